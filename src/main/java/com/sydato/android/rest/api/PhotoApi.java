@@ -1,0 +1,50 @@
+package com.sydato.android.rest.api;
+
+import com.sydato.android.rest.model.AlbumPhoto;
+
+import java.util.List;
+
+import okhttp3.aa;
+import okhttp3.ac;
+import okhttp3.v;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+/**
+ * Every path contains {productIdentifier}, so each method must supply that path parameter.
+ */
+public interface PhotoApi {
+
+    String PATH = "service/v2/guides/{productIdentifier}/photos/";
+    String UPLOAD_PHOTO_IMAGE_FILE_PART_NAME = "imgFile";
+
+    @POST(PATH +  "report/{photoId}/")
+    Call<ac> reportPhoto(@Path("productIdentifier") String productIdentifier,
+                         @Path("photoId") Integer photoId);
+
+    /**
+     * The image part has no name in the annotation, so its part must carry its own name, matching
+     * UPLOAD_PHOTO_IMAGE_FILE_PART_NAME.
+     */
+    @Multipart
+    @POST(PATH + "upload/")
+    Call<AlbumPhoto> uploadPhoto(@Header("Authorization") String authToken,
+                                 @Path("productIdentifier") String productIdentifier,
+                                 @Part("album") aa albumId,
+                                 @Part v.b_2 bitmap,
+                                 @Part("caption") aa caption);
+
+    /**
+     * A null albumId drops the album query parameter altogether.
+     */
+    @GET(PATH)
+    Call<List<AlbumPhoto>> getAlbum(@Path("productIdentifier") String productIdentifier,
+                                    @Query("album") Long albumId);
+}

@@ -1,0 +1,253 @@
+// Stand-in part: the data that the API server stand-in (ApiServer) holds in memory in place of the
+// real service's database: users with their linked provider accounts, sessions, guides and
+// stored media, with a small seed. The JSON shapes written here are the ones the app parses
+// (parsing/UserProfileDeserializer, ProviderAccountDeserializer, rest/model/User, UserAccount).
+package apiserver;
+
+import com.google.gson.JsonObject;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+import static apiserver.ApiServer.obj;
+
+public final class ApiData {
+
+    public final List<User> users = new ArrayList<>();
+    public final Map<String, User> sessions = new HashMap<>();
+    public final List<Guide> guides = new ArrayList<>();
+    final Map<String, ApiServer.Media> media = new HashMap<>();
+    private int nextId = 1;
+
+    /**
+     * The seed: two users who sign in with email and password ("password1"), and three guides in
+     * categories 1 and 2.
+     */
+    static ApiData seed() {
+        ApiData data = new ApiData();
+        data.addUser("email", "ada@example.com", "password1", "Ada", "Moreau");
+        data.addUser("email", "ben@example.com", "password1", "Ben", "Okafor");
+        data.addGuide("harbor-summit", "Harbor Tech Summit", 1, "Two days of talks on the waterfront.",
+                "Harbor Convention Center", "Boston", "MA", "2026-05-12T09:00:00", "2026-05-13T18:00:00", 0x2e7d32);
+        data.addGuide("river-fest", "Riverside Music Festival", 2, "Three stages by the river.",
+                "Riverside Park", "Austin", "TX", "2026-07-03T12:00:00", "2026-07-05T23:00:00", 0x1565c0);
+        data.addGuide("harbor-expo", "Harbor Boat Expo", 1, "Boats, gear and demos.",
+                "Pier 4 Hall", "Portland", "ME", "2026-09-20T10:00:00", null, 0xc62828);
+        return data;
+    }
+
+    /**
+     * Adds a user with one account that signs in by email and password under the given provider
+     * name.
+     */
+    public synchronized User addUser(String provider, String email, String password, String firstName,
+            String lastName) {
+        User user = addUser(firstName, lastName);
+        user.email = email;
+        addAccount(user, provider, email.toLowerCase(), email, password);
+        return user;
+    }
+
+    User addUser(String firstName, String lastName) {
+        User user = new User(nextId++, firstName, lastName);
+        users.add(user);
+        return user;
+    }
+
+    public synchronized Guide addGuide(String productIdentifier, String name, int categoryId,
+            String description, String venue, String city, String state, String start, String end,
+            int iconColor) {
+        Guide guide = new Guide(nextId++, productIdentifier, name);
+        guide.categoryId = categoryId;
+        guide.description = description;
+        guide.venueName = venue;
+        guide.city = city;
+        guide.state = state;
+        guide.start = start;
+        guide.end = end;
+        guide.icon = "/media/guide-" + guide.id + ".png";
+        media.put("guide-" + guide.id + ".png", new ApiServer.Media("image/png", png(iconColor)));
+        guides.add(guide);
+        return guide;
+    }
+
+    Account addAccount(User user, String provider, String uuid, String email, String password) {
+        Account account = new Account(nextId++, user, provider, uuid);
+        account.name = user.firstName + " " + user.lastName;
+        account.email = email;
+        account.password = password;
+        user.accounts.add(account);
+        return account;
+    }
+
+    /**
+     * The account with this provider and uuid, or null.
+     */
+    Account findAccount(String provider, String uuid) {
+        for (User user : users) {
+            for (Account account : user.accounts) {
+                if (account.provider.equals(provider) && account.uuid.equals(uuid)) {
+                    return account;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The account that signs in with this email and a password, whatever its provider name.
+     */
+    Account findPasswordAccount(String email) {
+        for (User user : users) {
+            for (Account account : user.accounts) {
+                if (account.password != null && account.uuid.equals(email.toLowerCase())) {
+                    return account;
+                }
+            }
+        }
+        return null;
+    }
+
+    String startSession(User user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, user);
+        return token;
+    }
+
+    void deleteUser(User user) {
+        users.remove(user);
+        sessions.values().removeIf(user::equals);
+    }
+
+    /**
+     * Stores an uploaded file and returns its media path.
+     */
+    String store(String name, ApiServer.Part part) {
+        media.put(name, new ApiServer.Media(part.type, part.bytes));
+        return "/media/" + name;
+    }
+
+    private static byte[] png(int rgb) {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 64 * 64; i++) {
+            image.setRGB(i % 64, i / 64, rgb);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
+
+    public static final class User {
+        public final int id;
+        public String firstName;
+        public String lastName;
+        public String gender = "unspecified";
+        public String email;
+        public String phoneNumber;
+        public String avatar;
+        public String cover;
+        public String company;
+        public String position;
+        public String website;
+        public String contactEmail;
+        public final List<Account> accounts = new ArrayList<>();
+
+        User(int id, String firstName, String lastName) {
+            this.id = id;
+            this.firstName = firstName;
+            this.lastName = lastName;
+        }
+
+        /**
+         * The ids are one number, sent both as the id and as the legacy user_id, and the names
+         * under both spellings the app reads.
+         */
+        JsonObject json() {
+            List<JsonObject> accountsJson = new ArrayList<>();
+            for (Account account : accounts) {
+                accountsJson.add(account.json());
+            }
+            return obj("id", String.valueOf(id), "user_id", String.valueOf(id),
+                    "first_name", firstName, "firstName", firstName,
+                    "last_name", lastName, "lastName", lastName,
+                    "email", email, "gender", gender, "phone_number", phoneNumber,
+                    "avatar", ApiServer.mediaUrl(avatar), "cover", ApiServer.mediaUrl(cover),
+                    "app_profile", obj("company", company, "position", position,
+                            "contact_email", contactEmail, "website", website),
+                    "accounts", accountsJson);
+        }
+    }
+
+    /**
+     * A provider account linked to a user; uuid is the email for accounts that sign in with a
+     * password, else the provider's token.
+     */
+    public static final class Account {
+        public final long id;
+        public final User user;
+        public String provider;
+        public final String uuid;
+        public String password;
+        public String name;
+        public String email;
+
+        Account(long id, User user, String provider, String uuid) {
+            this.id = id;
+            this.user = user;
+            this.provider = provider;
+            this.uuid = uuid;
+        }
+
+        JsonObject json() {
+            return obj("id", id, "user_id", String.valueOf(user.id), "uuid", uuid, "provider", provider,
+                    "name", name, "email", email);
+        }
+    }
+
+    public static final class Guide {
+        public final int id;
+        public final String productIdentifier;
+        public final String name;
+        public int categoryId;
+        public int version = 1;
+        public String description;
+        public String icon;
+        public String venueName;
+        public String city;
+        public String state;
+        /**
+         * In the app's date format, yyyy-MM-dd'T'kk:mm:ss; end may be null.
+         */
+        public String start;
+        public String end;
+
+        Guide(int id, String productIdentifier, String name) {
+            this.id = id;
+            this.productIdentifier = productIdentifier;
+            this.name = name;
+        }
+
+        /**
+         * A guide as a search result.
+         */
+        JsonObject item() {
+            return obj("id", id, "product_identifier", productIdentifier, "name", name,
+                    "icon", ApiServer.mediaUrl(icon), "guide_version", version,
+                    "venue", obj("name", venueName, "city", city, "state", state),
+                    "start", start, "end", end);
+        }
+    }
+}

@@ -251,7 +251,7 @@ public class CreateUserPresenter implements ProfileImagesEditor.Listener, Picass
         if (!TextUtils.isEmpty(avatarData)) {
             // The tag records whether a placeholder or a loaded image is shown: 0 means loaded.
             view.setTag(0);
-            AccountUtil.getPicassoCreator(context, R.drawable.img_placeholder, avatarData).a().c().a(view);
+            AccountUtil.getPicassoCreator(context, R.drawable.img_placeholder, avatarData).fit().centerCrop().into(view);
         } else {
             view.setTag(R.drawable.img_placeholder);
             view.setImageResource(R.drawable.img_placeholder);
@@ -261,7 +261,7 @@ public class CreateUserPresenter implements ProfileImagesEditor.Listener, Picass
     private void setAvatar(Context context, ImageView view, File avatarData) {
         if (avatarData != null) {
             view.setTag(0);
-            AccountUtil.getPicassoCreator(context, R.drawable.img_placeholder, avatarData).a().c().a(view);
+            AccountUtil.getPicassoCreator(context, R.drawable.img_placeholder, avatarData).fit().centerCrop().into(view);
         } else {
             view.setTag(R.drawable.img_placeholder);
             view.setImageResource(R.drawable.img_placeholder);
@@ -271,7 +271,7 @@ public class CreateUserPresenter implements ProfileImagesEditor.Listener, Picass
     private void cacheAvatar(Context context, String avatarData) {
         if (!TextUtils.isEmpty(avatarData)) {
             cleanCache();
-            AccountUtil.getPicassoCreator(context, R.drawable.img_placeholder, avatarData).a(target);
+            AccountUtil.getPicassoCreator(context, R.drawable.img_placeholder, avatarData).into(target);
         }
     }
 

@@ -44,7 +44,7 @@ public final class RestClient {
     private static final t sResponseInterceptor = new t() {
         @Override
         public ab intercept(t.a_2 chain) throws IOException {
-            final aa request = chain.a();
+            final var request = chain.a();
             final ab response = chain.a(request);
 
             return checkResponseCode(response);

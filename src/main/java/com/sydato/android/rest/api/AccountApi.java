@@ -5,7 +5,7 @@ import com.sydato.android.rest.response.GetUserProfileResponse;
 import com.sydato.android.rest.response.LoginResponse;
 
 import okhttp3.aa;
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -24,7 +24,7 @@ public interface AccountApi {
      * returned unparsed.
      */
     @POST(PATH + "profile/account/gb/json/")
-    Call<ac> changeCredentials(@Header("Authorization") String token,
+    Call<ResponseBody> changeCredentials(@Header("Authorization") String token,
                                @Body ChangeCredentialsPayload payload);
 
     @GET(PATH + "profile/")
@@ -42,6 +42,6 @@ public interface AccountApi {
 
     @Multipart
     @POST(PATH + "startresetpassword/")
-    Call<ac> resetPassword(@Part("email") aa email);
+    Call<ResponseBody> resetPassword(@Part("email") aa email);
 
 }

@@ -8,7 +8,7 @@ import com.sydato.android.rest.payload.PostPayload;
 import com.sydato.android.rest.payload.ReportPayload;
 import com.sydato.android.rest.response.GetFeedResponse;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -47,7 +47,7 @@ public interface FeedApi {
      * Authenticates with the user id header rather than an Authorization token.
      */
     @POST("api/comments/{comment_id}/report/")
-    Call<ac> reportComment(@Header("X-GB-UID") String uid,
+    Call<ResponseBody> reportComment(@Header("X-GB-UID") String uid,
                            @Path("comment_id") Integer commentId,
                            @Body ReportPayload reportPayload);
 
@@ -55,6 +55,6 @@ public interface FeedApi {
      * Although named deletePost, it deletes any comment by id and returns the raw body.
      */
     @DELETE("api/comments/{comment_id}/")
-    Call<ac> deletePost(@Header("Authorization") String authorization,
+    Call<ResponseBody> deletePost(@Header("Authorization") String authorization,
                                     @Path("comment_id") Integer commentId);
 }

@@ -4,7 +4,7 @@ import com.sydato.android.rest.model.Like;
 import com.sydato.android.rest.payload.LikePayload;
 import com.sydato.android.rest.response.GetLikesResponse;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -21,7 +21,7 @@ public interface LikeApi {
      * Likes are changed by patching the collection, not a single like resource.
      */
     @PATCH(PATH)
-    Call<ac> like(@Header("Authorization") String token,
+    Call<ResponseBody> like(@Header("Authorization") String token,
                   @Header("X-GB-UID") String userId,
                   @Body LikePayload likePayload);
 

@@ -5,7 +5,7 @@ import com.sydato.android.rest.model.AlbumPhoto;
 import java.util.List;
 
 import okhttp3.aa;
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 import okhttp3.v;
 
 import retrofit2.Call;
@@ -26,7 +26,7 @@ public interface PhotoApi {
     String UPLOAD_PHOTO_IMAGE_FILE_PART_NAME = "imgFile";
 
     @POST(PATH +  "report/{photoId}/")
-    Call<ac> reportPhoto(@Path("productIdentifier") String productIdentifier,
+    Call<ResponseBody> reportPhoto(@Path("productIdentifier") String productIdentifier,
                          @Path("photoId") Integer photoId);
 
     /**
@@ -38,7 +38,7 @@ public interface PhotoApi {
     Call<AlbumPhoto> uploadPhoto(@Header("Authorization") String authToken,
                                  @Path("productIdentifier") String productIdentifier,
                                  @Part("album") aa albumId,
-                                 @Part v.b_2 bitmap,
+                                 @Part okhttp3.MultipartBody.Part bitmap,
                                  @Part("caption") aa caption);
 
     /**

@@ -142,7 +142,7 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
         String fileName = (imageFileToUpload != null) ? imageFileToUpload.getName() : "";
 
         FileRequestBodyWithProgress fileBody = new FileRequestBodyWithProgress(imageFileToUpload, "image/*", progressListener);
-        v.b_2 imgFile = v.b_2.a("imgFile", fileName, fileBody);
+        var imgFile = v.b_2.a("imgFile", fileName, fileBody);
         aa captionBody = aa.create(u.a("text/plain"), caption);
 
         rc.requestAsync(PhotoApi.class, "uploadPhoto", at, pi, albumBody,

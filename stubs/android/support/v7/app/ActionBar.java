@@ -1,0 +1,62 @@
+// Stand-in for appcompat's ActionBar (android.support.v7.app, not on Maven Central): a wrapper that
+// hands every call on to the activity's platform android.app.ActionBar. Obfuscated names kept:
+// a(CharSequence) = setTitle, e(int) = setTitle(int), b() = getCustomView, b(boolean) =
+// setDisplayShowHomeEnabled, c(boolean) = setDisplayHomeAsUpEnabled, d(boolean) =
+// setDisplayShowTitleEnabled, e(boolean) = setDisplayShowCustomEnabled, f(boolean) =
+// setHomeButtonEnabled.
+package android.support.v7.app;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+public class ActionBar {
+    final android.app.ActionBar mActionBar;
+
+    ActionBar(android.app.ActionBar actionBar) {
+        mActionBar = actionBar;
+    }
+
+    public void setTitle(CharSequence title) {
+        mActionBar.setTitle(title);
+    }
+
+    public void a(CharSequence title) {
+        mActionBar.setTitle(title);
+    }
+
+    public void e(int resId) {
+        mActionBar.setTitle(resId);
+    }
+
+    public View b() {
+        return mActionBar.getCustomView();
+    }
+
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
+        mActionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
+    }
+
+    public void setHomeAsUpIndicator(Drawable indicator) {
+        mActionBar.setHomeAsUpIndicator(indicator);
+    }
+
+    public void b(boolean showHome) {
+        mActionBar.setDisplayShowHomeEnabled(showHome);
+    }
+
+    public void c(boolean showHomeAsUp) {
+        mActionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
+    }
+
+    public void d(boolean showTitle) {
+        mActionBar.setDisplayShowTitleEnabled(showTitle);
+    }
+
+    public void e(boolean showCustom) {
+        mActionBar.setDisplayShowCustomEnabled(showCustom);
+    }
+
+    public void f(boolean enabled) {
+        mActionBar.setHomeButtonEnabled(enabled);
+    }
+}

@@ -1,6 +1,6 @@
-// Stand-in for the design library's TabLayout (android.support.design.widget, not on Maven Central):
-// a scrollable row of text tabs, one per page of a ViewPager, kept in step with it both ways.
-// Obfuscated names kept: a(int) = getTabAt, Tab.e() = select, TabLayout.e =
+// Stand-in for the design library's TabLayout (android.support.design.widget, not on Maven
+// Central): a scrollable row of text tabs, one per page of a ViewPager, kept in step with it both
+// ways. Obfuscated names kept: a(int) = getTabAt, Tab.e() = select, TabLayout.e =
 // TabLayoutOnPageChangeListener.
 package android.support.design.widget;
 

@@ -1,7 +1,8 @@
 // Stand-in for the support NotificationCompat (android.support.v4.app, not on Maven Central) under
 // its real name, which MessagingNotificationBuilder uses beside the obfuscated ah: the same builder
 // (ah.d_2, with the same lettered members) and an InboxStyle over the platform's
-// Notification.InboxStyle, whose a(CharSequence) = setBigContentTitle and b(CharSequence) = addLine.
+// Notification.InboxStyle, whose a(CharSequence) = setBigContentTitle and b(CharSequence) =
+// addLine.
 package android.support.v4.app;
 
 import android.app.Notification;

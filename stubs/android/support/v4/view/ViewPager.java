@@ -1,6 +1,7 @@
-// Stand-in for the support ViewPager (android.support.v4.view, not on Maven Central): the platform's
-// own copy in android-all, com.android.internal.widget.ViewPager, which takes one page change
-// listener; this class adds addOnPageChangeListener by handing every change on to all of them.
+// Stand-in for the support ViewPager (android.support.v4.view, not on Maven Central): the
+// platform's own copy in android-all, com.android.internal.widget.ViewPager, which takes one page
+// change listener; this class adds addOnPageChangeListener by handing every change on to all of
+// them.
 package android.support.v4.view;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for appcompat's AppCompatImageView (android.support.v7.widget, not on Maven Central): the
-// platform ImageView.
+// Stand-in for appcompat's AppCompatImageView (android.support.v7.widget, not on Maven Central):
+// the platform ImageView.
 package android.support.v7.widget;
 
 import android.content.Context;

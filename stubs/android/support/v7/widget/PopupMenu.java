@@ -1,7 +1,8 @@
 // Stand-in for appcompat's PopupMenu (android.support.v7.widget, not on Maven Central): the
 // platform PopupMenu, with appcompat's onMenuItemSelected(f, MenuItem) hook in front of the item
 // click listener, a ListPopupWindow.ForwardingListener as drag-to-open listener, and the field
-// mPopup (the platform's menu popup helper) that OnPostOverFlowSelectedListener reads by reflection.
+// mPopup (the platform's menu popup helper) that OnPostOverFlowSelectedListener reads by
+// reflection.
 package android.support.v7.widget;
 
 import android.content.Context;

@@ -181,7 +181,7 @@ public class TourPersistence {
                 // to the stop itself, not to a point within it, can match.
                 l isNull = queryBuilder.a(
                         GuideTourMediaDao.Properties.TourStopPointId.a(),
-                        GuideTourMediaDao.Properties.TourStopPointId.d(0));
+                        GuideTourMediaDao.Properties.TourStopPointId.d(0), new l[0]);
 
                 List<GuideTourMedia> medias = queryBuilder
                         .a(GuideTourMediaDao.Properties.TrackId.a(trackId),
@@ -225,7 +225,7 @@ public class TourPersistence {
             try {
                 l isNull = queryBuilder.a(
                         GuideTourMediaDao.Properties.TourStopPointId.a(),
-                        GuideTourMediaDao.Properties.TourStopPointId.d(0));
+                        GuideTourMediaDao.Properties.TourStopPointId.d(0), new l[0]);
 
                 List<GuideTourMedia> medias = queryBuilder
                         .a(GuideTourMediaDao.Properties.TrackId.a(trackId),

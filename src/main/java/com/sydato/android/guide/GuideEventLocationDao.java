@@ -1,0 +1,113 @@
+package com.sydato.android.guide;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.f;
+
+/**
+ * DAO for table "guidebook_event_location".
+ */
+public class GuideEventLocationDao extends a_2<GuideEventLocation, Long> {
+
+    public static final String TABLENAME = "guidebook_event_location";
+
+    /**
+     * Properties of entity GuideEventLocation.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static f Id = new f(0, Long.class, "id", true, "id");
+        public final static f EventId = new f(1, Long.class, "eventId", false, "eventId");
+        public final static f LocationId = new f(2, Long.class, "locationId", false, "locationId");
+    }
+
+    private DaoSession daoSession;
+
+    public GuideEventLocationDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+        this.daoSession = daoSession;
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.execSQL("CREATE TABLE " + constraint + "\"guidebook_event_location\" (" + //
+                "\"id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"eventId\" INTEGER ," + // 1: eventId
+                "\"locationId\" INTEGER);"); // 2: locationId
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_event_location\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected void bindValues(SQLiteStatement stmt, GuideEventLocation entity) {
+        stmt.clearBindings();
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        Long eventId = entity.getEventId();
+        if (eventId != null) {
+            stmt.bindLong(2, eventId);
+        }
+        Long locationId = entity.getLocationId();
+        if (locationId != null) {
+            stmt.bindLong(3, locationId);
+        }
+    }
+
+    @Override
+    protected void attachEntity(GuideEventLocation entity) {
+        super.attachEntity(entity);
+        entity.__setDaoSession(daoSession);
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    public GuideEventLocation readEntity(Cursor cursor, int offset) {
+        GuideEventLocation entity = new GuideEventLocation( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // eventId
+            cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2) // locationId
+        );
+        return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, GuideEventLocation entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setEventId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setLocationId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+    }
+
+    @Override
+    protected Long updateKeyAfterInsert(GuideEventLocation entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    public Long getKey(GuideEventLocation entity) {
+        if (entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+}

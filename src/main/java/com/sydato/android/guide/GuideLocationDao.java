@@ -1,0 +1,104 @@
+package com.sydato.android.guide;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.f;
+
+/**
+ * DAO for table "guidebook_location".
+ */
+public class GuideLocationDao extends a_2<GuideLocation, Long> {
+
+    public static final String TABLENAME = "guidebook_location";
+
+    /**
+     * Properties of entity GuideLocation.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static f Id = new f(0, Long.class, "id", true, "id");
+        public final static f Name = new f(1, String.class, "name", false, "name");
+        public final static f LocationType = new f(2, String.class, "locationType", false, "locationType");
+    }
+
+    public GuideLocationDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.execSQL("CREATE TABLE " + constraint + "\"guidebook_location\" (" + //
+                "\"id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"name\" TEXT ," + // 1: name
+                "\"locationType\" TEXT);"); // 2: locationType
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_location\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected void bindValues(SQLiteStatement stmt, GuideLocation entity) {
+        stmt.clearBindings();
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(2, name);
+        }
+        String locationType = entity.getLocationType();
+        if (locationType != null) {
+            stmt.bindString(3, locationType);
+        }
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    public GuideLocation readEntity(Cursor cursor, int offset) {
+        GuideLocation entity = new GuideLocation( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // locationType
+        );
+        return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, GuideLocation entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setLocationType(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+    }
+
+    @Override
+    protected Long updateKeyAfterInsert(GuideLocation entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    public Long getKey(GuideLocation entity) {
+        if (entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+}

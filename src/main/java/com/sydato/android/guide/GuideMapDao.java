@@ -1,0 +1,104 @@
+package com.sydato.android.guide;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.f;
+
+/**
+ * DAO for table "guidebook_map".
+ */
+public class GuideMapDao extends a_2<GuideMap, Long> {
+
+    public static final String TABLENAME = "guidebook_map";
+
+    /**
+     * Properties of entity GuideMap.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static f Id = new f(0, Long.class, "id", true, "id");
+        public final static f MapType = new f(1, String.class, "mapType", false, "mapType");
+        public final static f Rank = new f(2, Integer.class, "rank", false, "rank");
+    }
+
+    public GuideMapDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.execSQL("CREATE TABLE " + constraint + "\"guidebook_map\" (" + //
+                "\"id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"mapType\" TEXT ," + // 1: mapType
+                "\"rank\" INTEGER);"); // 2: rank
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_map\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected void bindValues(SQLiteStatement stmt, GuideMap entity) {
+        stmt.clearBindings();
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        String mapType = entity.getMapType();
+        if (mapType != null) {
+            stmt.bindString(2, mapType);
+        }
+        Integer rank = entity.getRank();
+        if (rank != null) {
+            stmt.bindLong(3, rank);
+        }
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    public GuideMap readEntity(Cursor cursor, int offset) {
+        GuideMap entity = new GuideMap( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // mapType
+            cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2) // rank
+        );
+        return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, GuideMap entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setMapType(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setRank(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
+    }
+
+    @Override
+    protected Long updateKeyAfterInsert(GuideMap entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    public Long getKey(GuideMap entity) {
+        if (entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+}

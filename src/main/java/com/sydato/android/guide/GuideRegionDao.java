@@ -1,0 +1,104 @@
+package com.sydato.android.guide;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.f;
+
+/**
+ * DAO for table "guidebook_region".
+ */
+public class GuideRegionDao extends a_2<GuideRegion, Long> {
+
+    public static final String TABLENAME = "guidebook_region";
+
+    /**
+     * Properties of entity GuideRegion.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static f Id = new f(0, Long.class, "id", true, "id");
+        public final static f MapId = new f(1, Integer.class, "mapId", false, "mapId");
+        public final static f LocationId = new f(2, Integer.class, "locationId", false, "locationId");
+    }
+
+    public GuideRegionDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.execSQL("CREATE TABLE " + constraint + "\"guidebook_region\" (" + //
+                "\"id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"mapId\" INTEGER ," + // 1: mapId
+                "\"locationId\" INTEGER);"); // 2: locationId
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_region\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected void bindValues(SQLiteStatement stmt, GuideRegion entity) {
+        stmt.clearBindings();
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        Integer mapId = entity.getMapId();
+        if (mapId != null) {
+            stmt.bindLong(2, mapId);
+        }
+        Integer locationId = entity.getLocationId();
+        if (locationId != null) {
+            stmt.bindLong(3, locationId);
+        }
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    public GuideRegion readEntity(Cursor cursor, int offset) {
+        GuideRegion entity = new GuideRegion( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1), // mapId
+            cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2) // locationId
+        );
+        return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, GuideRegion entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setMapId(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
+        entity.setLocationId(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
+    }
+
+    @Override
+    protected Long updateKeyAfterInsert(GuideRegion entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    public Long getKey(GuideRegion entity) {
+        if (entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+}

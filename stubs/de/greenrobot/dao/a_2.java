@@ -17,10 +17,6 @@ public abstract class a_2<T, K> {
     /** The greenDAO DAO that runs the SQL. */
     public final AbstractDao<T, K> dao;
 
-    public a_2(de.greenrobot.dao.b.a_2 config) {
-        this(config, null);
-    }
-
     public a_2(de.greenrobot.dao.b.a_2 config, c_2 session) {
         dao = new AbstractDao<T, K>(config.config, session) {
             @Override

@@ -25,7 +25,8 @@ public class SmartObservable<T> {
      * Observers are told with a null value.
      */
     public void clearData() {
-        setData(null);
+        this.data = null;
+        notifyObservers();
     }
 
     public void addObserver(SmartObserver<T> observer) {

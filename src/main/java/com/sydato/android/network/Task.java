@@ -39,7 +39,7 @@ public abstract class Task<T> {
             @Override
             protected T doInBackground(Void... params) {
                 try {
-                    return execute();
+                    return Task.this.execute();
                 } catch (Cancelled cancelled) {
                     return null;
                 }

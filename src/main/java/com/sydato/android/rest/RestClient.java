@@ -32,7 +32,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class RestClient {
 
-    public static String BASE_URL_DEFAULT = "https://builder.sydato.com/";
+    public static String BASE_URL_DEFAULT = com.sydato.android.app.activity.settings.Settings.getAPIHost(null) + "/";
 
     public static boolean DEBUG;
 

@@ -1,0 +1,29 @@
+package com.sydato.android.app.activity.settings;
+
+import static org.junit.Assert.assertEquals;
+
+import android.net.Uri;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @After
+    public void clearHost() {
+        System.clearProperty(Settings.API_HOST_PROPERTY);
+    }
+
+    @Test
+    public void apiHostIsOnThisMachineUnlessTheSettingNamesAnother() {
+        Uri host = Uri.parse(Settings.getAPIHost(RuntimeEnvironment.getApplication()));
+        assertEquals("127.0.0.1", host.getHost());
+
+        System.setProperty(Settings.API_HOST_PROPERTY, "http://127.0.0.1:43210");
+        assertEquals("http://127.0.0.1:43210", Settings.getAPIHost(RuntimeEnvironment.getApplication()));
+    }
+}

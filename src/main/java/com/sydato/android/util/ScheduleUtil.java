@@ -216,6 +216,20 @@ public class ScheduleUtil {
         return !today.isBefore(dates.get(0)) && !today.isAfter(dates.get(dates.size() - 1));
     }
 
+    /**
+     * The page of today in the schedule's days: today's, else the next day with sessions, else
+     * the last day. Expects at least one day.
+     */
+    public static int getNowPosition(List<LocalDate> dates, DateTimeZone timeZone) {
+        LocalDate today = LocalDate.now(timeZone);
+        for (int i = 0; i < dates.size(); i++) {
+            if (!dates.get(i).isBefore(today)) {
+                return i;
+            }
+        }
+        return dates.size() - 1;
+    }
+
     // ---- reminders
 
     /**

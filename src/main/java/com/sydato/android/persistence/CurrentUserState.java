@@ -16,14 +16,17 @@ public class CurrentUserState extends SmartObservable<CurrentUser> {
 
     private static CurrentUserState ourInstance;
 
+    private final Context application;
     private final CurrentUserDao currentUserDao;
 
     /**
-     * The first call creates the singleton from the stored user; later calls return it.
+     * The first call creates the singleton from the stored user; later calls from the same
+     * application return it.
      */
     public static synchronized CurrentUserState getInstance(Context context) {
-        if (ourInstance == null) {
-            ourInstance = new CurrentUserState(new GuidebookDatabase(context.getApplicationContext()).newAppSession().getCurrentUserDao());
+        Context application = context.getApplicationContext();
+        if (ourInstance == null || ourInstance.application != application) {
+            ourInstance = new CurrentUserState(application);
         }
         return ourInstance;
     }
@@ -41,8 +44,9 @@ public class CurrentUserState extends SmartObservable<CurrentUser> {
         return user != null ? user.getIdLegacy() : null;
     }
 
-    private CurrentUserState(CurrentUserDao currentUserDao) {
-        this.currentUserDao = currentUserDao;
+    private CurrentUserState(Context application) {
+        this.application = application;
+        this.currentUserDao = new GuidebookDatabase(application).newAppSession().getCurrentUserDao();
         List<CurrentUser> stored = currentUserDao.loadAll();
         super.setData(stored.isEmpty() ? null : stored.get(0));
     }

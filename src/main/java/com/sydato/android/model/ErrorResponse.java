@@ -84,7 +84,7 @@ public class ErrorResponse {
             @SerializedName("first_name") private String firstName;
             @SerializedName("last_name") private String lastName;
             @SerializedName("email") private String email;
-            @SerializedName("avatar_url") private String avatarUrl;
+            @SerializedName("avatar") private String avatarUrl;
 
             public InitialData(String firstName, String lastName, String email, String avatarUrl) {
                 this.firstName = firstName;

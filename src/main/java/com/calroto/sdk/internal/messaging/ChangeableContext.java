@@ -1,0 +1,8 @@
+package com.calroto.sdk.internal.messaging;
+
+/**
+ * Gives the sync the cache of the client it runs for.
+ */
+public interface ChangeableContext {
+    ChangeableCache getChangeableCache();
+}

@@ -1,0 +1,12 @@
+package com.calroto.transport.thrift.sync;
+
+import java.util.Map;
+
+/**
+ * A sync request's failure; headers carry extra values such as the nonce of an auth challenge.
+ */
+public class Error {
+    public ErrorCode code;
+    public String message;
+    public Map<String, String> headers;
+}

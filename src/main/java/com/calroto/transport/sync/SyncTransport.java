@@ -17,7 +17,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.ByteArrayOutputStream;
@@ -59,13 +58,9 @@ public class SyncTransport implements SyncConnection, Authentication {
 
         @Override
         public ByteBuffer read(JsonReader in) throws IOException {
-            if (in.peek() == JsonToken.NULL) {
-                in.nextNull();
-                return null;
-            }
             return ByteBuffer.wrap(UuidCodec.toBytes(UUID.fromString(in.nextString())));
         }
-    }).create();
+    }.nullSafe()).create();
 
     private static final int TIMEOUT_MILLIS = 30000;
     private static final int PUSH_TIMEOUT_MILLIS = 40000;

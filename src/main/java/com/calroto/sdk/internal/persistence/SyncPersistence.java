@@ -1027,7 +1027,8 @@ public class SyncPersistence extends SQLiteOpenHelper implements SyncMaster.Pers
             ContentValues values = new ContentValues();
             values.put("event_db_id", eventRowId);
             values.put("seq", event.sequence);
-            values.put("sent_at", event.timestamp);
+            // The echo of a local post carries no timestamp: it was sent when the seq came back
+            values.put("sent_at", event.timestamp != null ? event.timestamp : System.currentTimeMillis());
             values.put("position", MessagePosition.encode(event, true));
             Long messageRowId = queryLong(db, "SELECT _id FROM messages WHERE message_id = ?", event.key);
             if (messageRowId != null) {

@@ -154,10 +154,6 @@ public final class MessagingServer implements HttpHandler {
         server.stop(0);
     }
 
-    public synchronized String getPushToken(String userId) {
-        return pushTokens.get(userId);
-    }
-
     public synchronized Set<String> getBlockedUsers(String userId) {
         Map<String, Long> blocked = blocks.get(userId);
         return blocked == null ? Collections.<String>emptySet() : new HashSet<>(blocked.keySet());

@@ -158,7 +158,13 @@ public class LayerClientJobsTest {
         assertEquals("hi bob", new String(received.getMessageParts().get(0).getData()));
         assertNotNull(received.getSentAt());
         assertEquals(1, atBob.getTotalUnreadMessageCount());
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !bobChanges.isEmpty();
+            }
+        });
         assertEquals(LayerChange.Type.INSERT, bobChanges.get(0).getChangeType());
+        assertEquals(atBob, bobChanges.get(0).getObject());
 
         received.markAsRead();
         assertEquals(0, atBob.getTotalUnreadMessageCount());

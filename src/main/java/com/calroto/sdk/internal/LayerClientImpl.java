@@ -276,12 +276,12 @@ public class LayerClientImpl extends LayerClient implements ChangeableContext, S
      * Runs on the executor once the server accepted the session of userId.
      */
     private void startSession(final String userId) {
+        preferences.edit().putString("session_token", transport.getSessionToken()).putString("user_id", userId).apply();
         LayerSession current = session;
         if (current == null || !current.getUserId().equals(userId)) {
             if (current != null) {
                 current.close();
             }
-            preferences.edit().putString("session_token", transport.getSessionToken()).putString("user_id", userId).apply();
             current = openSession(userId);
             session = current;
         }

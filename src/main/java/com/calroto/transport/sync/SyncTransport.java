@@ -329,12 +329,7 @@ public class SyncTransport implements SyncConnection, Authentication {
         if (offset < part.size) {
             InputStream in = contentTransport.openRange(part.downloadUrl, part.size, offset);
             try (OutputStream out = new FileOutputStream(file, offset > 0)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                in.close();
+                copy(in, out);
             }
         }
         return file;
@@ -430,13 +425,20 @@ public class SyncTransport implements SyncConnection, Authentication {
     }
 
     private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copy(in, out);
+        return out.toString("UTF-8");
+    }
+
+    /**
+     * Copies the stream to its end and closes it.
+     */
+    private static void copy(InputStream in, OutputStream out) throws IOException {
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) != -1; ) {
                 out.write(buffer, 0, n);
             }
-            return out.toString("UTF-8");
         } finally {
             in.close();
         }

@@ -1,22 +1,24 @@
 package com.calroto.common.task;
 
+import com.calroto.async.task.RunnableTask;
+
 /**
  * An error reported by a task for one of its arguments; the task goes on with the rest.
  */
 public class TaskError {
-    private final Task task;
+    private final RunnableTask task;
     private final Object arg;
     private final String message;
     private final Throwable cause;
 
-    public TaskError(Task task, Object arg, String message, Throwable cause) {
+    public TaskError(RunnableTask task, Object arg, String message, Throwable cause) {
         this.task = task;
         this.arg = arg;
         this.message = message;
         this.cause = cause;
     }
 
-    public final Task getTask() {
+    public final RunnableTask getTask() {
         return task;
     }
 

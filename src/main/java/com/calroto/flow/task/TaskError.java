@@ -3,32 +3,8 @@ package com.calroto.flow.task;
 /**
  * An error reported by a flow task for the argument it was working on.
  */
-public class TaskError {
-    private final Task task;
-    private final Object arg;
-    private final String message;
-    private final Throwable cause;
-
+public class TaskError extends com.calroto.common.task.TaskError {
     public TaskError(Task task, Object arg, String message, Throwable cause) {
-        this.task = task;
-        this.arg = arg;
-        this.message = message;
-        this.cause = cause;
-    }
-
-    public final Task getTask() {
-        return task;
-    }
-
-    public final Object getArg() {
-        return arg;
-    }
-
-    public final String getMessage() {
-        return message;
-    }
-
-    public final Throwable getCause() {
-        return cause;
+        super(task, arg, message, cause);
     }
 }

@@ -1,0 +1,7 @@
+package com.sydato.android.rest.payload;
+
+/**
+ * The body of AccountApi.changeCredentials; nothing in the app sends it yet.
+ */
+public class ChangeCredentialsPayload {
+}

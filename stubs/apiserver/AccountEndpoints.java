@@ -2,7 +2,9 @@
 // network/AccountApi and rest/api/AccountApi: sign-up, sign-in, sign-out, the profile, linked
 // provider accounts and the messaging identity token. Sign-in is a plain stand-in: it keeps the
 // accounts made through it and refuses a wrong password; a provider's token is taken as the
-// provider account's id without asking the provider.
+// provider account's id without asking the provider, and a network account that has no user
+// yet comes back with what the network knows of the person (ApiData.providerPeople). It also
+// keeps each user's to-do list ids for the app's to-do sync (GET/POST /ua/v1/todos/).
 //
 // The credentials part is a JSON object or a query string holding email and password, or a
 // provider's access_token or token (and secret), with an optional email. Sign-in answers
@@ -13,10 +15,13 @@ package apiserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import apiserver.ApiServer.ApiError;
@@ -41,6 +46,8 @@ final class AccountEndpoints {
         route("POST", "/ua/v1/profile/account/", AccountEndpoints::link);
         route("DELETE", "/ua/v1/profile/account/", AccountEndpoints::unlink);
         route("POST", "/ua/v1/layer-auth/", AccountEndpoints::identityToken);
+        route("GET", "/ua/v1/todos/", AccountEndpoints::todoLists);
+        route("POST", "/ua/v1/todos/", AccountEndpoints::addTodoLists);
     }
 
     private static Object createUser(Call call) {
@@ -66,8 +73,11 @@ final class AccountEndpoints {
         Credentials credentials = new Credentials(call);
         ApiData.Account account = credentials.find(data, provider);
         if (account == null) {
+            ApiData.ProviderPerson person = data.providerPeople.get(provider + ":" + credentials.uuid);
             throw new ApiError(404, "does_not_exist", "No account for these credentials",
-                    "initial_data", obj("email", credentials.email));
+                    "initial_data", person == null ? obj("email", credentials.email)
+                            : obj("email", credentials.email, "first_name", person.firstName,
+                            "last_name", person.lastName, "avatar", ApiServer.mediaUrl(person.avatar)));
         }
         if (credentials.password != null) {
             if (!credentials.password.equals(account.password)) {
@@ -142,6 +152,34 @@ final class AccountEndpoints {
             }
         }
         throw new ApiError(404, "does_not_exist", "No such linked account");
+    }
+
+    /**
+     * The user's to-do lists that reached the server after "since" (milliseconds), with the
+     * server's time to ask from next.
+     */
+    private static Object todoLists(Call call) {
+        ApiData.User user = call.user();
+        String sinceParam = call.param("since");
+        long since = sinceParam == null ? 0 : Long.parseLong(sinceParam);
+        List<JsonElement> ids = new ArrayList<>();
+        for (Map.Entry<String, Long> list : user.todoLists.entrySet()) {
+            if (list.getValue() > since) {
+                ids.add(new JsonPrimitive(list.getKey()));
+            }
+        }
+        return obj("data", ids, "server_time", System.currentTimeMillis());
+    }
+
+    /**
+     * Keeps the to-do lists sent ({"data": [ids]}) that the server doesn't have yet.
+     */
+    private static Object addTodoLists(Call call) {
+        ApiData.User user = call.user();
+        for (JsonElement id : call.json().getAsJsonArray("data")) {
+            user.todoLists.putIfAbsent(id.getAsString(), System.currentTimeMillis());
+        }
+        return obj("status", "ok");
     }
 
     /**

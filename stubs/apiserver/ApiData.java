@@ -25,12 +25,17 @@ public final class ApiData {
     public final List<User> users = new ArrayList<>();
     public final Map<String, User> sessions = new HashMap<>();
     public final List<Guide> guides = new ArrayList<>();
+    /**
+     * What each social network tells of its accounts (by "network:account"), as the network's
+     * own API would answer the real service.
+     */
+    public final Map<String, ProviderPerson> providerPeople = new HashMap<>();
     final Map<String, ApiServer.Media> media = new HashMap<>();
     private int nextId = 1;
 
     /**
-     * The seed: two users who sign in with email and password ("password1"), and three guides in
-     * categories 1 and 2.
+     * The seed: two users who sign in with email and password ("password1"), three guides in
+     * categories 1 and 2, and one LinkedIn account, cy.tanaka, that no user has linked yet.
      */
     static ApiData seed() {
         ApiData data = new ApiData();
@@ -42,6 +47,8 @@ public final class ApiData {
                 "Riverside Park", "Austin", "TX", "2026-07-03T12:00:00", "2026-07-05T23:00:00", 0x1565c0);
         data.addGuide("harbor-expo", "Harbor Boat Expo", 1, "Boats, gear and demos.",
                 "Pier 4 Hall", "Portland", "ME", "2026-09-20T10:00:00", null, 0xc62828);
+        data.providerPeople.put("linkedin:cy.tanaka", new ProviderPerson("Cy", "Tanaka", "/media/person-cy.png"));
+        data.media.put("person-cy.png", new ApiServer.Media("image/png", png(0x6a1b9a)));
         return data;
     }
 
@@ -164,6 +171,10 @@ public final class ApiData {
         public String website;
         public String contactEmail;
         public final List<Account> accounts = new ArrayList<>();
+        /**
+         * The ids of the user's to-do lists, each with the time it reached the server.
+         */
+        public final Map<String, Long> todoLists = new HashMap<>();
 
         User(int id, String firstName, String lastName) {
             this.id = id;
@@ -214,6 +225,18 @@ public final class ApiData {
         JsonObject json() {
             return obj("id", id, "user_id", String.valueOf(user.id), "uuid", uuid, "provider", provider,
                     "name", name, "email", email);
+        }
+    }
+
+    public static final class ProviderPerson {
+        public final String firstName;
+        public final String lastName;
+        public final String avatar;
+
+        public ProviderPerson(String firstName, String lastName, String avatar) {
+            this.firstName = firstName;
+            this.lastName = lastName;
+            this.avatar = avatar;
         }
     }
 

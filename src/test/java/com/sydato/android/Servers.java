@@ -1,0 +1,69 @@
+package com.sydato.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.calroto.sdk.LayerClient;
+import com.sydato.android.app.activity.settings.Settings;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import apiserver.ApiServer;
+import messagingserver.MessagingServer;
+
+import org.robolectric.Robolectric;
+
+/**
+ * The host's part for tests and the start command: the API and messaging stand-ins on this
+ * machine, the app pointed at them (once per run: the app keeps the hosts it first read), and
+ * waiting for the app's background work.
+ */
+public final class Servers {
+
+    private static MessagingServer messaging;
+
+    private Servers() {
+    }
+
+    /**
+     * Starts the stand-ins if needed and puts back the API stand-in's seed data.
+     */
+    public static synchronized void start() throws IOException {
+        System.setProperty(Settings.API_HOST_PROPERTY, ApiServer.start(0));
+        ApiServer.reset();
+        if (messaging == null) {
+            messaging = MessagingServer.start(0);
+            System.setProperty(LayerClient.SERVER_URL_PROPERTY, messaging.getUrl());
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds; fails after 20 seconds.
+     */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+        }
+        fail("Timed out");
+    }
+
+    /**
+     * Starts the activity that the given one started last, which must be of the given class.
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}

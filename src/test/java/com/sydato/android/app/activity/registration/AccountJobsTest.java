@@ -1,0 +1,161 @@
+package com.sydato.android.app.activity.registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.calroto.sdk.LayerClient;
+import com.sydato.android.R;
+import com.sydato.android.Servers;
+import com.sydato.android.app.activity.GuidebookOptionsActivity;
+import com.sydato.android.app.activity.discovery.DiscoveryActivity;
+import com.sydato.android.app.activity.messaging.client.LayerClientManager;
+import com.sydato.android.persistence.CurrentUserState;
+import com.sydato.android.persistence.ProviderAccountsPersistence;
+import com.sydato.android.persistence.SessionState;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import apiserver.ApiData;
+import apiserver.ApiServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+/**
+ * Signing in, creating an account, linking a provider while signing up and signing out, each from
+ * the home screen through the app's screens, against the API and messaging stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    @Before
+    public void start() throws Exception {
+        Servers.start();
+        CurrentUserState.getInstance(RuntimeEnvironment.getApplication()).clearData();
+        SessionState.getInstance(RuntimeEnvironment.getApplication()).clearData();
+    }
+
+    @Test
+    public void signInFromThePrompt() throws Exception {
+        GuidebookOptionsActivity options = openSettings();
+        LoginActivity login = Servers.next(openPrompt(options), LoginActivity.class);
+        submit(login, "ada@example.com", "password1");
+
+        Servers.await(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("Ada", CurrentUserState.getInstance(login).getData().getFirstName());
+        assertEquals("Signed in as Ada Moreau", ((TextView) options.findViewById(R.id.account)).getText().toString());
+    }
+
+    @Test
+    public void createAccountWithNamesAvatarAndCredentials() throws Exception {
+        SignUpActivity signUp = openSignUp();
+        submit(signUp, "dee@example.com", "secret123");
+        Servers.await(() -> shadowOf(signUp).peekNextStartedActivity() != null);
+        CompleteCreateUserActivity create = Servers.next(signUp, CompleteCreateUserActivity.class);
+        ((TextView) create.findViewById(R.id.first_name_full)).setText("Dee");
+        ((TextView) create.findViewById(R.id.last_name_full)).setText("Okoro");
+
+        shadowOf(create.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        create.findViewById(R.id.avatar_selector).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
+        File photo = File.createTempFile("photo", ".png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(create).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        create.findViewById(R.id.submit).performClick();
+
+        Servers.await(() -> signUp.isFinishing() && create.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(signUp).getResultCode());
+        ApiData.User dee = ApiServer.data().users.get(ApiServer.data().users.size() - 1);
+        assertEquals("Dee Okoro dee@example.com", dee.firstName + " " + dee.lastName + " " + dee.accounts.get(0).email);
+        assertNotNull(dee.avatar);
+        assertEquals("Dee", CurrentUserState.getInstance(create).getData().getFirstName());
+    }
+
+    @Test
+    public void linkProviderDuringSignUp() throws Exception {
+        SignUpActivity signUp = openSignUp();
+        signUp.findViewById(R.id.providers).findViewWithTag("linkedin").performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("cy.tanaka");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Servers.await(() -> signUp.findViewById(R.id.providers).findViewWithTag("linkedin").findViewById(R.id.linked).isShown());
+
+        submit(signUp, "cy@example.com", "secret123");
+        Servers.await(() -> shadowOf(signUp).peekNextStartedActivity() != null);
+        CompleteCreateUserActivity create = Servers.next(signUp, CompleteCreateUserActivity.class);
+        assertEquals("Cy", ((TextView) create.findViewById(R.id.first_name_full)).getText().toString());
+        create.findViewById(R.id.submit).performClick();
+
+        Servers.await(signUp::isFinishing);
+        ApiData.User cy = ApiServer.data().users.get(ApiServer.data().users.size() - 1);
+        assertEquals("Tanaka", cy.lastName);
+        assertEquals(2, cy.accounts.size());
+        assertEquals("linkedin cy.tanaka", cy.accounts.get(1).provider + " " + cy.accounts.get(1).uuid);
+        assertEquals(2, new ProviderAccountsPersistence(signUp).getAccounts().size());
+    }
+
+    @Test
+    public void signOutClearsTheUserAndDisconnectsMessaging() throws Exception {
+        LoginActivity login = Servers.next(openPrompt(openSettings()), LoginActivity.class);
+        submit(login, "ben@example.com", "password1");
+        final LayerClient messaging = LayerClientManager.getInstance(login).getLayerClient();
+        Servers.await(messaging::isAuthenticated);
+
+        GuidebookOptionsActivity options = openSettings();
+        options.findViewById(R.id.sign_out).performClick();
+
+        assertNull(CurrentUserState.getInstance(options).getData());
+        assertFalse(SessionState.getInstance(options).isUserLoggedIn());
+        assertTrue(new ProviderAccountsPersistence(options).getAccounts().isEmpty());
+        Servers.await(() -> !messaging.isAuthenticated() && !messaging.isConnected() && ApiServer.data().sessions.isEmpty());
+    }
+
+    private static GuidebookOptionsActivity openSettings() {
+        DiscoveryActivity home = Robolectric.buildActivity(DiscoveryActivity.class).setup().get();
+        home.findViewById(R.id.menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        ((android.support.v7.widget.PopupMenu) popup).onMenuItemSelected(null, popup.getMenu().findItem(R.id.settings));
+        return Servers.next(home, GuidebookOptionsActivity.class);
+    }
+
+    private static SignUpForkActivity openPrompt(GuidebookOptionsActivity options) {
+        options.findViewById(R.id.sign_in).performClick();
+        return Servers.next(options, SignUpForkActivity.class);
+    }
+
+    private static SignUpActivity openSignUp() {
+        SignUpForkActivity prompt = openPrompt(openSettings());
+        prompt.findViewById(R.id.sign_up_fork_sign_up).performClick();
+        return Servers.next(prompt, SignUpActivity.class);
+    }
+
+    static void submit(Activity form, String email, String password) {
+        ((TextView) form.findViewById(R.id.email)).setText(email);
+        ((TextView) form.findViewById(R.id.password)).setText(password);
+        form.findViewById(R.id.submit).performClick();
+    }
+}

@@ -32,7 +32,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class RestClient {
 
-    public static String BASE_URL_DEFAULT = "https://builder.sydato.com/";
+    public static String BASE_URL_DEFAULT = com.sydato.android.app.activity.settings.Settings.getAPIHost(null) + "/";
 
     public static boolean DEBUG;
 
@@ -44,7 +44,7 @@ public final class RestClient {
     private static final t sResponseInterceptor = new t() {
         @Override
         public ab intercept(t.a_2 chain) throws IOException {
-            final aa request = chain.a();
+            final var request = chain.a();
             final ab response = chain.a(request);
 
             return checkResponseCode(response);

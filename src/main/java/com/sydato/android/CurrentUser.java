@@ -181,6 +181,10 @@ public class CurrentUser implements PublicUser {
     /** Not stored: the accounts that came with the profile (ProviderAccountsPersistence keeps them). */
     private transient List<ProviderAccount> providerAccountList;
 
+    public List<ProviderAccount> getProviderAccountList() {
+        return providerAccountList;
+    }
+
     public void setProviderAccountList(List<ProviderAccount> providerAccountList) {
         this.providerAccountList = providerAccountList;
     }

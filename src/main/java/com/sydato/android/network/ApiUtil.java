@@ -168,7 +168,7 @@ public class ApiUtil {
         return new Retrofit.Builder()
                 .baseUrl(apiHost)
                 .client(client)
-                .converterFactory(GsonConverterFactory.create(GSON));
+                .addConverterFactory(GsonConverterFactory.create(GSON));
     }
 
     public static RestAdapter.Builder compatBuilder(final Context context) {

@@ -1,13 +1,18 @@
 package com.sydato.android.rest.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.SerializedName;
+import com.sydato.android.util.ParcelableUtil;
 
 import java.util.Objects;
 
 /**
- * The work details a user shows on their profile. Two profiles are equal when all four fields are.
+ * The work details a user shows on their profile. Two profiles are equal when all four fields are;
+ * each field may be null, also in a parcel.
  */
-public class AppProfile {
+public class AppProfile implements Parcelable {
 
     @SerializedName("company")
     private String mCompany;
@@ -30,6 +35,38 @@ public class AppProfile {
         mContactEmail = contactEmail;
         mWebsite = website;
     }
+
+    private AppProfile(Parcel in) {
+        mCompany = ParcelableUtil.readString(in);
+        mPosition = ParcelableUtil.readString(in);
+        mContactEmail = ParcelableUtil.readString(in);
+        mWebsite = ParcelableUtil.readString(in);
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        ParcelableUtil.write(out, mCompany);
+        ParcelableUtil.write(out, mPosition);
+        ParcelableUtil.write(out, mContactEmail);
+        ParcelableUtil.write(out, mWebsite);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Parcelable.Creator<AppProfile> CREATOR = new Parcelable.Creator<AppProfile>() {
+        @Override
+        public AppProfile createFromParcel(Parcel in) {
+            return new AppProfile(in);
+        }
+
+        @Override
+        public AppProfile[] newArray(int size) {
+            return new AppProfile[size];
+        }
+    };
 
     public String getCompany() {
         return mCompany;

@@ -1,7 +1,5 @@
 package com.sydato.android;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +17,7 @@ import apiserver.ApiServer;
 import messagingserver.MessagingServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The host's part for tests and the start command: the API and messaging stand-ins on this
@@ -58,12 +57,19 @@ public final class Servers {
     }
 
     /**
-     * Starts the activity that the given one started last, which must be of the given class.
+     * Waits until the app has started an activity of the given class and takes its intent.
      */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from, intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+    public static Intent started(Activity from, final Class<?> type) throws Exception {
+        final ShadowActivity shadow = shadowOf(from);
+        await(() -> shadow.peekNextStartedActivity() != null
+                && type.getName().equals(shadow.peekNextStartedActivity().getComponent().getClassName()));
+        return shadow.getNextStartedActivity();
+    }
+
+    /**
+     * Waits for the app to start an activity of the given class, and starts it.
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
     }
 }

@@ -3,7 +3,6 @@ package com.sydato.android.app.activity.discovery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -49,8 +48,7 @@ public class DiscoveryActivityTest {
         DiscoveryApi.Item first = (DiscoveryApi.Item) list.getAdapter().getItem(0);
         assertEquals("Harbor Tech Summit", first.name);
         list.performItemClick(null, 0, 0);
-        Intent details = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DownloadDetailsActivity.class.getName(), details.getComponent().getClassName());
+        Intent details = Servers.started(activity, DownloadDetailsActivity.class);
         assertEquals((int) first.id, details.getIntExtra(DownloadDetailsActivity.GUIDE_ID, -1));
     }
 
@@ -58,7 +56,7 @@ public class DiscoveryActivityTest {
     public void redeemModeTakesOnlyThatGuidesCode() throws Exception {
         ApiData.Guide expo = ApiServer.data().guides.get(2);
         DiscoveryActivity.startRedeemMode(activity, expo.id, "one_step");
-        DiscoveryActivity redeem = Robolectric.buildActivity(DiscoveryActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        DiscoveryActivity redeem = Servers.next(activity, DiscoveryActivity.class);
         assertEquals(View.VISIBLE, redeem.findViewById(R.id.code_panel).getVisibility());
 
         final TextView message = (TextView) redeem.findViewById(R.id.code_message);
@@ -68,21 +66,19 @@ public class DiscoveryActivityTest {
 
         ((TextView) redeem.findViewById(R.id.code_field)).setText("HARBOR-EXPO");
         redeem.findViewById(R.id.code_submit).performClick();
-        Servers.await(() -> shadowOf(redeem).peekNextStartedActivity() != null);
-        Intent details = shadowOf(redeem).getNextStartedActivity();
+        Intent details = Servers.started(redeem, DownloadDetailsActivity.class);
         assertEquals(expo.id, details.getIntExtra(DownloadDetailsActivity.GUIDE_ID, -1));
         assertEquals("HARBOR-EXPO", details.getStringExtra(DownloadDetailsActivity.CODE));
         assertEquals("one_step", details.getStringExtra(DownloadDetailsActivity.DOWNLOAD_METHOD));
     }
 
     @Test
-    public void menuOpensSettings() {
+    public void menuOpensSettings() throws Exception {
         activity.findViewById(R.id.menu).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         ((android.support.v7.widget.PopupMenu) popup).onMenuItemSelected(null, popup.getMenu().findItem(R.id.settings));
 
-        assertEquals(GuidebookOptionsActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Servers.started(activity, GuidebookOptionsActivity.class);
     }
 
     @Test

@@ -74,7 +74,6 @@ public class AccountJobsTest {
     public void createAccountWithNamesAvatarAndCredentials() throws Exception {
         SignUpActivity signUp = openSignUp();
         submit(signUp, "dee@example.com", "secret123");
-        Servers.await(() -> shadowOf(signUp).peekNextStartedActivity() != null);
         CompleteCreateUserActivity create = Servers.next(signUp, CompleteCreateUserActivity.class);
         ((TextView) create.findViewById(R.id.first_name_full)).setText("Dee");
         ((TextView) create.findViewById(R.id.last_name_full)).setText("Okoro");
@@ -105,7 +104,6 @@ public class AccountJobsTest {
         Servers.await(() -> signUp.findViewById(R.id.providers).findViewWithTag("linkedin").findViewById(R.id.linked).isShown());
 
         submit(signUp, "cy@example.com", "secret123");
-        Servers.await(() -> shadowOf(signUp).peekNextStartedActivity() != null);
         CompleteCreateUserActivity create = Servers.next(signUp, CompleteCreateUserActivity.class);
         assertEquals("Cy", ((TextView) create.findViewById(R.id.first_name_full)).getText().toString());
         create.findViewById(R.id.submit).performClick();
@@ -134,7 +132,7 @@ public class AccountJobsTest {
         Servers.await(() -> !messaging.isAuthenticated() && !messaging.isConnected() && ApiServer.data().sessions.isEmpty());
     }
 
-    private static GuidebookOptionsActivity openSettings() {
+    private static GuidebookOptionsActivity openSettings() throws Exception {
         DiscoveryActivity home = Robolectric.buildActivity(DiscoveryActivity.class).setup().get();
         home.findViewById(R.id.menu).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -142,12 +140,12 @@ public class AccountJobsTest {
         return Servers.next(home, GuidebookOptionsActivity.class);
     }
 
-    private static SignUpForkActivity openPrompt(GuidebookOptionsActivity options) {
+    private static SignUpForkActivity openPrompt(GuidebookOptionsActivity options) throws Exception {
         options.findViewById(R.id.sign_in).performClick();
         return Servers.next(options, SignUpForkActivity.class);
     }
 
-    private static SignUpActivity openSignUp() {
+    private static SignUpActivity openSignUp() throws Exception {
         SignUpForkActivity prompt = openPrompt(openSettings());
         prompt.findViewById(R.id.sign_up_fork_sign_up).performClick();
         return Servers.next(prompt, SignUpActivity.class);

@@ -11,12 +11,15 @@ import com.calroto.sdk.LayerClient;
 import com.sydato.android.app.activity.settings.Settings;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
 import messagingserver.MessagingServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 public final class Servers {
 
     private static MessagingServer messaging;
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     private Servers() {
     }
@@ -70,6 +74,25 @@ public final class Servers {
      * Waits for the app to start an activity of the given class, and starts it.
      */
     public static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+        return launch(type, started(from, type));
+    }
+
+    /**
+     * Creates, starts and resumes the activity; destroyAll ends it.
+     */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Ends the activities launched, as the system ends those left behind.
+     */
+    public static void destroyAll() {
+        for (ActivityController<?> controller : launched) {
+            controller.pause().stop().destroy();
+        }
+        launched.clear();
     }
 }

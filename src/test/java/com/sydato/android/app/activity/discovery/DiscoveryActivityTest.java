@@ -18,10 +18,10 @@ import com.sydato.android.app.activity.discovery.download.DownloadDetailsActivit
 import apiserver.ApiData;
 import apiserver.ApiServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -36,7 +36,12 @@ public class DiscoveryActivityTest {
     @Before
     public void start() throws Exception {
         Servers.start();
-        activity = Robolectric.buildActivity(DiscoveryActivity.class).setup().get();
+        activity = Servers.launch(DiscoveryActivity.class, null);
+    }
+
+    @After
+    public void end() {
+        Servers.destroyAll();
     }
 
     @Test

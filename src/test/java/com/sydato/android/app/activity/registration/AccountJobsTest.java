@@ -34,10 +34,10 @@ import javax.imageio.ImageIO;
 import apiserver.ApiData;
 import apiserver.ApiServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -58,16 +58,20 @@ public class AccountJobsTest {
         SessionState.getInstance(RuntimeEnvironment.getApplication()).clearData();
     }
 
+    @After
+    public void end() {
+        Servers.destroyAll();
+    }
+
     @Test
     public void signInFromThePrompt() throws Exception {
-        GuidebookOptionsActivity options = openSettings();
-        LoginActivity login = Servers.next(openPrompt(options), LoginActivity.class);
+        LoginActivity login = openLogin();
         submit(login, "ada@example.com", "password1");
 
         Servers.await(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("Ada", CurrentUserState.getInstance(login).getData().getFirstName());
-        assertEquals("Signed in as Ada Moreau", ((TextView) options.findViewById(R.id.account)).getText().toString());
+        assertEquals("Signed in as Ada Moreau", ((TextView) openSettings().findViewById(R.id.account)).getText().toString());
     }
 
     @Test
@@ -118,7 +122,7 @@ public class AccountJobsTest {
 
     @Test
     public void signOutClearsTheUserAndDisconnectsMessaging() throws Exception {
-        LoginActivity login = Servers.next(openPrompt(openSettings()), LoginActivity.class);
+        LoginActivity login = openLogin();
         submit(login, "ben@example.com", "password1");
         final LayerClient messaging = LayerClientManager.getInstance(login).getLayerClient();
         Servers.await(messaging::isAuthenticated);
@@ -133,7 +137,7 @@ public class AccountJobsTest {
     }
 
     private static GuidebookOptionsActivity openSettings() throws Exception {
-        DiscoveryActivity home = Robolectric.buildActivity(DiscoveryActivity.class).setup().get();
+        DiscoveryActivity home = Servers.launch(DiscoveryActivity.class, null);
         home.findViewById(R.id.menu).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         ((android.support.v7.widget.PopupMenu) popup).onMenuItemSelected(null, popup.getMenu().findItem(R.id.settings));
@@ -143,6 +147,12 @@ public class AccountJobsTest {
     private static SignUpForkActivity openPrompt(GuidebookOptionsActivity options) throws Exception {
         options.findViewById(R.id.sign_in).performClick();
         return Servers.next(options, SignUpForkActivity.class);
+    }
+
+    private static LoginActivity openLogin() throws Exception {
+        SignUpForkActivity prompt = openPrompt(openSettings());
+        prompt.findViewById(R.id.sign_up_fork_log_in).performClick();
+        return Servers.next(prompt, LoginActivity.class);
     }
 
     private static SignUpActivity openSignUp() throws Exception {

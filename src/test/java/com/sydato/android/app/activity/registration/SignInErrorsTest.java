@@ -15,10 +15,10 @@ import java.net.URI;
 
 import apiserver.ApiServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +32,11 @@ public class SignInErrorsTest {
     public void start() throws Exception {
         Servers.start();
         CurrentUserState.getInstance(RuntimeEnvironment.getApplication()).clearData();
+    }
+
+    @After
+    public void end() {
+        Servers.destroyAll();
     }
 
     @Test
@@ -57,7 +62,7 @@ public class SignInErrorsTest {
 
     @Test
     public void signUpRefusesBadFormatsWithoutAsking() {
-        Activity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        Activity signUp = Servers.launch(SignUpActivity.class, null);
         TextView error = (TextView) signUp.findViewById(R.id.error);
         AccountJobsTest.submit(signUp, "dee@example", "secret123");
         assertEquals(signUp.getString(R.string.BAD_EMAIL_FORMAT), error.getText().toString());
@@ -68,7 +73,7 @@ public class SignInErrorsTest {
     }
 
     private static void assertSignInError(String email, String password, int error) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Servers.launch(LoginActivity.class, null);
         AccountJobsTest.submit(login, email, password);
         final TextView shown = (TextView) login.findViewById(R.id.error);
         final String expected = login.getString(error);

@@ -1,0 +1,28 @@
+package com.sydato.android.messaging.event;
+
+import de.greenrobot.event.c_2;
+
+/**
+ * Posted when the set of downloaded guides has changed.
+ */
+public class GuideSetUpdated {
+
+    public static void post() {
+        c_2.a().c(new GuideSetUpdated());
+    }
+
+    /**
+     * Posted when a downloaded guide has been removed.
+     */
+    public static class Removed {
+        public final String productIdentifier;
+
+        public Removed(String productIdentifier) {
+            this.productIdentifier = productIdentifier;
+        }
+
+        public void post() {
+            c_2.a().c(this);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.sydato.android.ui.picasso;
+
+import com.sydato.android.ui.view.ImageSource;
+import com.squareup.picasso.x;
+
+/**
+ * Image sources that Picasso loads: the request is modified, then loaded into the target.
+ */
+public class PicassoImageSourceFactory {
+
+    public static <T> ImageSource<T> create(final x creator, final Into<T> into, final Modifier modifier) {
+        return new ImageSource<T>() {
+            @Override
+            public void set(T target) {
+                into.into(modifier.modify(creator), target);
+            }
+        };
+    }
+
+    public interface Into<T> {
+        void into(x creator, T target);
+    }
+
+    public interface Modifier {
+        x modify(x creator);
+    }
+}

@@ -76,6 +76,7 @@ public final class ApiData {
         guide.end = end;
         guide.icon = "/media/guide-" + guide.id + ".png";
         media.put("guide-" + guide.id + ".png", new ApiServer.Media("image/png", png(iconColor)));
+        GuideEndpoints.seedContent(guide);
         guides.add(guide);
         return guide;
     }
@@ -136,7 +137,7 @@ public final class ApiData {
         return "/media/" + name;
     }
 
-    private static byte[] png(int rgb) {
+    static byte[] png(int rgb) {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         for (int i = 0; i < 64 * 64; i++) {
             image.setRGB(i % 64, i / 64, rgb);
@@ -233,6 +234,14 @@ public final class ApiData {
          */
         public String start;
         public String end;
+        /**
+         * The guide's own data as its bundle's guide.json carries it: rows by list name
+         * ("menuItems", "events", "locations", "eventLocations", "sponsors", "options"), with the
+         * venue's street and the guide's time zone; seeded by GuideEndpoints.seedContent.
+         */
+        public final Map<String, List<JsonObject>> rows = new HashMap<>();
+        public String street;
+        public String timezone = "America/New_York";
 
         Guide(int id, String productIdentifier, String name) {
             this.id = id;

@@ -1,17 +1,35 @@
 // Stand-in part: the guide endpoints of the API server stand-in (ApiServer), for the app's
-// discovery screen (SearchResultsView through DiscoveryApi):
+// discovery screen (SearchResultsView through DiscoveryApi), the download details screen, the
+// download (DownloadGuide) and the version check (Updater through ServiceRequest):
 //     GET /service/v2/search/?q=<query>[&category=<id>]
 // answers {"data": [{"id", "product_identifier", "name", "icon", "guide_version",
 // "venue": {"name", "city", "state"}, "start", "end"}]}, the guides whose name, place or
 // identifier holds the query (any case), only those of the category when one is given; dates are
 // in the app's format yyyy-MM-dd'T'kk:mm:ss.
+//     GET /service/v2/guides/<id>/
+// answers {"data": {...the search result's fields, "description"}}.
+//     GET /service/v2/guides/<id>/bundle/
+// answers the guide's bundle, a zip: guide.json, the guide's rows ({"guide": {...}, "venue":
+// {...}, "menuItems", "events", "locations", "eventLocations", "sponsors", "options": [...]},
+// the options holding "version"), and the image files those rows name (icon.png,
+// sponsor-<n>.png), each a plain colour.
+//     GET /service/v2/guides/<product identifier>/version/
+// answers {"version": n}, the version a download gets now.
 package apiserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import apiserver.ApiServer.Call;
 
@@ -20,11 +38,27 @@ import static apiserver.ApiServer.route;
 
 final class GuideEndpoints {
 
+    private static final int[] SPONSOR_COLORS = {0xf9a825, 0x6a1b9a, 0x00838f};
+
     private GuideEndpoints() {
     }
 
     static void register() {
         route("GET", "/service/v2/search/", GuideEndpoints::search);
+        route("GET", "/service/v2/guides/{id}/", call -> {
+            JsonObject details = guide(call).item();
+            details.addProperty("description", guide(call).description);
+            return obj("data", details);
+        });
+        route("GET", "/service/v2/guides/{id}/bundle/", call -> new ApiServer.Media("application/zip", bundle(guide(call))));
+        route("GET", "/service/v2/guides/{productIdentifier}/version/", call -> {
+            for (ApiData.Guide guide : call.data().guides) {
+                if (guide.productIdentifier.equals(call.param("productIdentifier"))) {
+                    return obj("version", guide.version);
+                }
+            }
+            return null;
+        });
     }
 
     private static Object search(Call call) {
@@ -39,5 +73,79 @@ final class GuideEndpoints {
             }
         }
         return obj("data", items);
+    }
+
+    private static ApiData.Guide guide(Call call) {
+        for (ApiData.Guide guide : call.data().guides) {
+            if (String.valueOf(guide.id).equals(call.param("id"))) {
+                return guide;
+            }
+        }
+        throw new ApiServer.ApiError(404, "does_not_exist", "No such guide");
+    }
+
+    /**
+     * A new guide's own data: a menu with a folder (links to the app's modules and to web
+     * pages), two sessions in one room, and sponsors.
+     */
+    static void seedContent(ApiData.Guide guide) {
+        guide.street = "1 Main Street";
+        String day = guide.start.substring(0, 10);
+        String web = "http://guides.example/guide/" + guide.id + "/";
+        guide.rows.put("menuItems", new ArrayList<>(Arrays.asList(
+                menuItem(1, null, "General Info", "General Info", web, 1),
+                menuItem(2, null, "Schedule", "Schedule", "sydato://schedule", 2),
+                menuItem(3, null, "Attendees", "Attendees", "sydato://attendees", 3),
+                menuItem(4, null, "Explore", "Folder", null, 4),
+                menuItem(5, 4, "Photos", "Photos", "sydato://album?id=1", 1),
+                menuItem(6, 4, "Venue website", "Web", web + "venue/", 2),
+                menuItem(7, null, "Feed", "Feed", "sydato://feed", 5))));
+        guide.rows.put("events", new ArrayList<>(Arrays.asList(
+                obj("id", 1, "name", "Opening keynote", "startTime", day + " 09:00:00", "endTime", day + " 10:00:00", "rank", 1),
+                obj("id", 2, "name", "Closing panel", "startTime", day + " 16:00:00", "endTime", day + " 17:00:00", "rank", 2))));
+        guide.rows.put("locations", new ArrayList<>(Arrays.asList(
+                obj("id", 1, "name", "Main Hall", "locationType", "room"))));
+        guide.rows.put("eventLocations", new ArrayList<>(Arrays.asList(
+                obj("id", 1, "eventId", 1, "locationId", 1),
+                obj("id", 2, "eventId", 2, "locationId", 1))));
+        guide.rows.put("sponsors", new ArrayList<>(Arrays.asList(
+                obj("id", 1, "image", "sponsor-1.png", "url", "http://sponsors.example/1/"),
+                obj("id", 2, "image", "sponsor-2.png", "url", "http://sponsors.example/2/"))));
+        guide.rows.put("options", new ArrayList<>());
+    }
+
+    private static JsonObject menuItem(int id, Integer parentId, String name, String purpose, String url, int rank) {
+        return obj("id", id, "parentId", parentId, "name", name, "purpose", purpose, "url", url, "rank", rank);
+    }
+
+    private static byte[] bundle(ApiData.Guide guide) throws IOException {
+        JsonObject data = obj(
+                "guide", obj("id", guide.id, "name", guide.name, "startDate", guide.start.substring(0, 10),
+                        "endDate", guide.end == null ? null : guide.end.substring(0, 10), "timezone", guide.timezone,
+                        "sharing", true, "icon", "icon.png"),
+                "venue", obj("id", 1, "street", guide.street, "city", guide.city, "state", guide.state));
+        for (Map.Entry<String, List<JsonObject>> entry : guide.rows.entrySet()) {
+            JsonArray rows = new JsonArray();
+            entry.getValue().forEach(rows::add);
+            data.add(entry.getKey(), rows);
+        }
+        data.getAsJsonArray("options").add(obj("key", "version", "value", String.valueOf(guide.version)));
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            add(zip, "guide.json", data.toString().getBytes(StandardCharsets.UTF_8));
+            add(zip, "icon.png", ApiServer.mediaBytes(guide.icon));
+            int n = 0;
+            for (JsonObject sponsor : guide.rows.get("sponsors")) {
+                add(zip, sponsor.get("image").getAsString(), ApiData.png(SPONSOR_COLORS[n++ % SPONSOR_COLORS.length]));
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    private static void add(ZipOutputStream zip, String name, byte[] content) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(content);
+        zip.closeEntry();
     }
 }

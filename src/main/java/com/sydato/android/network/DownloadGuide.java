@@ -112,6 +112,8 @@ public class DownloadGuide implements Runnable {
 
         Persistence.clearGuideScope(guideId);
         GuideSet.initialize(context);
+        // The guide is now the newest version, as of now.
+        Updater.updateLastTimeVersionChecked(context, guideId);
         new GuideSaveComplete(GuideSet.get().get(productIdentifier)).post();
         GuideSetUpdated.post();
         send("finished", 1);

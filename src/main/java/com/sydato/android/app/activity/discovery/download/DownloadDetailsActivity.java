@@ -3,6 +3,9 @@ package com.sydato.android.app.activity.discovery.download;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -11,17 +14,17 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.sydato.android.R;
 import com.sydato.android.activity.ObservableActivity;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
-import com.sydato.android.network.ApiUtil;
 import com.sydato.android.network.DownloadGuide;
+import com.sydato.android.network.ServiceRequest;
 import com.sydato.android.network.UpdateHandler;
-import com.sydato.android.parsing.GuideDetailsResponseDeserializer.GuideDetailsResponse;
 import com.sydato.android.util.GuideSet;
 import com.squareup.picasso.s;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -29,11 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import retrofit.Call;
-import retrofit.Callback;
-import retrofit.Response;
-import retrofit.http.GET;
-import retrofit.http.Path;
 
 /**
  * A guide's details before its download: icon, name, dates, place and description, with a button
@@ -63,11 +61,6 @@ public class DownloadDetailsActivity extends ObservableActivity {
                 .putExtra(DOWNLOAD_METHOD, downloadMethod);
     }
 
-    interface GuideApi {
-        @GET("/service/v2/guides/{id}/")
-        Call<GuideDetailsResponse> getDetails(@Path("id") int guideId);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,22 +84,29 @@ public class DownloadDetailsActivity extends ObservableActivity {
         });
         refreshButtons();
 
-        ApiUtil.newRetrofit2Api(this, GuideApi.class).getDetails(guideId).enqueue(new Callback<GuideDetailsResponse>() {
-            @Override
-            public void onResponse(Response<GuideDetailsResponse> response) {
-                if (response.isSuccess() && !isFinishing()) {
-                    show(response.body().data);
-                } else {
-                    onFailure(null);
-                }
-            }
+        new ServiceRequest("/guides/" + guideId + "/", new Bundle(), this, "GET", "details" + guideId, detailsHandler);
+    }
 
-            @Override
-            public void onFailure(Throwable t) {
+    /**
+     * Receives the guide's details, {"data": {...}}, from the API.
+     */
+    private final Handler detailsHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (isFinishing()) {
+                return;
+            }
+            String stream = msg.getData().getString("Stream");
+            try {
+                if (stream == null) {
+                    throw new JSONException("No answer");
+                }
+                show(new JSONObject(stream).getJSONObject("data"));
+            } catch (JSONException e) {
                 Toast.makeText(DownloadDetailsActivity.this, R.string.ERROR_CHECK_CONNECTION, Toast.LENGTH_LONG).show();
             }
-        });
-    }
+        }
+    };
 
     @Override
     protected void onDestroy() {
@@ -116,12 +116,12 @@ public class DownloadDetailsActivity extends ObservableActivity {
         super.onDestroy();
     }
 
-    private void show(JsonObject details) {
+    private void show(JSONObject details) {
         productIdentifier = text(details, "product_identifier");
         ((TextView) findViewById(R.id.name)).setText(text(details, "name"));
         ((TextView) findViewById(R.id.dates)).setText(getDates(text(details, "start"), text(details, "end")));
         ((TextView) findViewById(R.id.description)).setText(text(details, "description"));
-        JsonObject venue = details.getAsJsonObject("venue");
+        JSONObject venue = details.optJSONObject("venue");
         List<String> place = new ArrayList<>();
         for (String key : new String[]{"name", "city", "state"}) {
             if (venue != null && !TextUtils.isEmpty(text(venue, key))) {
@@ -194,8 +194,7 @@ public class DownloadDetailsActivity extends ObservableActivity {
         }
     }
 
-    private static String text(JsonObject object, String key) {
-        JsonElement element = object.get(key);
-        return element == null || element.isJsonNull() ? null : element.getAsString();
+    private static String text(JSONObject object, String key) {
+        return object.isNull(key) ? null : object.optString(key);
     }
 }

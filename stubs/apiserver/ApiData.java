@@ -235,8 +235,8 @@ public final class ApiData {
         public String start;
         public String end;
         /**
-         * The guide's own data as its bundle's guide.json carries it: rows by list name
-         * ("menuItems", "events", "locations", "eventLocations", "sponsors", "options"), with the
+         * The guide's own data as its bundle's guide.json carries it: the rows of its menu items,
+         * events, locations and sponsors by table name ("guidebook_menu_item" ...), with the
          * venue's street and the guide's time zone; seeded by GuideEndpoints.seedContent.
          */
         public final Map<String, List<JsonObject>> rows = new HashMap<>();

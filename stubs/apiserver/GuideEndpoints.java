@@ -9,9 +9,10 @@
 //     GET /service/v2/guides/<id>/
 // answers {"data": {...the search result's fields, "description"}}.
 //     GET /service/v2/guides/<id>/bundle/
-// answers the guide's bundle, a zip: guide.json, the guide's rows ({"guide": {...}, "venue":
-// {...}, "menuItems", "events", "locations", "eventLocations", "sponsors", "options": [...]},
-// the options holding "version"), and the image files those rows name (icon.png,
+// answers the guide's bundle, a zip: guide.json, the rows of the guide's database by table
+// ({"guidebook_guide": [{"id", "name", ...}], "guidebook_menu_item": [...], ...}, the columns
+// as the app's guide database names them; menu items at the top level have the empty parent
+// "", and guidebook_option holds "version"), and the image files those rows name (icon.png,
 // sponsor-<n>.png), each a plain colour.
 //     GET /service/v2/guides/<product identifier>/version/
 // answers {"version": n}, the version a download gets now.
@@ -92,51 +93,54 @@ final class GuideEndpoints {
         guide.street = "1 Main Street";
         String day = guide.start.substring(0, 10);
         String web = "http://guides.example/guide/" + guide.id + "/";
-        guide.rows.put("menuItems", new ArrayList<>(Arrays.asList(
-                menuItem(1, null, "General Info", "General Info", web, 1),
-                menuItem(2, null, "Schedule", "Schedule", "sydato://schedule", 2),
-                menuItem(3, null, "Attendees", "Attendees", "sydato://attendees", 3),
-                menuItem(4, null, "Explore", "Folder", null, 4),
-                menuItem(5, 4, "Photos", "Photos", "sydato://album?id=1", 1),
-                menuItem(6, 4, "Venue website", "Web", web + "venue/", 2),
-                menuItem(7, null, "Feed", "Feed", "sydato://feed", 5))));
-        guide.rows.put("events", new ArrayList<>(Arrays.asList(
+        guide.rows.put("guidebook_menu_item", new ArrayList<>(Arrays.asList(
+                menuItem(guide, 1, "", "General Info", "General Info", web, 1),
+                menuItem(guide, 2, "", "Schedule", "Schedule", "sydato://schedule", 2),
+                menuItem(guide, 3, "", "Attendees", "Attendees", "sydato://attendees", 3),
+                menuItem(guide, 4, "", "Explore", "Folder", null, 4),
+                menuItem(guide, 5, 4, "Photos", "Photos", "sydato://album?id=1", 1),
+                menuItem(guide, 6, 4, "Venue website", "Web", web + "venue/", 2),
+                menuItem(guide, 7, "", "Feed", "Feed", "sydato://feed", 5))));
+        guide.rows.put("guidebook_event", new ArrayList<>(Arrays.asList(
                 obj("id", 1, "name", "Opening keynote", "startTime", day + " 09:00:00", "endTime", day + " 10:00:00", "rank", 1),
                 obj("id", 2, "name", "Closing panel", "startTime", day + " 16:00:00", "endTime", day + " 17:00:00", "rank", 2))));
-        guide.rows.put("locations", new ArrayList<>(Arrays.asList(
+        guide.rows.put("guidebook_location", new ArrayList<>(Arrays.asList(
                 obj("id", 1, "name", "Main Hall", "locationType", "room"))));
-        guide.rows.put("eventLocations", new ArrayList<>(Arrays.asList(
+        guide.rows.put("guidebook_event_location", new ArrayList<>(Arrays.asList(
                 obj("id", 1, "eventId", 1, "locationId", 1),
                 obj("id", 2, "eventId", 2, "locationId", 1))));
-        guide.rows.put("sponsors", new ArrayList<>(Arrays.asList(
-                obj("id", 1, "image", "sponsor-1.png", "url", "http://sponsors.example/1/"),
-                obj("id", 2, "image", "sponsor-2.png", "url", "http://sponsors.example/2/"))));
-        guide.rows.put("options", new ArrayList<>());
+        guide.rows.put("guidebook_sponsor", new ArrayList<>(Arrays.asList(
+                obj("id", 1, "guideId", guide.id, "image", "sponsor-1.png", "url", "http://sponsors.example/1/"),
+                obj("id", 2, "guideId", guide.id, "image", "sponsor-2.png", "url", "http://sponsors.example/2/"))));
     }
 
-    private static JsonObject menuItem(int id, Integer parentId, String name, String purpose, String url, int rank) {
-        return obj("id", id, "parentId", parentId, "name", name, "purpose", purpose, "url", url, "rank", rank);
+    private static JsonObject menuItem(ApiData.Guide guide, int id, Object parentId, String name, String purpose,
+            String url, int rank) {
+        return obj("id", id, "guideId", guide.id, "parentId", parentId, "name", name, "purpose", purpose, "url", url,
+                "rank", rank);
     }
 
     private static byte[] bundle(ApiData.Guide guide) throws IOException {
         JsonObject data = obj(
-                "guide", obj("id", guide.id, "name", guide.name, "startDate", guide.start.substring(0, 10),
-                        "endDate", guide.end == null ? null : guide.end.substring(0, 10), "timezone", guide.timezone,
-                        "sharing", true, "icon", "icon.png"),
-                "venue", obj("id", 1, "street", guide.street, "city", guide.city, "state", guide.state));
+                "guidebook_guide", Arrays.asList(obj("id", guide.id, "name", guide.name,
+                        "startDate", guide.start.substring(0, 10),
+                        "endDate", guide.end == null ? null : guide.end.substring(0, 10),
+                        "timezone", guide.timezone, "sharing", true, "icon", "icon.png")),
+                "guidebook_venue", Arrays.asList(obj("id", 1, "guideId", guide.id, "street", guide.street,
+                        "city", guide.city, "state", guide.state)),
+                "guidebook_option", Arrays.asList(obj("key", "version", "value", String.valueOf(guide.version))));
         for (Map.Entry<String, List<JsonObject>> entry : guide.rows.entrySet()) {
             JsonArray rows = new JsonArray();
             entry.getValue().forEach(rows::add);
             data.add(entry.getKey(), rows);
         }
-        data.getAsJsonArray("options").add(obj("key", "version", "value", String.valueOf(guide.version)));
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             add(zip, "guide.json", data.toString().getBytes(StandardCharsets.UTF_8));
             add(zip, "icon.png", ApiServer.mediaBytes(guide.icon));
             int n = 0;
-            for (JsonObject sponsor : guide.rows.get("sponsors")) {
+            for (JsonObject sponsor : guide.rows.get("guidebook_sponsor")) {
                 add(zip, sponsor.get("image").getAsString(), ApiData.png(SPONSOR_COLORS[n++ % SPONSOR_COLORS.length]));
             }
         }

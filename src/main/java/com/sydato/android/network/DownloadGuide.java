@@ -1,6 +1,8 @@
 package com.sydato.android.network;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,15 +10,6 @@ import android.os.Message;
 
 import com.sydato.android.app.activity.settings.Settings;
 import com.sydato.android.guide.DaoMaster;
-import com.sydato.android.guide.DaoSession;
-import com.sydato.android.guide.Guide;
-import com.sydato.android.guide.GuideEvent;
-import com.sydato.android.guide.GuideEventLocation;
-import com.sydato.android.guide.GuideLocation;
-import com.sydato.android.guide.GuideMenuItem;
-import com.sydato.android.guide.GuideOption;
-import com.sydato.android.guide.GuideSponsor;
-import com.sydato.android.guide.GuideVenue;
 import com.sydato.android.messaging.event.GuideSaveComplete;
 import com.sydato.android.messaging.event.GuideSaveFailed;
 import com.sydato.android.messaging.event.GuideSetUpdated;
@@ -36,6 +29,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
@@ -44,9 +38,9 @@ import java.util.zip.ZipInputStream;
 import de.greenrobot.event.c_2;
 
 /**
- * Downloads a guide's bundle, a zip of its files and guide.json (its rows: guide, venue, menu
- * items, events, locations, sponsors, options), and saves it as the guide's directory with the
- * guide's database written from guide.json. An older copy of the guide is replaced only once the
+ * Downloads a guide's bundle, a zip of its files and guide.json (the rows of the guide's database
+ * by table: guide, venue, menu items, events, locations, sponsors, options), and saves it as the
+ * guide's directory with the guide's database written from guide.json. An older copy of the guide is replaced only once the
  * new one is complete. The handler hears "updating" (progress of max), "finished" = 1 or
  * "error" = 1, as UpdateHandler reads them.
  */
@@ -103,7 +97,7 @@ public class DownloadGuide implements Runnable {
             if (!temp.renameTo(target)) {
                 throw new IOException("Could not move the guide into place");
             }
-        } catch (IOException | JSONException e) {
+        } catch (IOException | JSONException | SQLException e) {
             deleteRecursively(temp);
             new GuideSaveFailed(productIdentifier).post();
             send("error", 1);
@@ -161,80 +155,42 @@ public class DownloadGuide implements Runnable {
         }
     }
 
+    /**
+     * Creates the guide's tables and copies in each table's rows as guide.json has them, a row's
+     * keys being its columns.
+     */
     private static void writeDatabase(File file, JSONObject data) throws JSONException {
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
         try {
             DaoMaster.createAllTables(db, false);
-            DaoSession session = new DaoMaster(db).newSession();
             db.beginTransaction();
-
-            JSONObject guide = data.getJSONObject("guide");
-            Long guideId = guide.getLong("id");
-            session.getGuideDao().insert(new Guide(guideId, string(guide, "name"), string(guide, "startDate"),
-                    string(guide, "endDate"), string(guide, "timezone"), guide.optBoolean("sharing"),
-                    string(guide, "icon"), string(guide, "image")));
-
-            JSONObject venue = data.optJSONObject("venue");
-            if (venue != null) {
-                session.getGuideVenueDao().insert(new GuideVenue(number(venue, "id"), guideId, string(venue, "street"),
-                        string(venue, "city"), string(venue, "state")));
-            }
-            JSONArray rows = array(data, "menuItems");
-            for (int i = 0; i < rows.length(); i++) {
-                JSONObject row = rows.getJSONObject(i);
-                Long parentId = number(row, "parentId");
-                session.getGuideMenuItemDao().insert(new GuideMenuItem(number(row, "id"), guideId,
-                        parentId == null ? null : parentId.intValue(), string(row, "name"), string(row, "purpose"),
-                        string(row, "url"), row.optInt("rank")));
-            }
-            rows = array(data, "events");
-            for (int i = 0; i < rows.length(); i++) {
-                JSONObject row = rows.getJSONObject(i);
-                session.getGuideEventDao().insert(new GuideEvent(number(row, "id"), string(row, "name"),
-                        string(row, "startTime"), string(row, "endTime"), (float) row.optDouble("rank", 0),
-                        null, null, false));
-            }
-            rows = array(data, "locations");
-            for (int i = 0; i < rows.length(); i++) {
-                JSONObject row = rows.getJSONObject(i);
-                session.getGuideLocationDao().insert(new GuideLocation(number(row, "id"), string(row, "name"),
-                        string(row, "locationType")));
-            }
-            rows = array(data, "eventLocations");
-            for (int i = 0; i < rows.length(); i++) {
-                JSONObject row = rows.getJSONObject(i);
-                session.getGuideEventLocationDao().insert(new GuideEventLocation(number(row, "id"),
-                        number(row, "eventId"), number(row, "locationId")));
-            }
-            rows = array(data, "sponsors");
-            for (int i = 0; i < rows.length(); i++) {
-                JSONObject row = rows.getJSONObject(i);
-                session.getGuideSponsorDao().insert(new GuideSponsor(number(row, "id"), guideId, string(row, "image"),
-                        string(row, "url")));
-            }
-            rows = array(data, "options");
-            for (int i = 0; i < rows.length(); i++) {
-                JSONObject row = rows.getJSONObject(i);
-                session.getGuideOptionDao().insert(new GuideOption(null, string(row, "key"), string(row, "value")));
+            for (Iterator<String> tables = data.keys(); tables.hasNext(); ) {
+                String table = tables.next();
+                JSONArray rows = data.getJSONArray(table);
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject row = rows.getJSONObject(i);
+                    ContentValues values = new ContentValues();
+                    for (Iterator<String> columns = row.keys(); columns.hasNext(); ) {
+                        String column = columns.next();
+                        Object value = row.get(column);
+                        if (value == JSONObject.NULL) {
+                            values.putNull(column);
+                        } else if (value instanceof Boolean) {
+                            values.put(column, (Boolean) value);
+                        } else if (value instanceof Number) {
+                            values.put(column, value instanceof Double ? (Double) value : ((Number) value).longValue());
+                        } else {
+                            values.put(column, value.toString());
+                        }
+                    }
+                    db.insertOrThrow(table, null, values);
+                }
             }
             db.setTransactionSuccessful();
             db.endTransaction();
         } finally {
             db.close();
         }
-    }
-
-    private static String string(JSONObject row, String key) {
-        return row.isNull(key) ? null : row.optString(key);
-    }
-
-    private static Long number(JSONObject row, String key) {
-        return row.isNull(key) ? null : row.optLong(key);
-    }
-
-    private static JSONArray array(JSONObject data, String key) {
-        JSONArray array = data.optJSONArray(key);
-        return array == null ? new JSONArray() : array;
     }
 
     private void send(String key, int value) {

@@ -1,0 +1,134 @@
+package com.sydato.android.app.activity.guide.container;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sydato.android.R;
+import com.sydato.android.app.activity.guide.GuideTests;
+import com.sydato.android.app.activity.guide.ModuleActivity;
+import com.sydato.android.persistence.PushPreferences;
+import com.sydato.android.util.GuideSet;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import apiserver.ApiData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A downloaded guide opened as its download details screen opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContainerActivityTest {
+
+    private ApiData.Guide summit;
+    private ContainerActivity activity;
+
+    @Before
+    public void open() throws Exception {
+        summit = GuideTests.start();
+        GuideTests.download(summit);
+        Intent intent = new Intent(GuideTests.context(), ContainerActivity.class).putExtra(ModuleActivity.GUIDE_ID, summit.id);
+        activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+        GuideTests.await(() -> drawer().isDrawerOpen(Gravity.START));
+    }
+
+    @Test
+    public void drawerShowsHeaderSignInPromptMenuAndSponsor() throws Exception {
+        assertEquals("Harbor Tech Summit", text(R.id.title));
+        assertEquals("Boston, MA", text(R.id.subtitle1));
+        assertEquals(GuideSet.get().get("harbor-summit").getSummary().getDateString(activity), text(R.id.subtitle2));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.signIn).getVisibility());
+        assertEquals(activity.getString(R.string.NETWORK_WITH_OTHERS_ON, "Harbor Tech Summit"), text(R.id.subHeader));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sponsors).getVisibility());
+
+        assertEquals(Arrays.asList("General Info", "Schedule", "Attendees", "Explore", "Feed"), menuRows());
+        row(activity.findViewById(R.id.scroll_view), "Explore").performClick();
+        GuideTests.await(() -> menuRows().equals(Arrays.asList("Photos", "Venue website")));
+        activity.onBackPressed();
+        GuideTests.await(() -> menuRows().size() == 5);
+        assertTrue(drawer().isDrawerOpen(Gravity.START));
+        activity.onBackPressed();
+        assertFalse(drawer().isDrawerOpen(Gravity.START));
+    }
+
+    @Test
+    public void menuItemOpensItsLink() throws Exception {
+        row(activity.findViewById(R.id.scroll_view), "Explore").performClick();
+        GuideTests.await(() -> menuRows().contains("Venue website"));
+        row(activity.findViewById(R.id.scroll_view), "Venue website").performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("http://guides.example/guide/" + summit.id + "/venue/", started.getDataString());
+        assertFalse(drawer().isDrawerOpen(Gravity.START));
+    }
+
+    @Test
+    public void headerPopupSharesTogglesPushAndDeletes() throws Exception {
+        activity.findViewById(R.id.headerMenuButton).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(3, ((ViewGroup) popup).getChildCount());
+
+        row(popup, activity.getString(R.string.GUIDE_PUSH_MESSAGES)).performClick();
+        assertFalse(new PushPreferences(activity).isPushEnabled(summit.id));
+
+        row(popup, activity.getString(R.string.SHARE_GUIDE)).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Harbor Tech Summit"));
+
+        row(popup, activity.getString(R.string.DELETE_GUIDE)).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        GuideTests.await(() -> activity.isFinishing());
+        assertNull(GuideSet.get().get("harbor-summit"));
+    }
+
+    private DrawerView drawer() {
+        return (DrawerView) activity.findViewById(R.id.drawer);
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The names in the menu level shown last.
+     */
+    private List<String> menuRows() {
+        ViewGroup menuView = (ViewGroup) activity.findViewById(R.id.scroll_view);
+        ViewGroup items = (ViewGroup) menuView.getChildAt(menuView.getChildCount() - 1).findViewById(R.id.menu);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            names.add(((TextView) items.getChildAt(i).findViewById(R.id.name)).getText().toString());
+        }
+        return names;
+    }
+
+    /**
+     * The row under the view (menu or popup) that shows this text; the last one, in the menu
+     * level shown last.
+     */
+    private static View row(View parent, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        parent.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return (View) found.get(found.size() - 1).getParent();
+    }
+}

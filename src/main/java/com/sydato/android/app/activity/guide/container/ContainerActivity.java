@@ -124,11 +124,12 @@ public class ContainerActivity extends ModuleActivity implements SignInProvider 
     }
 
     /**
-     * An update of this guide replaced its data: the screen is built again from it.
+     * An update of this guide replaced its data: the guide opens again from it.
      */
     public void onEventMainThread(GuideUpdateFinished event) {
         if (event.guideId == guideId) {
-            recreate();
+            finish();
+            startActivity(getIntent());
         }
     }
 

@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.GuideTests;
 import com.sydato.android.app.activity.guide.ModuleActivity;
+import com.sydato.android.guide.GuideMenuItem;
+import com.sydato.android.network.Updater;
+import com.sydato.android.persistence.Persistence;
 import com.sydato.android.persistence.PushPreferences;
 import com.sydato.android.util.GuideSet;
 
@@ -30,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A downloaded guide opened as its download details screen opens it.
@@ -39,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ContainerActivityTest {
 
     private ApiData.Guide summit;
+    private ActivityController<ContainerActivity> controller;
     private ContainerActivity activity;
 
     @Before
@@ -46,7 +52,8 @@ public class ContainerActivityTest {
         summit = GuideTests.start();
         GuideTests.download(summit);
         Intent intent = new Intent(GuideTests.context(), ContainerActivity.class).putExtra(ModuleActivity.GUIDE_ID, summit.id);
-        activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ContainerActivity.class, intent).setup();
+        activity = controller.get();
         GuideTests.await(() -> drawer().isDrawerOpen(Gravity.START));
     }
 
@@ -99,6 +106,42 @@ public class ContainerActivityTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         GuideTests.await(() -> activity.isFinishing());
         assertNull(GuideSet.get().get("harbor-summit"));
+    }
+
+    @Test
+    public void updateCheckFindsANewerVersionAndUpdatesTheGuide() throws Exception {
+        summit.version = 2;
+        summit.rows.get("guidebook_menu_item").get(6).addProperty("name", "News");
+        Updater.removeLastTimeVersionChecked(activity, summit.id);
+        controller.pause().resume();
+
+        GuideTests.await(() -> activity.getString(R.string.UPDATES_COMPLETE).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.isFinishing());
+        assertEquals(ContainerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        List<String> names = new ArrayList<>();
+        for (GuideMenuItem item : Persistence.MENU_ITEMS_PERSISTENCE.get((long) summit.id).getRootMenuItems()) {
+            names.add(item.getName());
+        }
+        assertEquals(Arrays.asList("General Info", "Schedule", "Attendees", "Explore", "News"), names);
+    }
+
+    /**
+     * A download counts as a check; opening the guide checks again once the last check is older
+     * than the interval, and records when.
+     */
+    @Test
+    public void versionIsCheckedOnlyWhenTheLastCheckIsOld() throws Exception {
+        long downloaded = Updater.getLastTimeVersionChecked(activity, summit.id);
+        assertTrue(downloaded > 0);
+        Thread.sleep(5);
+        controller.pause().resume();
+        assertEquals(downloaded, Updater.getLastTimeVersionChecked(activity, summit.id));
+
+        String key = summit.id + ":last_time_version_checked";
+        long old = System.currentTimeMillis() - ContainerActivity.UPDATE_CHECK_INTERVAL;
+        activity.getSharedPreferences(key, 0).edit().putLong(key, old).commit();
+        controller.pause().resume();
+        assertTrue(Updater.getLastTimeVersionChecked(activity, summit.id) > old);
     }
 
     private DrawerView drawer() {

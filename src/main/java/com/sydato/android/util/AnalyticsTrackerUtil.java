@@ -45,6 +45,16 @@ public class AnalyticsTrackerUtil {
     }
 
     /**
+     * Queues the event with the guide owner's organization, when there is one.
+     */
+    public static void enqueueTrackingEvent(TrackerEvent event, long organizationId) {
+        if (organizationId > 0) {
+            event.addProperty("organization_id", organizationId);
+        }
+        enqueueTrackingEvent(event);
+    }
+
+    /**
      * Null when nothing is queued under the key.
      */
     public static TrackerEvent dequeueTrackingEvent(String key) {

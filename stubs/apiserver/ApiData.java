@@ -25,6 +25,10 @@ public final class ApiData {
     public final List<User> users = new ArrayList<>();
     public final Map<String, User> sessions = new HashMap<>();
     public final List<Guide> guides = new ArrayList<>();
+    /**
+     * Push tokens and the ids of the guides whose pushes go to each (PushEndpoints).
+     */
+    public final Map<String, List<Integer>> pushSubscriptions = new HashMap<>();
     final Map<String, ApiServer.Media> media = new HashMap<>();
     private int nextId = 1;
 

@@ -1,7 +1,9 @@
 // Stand-in for Amazon Insights' EventClient (com.amazon.insights, not on Maven Central): recorded
-// events wait in memory until submitEvents moves them to the submitted ones; nothing leaves the
-// machine.
+// events wait in memory until submitEvents moves them to the submitted ones and writes their
+// names to the device log (tag "Insights"); nothing leaves the machine.
 package com.amazon.insights;
+
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +25,9 @@ public class EventClient {
     }
 
     public synchronized void submitEvents() {
+        for (Event event : recorded) {
+            Log.i("Insights", "submitted " + event.name);
+        }
         submitted.addAll(recorded);
         recorded.clear();
     }

@@ -5,14 +5,31 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.parse.PushService;
 import com.sydato.android.R;
+import com.sydato.android.app.GuidebookApplication;
+import com.sydato.android.app.activity.discovery.DiscoveryActivity;
+import com.sydato.android.network.ApiUtil;
+import com.sydato.android.network.GcmPushSubscriptionApi;
+import com.sydato.android.persistence.PushPreferences;
+import com.sydato.android.util.Guide;
+import com.sydato.android.util.GuideSet;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import support_retrofit.RetrofitError;
 
 /**
- * Push notifications of this install. Pushes arrive through GCM; the Parse receiver stays idle.
- * refresh() registers again whenever something that decides the pushes changed (sign-in,
- * sign-out, a guide's push toggle) and keeps the token it was given.
+ * Push notifications of this install, for the downloaded guides whose push toggle is on.
+ * refresh() subscribes again whenever something that decides the pushes changed (start,
+ * sign-in, sign-out, a guide's push toggle): the Parse channels "guide_<id>", and the GCM token,
+ * which it keeps and sends to the API server with those guides.
  */
 public class Push {
 
@@ -24,19 +41,24 @@ public class Push {
     private static Push instance;
 
     private final Context context;
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
+    /**
+     * One per application.
+     */
     public static synchronized Push get(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new Push(context.getApplicationContext());
         }
         return instance;
     }
 
     /**
-     * Which receiver handles pushes: PARSE or GCM.
+     * Which receiver handles pushes: GCM once this install has a GCM token, PARSE until then.
      */
     public static int getPushImplementation() {
-        return GCM;
+        return GuidebookApplication.INSTANCE.getSharedPreferences("push_registration", Context.MODE_PRIVATE)
+                .getString("token", null) != null ? GCM : PARSE;
     }
 
     private Push(Context context) {
@@ -44,21 +66,53 @@ public class Push {
     }
 
     /**
-     * Registers on a background thread; the token is stored under "token" in the
-     * "push_registration" preferences. A failed registration leaves the earlier token.
+     * Subscribes on a background thread, one refresh after the other; the token is stored under
+     * "token" in the "push_registration" preferences. A failed registration leaves the earlier
+     * token.
      */
     public void refresh() {
-        new Thread(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
+                List<Integer> guideIds = getPushEnabledGuideIds();
+                subscribeChannels(guideIds);
                 try {
                     String token = GoogleCloudMessaging.getInstance(context).register(context.getString(R.string.gcm_sender_id));
                     getPreferences().edit().putString("token", token).commit();
+                    ApiUtil.newPushApi(context).subscribe(new GcmPushSubscriptionApi.Subscription(token, guideIds));
                 } catch (IOException e) {
                     Log.w(TAG, "Push registration failed", e);
+                } catch (RetrofitError e) {
+                    Log.w(TAG, "Push subscription failed", e);
                 }
             }
-        }).start();
+        });
+    }
+
+    private List<Integer> getPushEnabledGuideIds() {
+        PushPreferences pushPreferences = new PushPreferences(context);
+        List<Integer> guideIds = new ArrayList<>();
+        for (Guide guide : GuideSet.get().getDownloaded()) {
+            if (pushPreferences.isPushEnabled(guide.getGuideId())) {
+                guideIds.add(guide.getGuideId());
+            }
+        }
+        return guideIds;
+    }
+
+    private void subscribeChannels(List<Integer> guideIds) {
+        Set<String> channels = new HashSet<>();
+        for (Integer guideId : guideIds) {
+            channels.add("guide_" + guideId);
+        }
+        for (String channel : PushService.getSubscriptions(context)) {
+            if (!channels.contains(channel)) {
+                PushService.unsubscribe(context, channel);
+            }
+        }
+        for (String channel : channels) {
+            PushService.subscribe(context, channel, DiscoveryActivity.class);
+        }
     }
 
     private SharedPreferences getPreferences() {

@@ -15,20 +15,23 @@ public class TrackedSessionManager {
 
     private static TrackedSessionManager instance;
 
+    private final Context application;
     private final SharedPreferences preferences;
 
     /**
-     * The first call creates the manager; later calls may pass a null context.
+     * One per application: the first call from it creates the manager, later calls may pass a
+     * null context.
      */
     public static synchronized TrackedSessionManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new TrackedSessionManager(context.getSharedPreferences("tracked_sessions", Context.MODE_PRIVATE));
+        if (instance == null || context != null && instance.application != context.getApplicationContext()) {
+            instance = new TrackedSessionManager(context.getApplicationContext());
         }
         return instance;
     }
 
-    private TrackedSessionManager(SharedPreferences preferences) {
-        this.preferences = preferences;
+    private TrackedSessionManager(Context application) {
+        this.application = application;
+        this.preferences = application.getSharedPreferences("tracked_sessions", Context.MODE_PRIVATE);
     }
 
     /**

@@ -41,6 +41,10 @@ public class GuideSet {
         return instance;
     }
 
+    public List<Guide> getDownloaded() {
+        return new ArrayList<>(downloaded);
+    }
+
     /** The downloaded guide with this product identifier, or null. */
     public Guide get(String productIdentifier) {
         for (Guide guide : downloaded) {

@@ -34,7 +34,7 @@ public class PushTest {
     }
 
     /** Waits for the token that Push keeps once GCM has registered. */
-    static String awaitToken(Context context) throws InterruptedException {
+    public static String awaitToken(Context context) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             String token = context.getSharedPreferences("push_registration", Context.MODE_PRIVATE).getString("token", null);
             if (token != null) {

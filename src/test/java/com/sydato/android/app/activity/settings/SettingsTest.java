@@ -13,9 +13,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
+    private final String previousHost = System.clearProperty(Settings.API_HOST_PROPERTY);
+
     @After
-    public void clearHost() {
-        System.clearProperty(Settings.API_HOST_PROPERTY);
+    public void restoreHost() {
+        if (previousHost == null) {
+            System.clearProperty(Settings.API_HOST_PROPERTY);
+        } else {
+            System.setProperty(Settings.API_HOST_PROPERTY, previousHost);
+        }
     }
 
     @Test

@@ -54,6 +54,7 @@ public final class ApiServer {
     static {
         AccountEndpoints.register();
         GuideEndpoints.register();
+        PushEndpoints.register();
         route("GET", "/media/{name}", call -> data.media.get(call.param("name")));
     }
 
@@ -143,6 +144,13 @@ public final class ApiServer {
      */
     static String mediaUrl(String path) {
         return path == null ? null : url() + path;
+    }
+
+    /**
+     * The stored file at a media path such as /media/guide-3.png.
+     */
+    static byte[] mediaBytes(String path) {
+        return data.media.get(path.substring(path.lastIndexOf('/') + 1)).bytes;
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

@@ -5,14 +5,20 @@ import android.content.Context;
 import com.calroto.sdk.LayerClient;
 import com.calroto.sdk.exceptions.LayerException;
 import com.calroto.sdk.listeners.LayerAuthenticationListener;
+import com.sydato.android.CurrentUser;
 import com.sydato.android.R;
+import com.sydato.android.app.activity.messaging.UpdateCurrentUserMetadataTask;
+import com.sydato.android.model.SmartObserver;
+import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.SessionState;
 
 /**
  * The app's one messaging client. connect() brings the signed-in user online in messaging: the
  * client connects, authenticates, and answers the server's challenge with an identity token from
  * the account service (LayerAuthenticationRequest). disconnect() signs the user out of messaging
- * and closes the connection.
+ * and closes the connection. The client's received messages are broadcast as pushes
+ * (IncomingMessageNotifier), and the user's name and avatar are written into the conversations at
+ * each authentication and each change of the stored user.
  */
 public class LayerClientManager {
 
@@ -46,6 +52,8 @@ public class LayerClientManager {
                 }
             });
             layerClient.registerAuthenticationListener(authenticationListener);
+            layerClient.registerEventListener(new IncomingMessageNotifier(context));
+            CurrentUserState.getInstance(context).addObserver(currentUserObserver);
         }
         return layerClient;
     }
@@ -85,9 +93,20 @@ public class LayerClientManager {
         }
     }
 
+    private final SmartObserver<CurrentUser> currentUserObserver = new SmartObserver<CurrentUser>() {
+        @Override
+        public void update(CurrentUser data) {
+            LayerClient client = layerClient;
+            if (client != null && client.isAuthenticated()) {
+                new UpdateCurrentUserMetadataTask(context, client).execute();
+            }
+        }
+    };
+
     private final LayerAuthenticationListener authenticationListener = new LayerAuthenticationListener() {
         @Override
         public void onAuthenticated(LayerClient client, String userId) {
+            new UpdateCurrentUserMetadataTask(context, client).execute();
         }
 
         @Override

@@ -439,6 +439,9 @@ public final class MessagingServer implements HttpHandler {
                     stream.keySeqs.put(key, seq);
                 }
             }
+            // The other members' clients sync on any pushed notice but a typing one; a metadata
+            // change has no event type of its own, so it goes out as a members notice
+            push(stream, userId, notice(stream, userId, EventType.MEMBER_ADDED));
         }
         Response response = new Response();
         response.streamMetadata = stream.metadata(since);

@@ -102,6 +102,7 @@ public class ChatRoomView extends RelativeLayout implements ChatMessageComposerV
         // Must run before the MetricsProcessor is built, because that is what sets guideId.
         extractExtras();
         conversationsManager = new ConversationsManager(getContext(), layerClient);
+        participantProvider = new ParticipantProvider(getContext());
         messagesManager = new MessagesManager(getContext(), layerClient);
         metricsProcessor = new MetricsProcessor(getContext(), layerClient, guideId);
     }
@@ -186,9 +187,6 @@ public class ChatRoomView extends RelativeLayout implements ChatMessageComposerV
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        // The provider is created on attach, so updateCurrentConversation and the change handler
-        // depend on the view being attached first.
-        participantProvider = new ParticipantProvider(getContext());
         participantProvider.refresh(conversation);
 
         messagesView.init(layerClient, participantProvider);

@@ -34,6 +34,10 @@ public class IncomingMessageNotifier implements LayerChangeEventListener {
         LayerClient layerClient = layerChangeEvent.getClient();
         String userId = layerClient.getAuthenticatedUserId();
         for (LayerChange layerChange : layerChangeEvent.getChanges()) {
+            if (!layerClient.isAuthenticated()) {
+                // Signed out since the change: the conversation can't be read any more
+                return;
+            }
             if (layerChange.getChangeType() != LayerChange.Type.INSERT || !(layerChange.getObject() instanceof Message)) {
                 continue;
             }

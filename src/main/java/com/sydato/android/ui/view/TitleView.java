@@ -21,7 +21,7 @@ public class TitleView extends TextView {
     private TitleView(ContainerActivity activity) {
         super(activity);
         this.activity = activity;
-        setTextAppearance(android.R.style.TextAppearance_Medium);
+        setTextAppearance(android.R.style.TextAppearance_DeviceDefault_Widget_ActionBar_Title);
     }
 
     /**

@@ -26,16 +26,14 @@ public final class ApiData {
     public final Map<String, User> sessions = new HashMap<>();
     public final List<Guide> guides = new ArrayList<>();
     /**
-<<<<<<< HEAD
      * What each social network tells of its accounts (by "network:account"), as the network's
      * own API would answer the real service.
      */
     public final Map<String, ProviderPerson> providerPeople = new HashMap<>();
-=======
+    /**
      * Push tokens and the ids of the guides whose pushes go to each (PushEndpoints).
      */
     public final Map<String, List<Integer>> pushSubscriptions = new HashMap<>();
->>>>>>> push
     final Map<String, ApiServer.Media> media = new HashMap<>();
     private int nextId = 1;
 

@@ -1,18 +1,20 @@
 package com.sydato.android.app.activity.guide;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.sydato.android.app.activity.settings.Settings;
+import com.sydato.android.R;
+import com.sydato.android.Servers;
+import com.sydato.android.app.activity.discovery.DiscoveryActivity;
+import com.sydato.android.app.activity.discovery.download.DownloadDetailsActivity;
 import com.sydato.android.network.DownloadGuide;
 import com.sydato.android.persistence.Persistence;
 import com.sydato.android.util.GuideSet;
-
-import java.util.concurrent.Callable;
 
 import apiserver.ApiData;
 import apiserver.ApiServer;
@@ -20,9 +22,9 @@ import apiserver.ApiServer;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The host's part for the guide tests: the API stand-in with its seed data, the app's shared
- * state pointed at this test's files, a guide downloaded as the app downloads it, and waiting for
- * the app's background work.
+ * The host's part for the guide tests: the stand-ins with their seed data, the app's shared state
+ * pointed at this test's files, a guide downloaded as the app downloads it, and the way from the
+ * home screen to a guide's download details.
  */
 public final class GuideTests {
 
@@ -30,11 +32,11 @@ public final class GuideTests {
     }
 
     /**
-     * Starts the API stand-in and returns its first guide, not yet downloaded.
+     * Starts the stand-ins and returns the API's first guide, Harbor Tech Summit, not yet
+     * downloaded.
      */
     public static ApiData.Guide start() throws Exception {
-        System.setProperty(Settings.API_HOST_PROPERTY, ApiServer.start(0));
-        ApiServer.reset();
+        Servers.start();
         ApiData.Guide guide = ApiServer.data().guides.get(0);
         Persistence.APP_SESSION.clear();
         Persistence.USER_PERSISTENCE.clear();
@@ -49,20 +51,19 @@ public final class GuideTests {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static Context context() {
-        return RuntimeEnvironment.getApplication();
+    /**
+     * Searches the home screen for the guide and opens its download details from the result.
+     */
+    public static DownloadDetailsActivity details(String query) throws Exception {
+        DiscoveryActivity home = Servers.launch(DiscoveryActivity.class, null);
+        ((TextView) home.findViewById(R.id.search_field)).setText(query);
+        final ListView list = (ListView) home.findViewById(R.id.list);
+        Servers.await(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        return Servers.next(home, DownloadDetailsActivity.class);
     }
 
-    /**
-     * Runs the main looper until the condition holds; fails after 20 seconds.
-     */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-        }
-        fail("Timed out");
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
     }
 }

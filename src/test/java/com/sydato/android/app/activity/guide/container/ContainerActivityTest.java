@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.GuideTests;
-import com.sydato.android.app.activity.guide.ModuleActivity;
+import com.sydato.android.Servers;
+import com.sydato.android.app.activity.discovery.download.DownloadDetailsActivity;
 import com.sydato.android.guide.GuideMenuItem;
 import com.sydato.android.network.Updater;
 import com.sydato.android.persistence.Persistence;
@@ -27,6 +28,7 @@ import java.util.List;
 
 import apiserver.ApiData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A downloaded guide opened as its download details screen opens it.
+ * A downloaded guide opened from the home screen through its download details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContainerActivityTest {
@@ -51,10 +53,17 @@ public class ContainerActivityTest {
     public void open() throws Exception {
         summit = GuideTests.start();
         GuideTests.download(summit);
-        Intent intent = new Intent(GuideTests.context(), ContainerActivity.class).putExtra(ModuleActivity.GUIDE_ID, summit.id);
-        controller = Robolectric.buildActivity(ContainerActivity.class, intent).setup();
+        DownloadDetailsActivity details = GuideTests.details("harbor tech");
+        details.findViewById(R.id.open).performClick();
+        controller = Robolectric.buildActivity(ContainerActivity.class, Servers.started(details, ContainerActivity.class)).setup();
         activity = controller.get();
-        GuideTests.await(() -> drawer().isDrawerOpen(Gravity.START));
+        Servers.await(() -> drawer().isDrawerOpen(Gravity.START));
+    }
+
+    @After
+    public void end() {
+        controller.pause().stop().destroy();
+        Servers.destroyAll();
     }
 
     @Test
@@ -68,9 +77,9 @@ public class ContainerActivityTest {
 
         assertEquals(Arrays.asList("General Info", "Schedule", "Attendees", "Explore", "Feed"), menuRows());
         row(activity.findViewById(R.id.scroll_view), "Explore").performClick();
-        GuideTests.await(() -> menuRows().equals(Arrays.asList("Photos", "Venue website")));
+        Servers.await(() -> menuRows().equals(Arrays.asList("Photos", "Venue website")));
         activity.onBackPressed();
-        GuideTests.await(() -> menuRows().size() == 5);
+        Servers.await(() -> menuRows().size() == 5);
         assertTrue(drawer().isDrawerOpen(Gravity.START));
         activity.onBackPressed();
         assertFalse(drawer().isDrawerOpen(Gravity.START));
@@ -79,7 +88,7 @@ public class ContainerActivityTest {
     @Test
     public void menuItemOpensItsLink() throws Exception {
         row(activity.findViewById(R.id.scroll_view), "Explore").performClick();
-        GuideTests.await(() -> menuRows().contains("Venue website"));
+        Servers.await(() -> menuRows().contains("Venue website"));
         row(activity.findViewById(R.id.scroll_view), "Venue website").performClick();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -104,7 +113,7 @@ public class ContainerActivityTest {
 
         row(popup, activity.getString(R.string.DELETE_GUIDE)).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        GuideTests.await(() -> activity.isFinishing());
+        Servers.await(() -> activity.isFinishing());
         assertNull(GuideSet.get().get("harbor-summit"));
     }
 
@@ -115,7 +124,7 @@ public class ContainerActivityTest {
         Updater.removeLastTimeVersionChecked(activity, summit.id);
         controller.pause().resume();
 
-        GuideTests.await(() -> activity.getString(R.string.UPDATES_COMPLETE).equals(ShadowToast.getTextOfLatestToast()));
+        Servers.await(() -> activity.getString(R.string.UPDATES_COMPLETE).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(activity.isFinishing());
         assertEquals(ContainerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         List<String> names = new ArrayList<>();

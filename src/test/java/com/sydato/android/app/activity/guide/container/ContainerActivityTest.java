@@ -12,12 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sydato.android.CurrentUser;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.GuideTests;
 import com.sydato.android.Servers;
 import com.sydato.android.app.activity.discovery.download.DownloadDetailsActivity;
 import com.sydato.android.guide.GuideMenuItem;
 import com.sydato.android.network.Updater;
+import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.Persistence;
 import com.sydato.android.persistence.PushPreferences;
 import com.sydato.android.util.GuideSet;
@@ -74,6 +76,10 @@ public class ContainerActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.signIn).getVisibility());
         assertEquals(activity.getString(R.string.NETWORK_WITH_OTHERS_ON, "Harbor Tech Summit"), text(R.id.subHeader));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sponsors).getVisibility());
+        CurrentUser ada = new CurrentUser();
+        ada.setId("1");
+        CurrentUserState.getInstance(activity).setData(ada);
+        assertEquals(View.GONE, activity.findViewById(R.id.signIn).getVisibility());
 
         assertEquals(Arrays.asList("General Info", "Schedule", "Attendees", "Explore", "Feed"), menuRows());
         row(activity.findViewById(R.id.scroll_view), "Explore").performClick();

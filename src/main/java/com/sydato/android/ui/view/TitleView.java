@@ -19,7 +19,7 @@ public class TitleView extends TextView {
     private final ContainerActivity activity;
 
     private TitleView(ContainerActivity activity) {
-        super(activity);
+        super(activity.getActionBar().getThemedContext());
         this.activity = activity;
         setTextAppearance(android.R.style.TextAppearance_DeviceDefault_Widget_ActionBar_Title);
     }

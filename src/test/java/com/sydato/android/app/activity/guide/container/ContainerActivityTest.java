@@ -2,14 +2,17 @@ package com.sydato.android.app.activity.guide.container;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sydato.android.CurrentUser;
@@ -24,6 +27,7 @@ import com.sydato.android.persistence.Persistence;
 import com.sydato.android.persistence.PushPreferences;
 import com.sydato.android.util.GuideSet;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,6 +74,13 @@ public class ContainerActivityTest {
 
     @Test
     public void drawerShowsHeaderSignInPromptMenuAndSponsor() throws Exception {
+        final ImageView icon = (ImageView) activity.findViewById(R.id.icon);
+        for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
+            // Picasso hands on its loads after a delay, on the app's clock
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNotNull(icon.getDrawable());
         assertEquals("Harbor Tech Summit", text(R.id.title));
         assertEquals("Boston, MA", text(R.id.subtitle1));
         assertEquals(GuideSet.get().get("harbor-summit").getSummary().getDateString(activity), text(R.id.subtitle2));

@@ -79,7 +79,8 @@ public class Push {
                 try {
                     String token = GoogleCloudMessaging.getInstance(context).register(context.getString(R.string.gcm_sender_id));
                     getPreferences().edit().putString("token", token).commit();
-                    ApiUtil.newPushApi(context).subscribe(new GcmPushSubscriptionApi.Subscription(token, guideIds));
+                    // A new adapter each time, so the subscription follows the API host setting.
+                    ApiUtil.compatBuilder(context).build().create(GcmPushSubscriptionApi.class).subscribe(new GcmPushSubscriptionApi.Subscription(token, guideIds));
                 } catch (IOException e) {
                     Log.w(TAG, "Push registration failed", e);
                 } catch (RetrofitError e) {

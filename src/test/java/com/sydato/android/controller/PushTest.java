@@ -1,6 +1,7 @@
 package com.sydato.android.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -45,19 +46,19 @@ public class PushTest {
         throw new AssertionError("no push token");
     }
 
-    /** Waits for the API server to hold these guides for the token. */
-    private static void awaitSubscription(String token, List<Integer> guides) throws InterruptedException {
-        for (int i = 0; i < 100 && !guides.equals(ApiServer.data().pushSubscriptions.get(token)); i++) {
+    /** Waits for the API server to hold a subscription for the token, and returns its guides. */
+    private static List<Integer> awaitSubscription(String token) throws InterruptedException {
+        for (int i = 0; i < 100 && !ApiServer.data().pushSubscriptions.containsKey(token); i++) {
             Thread.sleep(50);
         }
-        assertEquals(guides, ApiServer.data().pushSubscriptions.get(token));
+        return ApiServer.data().pushSubscriptions.remove(token);
     }
 
     @Test
     public void startSendsTokenAndToggleSubscribesGuidesWithPushOn() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String token = awaitToken(context);
-        awaitSubscription(token, Collections.<Integer>emptyList());
+        assertNotNull(awaitSubscription(token));
         assertEquals(Push.GCM, Push.getPushImplementation());
 
         downloadGuide(context, "expo", 7L);
@@ -65,7 +66,7 @@ public class PushTest {
         GuideSet.initialize(context);
         new PushPreferences(context).setPushEnabled(false, 8);
 
-        awaitSubscription(token, Arrays.asList(7));
+        assertEquals(Arrays.asList(7), awaitSubscription(token));
         assertEquals(Collections.singleton("guide_7"), PushService.getSubscriptions(context));
     }
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sydato.android.app.activity.registration.LoginActivity;
+
 import de.greenrobot.event.c_2;
 
 import java.util.ArrayList;
@@ -15,6 +17,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -30,10 +33,9 @@ public class ABTestUtilTest {
     public void startSavesTheOnboardingVariationWithItsDefaults() {
         shadowOf(Looper.getMainLooper()).idle();
 
-        ABVariation saved = ABTestUtil.getSavedVariation();
-        assertTrue(saved instanceof AmazonVariation);
-        assertEquals("OnboardingWithExplore", saved.getValueAsString("ExperienceChosen", "OnboardingWithExplore"));
-        assertEquals(3, saved.getValueAsInt("steps", 3));
+        assertTrue(ABTestUtil.getSavedVariation() instanceof AmazonVariation);
+        assertEquals("OnboardingWithExplore",
+                ABTestUtil.getExperienceFromSavedVariation("ExperienceChosen", "OnboardingWithExplore"));
     }
 
     @Test
@@ -60,10 +62,10 @@ public class ABTestUtilTest {
     }
 
     @Test
-    public void trackedTestEventsAreSubmitted() {
+    public void testEventsAreSubmittedWhenTheSignInScreenIsLeft() {
         ABTestUtil.trackEnterTestEvent("GuidebookOnboardFlowEntrance");
         ABTestUtil.trackConversionEvent("GuideUserSignup");
-        ABTestUtil.submitEvents();
+        Robolectric.buildActivity(LoginActivity.class).setup().pause().stop().destroy();
 
         List<String> submitted = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Insights")) {

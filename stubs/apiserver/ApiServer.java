@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -62,15 +63,20 @@ public final class ApiServer {
     }
 
     /**
-     * Starts serving on the given port of the loopback address (0 picks a free one) and returns
-     * {@link #url()}. A server already running is kept when port is 0 or its own, since the app
-     * keeps the host it first read; another port restarts it.
+     * Starts serving on the given port of the loopback address and returns {@link #url()}. Port 0
+     * means the port of the app's host setting (the "sydato.api.host" property) when it names
+     * this machine, else a free one. A server already running is kept when port is 0 or its own,
+     * since the app keeps the host it first read; another port restarts it.
      */
     public static synchronized String start(int port) throws IOException {
         if (server != null && (port == 0 || port == server.getAddress().getPort())) {
             return url();
         }
         stop();
+        if (port == 0) {
+            URI host = URI.create(System.getProperty("sydato.api.host", "http://invalid"));
+            port = "localhost".equals(host.getHost()) || "127.0.0.1".equals(host.getHost()) ? Math.max(host.getPort(), 0) : 0;
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", ApiServer::serve);
         executor = Executors.newCachedThreadPool(runnable -> {

@@ -22,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -65,7 +66,7 @@ public final class ApiServer {
     /**
      * Starts serving on the given port of the loopback address and returns {@link #url()}. Port 0
      * means the port of the app's host setting (the "sydato.api.host" property) when it names
-     * this machine, else a free one. A server already running is kept when port is 0 or its own,
+     * this machine (a free one when that is taken), else a free one. A server already running is kept when port is 0 or its own,
      * since the app keeps the host it first read; another port restarts it.
      */
     public static synchronized String start(int port) throws IOException {
@@ -77,7 +78,12 @@ public final class ApiServer {
             URI host = URI.create(System.getProperty("sydato.api.host", "http://invalid"));
             port = "localhost".equals(host.getHost()) || "127.0.0.1".equals(host.getHost()) ? Math.max(host.getPort(), 0) : 0;
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        try {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        } catch (BindException e) {
+            // Taken, e.g. by the stand-in of another Robolectric sandbox in this JVM.
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        }
         server.createContext("/", ApiServer::serve);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "apiserver");

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.calroto.sdk.LayerClient;
 import com.sydato.android.app.activity.settings.Settings;
+import com.sydato.android.persistence.Persistence;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,11 +37,14 @@ public final class Servers {
     }
 
     /**
-     * Starts the stand-ins if needed and puts back the API stand-in's seed data.
+     * Starts the stand-ins if needed, puts back the API stand-in's seed data and points the app's
+     * shared database session at this test's files.
      */
     public static synchronized void start() throws IOException {
         System.setProperty(Settings.API_HOST_PROPERTY, ApiServer.start(0));
         ApiServer.reset();
+        Persistence.APP_SESSION.clear();
+        Persistence.USER_PERSISTENCE.clear();
         if (messaging == null) {
             messaging = MessagingServer.start(0);
             System.setProperty(LayerClient.SERVER_URL_PROPERTY, messaging.getUrl());

@@ -9,18 +9,16 @@ import android.widget.TextView;
 import com.sydato.android.CurrentUser;
 import com.sydato.android.R;
 import com.sydato.android.activity.ObservableActivity;
-import com.sydato.android.app.activity.registration.SignUpForkActivity;
 import com.sydato.android.model.SmartObserver;
 import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.util.AccountUtil;
 
 /**
- * The app's settings: who is signed in, with signing in and out.
+ * The app's settings: who is signed in, and signing out.
  */
 public class GuidebookOptionsActivity extends ObservableActivity implements SmartObserver<CurrentUser> {
 
     private TextView account;
-    private View signIn;
     private View signOut;
 
     public static void start(Context context) {
@@ -32,14 +30,7 @@ public class GuidebookOptionsActivity extends ObservableActivity implements Smar
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guidebook_options);
         account = (TextView) findViewById(R.id.account);
-        signIn = findViewById(R.id.sign_in);
         signOut = findViewById(R.id.sign_out);
-        signIn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                SignUpForkActivity.start(GuidebookOptionsActivity.this);
-            }
-        });
         signOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,7 +49,6 @@ public class GuidebookOptionsActivity extends ObservableActivity implements Smar
     @Override
     public void update(CurrentUser user) {
         account.setText(user != null ? getString(R.string.SIGNED_IN_AS, user.getName(this)) : getString(R.string.NOT_SIGNED_IN));
-        signIn.setVisibility(user != null ? View.GONE : View.VISIBLE);
         signOut.setVisibility(user != null ? View.VISIBLE : View.GONE);
     }
 }

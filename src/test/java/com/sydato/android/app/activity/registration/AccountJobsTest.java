@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -65,12 +66,20 @@ public class AccountJobsTest {
 
     @Test
     public void signInFromThePrompt() throws Exception {
-        LoginActivity login = openLogin();
+        DiscoveryActivity home = Servers.launch(DiscoveryActivity.class, null);
+        View prompt = home.findViewById(R.id.sign_in_prompt);
+        assertEquals("Sign in to connect with other attendees on Sydato.",
+                ((TextView) prompt.findViewById(R.id.subHeader)).getText().toString());
+        prompt.performClick();
+        SignUpForkActivity fork = Servers.next(home, SignUpForkActivity.class);
+        fork.findViewById(R.id.sign_up_fork_log_in).performClick();
+        LoginActivity login = Servers.next(fork, LoginActivity.class);
         submit(login, "ada@example.com", "password1");
 
         Servers.await(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("Ada", CurrentUserState.getInstance(login).getData().getFirstName());
+        assertEquals(View.GONE, prompt.getVisibility());
         assertEquals("Signed in as Ada Moreau", ((TextView) openSettings().findViewById(R.id.account)).getText().toString());
     }
 
@@ -144,19 +153,23 @@ public class AccountJobsTest {
         return Servers.next(home, GuidebookOptionsActivity.class);
     }
 
-    private static SignUpForkActivity openPrompt(GuidebookOptionsActivity options) throws Exception {
-        options.findViewById(R.id.sign_in).performClick();
-        return Servers.next(options, SignUpForkActivity.class);
+    /**
+     * The sign-in prompt of the home screen.
+     */
+    private static SignUpForkActivity openPrompt() throws Exception {
+        DiscoveryActivity home = Servers.launch(DiscoveryActivity.class, null);
+        home.findViewById(R.id.sign_in_prompt).performClick();
+        return Servers.next(home, SignUpForkActivity.class);
     }
 
     private static LoginActivity openLogin() throws Exception {
-        SignUpForkActivity prompt = openPrompt(openSettings());
+        SignUpForkActivity prompt = openPrompt();
         prompt.findViewById(R.id.sign_up_fork_log_in).performClick();
         return Servers.next(prompt, LoginActivity.class);
     }
 
     private static SignUpActivity openSignUp() throws Exception {
-        SignUpForkActivity prompt = openPrompt(openSettings());
+        SignUpForkActivity prompt = openPrompt();
         prompt.findViewById(R.id.sign_up_fork_sign_up).performClick();
         return Servers.next(prompt, SignUpActivity.class);
     }

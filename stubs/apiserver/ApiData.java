@@ -188,15 +188,17 @@ public final class ApiData {
         }
 
         /**
-         * The ids are one number, sent both as the id and as the legacy user_id, and the names
-         * under both spellings the app reads.
+         * The number is the legacy user_id (the one messaging and attendee lists know a user by);
+         * the id is another name for the same user, as the app tells the two apart (a messaging
+         * session under the id is taken for a stale one). The names go under both spellings the
+         * app reads.
          */
         JsonObject json() {
             List<JsonObject> accountsJson = new ArrayList<>();
             for (Account account : accounts) {
                 accountsJson.add(account.json());
             }
-            return obj("id", String.valueOf(id), "user_id", String.valueOf(id),
+            return obj("id", "u" + id, "user_id", String.valueOf(id),
                     "first_name", firstName, "firstName", firstName,
                     "last_name", lastName, "lastName", lastName,
                     "email", email, "gender", gender, "phone_number", phoneNumber,

@@ -4,7 +4,8 @@
 // accounts made through it and refuses a wrong password; a provider's token is taken as the
 // provider account's id without asking the provider, and a network account that has no user
 // yet comes back with what the network knows of the person (ApiData.providerPeople). It also
-// keeps each user's to-do list ids for the app's to-do sync (GET/POST /ua/v1/todos/).
+// keeps each user's to-do list ids for the app's to-do sync (GET/POST /ua/v1/todos/), and changes
+// the password of a user's own account when told the current one.
 //
 // The credentials part is a JSON object or a query string holding email and password, or a
 // provider's access_token or token (and secret), with an optional email. Sign-in answers
@@ -45,6 +46,7 @@ final class AccountEndpoints {
         route("DELETE", "/ua/v1/profile/", AccountEndpoints::deleteProfile);
         route("POST", "/ua/v1/profile/account/", AccountEndpoints::link);
         route("DELETE", "/ua/v1/profile/account/", AccountEndpoints::unlink);
+        route("POST", "/ua/v1/profile/account/gb/json/", AccountEndpoints::changePassword);
         route("POST", "/ua/v1/layer-auth/", AccountEndpoints::identityToken);
         route("GET", "/ua/v1/todos/", AccountEndpoints::todoLists);
         route("POST", "/ua/v1/todos/", AccountEndpoints::addTodoLists);
@@ -152,6 +154,28 @@ final class AccountEndpoints {
             }
         }
         throw new ApiError(404, "does_not_exist", "No such linked account");
+    }
+
+    /**
+     * Changes the password of the user's own account ({"password": current, "new_password": new});
+     * a wrong current password is refused.
+     */
+    private static Object changePassword(Call call) {
+        ApiData.User user = call.user();
+        JsonObject body = call.json();
+        for (ApiData.Account account : user.accounts) {
+            if (account.password != null) {
+                if (!body.has("password") || !account.password.equals(body.get("password").getAsString())) {
+                    throw new ApiError(401, "not_authorized", "Wrong password");
+                }
+                if (!body.has("new_password") || body.get("new_password").getAsString().isEmpty()) {
+                    throw new ApiError(400, "invalid_input", "new_password is required");
+                }
+                account.password = body.get("new_password").getAsString();
+                return obj("status", "ok");
+            }
+        }
+        throw new ApiError(404, "does_not_exist", "No password account");
     }
 
     /**

@@ -9,16 +9,18 @@ import android.widget.TextView;
 import com.sydato.android.CurrentUser;
 import com.sydato.android.R;
 import com.sydato.android.activity.ObservableActivity;
+import com.sydato.android.app.activity.edit_settings.EditSettingsActivity;
 import com.sydato.android.model.SmartObserver;
 import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.util.AccountUtil;
 
 /**
- * The app's settings: who is signed in, and signing out.
+ * The app's settings: who is signed in, editing their profile, and signing out.
  */
 public class GuidebookOptionsActivity extends ObservableActivity implements SmartObserver<CurrentUser> {
 
     private TextView account;
+    private View editSettings;
     private View signOut;
 
     public static void start(Context context) {
@@ -30,6 +32,13 @@ public class GuidebookOptionsActivity extends ObservableActivity implements Smar
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guidebook_options);
         account = (TextView) findViewById(R.id.account);
+        editSettings = findViewById(R.id.edit_settings);
+        editSettings.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EditSettingsActivity.start(GuidebookOptionsActivity.this);
+            }
+        });
         signOut = findViewById(R.id.sign_out);
         signOut.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,6 +58,7 @@ public class GuidebookOptionsActivity extends ObservableActivity implements Smar
     @Override
     public void update(CurrentUser user) {
         account.setText(user != null ? getString(R.string.SIGNED_IN_AS, user.getName(this)) : getString(R.string.NOT_SIGNED_IN));
+        editSettings.setVisibility(user != null ? View.VISIBLE : View.GONE);
         signOut.setVisibility(user != null ? View.VISIBLE : View.GONE);
     }
 }

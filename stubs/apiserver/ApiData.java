@@ -39,7 +39,9 @@ public final class ApiData {
 
     /**
      * The seed: two users who sign in with email and password ("password1"), three guides in
-     * categories 1 and 2, and one LinkedIn account, cy.tanaka, that no user has linked yet.
+     * categories 1 and 2, one LinkedIn account, cy.tanaka, that no user has linked yet, and the
+     * audio of a tour's track 1 (tour-1-1.mp3, tour-1-2.mp3: media 1 and 2, as a guide's tour
+     * names its media files), 16 KB of silence each.
      */
     static ApiData seed() {
         ApiData data = new ApiData();
@@ -53,6 +55,8 @@ public final class ApiData {
                 "Pier 4 Hall", "Portland", "ME", "2026-09-20T10:00:00", null, 0xc62828);
         data.providerPeople.put("linkedin:cy.tanaka", new ProviderPerson("Cy", "Tanaka", "/media/person-cy.png"));
         data.media.put("person-cy.png", new ApiServer.Media("image/png", png(0x6a1b9a)));
+        data.media.put("tour-1-1.mp3", new ApiServer.Media("audio/mpeg", new byte[16384]));
+        data.media.put("tour-1-2.mp3", new ApiServer.Media("audio/mpeg", new byte[16384]));
         return data;
     }
 

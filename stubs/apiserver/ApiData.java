@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +42,8 @@ public final class ApiData {
      * The seed: two users who sign in with email and password ("password1"), three guides in
      * categories 1 and 2, one LinkedIn account, cy.tanaka, that no user has linked yet, and the
      * audio of a tour's track 1 (tour-1-1.mp3, tour-1-2.mp3: media 1 and 2, as a guide's tour
-     * names its media files), 16 KB of silence each.
+     * names its media files), 16 KB of silence each. The second guide's menu ends with that tour
+     * (two stops, one track).
      */
     static ApiData seed() {
         ApiData data = new ApiData();
@@ -57,6 +59,16 @@ public final class ApiData {
         data.media.put("person-cy.png", new ApiServer.Media("image/png", png(0x6a1b9a)));
         data.media.put("tour-1-1.mp3", new ApiServer.Media("audio/mpeg", new byte[16384]));
         data.media.put("tour-1-2.mp3", new ApiServer.Media("audio/mpeg", new byte[16384]));
+        Guide fest = data.guides.get(1);
+        fest.rows.get("guidebook_menu_item").add(obj("id", 8, "guideId", fest.id, "parentId", "", "name", "Audio tour",
+                "purpose", "Tour", "url", "sydato://tour?id=1", "rank", 6));
+        fest.rows.put("guidebook_tour", Arrays.asList(obj("id", 1, "guideId", fest.id)));
+        fest.rows.put("guidebook_tour_stop", Arrays.asList(obj("id", 1, "tourId", 1, "rank", 1),
+                obj("id", 2, "tourId", 1, "rank", 2)));
+        fest.rows.put("guidebook_tour_media_track", Arrays.asList(obj("id", 1, "tourId", 1, "title", "Stages",
+                "description", "A walk past the three stages", "image", "track-1.png")));
+        fest.rows.put("guidebook_tour_media", Arrays.asList(obj("id", 1, "trackId", 1, "tourStopId", 1,
+                "playsEnroute", true), obj("id", 2, "trackId", 1, "tourStopId", 2, "playsEnroute", true)));
         return data;
     }
 

@@ -10,12 +10,15 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.Uri;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.sydato.android.R;
+import com.sydato.android.Servers;
 import com.sydato.android.app.activity.guide.GuideTests;
+import com.sydato.android.app.activity.guide.ModuleActivity;
+import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.guide.DaoSession;
 import com.sydato.android.guide.GuideTour;
 import com.sydato.android.guide.GuideTourMedia;
@@ -26,20 +29,23 @@ import com.sydato.android.persistence.Persistence;
 import com.sydato.android.util.GlobalsUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import apiserver.ApiData;
+import apiserver.ApiServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A tour written into a downloaded guide's database: its tracks listed, their media downloaded
- * from the API stand-in, and the navigation that the tour's preferences carry on.
+ * Tours of downloaded guides (the second seed guide's from its menu, and one written into the
+ * first guide's database): their tracks listed, their media downloaded from the API stand-in, and
+ * the navigation that the tour's preferences carry on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TourTest {
@@ -64,19 +70,32 @@ public class TourTest {
         GlobalsUtil.GUIDE_ID = summit.id;
     }
 
+    @After
+    public void end() {
+        Servers.destroyAll();
+    }
+
     @Test
     public void menuLinkListsTracksAndDownloadsMediaBeforeNavigation() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sydato://tour?id=1"));
+        ApiData.Guide fest = ApiServer.data().guides.get(1);
+        GuideTests.download(fest);
+        ContainerActivity container = Servers.launch(ContainerActivity.class,
+                new Intent(GuideTests.context(), ContainerActivity.class).putExtra(ModuleActivity.GUIDE_ID, fest.id));
+        ArrayList<View> items = new ArrayList<>();
+        container.findViewById(R.id.scroll_view).findViewsWithText(items, "Audio tour", View.FIND_VIEWS_WITH_TEXT);
+        ((View) items.get(0).getParent()).performClick();
+        Intent link = shadowOf(container).getNextStartedActivity();
         assertEquals(TourTrackSelectionActivity.class.getName(),
                 GuideTests.context().getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        TourTrackSelectionActivity activity = Robolectric.buildActivity(TourTrackSelectionActivity.class, link).setup().get();
+        TourTrackSelectionActivity activity = Servers.launch(TourTrackSelectionActivity.class, link);
         TourTrackItemView row = row(activity);
-        assertEquals("Highlights", ((TextView) row.findViewById(R.id.tourTrackTitle)).getText().toString());
+        assertEquals("Stages", ((TextView) row.findViewById(R.id.tourTrackTitle)).getText().toString());
 
         row.performClick();
-        GuideTests.await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        GuideTests.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertTrue(media("tour-1-1.mp3").isFile() && media("tour-1-2.mp3").isFile());
+        Servers.await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        Servers.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        File track = GuideBundleFactory.get(fest.productIdentifier, activity).getFile("tour-1-1.mp3");
+        assertTrue(track.isFile() && new File(track.getParentFile(), "tour-1-2.mp3").isFile());
         Intent navigation = shadowOf(activity).getNextStartedActivity();
         assertEquals(TourNavigationActivity.class.getName(), navigation.getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -96,16 +115,16 @@ public class TourTest {
     public void failedDownloadOffersRetry() throws Exception {
         TourTrackSelectionActivity activity = open(2);
         row(activity).performClick();
-        GuideTests.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        Servers.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.TOUR_MEDIA_DOWNLOAD_FAILED), shadowOf(retry).getMessage().toString());
         assertFalse(media("tour-3-3.mp3").exists());
 
         retry.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        GuideTests.await(() -> ShadowDialog.getLatestDialog() != retry && ShadowDialog.getLatestDialog() instanceof AlertDialog
+        Servers.await(() -> ShadowDialog.getLatestDialog() != retry && ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
-        GuideTests.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Servers.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -114,13 +133,13 @@ public class TourTest {
         TourTrackSelectionActivity selection = open(1);
         TourNavigationActivity.start(selection, summit.id, 1L, 1L);
         Intent intent = shadowOf(selection).getNextStartedActivity();
-        TourNavigationActivity navigation = Robolectric.buildActivity(TourNavigationActivity.class, intent).setup().get();
+        TourNavigationActivity navigation = Servers.launch(TourNavigationActivity.class, intent);
         assertEquals(navigation.getString(R.string.TOUR_ENROUTE_TO_STOP, 1, 2, "tour-1-1.mp3"), stop(navigation));
         navigation.findViewById(R.id.tourNext).performClick();
         assertEquals(navigation.getString(R.string.TOUR_AT_STOP, 1, 2, ""), stop(navigation));
         navigation.findViewById(R.id.tourNext).performClick();
 
-        TourNavigationActivity again = Robolectric.buildActivity(TourNavigationActivity.class, intent).setup().get();
+        TourNavigationActivity again = Servers.launch(TourNavigationActivity.class, intent);
         assertEquals(navigation.getString(R.string.TOUR_ENROUTE_TO_STOP, 2, 2, "tour-1-2.mp3"), stop(again));
         TourPreferences preferences = Persistence.TOUR_PREFERENCES.get();
         assertEquals(1L, preferences.getCurrentMediaTrack(summit.productIdentifier, 1L));
@@ -130,7 +149,7 @@ public class TourTest {
     private TourTrackSelectionActivity open(long tourId) {
         Intent intent = new Intent(GuideTests.context(), TourTrackSelectionActivity.class)
                 .putExtra("guideId", summit.id).putExtra(TourTrackSelectionActivity.ID, String.valueOf(tourId));
-        return Robolectric.buildActivity(TourTrackSelectionActivity.class, intent).setup().get();
+        return Servers.launch(TourTrackSelectionActivity.class, intent);
     }
 
     private static TourTrackItemView row(TourTrackSelectionActivity activity) {

@@ -102,7 +102,7 @@ final class AccountEndpoints {
      */
     private static Object saveProfile(Call call) {
         ApiData.User user = call.user();
-        if (!String.valueOf(user.id).equals(call.param("user_id"))) {
+        if (!user.json().get("id").getAsString().equals(call.param("user_id"))) {
             throw new ApiError(403, "not_authorized", "Not this user's profile");
         }
         user.firstName = text(call, "first_name", user.firstName);

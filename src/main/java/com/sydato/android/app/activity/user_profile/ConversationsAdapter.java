@@ -17,6 +17,7 @@ import com.sydato.android.app.activity.messaging.client.ParticipantProvider;
 import com.sydato.android.messaging.event.LoadingFinished;
 import com.sydato.android.messaging.event.LoadingStarted;
 import com.sydato.android.messaging.event.MessagesLoaded;
+import com.sydato.android.persistence.SessionState;
 import com.sydato.android.util.LocaleUtil;
 import com.calroto.sdk.LayerClient;
 import com.calroto.sdk.changes.LayerChangeEvent;
@@ -86,11 +87,14 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Reads the conversations again. Without an authenticated client there are none, and the load
-     * is finished only when the owner calls onFinishedSettingAllItems.
+     * Reads the conversations again. Only a signed-in user's load is reported; without an
+     * authenticated client there are no conversations, and the load is finished only when the
+     * owner calls onFinishedSettingAllItems.
      */
     public void getAndShowAllConversations() {
-        EventBus.getDefault().post(new LoadingStarted());
+        if (SessionState.getInstance(mContext).isUserLoggedIn()) {
+            EventBus.getDefault().post(new LoadingStarted());
+        }
         mConversations = conversationsManager.getAllConversations();
         notifyDataSetChanged();
         if (layerClient.isAuthenticated()) {

@@ -55,6 +55,11 @@ public class Fragment {
         return getResources().getString(resId);
     }
 
+    /** The manager of the fragments inside this one: the host's child FragmentManager. */
+    public final FragmentManager getChildFragmentManager() {
+        return new FragmentManager(host().getChildFragmentManager());
+    }
+
     public View getView() {
         return mHost == null ? null : mHost.getView();
     }

@@ -29,6 +29,10 @@ public class FragmentTransaction {
         return this;
     }
 
+    public void commitNowAllowingStateLoss() {
+        mTransaction.commitNowAllowingStateLoss();
+    }
+
     public int commit() {
         return mTransaction.commit();
     }

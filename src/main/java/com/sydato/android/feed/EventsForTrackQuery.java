@@ -39,12 +39,19 @@ public class EventsForTrackQuery {
     }
 
     public List<GuideEvent> getAll(final GuideEventDao guideEventDao) {
-        return guideEventDao.queryRaw(getQuery());
+        return guideEventDao.queryRaw(getQuery(), getSelectionArgs());
     }
 
     public List<GuideEvent> getAttending(final GuideEventDao guideEventDao,
                                          final MyScheduleItemDao myScheduleItemDao) {
-        return guideEventDao.queryRaw(getMyScheduleQuery(myScheduleItemDao));
+        return guideEventDao.queryRaw(getMyScheduleQuery(myScheduleItemDao), getSelectionArgs());
+    }
+
+    /**
+     * The values of the day window's parameters in either query: its end, then its start twice.
+     */
+    public String[] getSelectionArgs() {
+        return new String[]{mDayEndTime, mDayStartTime, mDayStartTime};
     }
 
     public LocalDate getDate() {
@@ -88,11 +95,13 @@ public class EventsForTrackQuery {
     private String getQuery() {
         StringBuilder query = new StringBuilder();
         appendBaseAndTrackWhere(query);
+        appendOrderBy(query);
         return query.toString();
     }
 
     private String getMyScheduleQuery(MyScheduleItemDao myScheduleItemDao) {
         StringBuilder query = new StringBuilder();
+        appendBaseAndTrackWhere(query);
         appendMyScheduleWhere(query, myScheduleItemDao);
         appendOrderBy(query);
         return query.toString();
@@ -103,11 +112,12 @@ public class EventsForTrackQuery {
     }
 
     /**
-     * With no track ids nothing follows "where", so the text ends in a bare "where".
+     * Events that start in the day window, or start before it and end after it begins.
      */
     private void appendBaseAndTrackWhere(StringBuilder builder) {
-        builder.append("where ");
+        builder.append("where T.startTime < ? and (T.startTime >= ? or T.endTime > ?)");
         if (mTrackIds.length > 0) {
+            builder.append(" and ");
             appendTrackString(builder);
         }
     }

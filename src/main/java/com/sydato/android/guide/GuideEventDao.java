@@ -44,7 +44,10 @@ public class GuideEventDao extends a_2<GuideEvent, Long> {
                 "\"rank\" REAL ," + // 4: rank
                 "\"maxCapacity\" INTEGER ," + // 5: maxCapacity
                 "\"registeredAttendees\" INTEGER ," + // 6: registeredAttendees
-                "\"waitlist\" INTEGER);"); // 7: waitlist
+                "\"waitlist\" INTEGER," + // 7: waitlist
+                // read by the schedule's GuideEventCursor only
+                "\"guideId\" INTEGER, \"allDay\" INTEGER, \"addToSchedule\" INTEGER, \"locations\" TEXT, \"tracks\" TEXT," +
+                "\"requireLogin\" INTEGER, \"registrationStartTime\" TEXT);");
     }
 
     /** Drops the underlying database table. */

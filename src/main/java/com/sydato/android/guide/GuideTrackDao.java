@@ -30,7 +30,8 @@ public class GuideTrackDao extends a_2<GuideTrack, Long> {
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"guidebook_track\" (" + //
-                "\"id\" INTEGER PRIMARY KEY);"); // 0: id
+                "\"id\" INTEGER PRIMARY KEY," + // 0: id
+                "\"color\" TEXT);"); // read by ScheduleUtil.getTrackColors only
     }
 
     /** Drops the underlying database table. */

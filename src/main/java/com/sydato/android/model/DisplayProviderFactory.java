@@ -1,7 +1,8 @@
 package com.sydato.android.model;
 
+import com.sydato.android.util.ScheduleUtil;
+
 import org.joda.time.LocalDate;
-import org.joda.time.LocalDateTime;
 
 /**
  * Picks the provider for an event by where the schedule day currentDate falls within it. A schedule
@@ -20,20 +21,14 @@ public abstract class DisplayProviderFactory<T> {
     }
 
     public T get(GuideEventCursor eventCursor) {
-        LocalDate startDay = scheduleDay(eventCursor.getLocalStartTime());
-        LocalDate endDay = eventCursor.getLocalEndTime() == null ? startDay : scheduleDay(eventCursor.getLocalEndTime());
-        if (!endDay.isAfter(startDay)) {
+        if (!ScheduleUtil.isMultiDayEvent(hourOffset, eventCursor)) {
             return getStandard(eventCursor);
-        } else if (!currentDate.isAfter(startDay)) {
-            return getFirstDay(eventCursor);
-        } else if (!currentDate.isBefore(endDay)) {
+        } else if (ScheduleUtil.isEndDay(currentDate, hourOffset, eventCursor)) {
             return getEndDay(eventCursor);
+        } else if (currentDate.isAfter(eventCursor.getLocalStartTime().minusHours(hourOffset).toLocalDate())) {
+            return getMiddleDay(eventCursor);
         }
-        return getMiddleDay(eventCursor);
-    }
-
-    private LocalDate scheduleDay(LocalDateTime time) {
-        return time.minusHours(hourOffset).toLocalDate();
+        return getFirstDay(eventCursor);
     }
 
     public abstract T getStandard(GuideEventCursor eventCursor);

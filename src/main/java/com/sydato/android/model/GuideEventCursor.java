@@ -61,6 +61,13 @@ public class GuideEventCursor implements LimitedEvent {
         return cursor().getString(cursor.getColumnIndex("locations"));
     }
 
+    /**
+     * The ids of the event's tracks, comma-separated; empty or null when it has none.
+     */
+    public String getTracks() {
+        return cursor().getString(cursor.getColumnIndex("tracks"));
+    }
+
     @Override
     public Integer getMaxCapacity() {
         int index = cursor().getColumnIndex("maxCapacity");

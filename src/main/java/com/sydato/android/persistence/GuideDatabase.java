@@ -30,10 +30,10 @@ public class GuideDatabase {
 
     /** All columns of the query's events, in the guidebook_event table's order. */
     public Cursor queryGuideSessions(EventsForTrackQuery query) {
-        return db.rawQuery(query.getFullQuery(), null);
+        return db.rawQuery(query.getFullQuery(), query.getSelectionArgs());
     }
 
     public Cursor queryGuideSessionsInMySchedule(EventsForTrackQuery query, MyScheduleItemDao myScheduleItemDao) {
-        return db.rawQuery(query.getFullMyScheduleQuery(myScheduleItemDao), null);
+        return db.rawQuery(query.getFullMyScheduleQuery(myScheduleItemDao), query.getSelectionArgs());
     }
 }

@@ -5,7 +5,10 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.Log;
 
@@ -21,7 +24,12 @@ import com.sydato.android.MyScheduleItem;
 import com.sydato.android.MyScheduleItemDao;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.settings.Settings;
+import com.sydato.android.controller.Now;
 import com.sydato.android.guide.GuideEvent;
+import com.sydato.android.guide.GuideEventDao;
+import com.sydato.android.guide.GuideTrackDao;
+import com.sydato.android.model.GuideEventCursor;
+import com.sydato.android.model.MyScheduleData;
 import com.sydato.android.parsing.MyScheduleItemSerializer;
 import com.sydato.android.persistence.GuidebookDatabase;
 import com.sydato.android.persistence.SessionState;
@@ -187,6 +195,18 @@ public class ScheduleUtil {
     }
 
     /**
+     * The day the guide's schedule was last on, or null.
+     */
+    public static LocalDate getLastViewedDate(Context context, long guideId) {
+        String date = getSchedulePreferences(context).getString("last_viewed_date:" + guideId, null);
+        return date == null ? null : LocalDate.parse(date);
+    }
+
+    public static boolean getShowMySchedule(Context context, long guideId) {
+        return getSchedulePreferences(context).getBoolean("show_my_schedule:" + guideId, false);
+    }
+
+    /**
      * The track ids the schedule is filtered to, or null for all tracks.
      */
     public static long[] getTracks(Bundle args) {
@@ -217,17 +237,94 @@ public class ScheduleUtil {
     }
 
     /**
-     * The page of today in the schedule's days: today's, else the next day with sessions, else
-     * the last day. Expects at least one day.
+     * The page of today in the schedule's days: today's, else the next day with sessions. Throws
+     * Now.BeforeEventException before the first day (or without days) and Now.AfterEventException
+     * after the last.
      */
     public static int getNowPosition(List<LocalDate> dates, DateTimeZone timeZone) {
         LocalDate today = LocalDate.now(timeZone);
+        if (dates.isEmpty() || today.isBefore(dates.get(0))) {
+            throw new Now.BeforeEventException();
+        }
         for (int i = 0; i < dates.size(); i++) {
             if (!dates.get(i).isBefore(today)) {
                 return i;
             }
         }
-        return dates.size() - 1;
+        throw new Now.AfterEventException();
+    }
+
+    /**
+     * Whether the event ends on a later schedule day than it starts (a day starts hourOffset hours
+     * after midnight).
+     */
+    public static boolean isMultiDayEvent(int hourOffset, GuideEventCursor event) {
+        LocalDateTime end = event.getLocalEndTime();
+        return end != null && end.minusHours(hourOffset).toLocalDate()
+                .isAfter(event.getLocalStartTime().minusHours(hourOffset).toLocalDate());
+    }
+
+    public static boolean isEndDay(LocalDate currentDate, int hourOffset, GuideEventCursor event) {
+        LocalDateTime end = event.getLocalEndTime();
+        return end != null && end.minusHours(hourOffset).toLocalDate().equals(currentDate);
+    }
+
+    /**
+     * The colours of the event's tracks (guidebook_track's "#rrggbb" colours), in track order.
+     */
+    public static List<Integer> getTrackColors(GuideEventCursor event, GuideTrackDao trackDao) {
+        List<Integer> colors = new ArrayList<>();
+        String tracks = event.getTracks();
+        if (TextUtils.isEmpty(tracks)) {
+            return colors;
+        }
+        String[] ids = tracks.split("\\s*,\\s*");
+        StringBuilder sql = new StringBuilder("select color from guidebook_track where color is not null and id in (?");
+        for (int i = 1; i < ids.length; i++) {
+            sql.append(", ?");
+        }
+        Cursor cursor = trackDao.getDatabase().rawQuery(sql.append(") order by id").toString(), ids);
+        while (cursor.moveToNext()) {
+            colors.add(Color.parseColor(cursor.getString(0)));
+        }
+        cursor.close();
+        return colors;
+    }
+
+    /**
+     * The sessions already in My Schedule for the guide that overlap in time the ones to add.
+     */
+    public static List<GuideEvent> getMyScheduleConflict(Context context, MyScheduleData data, Guide guide) {
+        GuideEventDao eventDao = guide.getDatabase(context).getSession().getGuideEventDao();
+        List<Long> ids = new ArrayList<>();
+        List<GuideEvent> adding = new ArrayList<>();
+        for (Integer position : data.getPositions()) {
+            ids.add(data.getEventId(position));
+            adding.add(eventDao.load(data.getEventId(position)));
+        }
+        List<GuideEvent> conflicts = new ArrayList<>();
+        for (MyScheduleItem item : loadMyScheduleItems(context)) {
+            if (item.getGuideId() == null || item.getGuideId() != guide.getGuideId() || ids.contains(item.getId())) {
+                continue;
+            }
+            GuideEvent other = eventDao.load(item.getId());
+            for (GuideEvent event : adding) {
+                if (other != null && event != null && overlap(event, other)) {
+                    conflicts.add(other);
+                    break;
+                }
+            }
+        }
+        return conflicts;
+    }
+
+    public static boolean isAllEventsInPast(MyScheduleData data) {
+        for (Integer position : data.getPositions()) {
+            if (!data.getStartDate(position).before(new Date())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     // ---- reminders
@@ -382,6 +479,15 @@ public class ScheduleUtil {
     }
 
     // ----
+
+    private static boolean overlap(GuideEvent a, GuideEvent b) {
+        return a.getLocalStartTimeString() != null && b.getLocalStartTimeString() != null
+                && a.getLocalStartTimeString().compareTo(end(b)) < 0 && b.getLocalStartTimeString().compareTo(end(a)) < 0;
+    }
+
+    private static String end(GuideEvent event) {
+        return event.getLocalEndTimeString() != null ? event.getLocalEndTimeString() : event.getLocalStartTimeString();
+    }
 
     private static long edited(MyScheduleItem item) {
         return item.getEdited() != null ? item.getEdited() : 0;

@@ -4,6 +4,7 @@
 // (parsing/UserProfileDeserializer, ProviderAccountDeserializer, rest/model/User, UserAccount).
 package apiserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
@@ -26,6 +27,9 @@ public final class ApiData {
     public final Map<String, User> sessions = new HashMap<>();
     public final List<Guide> guides = new ArrayList<>();
     final Map<String, ApiServer.Media> media = new HashMap<>();
+    private final List<Session> scheduleSessions = new ArrayList<>();
+    private final Map<Integer, Map<Long, ScheduleItem>> mySchedules = new HashMap<>();
+    private long scheduleVersion;
     private int nextId = 1;
 
     /**
@@ -78,6 +82,43 @@ public final class ApiData {
         media.put("guide-" + guide.id + ".png", new ApiServer.Media("image/png", png(iconColor)));
         guides.add(guide);
         return guide;
+    }
+
+    /**
+     * A session of a guide with maxCapacity seats (see ScheduleEndpoints).
+     */
+    public synchronized Session addSession(int guideId, long eventId, int maxCapacity, boolean waitlist) {
+        Session session = new Session(guideId, eventId, maxCapacity, waitlist);
+        scheduleSessions.add(session);
+        return session;
+    }
+
+    List<Session> scheduleSessions() {
+        return scheduleSessions;
+    }
+
+    Session findSession(long eventId) {
+        for (Session session : scheduleSessions) {
+            if (session.id == eventId) {
+                return session;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user's My Schedule items by event id, as last synced up.
+     */
+    public synchronized Map<Long, ScheduleItem> mySchedule(int userId) {
+        return mySchedules.computeIfAbsent(userId, id -> new HashMap<>());
+    }
+
+    void putScheduleItem(int userId, JsonObject item) {
+        mySchedule(userId).put(item.get("event_id").getAsLong(), new ScheduleItem(item, ++scheduleVersion));
+    }
+
+    long scheduleVersion() {
+        return scheduleVersion;
     }
 
     Account addAccount(User user, String provider, String uuid, String email, String password) {
@@ -164,6 +205,10 @@ public final class ApiData {
         public String website;
         public String contactEmail;
         public final List<Account> accounts = new ArrayList<>();
+        /**
+         * The ids of the users this one is connected with.
+         */
+        public final List<Integer> connections = new ArrayList<>();
 
         User(int id, String firstName, String lastName) {
             this.id = id;
@@ -248,6 +293,85 @@ public final class ApiData {
                     "icon", ApiServer.mediaUrl(icon), "guide_version", version,
                     "venue", obj("name", venueName, "city", city, "state", state),
                     "start", start, "end", end);
+        }
+    }
+
+    /**
+     * A session with limited seats: who has a seat and who waits, in order.
+     */
+    public static final class Session {
+        public final int guideId;
+        public final long id;
+        public int maxCapacity;
+        public boolean waitlist;
+        public final List<Integer> registered = new ArrayList<>();
+        public final List<Integer> waitlisted = new ArrayList<>();
+
+        Session(int guideId, long id, int maxCapacity, boolean waitlist) {
+            this.guideId = guideId;
+            this.id = id;
+            this.maxCapacity = maxCapacity;
+            this.waitlist = waitlist;
+        }
+
+        /**
+         * A seat, else a waitlist place, else none: the item status 1, 2 or 0.
+         */
+        int register(ApiData data, int userId) {
+            if (registered.contains(userId) || registered.size() < maxCapacity && registered.add(userId)) {
+                return 1;
+            } else if (waitlisted.contains(userId) || waitlist && waitlisted.add(userId)) {
+                return 2;
+            }
+            return 0;
+        }
+
+        /**
+         * Gives the user's seat or place back; the first waiting user gets the seat, and their
+         * item says so. Returns the status 0.
+         */
+        int release(ApiData data, int userId) {
+            registered.remove(Integer.valueOf(userId));
+            waitlisted.remove(Integer.valueOf(userId));
+            if (registered.size() < maxCapacity && !waitlisted.isEmpty()) {
+                int next = waitlisted.remove(0);
+                registered.add(next);
+                ScheduleItem item = data.mySchedule(next).get(id);
+                if (item != null) {
+                    JsonObject json = item.json.deepCopy();
+                    json.addProperty("status", 1);
+                    json.addProperty("edited", (json.has("edited") ? json.get("edited").getAsLong() : 0) + 1);
+                    data.putScheduleItem(next, json);
+                }
+            }
+            return 0;
+        }
+
+        JsonObject json(List<JsonElement> connections) {
+            return obj("id", id, "max_capacity", maxCapacity, "registered_users", registered.size(),
+                    "waitlist", waitlist, "connections", connections);
+        }
+    }
+
+    /**
+     * A synced My Schedule item and the sync version it was stored at.
+     */
+    public static final class ScheduleItem {
+        public final JsonObject json;
+        final long version;
+
+        ScheduleItem(JsonObject json, long version) {
+            this.json = json;
+            this.version = version;
+        }
+
+        long eventId() {
+            return json.get("event_id").getAsLong();
+        }
+
+        boolean attends(int guideId) {
+            return !(json.has("hidden") && json.get("hidden").getAsBoolean())
+                    && json.has("guide_id") && json.get("guide_id").getAsInt() == guideId;
         }
     }
 }

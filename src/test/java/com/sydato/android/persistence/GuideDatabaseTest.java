@@ -91,7 +91,7 @@ public class GuideDatabaseTest {
     @Test
     public void sessionQueryReadsTheEventTable() {
         Cursor cursor = guide.getDatabase(context).queryGuideSessions(new EventsForTrackQuery(new LocalDate(2016, 3, 3), 4, 7, 2L, 4L));
-        assertEquals(2, cursor.getCount());
+        assertEquals(1, cursor.getCount()); // event 4 is on the next day
         cursor.moveToFirst();
         assertEquals("2016-03-03 09:00:00", cursor.getString(cursor.getColumnIndexOrThrow("startTime")));
         cursor.close();

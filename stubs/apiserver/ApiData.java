@@ -198,6 +198,10 @@ public final class ApiData {
         public String gender = "unspecified";
         public String email;
         public String phoneNumber;
+        /**
+         * The ids of the users this one is connected with.
+         */
+        public final List<Integer> connections = new ArrayList<>();
         public String avatar;
         public String cover;
         public String company;
@@ -205,10 +209,6 @@ public final class ApiData {
         public String website;
         public String contactEmail;
         public final List<Account> accounts = new ArrayList<>();
-        /**
-         * The ids of the users this one is connected with.
-         */
-        public final List<Integer> connections = new ArrayList<>();
 
         User(int id, String firstName, String lastName) {
             this.id = id;

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.sydato.android.MyScheduleItem;
 import com.sydato.android.guide.GuideEvent;
-import com.sydato.android.guide.GuideEventDao;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
 import com.sydato.android.util.ScheduleUtil;
@@ -12,12 +11,10 @@ import com.sydato.android.util.ScheduleUtil;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Sets the reminders of a guide's My Schedule sessions again after the guide was updated, so they
- * follow changed start times; a session that the update removed loses its reminder. Does nothing
- * without a context or when the guide is not downloaded.
+ * Sets the reminders of a guide's sessions in My Schedule again, from the guide's current data
+ * (after an update their times may have moved, or the session may be gone).
  */
 public class AlarmUpdater {
-
     private final Context context;
     private final int guideId;
 
@@ -31,16 +28,14 @@ public class AlarmUpdater {
         if (guide == null) {
             return;
         }
-        GuideEventDao eventDao = guide.getDatabase(context).getSession().getGuideEventDao();
         for (MyScheduleItem item : ScheduleUtil.loadMyScheduleItems(context)) {
-            if (item.getGuideId() == null || item.getGuideId() != guideId) {
-                continue;
-            }
-            GuideEvent event = eventDao.load(item.getId());
-            ScheduleUtil.cancelEventAlertAlarm(context, item.getId(), event == null ? null : event.getName(), guide.getProductIdentifier());
-            if (event != null) {
-                long prior = item.getPrior() == null ? 0 : item.getPrior();
-                ScheduleUtil.createEventAlertAlarm(context, (int) TimeUnit.MILLISECONDS.toMinutes(prior), event, guide.getProductIdentifier(), guideId);
+            if (item.getGuideId() != null && item.getGuideId() == guideId) {
+                ScheduleUtil.cancelEventAlertAlarm(context, item.getId(), null, item.getProductIdentifier());
+                GuideEvent event = guide.getDatabase(context).getSession().getGuideEventDao().load(item.getId());
+                if (event != null && item.getPrior() != null) {
+                    ScheduleUtil.createEventAlertAlarm(context, (int) TimeUnit.MILLISECONDS.toMinutes(item.getPrior()),
+                            event, item.getProductIdentifier(), guideId);
+                }
             }
         }
     }

@@ -113,7 +113,7 @@ public final class ApiData {
         return mySchedules.computeIfAbsent(userId, id -> new HashMap<>());
     }
 
-    void putScheduleItem(int userId, JsonObject item) {
+    public synchronized void putScheduleItem(int userId, JsonObject item) {
         mySchedule(userId).put(item.get("event_id").getAsLong(), new ScheduleItem(item, ++scheduleVersion));
     }
 

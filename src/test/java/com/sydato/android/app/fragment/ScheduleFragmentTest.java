@@ -1,0 +1,113 @@
+package com.sydato.android.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.FrameLayout;
+
+import com.sydato.android.MyScheduleItem;
+import com.sydato.android.MyScheduleItemDao;
+import com.sydato.android.R;
+import com.sydato.android.app.activity.ScheduleActivity;
+import com.sydato.android.app.activity.guide.details.session.EventActivity;
+import com.sydato.android.app.activity.guide.details.session.EventRegistration;
+import com.sydato.android.persistence.GuidebookDatabase;
+import com.sydato.android.persistence.SessionState;
+import com.sydato.android.ui.adapter.ScheduleCursorAdapter;
+import com.sydato.android.util.ScheduleScreens;
+import com.sydato.android.util.TestGuide;
+
+import java.util.concurrent.Callable;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Adding sessions to My Schedule from a day's list and removing them, through the dialogs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleFragmentTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private MyScheduleItemDao items;
+    private ScheduleCursorAdapter day;
+
+    @Before
+    public void openSchedule() throws Exception {
+        ContentValues workshop = TestGuide.event(2, "Workshop", "2030-03-04 09:30:00", "2030-03-04 10:30:00");
+        workshop.put("maxCapacity", 10);
+        workshop.put("registeredAttendees", 3);
+        TestGuide.write(context, TestGuide.event(1, "Keynote", "2030-03-04 09:00:00", "2030-03-04 10:00:00"), workshop);
+        SessionState.getInstance(context).setData("gbst");
+        items = new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao();
+    }
+
+    private void open() throws Exception {
+        ScheduleActivity activity = Robolectric.buildActivity(ScheduleActivity.class,
+                new Intent(context, ScheduleActivity.class).putExtra("guideId", TestGuide.ID)).setup().get();
+        day = ScheduleScreens.awaitDay(activity, "Keynote");
+    }
+
+    private void tapAdd(int position) throws Exception {
+        day.getView(position, null, new FrameLayout(context)).findViewById(R.id.myAlertImageClickRegion).performClick();
+        ScheduleScreens.await(() -> true);
+    }
+
+    private void awaitItem(final long id, final Callable<Boolean> condition) throws Exception {
+        ScheduleScreens.await(() -> items.load(id) != null && condition.call());
+    }
+
+    @Test
+    public void addingAsksAboutOverlapsThenSetsTheReminderWhoseAlarmPostsTheNotification() throws Exception {
+        items.insert(new MyScheduleItem(1L, TestGuide.ID, TestGuide.PRODUCT, 0L, 0L, 0L, false, null));
+        open();
+
+        tapAdd(1);
+        AlertDialog conflict = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(conflict).getMessage().toString().contains("Keynote"));
+        conflict.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScheduleScreens.await(() -> true);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 15 minutes before
+        awaitItem(2, () -> Long.valueOf(15 * 60000).equals(items.load(2L).getPrior()));
+        assertEquals(Integer.valueOf(EventRegistration.REGISTERING), items.load(2L).getStatus());
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(new DateTime(2030, 3, 4, 9, 15, DateTimeZone.UTC).getMillis(), alarm.getTriggerAtMs());
+        alarm.operation.send();
+        ScheduleScreens.await(() -> true);
+        Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals("Workshop", shadowOf(notification).getContentText().toString());
+        Intent session = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(EventActivity.class.getName(), session.getComponent().getClassName());
+        assertEquals("2", session.getStringExtra("id"));
+    }
+
+    @Test
+    public void removingALimitedSessionAsksFirstAndGivesTheSeatBack() throws Exception {
+        items.insert(new MyScheduleItem(2L, TestGuide.ID, TestGuide.PRODUCT, 0L, 0L, 0L, false, EventRegistration.REGISTERED));
+        open();
+
+        tapAdd(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitItem(2, () -> items.load(2L).getHidden());
+        assertEquals(Integer.valueOf(EventRegistration.UNREGISTERING), items.load(2L).getStatus());
+    }
+}

@@ -102,8 +102,10 @@ final class GuideEndpoints {
                 menuItem(guide, 6, 4, "Venue website", "Web", web + "venue/", 2),
                 menuItem(guide, 7, "", "Feed", "Feed", "sydato://feed", 5))));
         guide.rows.put("guidebook_event", new ArrayList<>(Arrays.asList(
-                obj("id", 1, "name", "Opening keynote", "startTime", day + " 09:00:00", "endTime", day + " 10:00:00", "rank", 1),
-                obj("id", 2, "name", "Closing panel", "startTime", day + " 16:00:00", "endTime", day + " 17:00:00", "rank", 2))));
+                obj("id", 1, "name", "Opening keynote", "startTime", day + " 09:00:00", "endTime", day + " 10:00:00", "rank", 1,
+                        "guideId", guide.id, "addToSchedule", 1, "locations", "1"),
+                obj("id", 2, "name", "Closing panel", "startTime", day + " 16:00:00", "endTime", day + " 17:00:00", "rank", 2,
+                        "guideId", guide.id, "addToSchedule", 1, "locations", "1"))));
         guide.rows.put("guidebook_location", new ArrayList<>(Arrays.asList(
                 obj("id", 1, "name", "Main Hall", "locationType", "room"))));
         guide.rows.put("guidebook_event_location", new ArrayList<>(Arrays.asList(

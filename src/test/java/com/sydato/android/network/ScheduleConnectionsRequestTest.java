@@ -2,20 +2,22 @@ package com.sydato.android.network;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentValues;
+import android.app.Activity;
 import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.sydato.android.EventConnection;
-import com.sydato.android.EventConnectionDao;
+import com.sydato.android.R;
 import com.sydato.android.app.activity.settings.Settings;
-import com.sydato.android.persistence.GuidebookDatabase;
 import com.sydato.android.persistence.SessionState;
-import com.sydato.android.util.Guide;
+import com.sydato.android.ui.adapter.ScheduleCursorAdapter;
 import com.sydato.android.util.ScheduleScreens;
-import com.sydato.android.util.TestGuide;
 
-import org.junit.After;
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,39 +29,42 @@ import apiserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleConnectionsRequestTest {
 
-    @After
-    public void stopServer() {
-        ApiServer.reset();
-        System.clearProperty(Settings.API_HOST_PROPERTY);
+    /**
+     * Before the application starts: the app keeps the API host it first reads.
+     */
+    @BeforeClass
+    public static void pointTheAppAtTheStandIn() throws Exception {
+        System.setProperty(Settings.API_HOST_PROPERTY, ApiServer.start(0));
     }
 
     @Test
-    public void connectionsAttendingAndSeatsTakenComeFromTheServer() throws Exception {
+    public void scheduleShowsConnectionsAttendingAndSeatsLeftFromTheServer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        System.setProperty(Settings.API_HOST_PROPERTY, ApiServer.start(0));
+        ApiData.Guide guide = ScheduleScreens.guide();
+        guide.rows.get("guidebook_event").addAll(Arrays.asList(
+                ScheduleScreens.session(guide, 1, "Keynote", "2030-03-04 09:00:00", "2030-03-04 10:00:00"),
+                ScheduleScreens.session(guide, 2, "Workshop", "2030-03-04 11:00:00", "2030-03-04 12:00:00")));
+        // Ada is signed in and connected with Ben, who has the keynote in My Schedule and one of
+        // the workshop's 10 seats
         ApiData data = ApiServer.data();
         ApiData.User ada = data.users.get(0);
         ApiData.User ben = data.users.get(1);
         ada.connections.add(ben.id);
-        data.sessions.put("ada-token", ada);
-        SessionState.getInstance(context).setData("ada-token");
-        // Ben has the workshop in My Schedule and one of its 10 seats
-        data.addSession(TestGuide.ID, 20, 10, false).registered.add(ben.id);
-        JsonObject item = new JsonObject();
-        item.addProperty("event_id", 20);
-        item.addProperty("guide_id", TestGuide.ID);
-        data.putScheduleItem(ben.id, item);
+        data.sessions.put("ada", ada);
+        SessionState.getInstance(context).setData("ada");
+        data.addSession(guide.id, 2, 10, false).registered.add(ben.id);
+        JsonObject keynote = new JsonObject();
+        keynote.addProperty("event_id", 1);
+        keynote.addProperty("guide_id", guide.id);
+        data.putScheduleItem(ben.id, keynote);
 
-        ContentValues workshop = TestGuide.event(20, "Workshop", "2030-03-04 09:30:00", "2030-03-04 10:30:00");
-        final Guide guide = TestGuide.write(context, workshop, TestGuide.event(21, "Lunch", "2030-03-04 12:00:00", "2030-03-04 13:00:00"));
-        final EventConnectionDao connections = new GuidebookDatabase(context).newAppSession().getEventConnectionDao();
-        new ScheduleConnectionsRequest(context, guide).queue();
-        ScheduleScreens.await(() -> connections.loadAll().size() > 0);
+        Activity activity = ScheduleScreens.openFromMenu(guide);
+        ScheduleCursorAdapter day = ScheduleScreens.awaitDay(activity, "Keynote");
+        ScheduleScreens.await(() -> Integer.valueOf(10).equals(day.getItem(1).getMaxCapacity()));
 
-        EventConnection connection = connections.loadAll().get(0);
-        assertEquals(Long.valueOf(20), connection.getEventId());
-        assertEquals(String.valueOf(ben.id), connection.getUserId());
-        assertEquals(Integer.valueOf(1), guide.getDatabase(context).getSession().getGuideEventDao().load(20L).getRegisteredAttendees());
-        assertEquals(Integer.valueOf(10), guide.getDatabase(context).getSession().getGuideEventDao().load(20L).getMaxCapacity());
+        ViewGroup keynoteRow = (ViewGroup) day.getView(0, null, new FrameLayout(context)).findViewById(R.id.eventRowDetails);
+        assertEquals("1", ((TextView) keynoteRow.getChildAt(0)).getText().toString());
+        TextView seats = (TextView) day.getView(1, null, new FrameLayout(context)).findViewById(R.id.spacesTextLabel);
+        assertEquals("9 spots left", seats.getText().toString());
     }
 }

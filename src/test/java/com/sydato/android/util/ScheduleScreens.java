@@ -3,20 +3,68 @@ package com.sydato.android.util;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
+import com.google.gson.JsonObject;
+import com.sydato.android.R;
+import com.sydato.android.app.activity.guide.GuideTests;
+import com.sydato.android.app.activity.guide.ModuleActivity;
+import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.ui.adapter.ScheduleCursorAdapter;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+
+import apiserver.ApiData;
+
 /**
- * Waiting, in tests, for the schedule's background work and for a day's list to load.
+ * The schedule in tests: a guide with these sessions downloaded from the API stand-in and its
+ * schedule opened from the guide's menu, waiting for its background work and a day's list.
  */
 public final class ScheduleScreens {
+
+    /**
+     * The stand-in's first guide without its own sessions, not yet downloaded.
+     */
+    public static ApiData.Guide guide() throws Exception {
+        ApiData.Guide guide = GuideTests.start();
+        guide.rows.get("guidebook_event").clear();
+        return guide;
+    }
+
+    /**
+     * A session that can be added to My Schedule; times as "yyyy-MM-dd HH:mm:ss" in the guide's zone.
+     */
+    public static JsonObject session(ApiData.Guide guide, long id, String name, String start, String end) {
+        JsonObject session = new JsonObject();
+        session.addProperty("id", id);
+        session.addProperty("guideId", guide.id);
+        session.addProperty("name", name);
+        session.addProperty("startTime", start);
+        session.addProperty("endTime", end);
+        session.addProperty("addToSchedule", 1);
+        return session;
+    }
+
+    /**
+     * Downloads the guide, opens it and taps "Schedule" in its menu.
+     */
+    public static ContainerActivity openFromMenu(ApiData.Guide guide) {
+        GuideTests.download(guide);
+        ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class,
+                new Intent(GuideTests.context(), ContainerActivity.class).putExtra(ModuleActivity.GUIDE_ID, guide.id)).setup().get();
+        ArrayList<View> found = new ArrayList<>();
+        activity.findViewById(R.id.scroll_view).findViewsWithText(found, "Schedule", View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(found.size() - 1).getParent()).performClick();
+        return activity;
+    }
 
     /**
      * Runs the main looper until the condition holds; fails after 10 seconds.

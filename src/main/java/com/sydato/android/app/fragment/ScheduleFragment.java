@@ -72,6 +72,10 @@ public class ScheduleFragment extends Fragment {
     private ScheduleFragmentView view;
     private ScheduleCursorAdapter adapter;
     private ActionMode actionMode;
+    /**
+     * Counts loads, so that only the latest one's rows are shown when loads overlap.
+     */
+    private int loads;
 
     /**
      * The day's page of the guide's schedule, with the schedule's arguments (tracks, My Schedule).
@@ -245,6 +249,7 @@ public class ScheduleFragment extends Fragment {
         final boolean attending = ScheduleUtil.isAttending(getArguments());
         final long[] tracks = ScheduleUtil.getTracks(getArguments());
         final List<ScheduleRowData> rows = new ArrayList<>();
+        final int load = ++loads;
 
         new Task<Cursor>() {
             @Override
@@ -267,7 +272,9 @@ public class ScheduleFragment extends Fragment {
 
             @Override
             protected void onPostExecute() {
-                onLoaded(getResult(), rows);
+                if (load == loads) {
+                    onLoaded(getResult(), rows);
+                }
             }
         }.queue();
     }

@@ -4,27 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.FrameLayout;
 
+import com.google.gson.JsonObject;
 import com.sydato.android.MyScheduleItem;
 import com.sydato.android.MyScheduleItemDao;
 import com.sydato.android.R;
-import com.sydato.android.app.activity.ScheduleActivity;
 import com.sydato.android.app.activity.guide.details.session.EventActivity;
 import com.sydato.android.app.activity.guide.details.session.EventRegistration;
 import com.sydato.android.persistence.GuidebookDatabase;
 import com.sydato.android.persistence.SessionState;
 import com.sydato.android.ui.adapter.ScheduleCursorAdapter;
 import com.sydato.android.util.ScheduleScreens;
-import com.sydato.android.util.TestGuide;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.joda.time.DateTime;
@@ -32,11 +32,12 @@ import org.joda.time.DateTimeZone;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import apiserver.ApiData;
 
 /**
  * Adding sessions to My Schedule from a day's list and removing them, through the dialogs.
@@ -45,22 +46,24 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ScheduleFragmentTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private ApiData.Guide guide;
     private MyScheduleItemDao items;
     private ScheduleCursorAdapter day;
 
     @Before
-    public void openSchedule() throws Exception {
-        ContentValues workshop = TestGuide.event(2, "Workshop", "2030-03-04 09:30:00", "2030-03-04 10:30:00");
-        workshop.put("maxCapacity", 10);
-        workshop.put("registeredAttendees", 3);
-        TestGuide.write(context, TestGuide.event(1, "Keynote", "2030-03-04 09:00:00", "2030-03-04 10:00:00"), workshop);
+    public void keynoteAndLimitedWorkshop() throws Exception {
+        guide = ScheduleScreens.guide();
+        JsonObject workshop = ScheduleScreens.session(guide, 2, "Workshop", "2030-03-04 09:30:00", "2030-03-04 10:30:00");
+        workshop.addProperty("maxCapacity", 10);
+        workshop.addProperty("registeredAttendees", 3);
+        guide.rows.get("guidebook_event").addAll(Arrays.asList(
+                ScheduleScreens.session(guide, 1, "Keynote", "2030-03-04 09:00:00", "2030-03-04 10:00:00"), workshop));
         SessionState.getInstance(context).setData("gbst");
         items = new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao();
     }
 
     private void open() throws Exception {
-        ScheduleActivity activity = Robolectric.buildActivity(ScheduleActivity.class,
-                new Intent(context, ScheduleActivity.class).putExtra("guideId", TestGuide.ID)).setup().get();
+        Activity activity = ScheduleScreens.openFromMenu(guide);
         day = ScheduleScreens.awaitDay(activity, "Keynote");
     }
 
@@ -75,7 +78,7 @@ public class ScheduleFragmentTest {
 
     @Test
     public void addingAsksAboutOverlapsThenSetsTheReminderWhoseAlarmPostsTheNotification() throws Exception {
-        items.insert(new MyScheduleItem(1L, TestGuide.ID, TestGuide.PRODUCT, 0L, 0L, 0L, false, null));
+        items.insert(new MyScheduleItem(1L, guide.id, guide.productIdentifier, 0L, 0L, 0L, false, null));
         open();
 
         tapAdd(1);
@@ -89,7 +92,7 @@ public class ScheduleFragmentTest {
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertEquals(new DateTime(2030, 3, 4, 9, 15, DateTimeZone.UTC).getMillis(), alarm.getTriggerAtMs());
+        assertEquals(new DateTime(2030, 3, 4, 9, 15, DateTimeZone.forID(guide.timezone)).getMillis(), alarm.getTriggerAtMs());
         alarm.operation.send();
         ScheduleScreens.await(() -> true);
         Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
@@ -102,7 +105,7 @@ public class ScheduleFragmentTest {
 
     @Test
     public void removingALimitedSessionAsksFirstAndGivesTheSeatBack() throws Exception {
-        items.insert(new MyScheduleItem(2L, TestGuide.ID, TestGuide.PRODUCT, 0L, 0L, 0L, false, EventRegistration.REGISTERED));
+        items.insert(new MyScheduleItem(2L, guide.id, guide.productIdentifier, 0L, 0L, 0L, false, EventRegistration.REGISTERED));
         open();
 
         tapAdd(1);

@@ -1,11 +1,10 @@
-package com.sydato.android.app.activity;
+package com.sydato.android.app.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.Intent;
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,26 +12,26 @@ import android.widget.TextView;
 import com.sydato.android.R;
 import com.sydato.android.ui.adapter.ScheduleCursorAdapter;
 import com.sydato.android.util.ScheduleScreens;
-import com.sydato.android.util.TestGuide;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import apiserver.ApiData;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScheduleActivityTest {
+public class ScheduleContainerFragmentTest {
 
     @Test
-    public void scheduleShowsItsDaysTheWeekAndTheDaysRows() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        TestGuide.write(context,
-                TestGuide.event(1, "Keynote", "2030-03-04 09:00:00", "2030-03-04 10:00:00"),
-                TestGuide.event(2, "Lunch", "2030-03-04 12:00:00", "2030-03-04 13:00:00"),
-                TestGuide.event(3, "Closing", "2030-03-06 16:00:00", "2030-03-06 17:00:00"));
-        ScheduleActivity activity = Robolectric.buildActivity(ScheduleActivity.class,
-                new Intent(context, ScheduleActivity.class).putExtra("guideId", TestGuide.ID)).setup().get();
+    public void scheduleFromTheMenuShowsItsDaysTheWeekAndTheDaysRows() throws Exception {
+        ApiData.Guide guide = ScheduleScreens.guide();
+        guide.rows.get("guidebook_event").addAll(Arrays.asList(
+                ScheduleScreens.session(guide, 1, "Keynote", "2030-03-04 09:00:00", "2030-03-04 10:00:00"),
+                ScheduleScreens.session(guide, 2, "Lunch", "2030-03-04 12:00:00", "2030-03-04 13:00:00"),
+                ScheduleScreens.session(guide, 3, "Closing", "2030-03-06 16:00:00", "2030-03-06 17:00:00")));
+        Activity activity = ScheduleScreens.openFromMenu(guide);
         ScheduleCursorAdapter day = ScheduleScreens.awaitDay(activity, "Keynote");
 
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);

@@ -72,8 +72,15 @@ public class ScheduleFragmentTest {
         ScheduleScreens.await(() -> true);
     }
 
+    /**
+     * The item as the database holds it now (a new session: the test's own caches what it loaded).
+     */
+    private MyScheduleItem item(long id) {
+        return new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao().load(id);
+    }
+
     private void awaitItem(final long id, final Callable<Boolean> condition) throws Exception {
-        ScheduleScreens.await(() -> items.load(id) != null && condition.call());
+        ScheduleScreens.await(() -> item(id) != null && condition.call());
     }
 
     @Test
@@ -87,8 +94,8 @@ public class ScheduleFragmentTest {
         conflict.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ScheduleScreens.await(() -> true);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 15 minutes before
-        awaitItem(2, () -> Long.valueOf(15 * 60000).equals(items.load(2L).getPrior()));
-        assertEquals(Integer.valueOf(EventRegistration.REGISTERING), items.load(2L).getStatus());
+        awaitItem(2, () -> Long.valueOf(15 * 60000).equals(item(2).getPrior()));
+        assertEquals(Integer.valueOf(EventRegistration.REGISTERING), item(2).getStatus());
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
@@ -110,7 +117,7 @@ public class ScheduleFragmentTest {
 
         tapAdd(1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        awaitItem(2, () -> items.load(2L).getHidden());
-        assertEquals(Integer.valueOf(EventRegistration.UNREGISTERING), items.load(2L).getStatus());
+        awaitItem(2, () -> item(2).getHidden());
+        assertEquals(Integer.valueOf(EventRegistration.UNREGISTERING), item(2).getStatus());
     }
 }

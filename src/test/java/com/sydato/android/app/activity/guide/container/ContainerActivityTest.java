@@ -2,31 +2,39 @@ package com.sydato.android.app.activity.guide.container;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sydato.android.CurrentUser;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.GuideTests;
-import com.sydato.android.app.activity.guide.ModuleActivity;
+import com.sydato.android.Servers;
+import com.sydato.android.app.activity.discovery.download.DownloadDetailsActivity;
 import com.sydato.android.guide.GuideMenuItem;
 import com.sydato.android.network.Updater;
+import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.Persistence;
 import com.sydato.android.persistence.PushPreferences;
 import com.sydato.android.util.GuideSet;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import apiserver.ApiData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A downloaded guide opened as its download details screen opens it.
+ * A downloaded guide opened from the home screen through its download details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContainerActivityTest {
@@ -51,26 +59,44 @@ public class ContainerActivityTest {
     public void open() throws Exception {
         summit = GuideTests.start();
         GuideTests.download(summit);
-        Intent intent = new Intent(GuideTests.context(), ContainerActivity.class).putExtra(ModuleActivity.GUIDE_ID, summit.id);
-        controller = Robolectric.buildActivity(ContainerActivity.class, intent).setup();
+        DownloadDetailsActivity details = GuideTests.details("harbor tech");
+        details.findViewById(R.id.open).performClick();
+        controller = Robolectric.buildActivity(ContainerActivity.class, Servers.started(details, ContainerActivity.class)).setup();
         activity = controller.get();
-        GuideTests.await(() -> drawer().isDrawerOpen(Gravity.START));
+        Servers.await(() -> drawer().isDrawerOpen(Gravity.START));
+    }
+
+    @After
+    public void end() {
+        controller.pause().stop().destroy();
+        Servers.destroyAll();
     }
 
     @Test
     public void drawerShowsHeaderSignInPromptMenuAndSponsor() throws Exception {
+        final ImageView icon = (ImageView) activity.findViewById(R.id.icon);
+        for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
+            // Picasso hands on its loads after a delay, on the app's clock
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNotNull(icon.getDrawable());
         assertEquals("Harbor Tech Summit", text(R.id.title));
         assertEquals("Boston, MA", text(R.id.subtitle1));
         assertEquals(GuideSet.get().get("harbor-summit").getSummary().getDateString(activity), text(R.id.subtitle2));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.signIn).getVisibility());
         assertEquals(activity.getString(R.string.NETWORK_WITH_OTHERS_ON, "Harbor Tech Summit"), text(R.id.subHeader));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sponsors).getVisibility());
+        CurrentUser ada = new CurrentUser();
+        ada.setId("1");
+        CurrentUserState.getInstance(activity).setData(ada);
+        assertEquals(View.GONE, activity.findViewById(R.id.signIn).getVisibility());
 
         assertEquals(Arrays.asList("General Info", "Schedule", "Attendees", "Explore", "Feed"), menuRows());
         row(activity.findViewById(R.id.scroll_view), "Explore").performClick();
-        GuideTests.await(() -> menuRows().equals(Arrays.asList("Photos", "Venue website")));
+        Servers.await(() -> menuRows().equals(Arrays.asList("Photos", "Venue website")));
         activity.onBackPressed();
-        GuideTests.await(() -> menuRows().size() == 5);
+        Servers.await(() -> menuRows().size() == 5);
         assertTrue(drawer().isDrawerOpen(Gravity.START));
         activity.onBackPressed();
         assertFalse(drawer().isDrawerOpen(Gravity.START));
@@ -79,7 +105,7 @@ public class ContainerActivityTest {
     @Test
     public void menuItemOpensItsLink() throws Exception {
         row(activity.findViewById(R.id.scroll_view), "Explore").performClick();
-        GuideTests.await(() -> menuRows().contains("Venue website"));
+        Servers.await(() -> menuRows().contains("Venue website"));
         row(activity.findViewById(R.id.scroll_view), "Venue website").performClick();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -104,7 +130,7 @@ public class ContainerActivityTest {
 
         row(popup, activity.getString(R.string.DELETE_GUIDE)).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        GuideTests.await(() -> activity.isFinishing());
+        Servers.await(() -> activity.isFinishing());
         assertNull(GuideSet.get().get("harbor-summit"));
     }
 
@@ -115,7 +141,7 @@ public class ContainerActivityTest {
         Updater.removeLastTimeVersionChecked(activity, summit.id);
         controller.pause().resume();
 
-        GuideTests.await(() -> activity.getString(R.string.UPDATES_COMPLETE).equals(ShadowToast.getTextOfLatestToast()));
+        Servers.await(() -> activity.getString(R.string.UPDATES_COMPLETE).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(activity.isFinishing());
         assertEquals(ContainerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         List<String> names = new ArrayList<>();

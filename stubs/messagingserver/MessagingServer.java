@@ -2,8 +2,9 @@
 // HTTP server on localhost that speaks the SDK's own wire format (JSON of the
 // com.calroto.transport.thrift structs). It holds streams with their members, events with assigned
 // sequence numbers, stream metadata, block lists and uploaded content, authenticates with a nonce
-// challenge answered by an identity token from apiserver.IdentityTokens, and pushes new events and
-// typing indicators to the other members' sessions through a long poll.
+// challenge answered by an identity token from apiserver.IdentityTokens, and pushes new events,
+// typing indicators and notices of metadata changes to the other members' sessions through a long
+// poll.
 package messagingserver;
 
 import apiserver.IdentityTokens;

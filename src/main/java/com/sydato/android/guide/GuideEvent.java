@@ -13,11 +13,16 @@ public class GuideEvent {
     private Integer maxCapacity;
     private Integer registeredAttendees;
     private Boolean waitlist;
+    private String links;
 
     public GuideEvent() {
     }
 
     public GuideEvent(Long id, String name, String localStartTimeString, String localEndTimeString, Float rank, Integer maxCapacity, Integer registeredAttendees, Boolean waitlist) {
+        this(id, name, localStartTimeString, localEndTimeString, rank, maxCapacity, registeredAttendees, waitlist, null);
+    }
+
+    public GuideEvent(Long id, String name, String localStartTimeString, String localEndTimeString, Float rank, Integer maxCapacity, Integer registeredAttendees, Boolean waitlist, String links) {
         this.id = id;
         this.name = name;
         this.localStartTimeString = localStartTimeString;
@@ -26,6 +31,7 @@ public class GuideEvent {
         this.maxCapacity = maxCapacity;
         this.registeredAttendees = registeredAttendees;
         this.waitlist = waitlist;
+        this.links = links;
     }
 
     public Long getId() {
@@ -90,5 +96,13 @@ public class GuideEvent {
 
     public void setWaitlist(Boolean waitlist) {
         this.waitlist = waitlist;
+    }
+
+    public String getLinks() {
+        return links;
+    }
+
+    public void setLinks(String links) {
+        this.links = links;
     }
 }

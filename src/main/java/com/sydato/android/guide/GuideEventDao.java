@@ -27,6 +27,7 @@ public class GuideEventDao extends a_2<GuideEvent, Long> {
         public final static f MaxCapacity = new f(5, Integer.class, "maxCapacity", false, "maxCapacity");
         public final static f RegisteredAttendees = new f(6, Integer.class, "registeredAttendees", false, "registeredAttendees");
         public final static f Waitlist = new f(7, Boolean.class, "waitlist", false, "waitlist");
+        public final static f Links = new f(8, String.class, "links", false, "links");
     }
 
     public GuideEventDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
@@ -44,7 +45,8 @@ public class GuideEventDao extends a_2<GuideEvent, Long> {
                 "\"rank\" REAL ," + // 4: rank
                 "\"maxCapacity\" INTEGER ," + // 5: maxCapacity
                 "\"registeredAttendees\" INTEGER ," + // 6: registeredAttendees
-                "\"waitlist\" INTEGER);"); // 7: waitlist
+                "\"waitlist\" INTEGER ," + // 7: waitlist
+                "\"links\" TEXT);"); // 8: links
     }
 
     /** Drops the underlying database table. */
@@ -88,6 +90,10 @@ public class GuideEventDao extends a_2<GuideEvent, Long> {
         if (waitlist != null) {
             stmt.bindLong(8, waitlist ? 1L : 0L);
         }
+        String links = entity.getLinks();
+        if (links != null) {
+            stmt.bindString(9, links);
+        }
     }
 
     @Override
@@ -105,7 +111,8 @@ public class GuideEventDao extends a_2<GuideEvent, Long> {
             cursor.isNull(offset + 4) ? null : cursor.getFloat(offset + 4), // rank
             cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5), // maxCapacity
             cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6), // registeredAttendees
-            cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0 // waitlist
+            cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0, // waitlist
+            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8) // links
         );
         return entity;
     }
@@ -120,6 +127,7 @@ public class GuideEventDao extends a_2<GuideEvent, Long> {
         entity.setMaxCapacity(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
         entity.setRegisteredAttendees(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
         entity.setWaitlist(cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0);
+        entity.setLinks(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
     }
 
     @Override

@@ -8,14 +8,22 @@ public class GuideLocation {
     private Long id;
     private String name;
     private String locationType;
+    private Double latitude;
+    private Double longitude;
 
     public GuideLocation() {
     }
 
     public GuideLocation(Long id, String name, String locationType) {
+        this(id, name, locationType, null, null);
+    }
+
+    public GuideLocation(Long id, String name, String locationType, Double latitude, Double longitude) {
         this.id = id;
         this.name = name;
         this.locationType = locationType;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     public Long getId() {
@@ -40,6 +48,22 @@ public class GuideLocation {
 
     public void setLocationType(String locationType) {
         this.locationType = locationType;
+    }
+
+    public Double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(Double latitude) {
+        this.latitude = latitude;
+    }
+
+    public Double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(Double longitude) {
+        this.longitude = longitude;
     }
 
     // KEEP METHODS

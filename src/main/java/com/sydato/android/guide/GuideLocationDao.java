@@ -22,6 +22,8 @@ public class GuideLocationDao extends a_2<GuideLocation, Long> {
         public final static f Id = new f(0, Long.class, "id", true, "id");
         public final static f Name = new f(1, String.class, "name", false, "name");
         public final static f LocationType = new f(2, String.class, "locationType", false, "locationType");
+        public final static f Latitude = new f(3, Double.class, "latitude", false, "latitude");
+        public final static f Longitude = new f(4, Double.class, "longitude", false, "longitude");
     }
 
     public GuideLocationDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
@@ -34,7 +36,9 @@ public class GuideLocationDao extends a_2<GuideLocation, Long> {
         db.execSQL("CREATE TABLE " + constraint + "\"guidebook_location\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"name\" TEXT ," + // 1: name
-                "\"locationType\" TEXT);"); // 2: locationType
+                "\"locationType\" TEXT ," + // 2: locationType
+                "\"latitude\" REAL ," + // 3: latitude
+                "\"longitude\" REAL);"); // 4: longitude
     }
 
     /** Drops the underlying database table. */
@@ -58,6 +62,14 @@ public class GuideLocationDao extends a_2<GuideLocation, Long> {
         if (locationType != null) {
             stmt.bindString(3, locationType);
         }
+        Double latitude = entity.getLatitude();
+        if (latitude != null) {
+            stmt.bindDouble(4, latitude);
+        }
+        Double longitude = entity.getLongitude();
+        if (longitude != null) {
+            stmt.bindDouble(5, longitude);
+        }
     }
 
     @Override
@@ -70,7 +82,9 @@ public class GuideLocationDao extends a_2<GuideLocation, Long> {
         GuideLocation entity = new GuideLocation( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
-            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // locationType
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // locationType
+            cursor.isNull(offset + 3) ? null : cursor.getDouble(offset + 3), // latitude
+            cursor.isNull(offset + 4) ? null : cursor.getDouble(offset + 4) // longitude
         );
         return entity;
     }
@@ -80,6 +94,8 @@ public class GuideLocationDao extends a_2<GuideLocation, Long> {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setLocationType(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setLatitude(cursor.isNull(offset + 3) ? null : cursor.getDouble(offset + 3));
+        entity.setLongitude(cursor.isNull(offset + 4) ? null : cursor.getDouble(offset + 4));
     }
 
     @Override

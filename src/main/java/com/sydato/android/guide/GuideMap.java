@@ -8,14 +8,20 @@ public class GuideMap {
     private Long id;
     private String mapType;
     private Integer rank;
+    private String name;
+    private String image;
+    private String kml;
 
     public GuideMap() {
     }
 
-    public GuideMap(Long id, String mapType, Integer rank) {
+    public GuideMap(Long id, String mapType, Integer rank, String name, String image, String kml) {
         this.id = id;
         this.mapType = mapType;
         this.rank = rank;
+        this.name = name;
+        this.image = image;
+        this.kml = kml;
     }
 
     public Long getId() {
@@ -40,5 +46,29 @@ public class GuideMap {
 
     public void setRank(Integer rank) {
         this.rank = rank;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getKml() {
+        return kml;
+    }
+
+    public void setKml(String kml) {
+        this.kml = kml;
     }
 }

@@ -22,6 +22,9 @@ public class GuideMapDao extends a_2<GuideMap, Long> {
         public final static f Id = new f(0, Long.class, "id", true, "id");
         public final static f MapType = new f(1, String.class, "mapType", false, "mapType");
         public final static f Rank = new f(2, Integer.class, "rank", false, "rank");
+        public final static f Name = new f(3, String.class, "name", false, "name");
+        public final static f Image = new f(4, String.class, "image", false, "image");
+        public final static f Kml = new f(5, String.class, "kml", false, "kml");
     }
 
     public GuideMapDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
@@ -34,7 +37,10 @@ public class GuideMapDao extends a_2<GuideMap, Long> {
         db.execSQL("CREATE TABLE " + constraint + "\"guidebook_map\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"mapType\" TEXT ," + // 1: mapType
-                "\"rank\" INTEGER);"); // 2: rank
+                "\"rank\" INTEGER ," + // 2: rank
+                "\"name\" TEXT ," + // 3: name
+                "\"image\" TEXT ," + // 4: image
+                "\"kml\" TEXT);"); // 5: kml
     }
 
     /** Drops the underlying database table. */
@@ -58,6 +64,18 @@ public class GuideMapDao extends a_2<GuideMap, Long> {
         if (rank != null) {
             stmt.bindLong(3, rank);
         }
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(4, name);
+        }
+        String image = entity.getImage();
+        if (image != null) {
+            stmt.bindString(5, image);
+        }
+        String kml = entity.getKml();
+        if (kml != null) {
+            stmt.bindString(6, kml);
+        }
     }
 
     @Override
@@ -70,7 +88,10 @@ public class GuideMapDao extends a_2<GuideMap, Long> {
         GuideMap entity = new GuideMap( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // mapType
-            cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2) // rank
+            cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2), // rank
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // name
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // image
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5) // kml
         );
         return entity;
     }
@@ -80,6 +101,9 @@ public class GuideMapDao extends a_2<GuideMap, Long> {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setMapType(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setRank(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
+        entity.setName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setImage(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setKml(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
     }
 
     @Override

@@ -6,12 +6,18 @@ package com.sydato.android.guide;
 public class GuidePoi {
 
     private Long id;
+    private String name;
+    private String image;
+    private String links;
 
     public GuidePoi() {
     }
 
-    public GuidePoi(Long id) {
+    public GuidePoi(Long id, String name, String image, String links) {
         this.id = id;
+        this.name = name;
+        this.image = image;
+        this.links = links;
     }
 
     public Long getId() {
@@ -20,5 +26,29 @@ public class GuidePoi {
 
     public void setId(Long id) {
         this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getLinks() {
+        return links;
+    }
+
+    public void setLinks(String links) {
+        this.links = links;
     }
 }

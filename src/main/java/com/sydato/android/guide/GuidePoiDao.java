@@ -20,6 +20,9 @@ public class GuidePoiDao extends a_2<GuidePoi, Long> {
      */
     public static class Properties {
         public final static f Id = new f(0, Long.class, "id", true, "id");
+        public final static f Name = new f(1, String.class, "name", false, "name");
+        public final static f Image = new f(2, String.class, "image", false, "image");
+        public final static f Links = new f(3, String.class, "links", false, "links");
     }
 
     public GuidePoiDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
@@ -30,7 +33,10 @@ public class GuidePoiDao extends a_2<GuidePoi, Long> {
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"guidebook_poi\" (" + //
-                "\"id\" INTEGER PRIMARY KEY);"); // 0: id
+                "\"id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"name\" TEXT ," + // 1: name
+                "\"image\" TEXT ," + // 2: image
+                "\"links\" TEXT);"); // 3: links
     }
 
     /** Drops the underlying database table. */
@@ -46,6 +52,18 @@ public class GuidePoiDao extends a_2<GuidePoi, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(2, name);
+        }
+        String image = entity.getImage();
+        if (image != null) {
+            stmt.bindString(3, image);
+        }
+        String links = entity.getLinks();
+        if (links != null) {
+            stmt.bindString(4, links);
+        }
     }
 
     @Override
@@ -56,7 +74,10 @@ public class GuidePoiDao extends a_2<GuidePoi, Long> {
     @Override
     public GuidePoi readEntity(Cursor cursor, int offset) {
         GuidePoi entity = new GuidePoi( //
-            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0) // id
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // image
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3) // links
         );
         return entity;
     }
@@ -64,6 +85,9 @@ public class GuidePoiDao extends a_2<GuidePoi, Long> {
     @Override
     public void readEntity(Cursor cursor, GuidePoi entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setImage(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setLinks(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
     }
 
     @Override

@@ -8,14 +8,22 @@ public class GuideRegion {
     private Long id;
     private Integer mapId;
     private Integer locationId;
+    private Float x;
+    private Float y;
+    private Float width;
+    private Float height;
 
     public GuideRegion() {
     }
 
-    public GuideRegion(Long id, Integer mapId, Integer locationId) {
+    public GuideRegion(Long id, Integer mapId, Integer locationId, Float x, Float y, Float width, Float height) {
         this.id = id;
         this.mapId = mapId;
         this.locationId = locationId;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
     }
 
     public Long getId() {
@@ -40,5 +48,37 @@ public class GuideRegion {
 
     public void setLocationId(Integer locationId) {
         this.locationId = locationId;
+    }
+
+    public Float getX() {
+        return x;
+    }
+
+    public void setX(Float x) {
+        this.x = x;
+    }
+
+    public Float getY() {
+        return y;
+    }
+
+    public void setY(Float y) {
+        this.y = y;
+    }
+
+    public Float getWidth() {
+        return width;
+    }
+
+    public void setWidth(Float width) {
+        this.width = width;
+    }
+
+    public Float getHeight() {
+        return height;
+    }
+
+    public void setHeight(Float height) {
+        this.height = height;
     }
 }

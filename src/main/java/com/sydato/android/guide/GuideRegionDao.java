@@ -22,6 +22,10 @@ public class GuideRegionDao extends a_2<GuideRegion, Long> {
         public final static f Id = new f(0, Long.class, "id", true, "id");
         public final static f MapId = new f(1, Integer.class, "mapId", false, "mapId");
         public final static f LocationId = new f(2, Integer.class, "locationId", false, "locationId");
+        public final static f X = new f(3, Float.class, "x", false, "x");
+        public final static f Y = new f(4, Float.class, "y", false, "y");
+        public final static f Width = new f(5, Float.class, "width", false, "width");
+        public final static f Height = new f(6, Float.class, "height", false, "height");
     }
 
     public GuideRegionDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
@@ -34,7 +38,11 @@ public class GuideRegionDao extends a_2<GuideRegion, Long> {
         db.execSQL("CREATE TABLE " + constraint + "\"guidebook_region\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"mapId\" INTEGER ," + // 1: mapId
-                "\"locationId\" INTEGER);"); // 2: locationId
+                "\"locationId\" INTEGER ," + // 2: locationId
+                "\"x\" REAL ," + // 3: x
+                "\"y\" REAL ," + // 4: y
+                "\"width\" REAL ," + // 5: width
+                "\"height\" REAL);"); // 6: height
     }
 
     /** Drops the underlying database table. */
@@ -58,6 +66,22 @@ public class GuideRegionDao extends a_2<GuideRegion, Long> {
         if (locationId != null) {
             stmt.bindLong(3, locationId);
         }
+        Float x = entity.getX();
+        if (x != null) {
+            stmt.bindDouble(4, x);
+        }
+        Float y = entity.getY();
+        if (y != null) {
+            stmt.bindDouble(5, y);
+        }
+        Float width = entity.getWidth();
+        if (width != null) {
+            stmt.bindDouble(6, width);
+        }
+        Float height = entity.getHeight();
+        if (height != null) {
+            stmt.bindDouble(7, height);
+        }
     }
 
     @Override
@@ -70,7 +94,11 @@ public class GuideRegionDao extends a_2<GuideRegion, Long> {
         GuideRegion entity = new GuideRegion( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1), // mapId
-            cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2) // locationId
+            cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2), // locationId
+            cursor.isNull(offset + 3) ? null : cursor.getFloat(offset + 3), // x
+            cursor.isNull(offset + 4) ? null : cursor.getFloat(offset + 4), // y
+            cursor.isNull(offset + 5) ? null : cursor.getFloat(offset + 5), // width
+            cursor.isNull(offset + 6) ? null : cursor.getFloat(offset + 6) // height
         );
         return entity;
     }
@@ -80,6 +108,10 @@ public class GuideRegionDao extends a_2<GuideRegion, Long> {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setMapId(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
         entity.setLocationId(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
+        entity.setX(cursor.isNull(offset + 3) ? null : cursor.getFloat(offset + 3));
+        entity.setY(cursor.isNull(offset + 4) ? null : cursor.getFloat(offset + 4));
+        entity.setWidth(cursor.isNull(offset + 5) ? null : cursor.getFloat(offset + 5));
+        entity.setHeight(cursor.isNull(offset + 6) ? null : cursor.getFloat(offset + 6));
     }
 
     @Override

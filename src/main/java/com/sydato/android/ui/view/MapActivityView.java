@@ -119,8 +119,6 @@ public class MapActivityView {
      * used.
      */
     public boolean closeSearch() {
-        // searchView is only ever assigned by initSearchView, which nothing here calls, so this
-        // dereferences whatever that field holds.
         if (searchView.isOpen()) {
             searchView.close();
             return true;
@@ -155,6 +153,7 @@ public class MapActivityView {
 
     private void initSearchViewAndBar() {
         actionBar = initActionBar(activity);
+        searchView = initSearchView(guide, guide.getDatabase(activity));
     }
 
     private ActionBar initActionBar(AppCompatActivity activity) {

@@ -40,7 +40,7 @@ public abstract class ModuleDetailsContext extends DetailsContext {
             try {
                 JSONArray array = new JSONArray(links);
                 for (int i = 0; i < array.length(); i++) {
-                    list.add(Link.parse(array.getJSONObject(i), getBundle(), this));
+                    list.add(Link.parse(array.getJSONObject(i), getBundle(), getApplicationContext()));
                 }
             } catch (JSONException e) {
                 list.clear();

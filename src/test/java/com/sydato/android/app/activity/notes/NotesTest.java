@@ -1,0 +1,92 @@
+package com.sydato.android.app.activity.notes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sydato.android.Note;
+import com.sydato.android.NoteDao;
+import com.sydato.android.R;
+import com.sydato.android.app.activity.guide.details.DetailsGuide;
+import com.sydato.android.app.activity.guide.details.session.EventActivity;
+import com.sydato.android.persistence.GuidebookDatabase;
+import com.sydato.android.persistence.NotesHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotesTest {
+
+    private Context context;
+
+    @Before
+    public void downloadGuide() {
+        context = RuntimeEnvironment.getApplication();
+        DetailsGuide.write(context);
+    }
+
+    @Test
+    public void sessionNoteIsAddedEditedAndDeletedWhenEmptied() {
+        EventActivity details = Robolectric.buildActivity(EventActivity.class,
+                EventActivity.getIntent(context, DetailsGuide.ID, 2)).setup().get();
+        details.onOptionsItemSelected(shadowOf(details).getOptionsMenu().getItem(0));
+        Intent intent = shadowOf(details).getNextStartedActivity();
+
+        ActivityController<NoteActivity> note = Robolectric.buildActivity(NoteActivity.class, intent).setup();
+        assertEquals("Keynote", note.get().getTitle());
+        ((EditText) note.get().findViewById(R.id.content)).setText("Bring questions");
+        note.pause();
+        assertEquals("Bring questions", new NotesHelper(context).getNote(1, "2").getContent());
+
+        note = Robolectric.buildActivity(NoteActivity.class, intent).setup();
+        EditText content = (EditText) note.get().findViewById(R.id.content);
+        assertEquals("Bring questions", content.getText().toString());
+        content.setText("Bring two questions");
+        note.pause();
+        assertEquals("Bring two questions", new NotesHelper(context).getNote(1, "2").getContent());
+        content.setText("");
+        note.resume().pause();
+        assertNull(new NotesHelper(context).getNote(1, "2"));
+    }
+
+    @Test
+    public void guideNotesAreListedLastEditedFirstAndOpenOrAddANote() {
+        NoteDao dao = new GuidebookDatabase(context).newAppSession().getNoteDao();
+        dao.insert(new Note(null, "2", 1, DetailsGuide.ID, 100L, "Bring questions"));
+        dao.insert(new Note(null, "x", 0, DetailsGuide.ID, 200L, "Call Anna\nabout lunch"));
+        dao.insert(new Note(null, "y", 0, 8, 300L, "Another guide's"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NotesFragment()).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = (ListView) host.findViewById(R.id.listView);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Call Anna", title(list, 0));
+        assertEquals("Keynote", title(list, 1));
+
+        shadowOf(list).performItemClick(1);
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(1, open.getIntExtra("type", -1));
+        assertEquals("2", open.getStringExtra("id"));
+        host.findViewById(R.id.add).performClick();
+        assertEquals(0, shadowOf(host).getNextStartedActivity().getIntExtra("type", -1));
+    }
+
+    private static String title(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.title)).getText().toString();
+    }
+}

@@ -25,12 +25,21 @@ public final class ApiData {
     public final List<User> users = new ArrayList<>();
     public final Map<String, User> sessions = new HashMap<>();
     public final List<Guide> guides = new ArrayList<>();
+    /**
+     * What each social network tells of its accounts (by "network:account"), as the network's
+     * own API would answer the real service.
+     */
+    public final Map<String, ProviderPerson> providerPeople = new HashMap<>();
+    /**
+     * Push tokens and the ids of the guides whose pushes go to each (PushEndpoints).
+     */
+    public final Map<String, List<Integer>> pushSubscriptions = new HashMap<>();
     final Map<String, ApiServer.Media> media = new HashMap<>();
     private int nextId = 1;
 
     /**
-     * The seed: two users who sign in with email and password ("password1"), and three guides in
-     * categories 1 and 2.
+     * The seed: two users who sign in with email and password ("password1"), three guides in
+     * categories 1 and 2, and one LinkedIn account, cy.tanaka, that no user has linked yet.
      */
     static ApiData seed() {
         ApiData data = new ApiData();
@@ -42,6 +51,8 @@ public final class ApiData {
                 "Riverside Park", "Austin", "TX", "2026-07-03T12:00:00", "2026-07-05T23:00:00", 0x1565c0);
         data.addGuide("harbor-expo", "Harbor Boat Expo", 1, "Boats, gear and demos.",
                 "Pier 4 Hall", "Portland", "ME", "2026-09-20T10:00:00", null, 0xc62828);
+        data.providerPeople.put("linkedin:cy.tanaka", new ProviderPerson("Cy", "Tanaka", "/media/person-cy.png"));
+        data.media.put("person-cy.png", new ApiServer.Media("image/png", png(0x6a1b9a)));
         return data;
     }
 
@@ -76,6 +87,7 @@ public final class ApiData {
         guide.end = end;
         guide.icon = "/media/guide-" + guide.id + ".png";
         media.put("guide-" + guide.id + ".png", new ApiServer.Media("image/png", png(iconColor)));
+        GuideEndpoints.seedContent(guide);
         guides.add(guide);
         return guide;
     }
@@ -136,7 +148,7 @@ public final class ApiData {
         return "/media/" + name;
     }
 
-    private static byte[] png(int rgb) {
+    static byte[] png(int rgb) {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         for (int i = 0; i < 64 * 64; i++) {
             image.setRGB(i % 64, i / 64, rgb);
@@ -164,6 +176,10 @@ public final class ApiData {
         public String website;
         public String contactEmail;
         public final List<Account> accounts = new ArrayList<>();
+        /**
+         * The ids of the user's to-do lists, each with the time it reached the server.
+         */
+        public final Map<String, Long> todoLists = new HashMap<>();
 
         User(int id, String firstName, String lastName) {
             this.id = id;
@@ -217,6 +233,18 @@ public final class ApiData {
         }
     }
 
+    public static final class ProviderPerson {
+        public final String firstName;
+        public final String lastName;
+        public final String avatar;
+
+        public ProviderPerson(String firstName, String lastName, String avatar) {
+            this.firstName = firstName;
+            this.lastName = lastName;
+            this.avatar = avatar;
+        }
+    }
+
     public static final class Guide {
         public final int id;
         public final String productIdentifier;
@@ -233,6 +261,14 @@ public final class ApiData {
          */
         public String start;
         public String end;
+        /**
+         * The guide's own data as its bundle's guide.json carries it: the rows of its menu items,
+         * events, locations and sponsors by table name ("guidebook_menu_item" ...), with the
+         * venue's street and the guide's time zone; seeded by GuideEndpoints.seedContent.
+         */
+        public final Map<String, List<JsonObject>> rows = new HashMap<>();
+        public String street;
+        public String timezone = "America/New_York";
 
         Guide(int id, String productIdentifier, String name) {
             this.id = id;

@@ -1,0 +1,98 @@
+package com.sydato.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.calroto.sdk.LayerClient;
+import com.sydato.android.app.activity.settings.Settings;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import apiserver.ApiServer;
+import messagingserver.MessagingServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The host's part for tests and the start command: the API and messaging stand-ins on this
+ * machine, the app pointed at them (once per run: the app keeps the hosts it first read), and
+ * waiting for the app's background work.
+ */
+public final class Servers {
+
+    private static MessagingServer messaging;
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
+    private Servers() {
+    }
+
+    /**
+     * Starts the stand-ins if needed and puts back the API stand-in's seed data.
+     */
+    public static synchronized void start() throws IOException {
+        System.setProperty(Settings.API_HOST_PROPERTY, ApiServer.start(0));
+        ApiServer.reset();
+        if (messaging == null) {
+            messaging = MessagingServer.start(0);
+            System.setProperty(LayerClient.SERVER_URL_PROPERTY, messaging.getUrl());
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds; fails after 20 seconds.
+     */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+        }
+        fail("Timed out");
+    }
+
+    /**
+     * Waits until the app has started an activity of the given class and takes its intent.
+     */
+    public static Intent started(Activity from, final Class<?> type) throws Exception {
+        final ShadowActivity shadow = shadowOf(from);
+        await(() -> shadow.peekNextStartedActivity() != null
+                && type.getName().equals(shadow.peekNextStartedActivity().getComponent().getClassName()));
+        return shadow.getNextStartedActivity();
+    }
+
+    /**
+     * Waits for the app to start an activity of the given class, and starts it.
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        return launch(type, started(from, type));
+    }
+
+    /**
+     * Creates, starts and resumes the activity; destroyAll ends it.
+     */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Ends the activities launched, as the system ends those left behind.
+     */
+    public static void destroyAll() {
+        for (ActivityController<?> controller : launched) {
+            controller.pause().stop().destroy();
+        }
+        launched.clear();
+    }
+}

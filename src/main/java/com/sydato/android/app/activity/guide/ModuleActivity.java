@@ -41,8 +41,12 @@ public class ModuleActivity extends ObservableActivity {
         return GuideSet.get().getDownloadedWithId(getIntent().getIntExtra(GUIDE_ID, 0));
     }
 
+    /**
+     * The "id" extra, which EventActivity, EventAlertAlarm and ScheduleUtil put as a String.
+     */
     protected long getIdFromExtras() {
-        return getIntent().getLongExtra(ID, 0);
+        String id = getIntent().getStringExtra(ID);
+        return id == null ? 0 : Long.parseLong(id);
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.sydato.android.NoteDao;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.details.DetailsGuide;
 import com.sydato.android.app.activity.guide.details.session.EventActivity;
+import com.sydato.android.controller.urilauncher.FragmentResolver;
 import com.sydato.android.persistence.GuidebookDatabase;
 import com.sydato.android.persistence.NotesHelper;
 
@@ -64,13 +65,13 @@ public class NotesTest {
     }
 
     @Test
-    public void guideNotesAreListedLastEditedFirstAndOpenOrAddANote() {
+    public void guideNotesFromItsMenuAreListedLastEditedFirstAndOpenOrAddANote() {
         NoteDao dao = new GuidebookDatabase(context).newAppSession().getNoteDao();
         dao.insert(new Note(null, "2", 1, DetailsGuide.ID, 100L, "Bring questions"));
         dao.insert(new Note(null, "x", 0, DetailsGuide.ID, 200L, "Call Anna\nabout lunch"));
         dao.insert(new Note(null, "y", 0, 8, 300L, "Another guide's"));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NotesFragment()).commit();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FragmentResolver.resolve("sydato://notes", host)).commit();
         shadowOf(Looper.getMainLooper()).idle();
 
         ListView list = (ListView) host.findViewById(R.id.listView);

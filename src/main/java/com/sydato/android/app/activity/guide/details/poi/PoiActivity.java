@@ -35,7 +35,6 @@ public class PoiActivity extends DetailsActivity {
     @Override
     protected long getIdFromExtras() {
         Uri link = getIntent().getData();
-        String id = link != null ? link.getQueryParameter(ID) : getIntent().getStringExtra(ID);
-        return id == null ? 0 : Long.parseLong(id);
+        return link == null ? super.getIdFromExtras() : Long.parseLong(link.getQueryParameter(ID));
     }
 }

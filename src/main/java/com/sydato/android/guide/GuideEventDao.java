@@ -46,7 +46,10 @@ public class GuideEventDao extends a_2<GuideEvent, Long> {
                 "\"maxCapacity\" INTEGER ," + // 5: maxCapacity
                 "\"registeredAttendees\" INTEGER ," + // 6: registeredAttendees
                 "\"waitlist\" INTEGER ," + // 7: waitlist
-                "\"links\" TEXT);"); // 8: links
+                "\"links\" TEXT," + // 8: links
+                // read by the schedule's GuideEventCursor only
+                "\"guideId\" INTEGER, \"allDay\" INTEGER, \"addToSchedule\" INTEGER, \"locations\" TEXT, \"tracks\" TEXT," +
+                "\"requireLogin\" INTEGER, \"registrationStartTime\" TEXT);");
     }
 
     /** Drops the underlying database table. */

@@ -1,0 +1,123 @@
+package com.sydato.android.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.FrameLayout;
+
+import com.google.gson.JsonObject;
+import com.sydato.android.MyScheduleItem;
+import com.sydato.android.MyScheduleItemDao;
+import com.sydato.android.R;
+import com.sydato.android.app.activity.guide.details.session.EventActivity;
+import com.sydato.android.app.activity.guide.details.session.EventRegistration;
+import com.sydato.android.persistence.GuidebookDatabase;
+import com.sydato.android.persistence.SessionState;
+import com.sydato.android.ui.adapter.ScheduleCursorAdapter;
+import com.sydato.android.util.ScheduleScreens;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import apiserver.ApiData;
+
+/**
+ * Adding sessions to My Schedule from a day's list and removing them, through the dialogs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleFragmentTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ApiData.Guide guide;
+    private MyScheduleItemDao items;
+    private ScheduleCursorAdapter day;
+
+    @Before
+    public void keynoteAndLimitedWorkshop() throws Exception {
+        guide = ScheduleScreens.guide();
+        JsonObject workshop = ScheduleScreens.session(guide, 2, "Workshop", "2030-03-04 09:30:00", "2030-03-04 10:30:00");
+        workshop.addProperty("maxCapacity", 10);
+        workshop.addProperty("registeredAttendees", 3);
+        guide.rows.get("guidebook_event").addAll(Arrays.asList(
+                ScheduleScreens.session(guide, 1, "Keynote", "2030-03-04 09:00:00", "2030-03-04 10:00:00"), workshop));
+        SessionState.getInstance(context).setData("gbst");
+        items = new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao();
+    }
+
+    private void open() throws Exception {
+        Activity activity = ScheduleScreens.openFromMenu(guide);
+        day = ScheduleScreens.awaitDay(activity, "Keynote");
+    }
+
+    private void tapAdd(int position) throws Exception {
+        day.getView(position, null, new FrameLayout(context)).findViewById(R.id.myAlertImageClickRegion).performClick();
+        ScheduleScreens.await(() -> true);
+    }
+
+    /**
+     * The item as the database holds it now (a new session: the test's own caches what it loaded).
+     */
+    private MyScheduleItem item(long id) {
+        return new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao().load(id);
+    }
+
+    private void awaitItem(final long id, final Callable<Boolean> condition) throws Exception {
+        ScheduleScreens.await(() -> item(id) != null && condition.call());
+    }
+
+    @Test
+    public void addingAsksAboutOverlapsThenSetsTheReminderWhoseAlarmPostsTheNotification() throws Exception {
+        items.insert(new MyScheduleItem(1L, guide.id, guide.productIdentifier, 0L, 0L, 0L, false, null));
+        open();
+
+        tapAdd(1);
+        AlertDialog conflict = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(conflict).getMessage().toString().contains("Keynote"));
+        conflict.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScheduleScreens.await(() -> true);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 15 minutes before
+        awaitItem(2, () -> Long.valueOf(15 * 60000).equals(item(2).getPrior()));
+        assertEquals(Integer.valueOf(EventRegistration.REGISTERING), item(2).getStatus());
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(new DateTime(2030, 3, 4, 9, 15, DateTimeZone.forID(guide.timezone)).getMillis(), alarm.getTriggerAtMs());
+        alarm.operation.send();
+        ScheduleScreens.await(() -> true);
+        Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals("Workshop", shadowOf(notification).getContentText().toString());
+        Intent session = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(EventActivity.class.getName(), session.getComponent().getClassName());
+        assertEquals("2", session.getStringExtra("id"));
+    }
+
+    @Test
+    public void removingALimitedSessionAsksFirstAndGivesTheSeatBack() throws Exception {
+        items.insert(new MyScheduleItem(2L, guide.id, guide.productIdentifier, 0L, 0L, 0L, false, EventRegistration.REGISTERED));
+        open();
+
+        tapAdd(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitItem(2, () -> item(2).getHidden());
+        assertEquals(Integer.valueOf(EventRegistration.UNREGISTERING), item(2).getStatus());
+    }
+}

@@ -7,12 +7,14 @@ import com.sydato.android.controller.Push;
 import com.sydato.android.controller.abtesting.ABTestCallback;
 import com.sydato.android.controller.abtesting.ABTestUtil;
 import com.sydato.android.controller.abtesting.ABVariation;
+import com.sydato.android.controller.analytics.ActivityTracker;
+import com.sydato.android.controller.analytics.ActivityTrackingProcessor;
 import com.sydato.android.controller.analytics.MetricsListener;
 import com.sydato.android.persistence.TrackedSessionManager;
 
 /**
  * The application: gives code without a context of its own the app context and resources.
- * At start it follows guide downloads for analytics, asks for the onboarding test's variation
+ * At start it follows guide downloads and screen changes for analytics, asks for the onboarding test's variation
  * and subscribes to pushes.
  */
 public class GuidebookApplication extends Application {
@@ -26,7 +28,8 @@ public class GuidebookApplication extends Application {
         INSTANCE = this;
         RESOURCES = getResources();
 
-        TrackedSessionManager.getInstance(this);
+        registerActivityLifecycleCallbacks(new ActivityTracker(
+                new ActivityTrackingProcessor(TrackedSessionManager.getInstance(this))));
         MetricsListener.start();
         ABTestUtil.getVariation("onboarding_experiment_2").setCallback(new ABTestCallback() {
             @Override

@@ -24,6 +24,7 @@ public class FragmentResolver {
         MODULES.put("schedule", "com.sydato.android.app.fragment.ScheduleContainerFragment");
         MODULES.put("attendees", "com.sydato.android.app.activity.attendees.AttendeesFragment");
         MODULES.put("album", "com.sydato.android.app.activity.photos.AlbumFragment");
+        MODULES.put("messages", "com.sydato.android.app.activity.messaging.MessagingFragment");
         MODULES.put("notes", "com.sydato.android.app.activity.notes.NotesFragment");
     }
 

@@ -46,7 +46,7 @@ public class DownloadDetailsActivityTest {
         DaoSession session = guide.getDatabase(activity).getSession();
         assertEquals(summit.id, guide.getGuideId());
         assertEquals("Boston", guide.getSummary().location.getCity());
-        assertEquals(7, session.getGuideMenuItemDao().loadAll().size());
+        assertEquals(8, session.getGuideMenuItemDao().loadAll().size());
         assertEquals(2, session.getGuideSponsorDao().loadAll().size());
         assertEquals(2, session.getGuideEventDao().loadAll().size());
 

@@ -92,11 +92,11 @@ public class ContainerActivityTest {
         CurrentUserState.getInstance(activity).setData(ada);
         assertEquals(View.GONE, activity.findViewById(R.id.signIn).getVisibility());
 
-        assertEquals(Arrays.asList("General Info", "Schedule", "Attendees", "Explore", "Feed"), menuRows());
+        assertEquals(Arrays.asList("General Info", "Schedule", "Attendees", "Explore", "Feed", "Messages"), menuRows());
         row(activity.findViewById(R.id.scroll_view), "Explore").performClick();
         Servers.await(() -> menuRows().equals(Arrays.asList("Photos", "Venue website")));
         activity.onBackPressed();
-        Servers.await(() -> menuRows().size() == 5);
+        Servers.await(() -> menuRows().size() == 6);
         assertTrue(drawer().isDrawerOpen(Gravity.START));
         activity.onBackPressed();
         assertFalse(drawer().isDrawerOpen(Gravity.START));
@@ -148,7 +148,7 @@ public class ContainerActivityTest {
         for (GuideMenuItem item : Persistence.MENU_ITEMS_PERSISTENCE.get((long) summit.id).getRootMenuItems()) {
             names.add(item.getName());
         }
-        assertEquals(Arrays.asList("General Info", "Schedule", "Attendees", "Explore", "News"), names);
+        assertEquals(Arrays.asList("General Info", "Schedule", "Attendees", "Explore", "News", "Messages"), names);
     }
 
     /**

@@ -101,7 +101,7 @@ final class GuideEndpoints {
                 menuItem(guide, 5, 4, "Photos", "Photos", "sydato://album?id=1", 1),
                 menuItem(guide, 6, 4, "Venue website", "Web", web + "venue/", 2),
                 menuItem(guide, 7, "", "Feed", "Feed", "sydato://feed", 5),
-                menuItem(guide, 8, "", "Messages", "Chat", "sydato://messages", 6))));
+                menuItem(guide, 20, "", "Messages", "Chat", "sydato://messages", 6))));
         guide.rows.put("guidebook_event", new ArrayList<>(Arrays.asList(
                 obj("id", 1, "name", "Opening keynote", "startTime", day + " 09:00:00", "endTime", day + " 10:00:00", "rank", 1,
                         "guideId", guide.id, "addToSchedule", 1, "locations", "1"),

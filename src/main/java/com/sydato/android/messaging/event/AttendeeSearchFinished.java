@@ -1,0 +1,7 @@
+package com.sydato.android.messaging.event;
+
+/**
+ * The attendees search field was closed.
+ */
+public class AttendeeSearchFinished {
+}

@@ -6,10 +6,10 @@ import com.sydato.android.app.activity.attendees.popup.ActionResponseCallback;
 import com.sydato.android.model.CurrentUserAttendingEvents;
 import com.sydato.android.model.ErrorResponse;
 import com.sydato.android.model.ServerResponseImpl;
+import com.sydato.android.network.AccountApi;
 import com.sydato.android.network.ApiRequest;
 import com.sydato.android.network.ApiRequestAsync;
 import com.sydato.android.network.ApiUtil;
-import com.sydato.android.network.CheckInRequest;
 import com.sydato.android.persistence.SessionState;
 
 import java.util.HashSet;
@@ -34,7 +34,12 @@ public class CheckInAction {
         new ApiRequestAsync<ServerResponseImpl>() {
             @Override
             protected ApiRequest<ServerResponseImpl> getRequest() {
-                return new CheckInRequest(guideId, gbst);
+                return new ApiRequest<ServerResponseImpl>() {
+                    @Override
+                    protected ServerResponseImpl executeRequest(AccountApi api) {
+                        return api.setAttendane(String.valueOf(guideId), gbst, "true", "");
+                    }
+                };
             }
 
             @Override

@@ -377,13 +377,13 @@ public abstract class PublicUserRecyclerViewAdapter<T extends PublicUser> extend
         }
 
         @Override
-        public void getItemOffsets(Rect outRect, View view, com.android.internal.widget.RecyclerView parent, State state) {
+        public void getItemOffsets(Rect outRect, View view, com.android.internal.widget.RecyclerView parent, com.android.internal.widget.RecyclerView.State state) {
             int position = parent.getChildAdapterPosition(view);
             outRect.set(0, startsSection(position) ? mHeaderHeight : 0, 0, shouldShowRowKeyline(position) ? mKeyline : 0);
         }
 
         @Override
-        public void onDraw(Canvas canvas, com.android.internal.widget.RecyclerView parent, State state) {
+        public void onDraw(Canvas canvas, com.android.internal.widget.RecyclerView parent, com.android.internal.widget.RecyclerView.State state) {
             for (int i = 0; i < parent.getChildCount(); i++) {
                 View child = parent.getChildAt(i);
                 int position = parent.getChildAdapterPosition(child);

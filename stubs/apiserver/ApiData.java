@@ -25,6 +25,7 @@ public final class ApiData {
     public final List<User> users = new ArrayList<>();
     public final Map<String, User> sessions = new HashMap<>();
     public final List<Guide> guides = new ArrayList<>();
+    public final AttendeeData attendees = new AttendeeData();
     final Map<String, ApiServer.Media> media = new HashMap<>();
     private int nextId = 1;
 

@@ -2,6 +2,8 @@
 // UnicodeSet and hands on to it.
 package com.ibm.icu.text;
 
+import java.util.Iterator;
+
 public final class bi {
 
     private final UnicodeSet set;
@@ -13,5 +15,10 @@ public final class bi {
     /** contains(codePoint) */
     public boolean d(int codePoint) {
         return set.contains(codePoint);
+    }
+
+    /** iterator(): the set's strings in order (its letters, for an alphabet) */
+    public Iterator<String> iterator() {
+        return set.iterator();
     }
 }

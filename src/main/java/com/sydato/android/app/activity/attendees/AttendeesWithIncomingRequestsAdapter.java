@@ -67,7 +67,7 @@ public abstract class AttendeesWithIncomingRequestsAdapter<T extends PublicUser>
      */
     protected void refreshIncomingRequests() {
         // The branch depends on the range currently displayed, not on mNumIncomingRequestsToShow.
-        if(!mIncomingRequests.isEmpty() && !mItemListAll.isEmpty()){
+        if(mIncomingRequests.size() > getMinIncomingRequestsToShow() && !mItemListAll.isEmpty()){
             // Example with the minimum at 2, first 3 and last 7: the span is 4, so rows 5..7 are
             // removed, notifyItemRangeRemoved(5, 3) is sent, and last becomes 4.
             if( (mLastIncomingRequestIndex - mFirstIncomingRequestIndex) >= getMinIncomingRequestsToShow()){

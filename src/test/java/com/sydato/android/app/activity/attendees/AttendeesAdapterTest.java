@@ -71,9 +71,13 @@ public class AttendeesAdapterTest {
     }
 
     @Test
-    public void noRequestsRowWhenThereAreNone() {
+    public void noRequestsRowWhenThereAreNoneAndFewRequestsStayAsTheyAre() {
         adapter.setAttendeeAndConnectionItems(attendees, new ArrayList<ConnectionUser>());
         assertEquals("1, 6 Ben, 6 Cy, 6 Dee, 6 Eve", rows());
+
+        adapter.setAttendeeAndConnectionItems(attendees.subList(0, 1), connections.subList(0, 1));
+        adapter.showLessRequests();
+        assertEquals("2 Cy, 6 Ben", rows().substring(rows().indexOf("2 Cy")));
     }
 
     private String rows() {

@@ -1,7 +1,9 @@
 package com.sydato.android.app.activity.attendees;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -12,19 +14,23 @@ import android.view.Window;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.sydato.android.CurrentUser;
 import com.sydato.android.R;
 import com.sydato.android.Servers;
 import com.sydato.android.app.activity.guide.GuideTests;
 import com.sydato.android.app.activity.guide.ModuleActivity;
-import com.sydato.android.app.activity.settings.Settings;
 import com.sydato.android.model.CurrentUserAttendingEvents;
+import com.sydato.android.network.ApiUtil;
 import com.sydato.android.network.RefreshAttendees;
 import com.sydato.android.persistence.AttendeesState;
 import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.SessionState;
+import com.sydato.android.util.SharedPreferencesUtil;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import apiserver.ApiData;
@@ -36,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The attendees module of a downloaded guide against the API stand-in: the list, search, the
@@ -44,16 +51,6 @@ import org.robolectric.fakes.RoboMenu;
 @RunWith(RobolectricTestRunner.class)
 public class AttendeesJobsTest {
 
-    // The app builds its API client with the host it first reads, which may be at its start
-    // (its push subscription), before any @Before runs.
-    static {
-        try {
-            System.setProperty(Settings.API_HOST_PROPERTY, ApiServer.start(0));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private ApiData.Guide summit;
     private ApiData data;
     private AttendeesActivity activity;
@@ -61,12 +58,25 @@ public class AttendeesJobsTest {
     @Before
     public void downloadGuide() throws Exception {
         summit = GuideTests.start();
+        forgetApiClients();
         GuideTests.download(summit);
         data = ApiServer.data();
         RefreshAttendees.executing = false;
         SessionState.getInstance(GuideTests.context()).clearData();
         CurrentUserState.getInstance(GuideTests.context()).clearData();
         CurrentUserAttendingEvents.getInstance().clearData();
+    }
+
+    /**
+     * The app keeps the API clients it built first, with the host it read then; its push
+     * subscription may build them at its start, before a test has pointed it at the stand-in.
+     */
+    private static void forgetApiClients() throws Exception {
+        for (String name : new String[]{"adapterSecure", "retrofitSecure"}) {
+            Field client = ApiUtil.class.getDeclaredField(name);
+            client.setAccessible(true);
+            client.set(null, null);
+        }
     }
 
     @After
@@ -82,7 +92,7 @@ public class AttendeesJobsTest {
         attendee("Cy", "Diaz");
         open();
 
-        assertEquals("[Ann Abbott: Connect, Cy Diaz: Connect, Ben Okafor: Connect, Zoe Young: Connect]", rows(R.id.attendeesList).toString());
+        assertRows(R.id.attendeesList, "[Ann Abbott: Connect, Cy Diaz: Connect, Ben Okafor: Connect, Zoe Young: Connect]");
         ViewGroup index = (ViewGroup) activity.findViewById(R.id.attendeesAlphabetIndexer);
         StringBuilder letters = new StringBuilder();
         for (int i = 0; i < index.getChildCount(); i++) {
@@ -108,24 +118,125 @@ public class AttendeesJobsTest {
 
         search.expandActionView();
         field.setQuery("ok", false);
-        Servers.await(() -> rows(R.id.attendeesList).size() == 3);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.attendeesList);
-        assertEquals("[Ben Okafor: Connect, Cy Diaz: Connect, Zoe Young: Connect]", rows(R.id.attendeesList).toString());
+        assertRows(R.id.attendeesList, "[Ben Okafor: Connect, Cy Diaz: Connect, Zoe Young: Connect]");
         assertEquals("8 9 10", list.getAdapter().getItemViewType(0) + " " + list.getAdapter().getItemViewType(1)
                 + " " + list.getAdapter().getItemViewType(2));
 
         search.collapseActionView();
         field.onActionViewCollapsed();
-        Servers.await(() -> rows(R.id.attendeesList).size() == 4);
+        assertRows(R.id.attendeesList, "[Ann Abbott: Connect, Cy Diaz: Connect, Ben Okafor: Connect, Zoe Young: Connect]");
+    }
+
+
+    @Test
+    public void connectionsTabShowsTheConnectedAttendees() throws Exception {
+        ApiData.User ada = signIn("Ada", true);
+        data.attendees.connect(ada, attendee("Ben", "Okafor"), summit.id);
+        attendee("Cy", "Diaz");
+        data.attendees.invite(attendee("Zoe", "Young"), ada, summit.id);
+        open();
+
+        assertRows(R.id.attendeesList, "[Zoe Young: Accept, Decline, Cy Diaz: Connect, Ada Moreau, Ben Okafor: Connected, Zoe Young: Accept, Decline]");
+        tab(activity.getString(R.string.CONNECTIONS)).performClick();
+        assertRows(R.id.connectionsList, "[Ben Okafor: Connected]");
+    }
+
+    @Test
+    public void sendAConnectionRequestThenCancelIt() throws Exception {
+        signIn("Ada", true);
+        attendee("Cy", "Diaz");
+        open();
+        assertRows(R.id.attendeesList, "[" + activity.getString(R.string.NO_INCOMING_REQUESTS) + ", Cy Diaz: Connect, Ada Moreau]");
+
+        row("Cy Diaz").findViewById(R.id.connectAction).performClick();
+        Servers.await(() -> rows(R.id.attendeesList).contains("Cy Diaz: Cancel request"));
+        assertEquals("Ada Cy", data.attendees.invitations.get(0).inviter.firstName + " " + data.attendees.invitations.get(0).invitee.firstName);
+        assertEquals(activity.getString(R.string.CONNECT_REQUEST_SENT), ((TextView) row("Cy Diaz").findViewById(R.id.status)).getText().toString());
+
+        row("Cy Diaz").findViewById(R.id.cancelAction).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Servers.await(() -> rows(R.id.attendeesList).contains("Cy Diaz: Connect"));
+        assertTrue(data.attendees.invitations.isEmpty());
+    }
+
+    @Test
+    public void acceptOneIncomingRequestAndDeclineAnother() throws Exception {
+        ApiData.User ada = signIn("Ada", true);
+        data.attendees.invite(attendee("Cy", "Diaz"), ada, summit.id);
+        data.attendees.invite(attendee("Zoe", "Young"), ada, summit.id);
+        open();
+        assertRows(R.id.attendeesList, "[Cy Diaz: Accept, Decline, Zoe Young: Accept, Decline, Cy Diaz: Accept, Decline, Ada Moreau, Zoe Young: Accept, Decline]");
+
+        ((RecyclerView) activity.findViewById(R.id.attendeesList)).getChildAt(0).findViewById(R.id.actionAccept).performClick();
+        Servers.await(() -> rows(R.id.attendeesList).get(0).equals("Cy Diaz: Connected"));
+        assertEquals("Cy Ada", data.attendees.connections.get(0).user1.firstName + " " + data.attendees.connections.get(0).user2.firstName);
+
+        ((RecyclerView) activity.findViewById(R.id.attendeesList)).getChildAt(1).findViewById(R.id.actionDecline).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Servers.await(() -> rows(R.id.attendeesList).get(1).equals("Zoe Young: Connect"));
+        assertTrue(data.attendees.invitations.isEmpty());
+    }
+
+    @Test
+    public void removeAConnection() throws Exception {
+        ApiData.User ada = signIn("Ada", true);
+        data.attendees.connect(attendee("Ben", "Okafor"), ada, summit.id);
+        open();
+        assertRows(R.id.attendeesList, "[" + activity.getString(R.string.NO_INCOMING_REQUESTS) + ", Ada Moreau, Ben Okafor: Connected]");
+
+        row("Ben Okafor").findViewById(R.id.connected).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Servers.await(() -> rows(R.id.attendeesList).contains("Ben Okafor: Connect"));
+        assertTrue(data.attendees.connections.isEmpty());
+    }
+
+    @Test
+    public void checkInFromTheTipBox() throws Exception {
+        ApiData.User ada = signIn("Ada", false);
+        attendee("Ben", "Okafor");
+        open();
+        View tipBox = activity.findViewById(R.id.checkInTipBox);
+        assertEquals(View.VISIBLE, tipBox.getVisibility());
+        assertRows(R.id.attendeesList, "[Ben Okafor: Connect]");
+
+        tipBox.findViewById(R.id.tipAction).performClick();
+        Servers.await(() -> rows(R.id.attendeesList).contains("Ada Moreau"));
+        assertEquals(View.GONE, tipBox.getVisibility());
+        assertTrue(data.attendees.attendance.get(summit.id).get(ada.id).attending);
+        assertTrue(CurrentUserAttendingEvents.getInstance().getAttendance(summit.id));
+    }
+
+    /**
+     * Signs the user in as the app stores a sign-in, checked in to the guide or not.
+     */
+    private ApiData.User signIn(String firstName, boolean checkedIn) {
+        ApiData.User user = find(firstName);
+        data.sessions.put("token-" + user.id, user);
+        SessionState.getInstance(GuideTests.context()).setData("token-" + user.id);
+        String id = String.valueOf(user.id);
+        CurrentUserState.getInstance(GuideTests.context()).setData(new CurrentUser(id, id, user.firstName, user.lastName,
+                null, null, null, null, user.email, null, null, null, null, null));
+        // the profile banner is shown once; here it is taken as seen
+        SharedPreferencesUtil.setPreference(GuideTests.context(), "attendee_alert_banner_shown", true, SharedPreferencesUtil.PREF_TYPE.BOOLEAN);
+        if (checkedIn) {
+            data.attendees.attend(summit.id, user, true);
+            CurrentUserAttendingEvents.getInstance().setData(new HashSet<>(Collections.singleton((long) summit.id)));
+        }
+        return user;
+    }
+
+    private ApiData.User find(String firstName) {
+        for (ApiData.User user : data.users) {
+            if (user.firstName.equals(firstName)) {
+                return user;
+            }
+        }
+        return null;
     }
 
     private ApiData.User attendee(String firstName, String lastName) {
-        ApiData.User user = null;
-        for (ApiData.User existing : data.users) {
-            if (existing.firstName.equals(firstName)) {
-                user = existing;
-            }
-        }
+        ApiData.User user = find(firstName);
         if (user == null) {
             user = data.addUser("email", firstName.toLowerCase() + "@example.com", "password1", firstName, lastName);
         }
@@ -136,8 +247,18 @@ public class AttendeesJobsTest {
     private void open() throws Exception {
         activity = Servers.launch(AttendeesActivity.class,
                 new Intent(GuideTests.context(), AttendeesActivity.class).putExtra(ModuleActivity.GUIDE_ID, summit.id));
-        Servers.await(() -> activity.findViewById(R.id.loadingOverlayAttendeesView).getVisibility() == View.GONE
-                && AttendeesState.getInstance(summit.id, activity).getSince() > 0);
+        Servers.await(() -> AttendeesState.getInstance(summit.id, activity).getSince() > 0);
+    }
+
+    /**
+     * Waits for the list to show these rows, as the lists load in the background.
+     */
+    private void assertRows(int listId, String expected) throws Exception {
+        try {
+            Servers.await(() -> rows(listId).toString().equals(expected));
+        } catch (AssertionError timedOut) {
+            assertEquals(expected, rows(listId).toString());
+        }
     }
 
     /**
@@ -161,6 +282,22 @@ public class AttendeesJobsTest {
             rows.add(text.toString());
         }
         return rows;
+    }
+
+    private View row(String name) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.findViewById(R.id.attendeesList).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private View tab(String title) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.findViewById(R.id.tab_group).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
     }
 
     private static View first(View view) {

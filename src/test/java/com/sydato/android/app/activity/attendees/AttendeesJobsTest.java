@@ -3,6 +3,7 @@ package com.sydato.android.app.activity.attendees;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import com.sydato.android.CurrentUser;
 import com.sydato.android.R;
 import com.sydato.android.Servers;
+import com.google.gson.JsonObject;
+import com.sydato.android.app.activity.attendees.publicprofile.PublicProfileActivity;
 import com.sydato.android.app.activity.guide.GuideTests;
 import com.sydato.android.app.activity.guide.ModuleActivity;
 import com.sydato.android.model.CurrentUserAttendingEvents;
@@ -38,6 +41,7 @@ import apiserver.ApiServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -208,6 +212,51 @@ public class AttendeesJobsTest {
     }
 
     /**
+     * The profile's send-message button is messaging's (issue 12): the profile screen comes into
+     * the build with messaging's EmptyLayerAuthenticationListener, ChatRoomActivity and strings.
+     */
+    @Ignore("waits for the messaging classes that SendMessageButtonView's SendMessageRequest uses (issue 12)")
+    @Test
+    public void publicProfileShowsContactInfoForConnectionsAndTheSendMessageButton() throws Exception {
+        JsonObject messages = new JsonObject();
+        for (String[] field : new String[][]{{"name", "Messages"}, {"purpose", "Chat"}, {"url", "sydato://messages"}}) {
+            messages.addProperty(field[0], field[1]);
+        }
+        messages.addProperty("id", 8);
+        messages.addProperty("guideId", summit.id);
+        messages.addProperty("rank", 6);
+        summit.rows.get("guidebook_menu_item").add(messages);
+        GuideTests.download(summit);
+        ApiData.User ada = signIn("Ada", true);
+        ApiData.User ben = attendee("Ben", "Okafor");
+        ben.position = "CTO";
+        ben.company = "Acme";
+        ben.website = "acme.example";
+        ben.phoneNumber = "555 0100";
+        data.attendees.connect(ada, ben, summit.id);
+        attendee("Cy", "Diaz").website = "cy.example";
+        open();
+        assertRows(R.id.attendeesList, "[" + activity.getString(R.string.NO_INCOMING_REQUESTS) + ", Cy Diaz: Connect, Ada Moreau, Ben Okafor: Connected]");
+
+        row("Ben Okafor").performClick();
+        PublicProfileActivity profile = Servers.next(activity, PublicProfileActivity.class);
+        Servers.await(() -> profile.findViewById(R.id.loadingOverlayPublicProfileView).getVisibility() == View.GONE);
+        assertEquals("Ben Okafor, CTO, Acme", text(profile, R.id.name) + ", " + text(profile, R.id.title));
+        assertEquals("[acme.example, ben@example.com, 555 0100]", shown(profile.findViewById(R.id.contactInfo)).toString());
+        assertEquals("[" + profile.getString(R.string.REMOVE_CONNECTION) + "]", shown(profile.findViewById(R.id.publicProfileOutboundActionView)).toString());
+        assertEquals(View.GONE, profile.findViewById(R.id.notConnectedView).getVisibility());
+        assertEquals("Send Ben a message", text(profile, R.id.message_button));
+        assertTrue(profile.findViewById(R.id.sendMessageButtonView).isShown());
+
+        row("Cy Diaz").performClick();
+        PublicProfileActivity other = Servers.next(activity, PublicProfileActivity.class);
+        Servers.await(() -> other.findViewById(R.id.loadingOverlayPublicProfileView).getVisibility() == View.GONE);
+        assertEquals("[cy.example]", shown(other.findViewById(R.id.contactInfo)).toString());
+        assertEquals(other.getString(R.string.NOT_CONNECTED_WITH, "Cy"), text(other, R.id.notConnectedView));
+        assertEquals("[" + other.getString(R.string.CONNECT) + "]", shown(other.findViewById(R.id.publicProfileOutboundActionView)).toString());
+    }
+
+    /**
      * Signs the user in as the app stores a sign-in, checked in to the guide or not.
      */
     private ApiData.User signIn(String firstName, boolean checkedIn) {
@@ -298,6 +347,25 @@ public class AttendeesJobsTest {
         ArrayList<View> found = new ArrayList<>();
         activity.findViewById(R.id.tab_group).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
         return found.get(0);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The texts of the views shown under the view.
+     */
+    private static List<String> shown(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(shown(((ViewGroup) view).getChildAt(i)));
+            }
+        } else if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        return texts;
     }
 
     private static View first(View view) {

@@ -62,7 +62,6 @@ public class AttendeesJobsTest {
     @Before
     public void downloadGuide() throws Exception {
         summit = GuideTests.start();
-        forgetApiClients();
         GuideTests.download(summit);
         data = ApiServer.data();
         RefreshAttendees.executing = false;
@@ -73,7 +72,8 @@ public class AttendeesJobsTest {
 
     /**
      * The app keeps the API clients it built first, with the host it read then; its push
-     * subscription may build them at its start, before a test has pointed it at the stand-in.
+     * subscription at its start may build them before a test has pointed it at the stand-in. By
+     * the time a screen opens, that subscription has long run.
      */
     private static void forgetApiClients() throws Exception {
         for (String name : new String[]{"adapterSecure", "retrofitSecure"}) {
@@ -104,6 +104,7 @@ public class AttendeesJobsTest {
                 letters.append(((TextView) index.getChildAt(i)).getText());
             }
         }
+        assertEquals("Attendees", activity.getActionBar().getTitle());
         assertEquals(26, index.getChildCount());
         assertEquals("ADOY", letters.toString());
     }
@@ -294,6 +295,7 @@ public class AttendeesJobsTest {
     }
 
     private void open() throws Exception {
+        forgetApiClients();
         activity = Servers.launch(AttendeesActivity.class,
                 new Intent(GuideTests.context(), AttendeesActivity.class).putExtra(ModuleActivity.GUIDE_ID, summit.id));
         Servers.await(() -> AttendeesState.getInstance(summit.id, activity).getSince() > 0);

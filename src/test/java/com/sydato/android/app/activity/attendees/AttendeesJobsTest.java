@@ -23,14 +23,12 @@ import com.sydato.android.app.activity.attendees.publicprofile.PublicProfileActi
 import com.sydato.android.app.activity.guide.GuideTests;
 import com.sydato.android.app.activity.guide.ModuleActivity;
 import com.sydato.android.model.CurrentUserAttendingEvents;
-import com.sydato.android.network.ApiUtil;
 import com.sydato.android.network.RefreshAttendees;
 import com.sydato.android.persistence.AttendeesState;
 import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.SessionState;
 import com.sydato.android.util.SharedPreferencesUtil;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -68,19 +66,6 @@ public class AttendeesJobsTest {
         SessionState.getInstance(GuideTests.context()).clearData();
         CurrentUserState.getInstance(GuideTests.context()).clearData();
         CurrentUserAttendingEvents.getInstance().clearData();
-    }
-
-    /**
-     * The app keeps the API clients it built first, with the host it read then; its push
-     * subscription at its start may build them before a test has pointed it at the stand-in. By
-     * the time a screen opens, that subscription has long run.
-     */
-    private static void forgetApiClients() throws Exception {
-        for (String name : new String[]{"adapterSecure", "retrofitSecure"}) {
-            Field client = ApiUtil.class.getDeclaredField(name);
-            client.setAccessible(true);
-            client.set(null, null);
-        }
     }
 
     @After
@@ -295,7 +280,6 @@ public class AttendeesJobsTest {
     }
 
     private void open() throws Exception {
-        forgetApiClients();
         activity = Servers.launch(AttendeesActivity.class,
                 new Intent(GuideTests.context(), AttendeesActivity.class).putExtra(ModuleActivity.GUIDE_ID, summit.id));
         Servers.await(() -> AttendeesState.getInstance(summit.id, activity).getSince() > 0);

@@ -260,11 +260,12 @@ public class AttendeesAdapter extends AttendeesWithIncomingRequestsAdapter<Publi
 
     protected void onSearchAttendeesFinished(final List<PublicUser> attendees) {
         if (SessionState.getInstance(mContext).isUserLoggedIn()) {
+            final SearchAttendeesTypeAsync search = mCurrentSearch;
             GetConnectionUsers getConnections = new GetConnectionUsers(mContext, true, GlobalsUtil.GUIDE_ID) {
                 @Override
                 protected void onPostExecute(List<ConnectionUser> connections) {
-                    // A null connections result leaves the list unchanged.
-                    if (connections != null) {
+                    // A null connections result, or one for an older search, leaves the list unchanged.
+                    if (connections != null && search == mCurrentSearch) {
                         setAttendeeAndConnectionItems(attendees, connections);
                     }
                 }

@@ -56,6 +56,7 @@ public final class ApiServer {
     static {
         AccountEndpoints.register();
         GuideEndpoints.register();
+        AttendeeEndpoints.register();
         ScheduleEndpoints.register();
         PushEndpoints.register();
         route("GET", "/media/{name}", call -> data.media.get(call.param("name")));

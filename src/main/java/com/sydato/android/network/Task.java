@@ -2,6 +2,8 @@ package com.sydato.android.network;
 
 import android.os.AsyncTask;
 
+import java.util.concurrent.Executor;
+
 /**
  * Background work with a result: queue() runs onPreExecute on the calling thread, execute() on a
  * background thread, then onPostExecute on the main thread, where getResult() gives what execute
@@ -30,6 +32,18 @@ public abstract class Task<T> {
     }
 
     public void queue() {
+        queueOn(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * As queue(), but the work runs after that of the tasks queued before it this way, one at a
+     * time.
+     */
+    public void queueSerial() {
+        queueOn(AsyncTask.SERIAL_EXECUTOR);
+    }
+
+    private void queueOn(Executor executor) {
         new AsyncTask<Void, Void, T>() {
             @Override
             protected void onPreExecute() {
@@ -50,6 +64,6 @@ public abstract class Task<T> {
                 result = value;
                 Task.this.onPostExecute();
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }.executeOnExecutor(executor);
     }
 }

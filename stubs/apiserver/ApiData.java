@@ -26,11 +26,12 @@ public final class ApiData {
     public final Map<String, User> sessions = new HashMap<>();
     public final List<Guide> guides = new ArrayList<>();
     final Map<String, ApiServer.Media> media = new HashMap<>();
+    public final FeedData feed = new FeedData();
     private int nextId = 1;
 
     /**
      * The seed: two users who sign in with email and password ("password1"), and three guides in
-     * categories 1 and 2.
+     * categories 1 and 2, the first with a feed (FeedData.seed).
      */
     static ApiData seed() {
         ApiData data = new ApiData();
@@ -42,6 +43,7 @@ public final class ApiData {
                 "Riverside Park", "Austin", "TX", "2026-07-03T12:00:00", "2026-07-05T23:00:00", 0x1565c0);
         data.addGuide("harbor-expo", "Harbor Boat Expo", 1, "Boats, gear and demos.",
                 "Pier 4 Hall", "Portland", "ME", "2026-09-20T10:00:00", null, 0xc62828);
+        FeedData.seed(data);
         return data;
     }
 

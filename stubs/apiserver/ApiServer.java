@@ -54,6 +54,7 @@ public final class ApiServer {
     static {
         AccountEndpoints.register();
         GuideEndpoints.register();
+        FeedEndpoints.register();
         route("GET", "/media/{name}", call -> data.media.get(call.param("name")));
     }
 

@@ -1,0 +1,328 @@
+package com.sydato.android.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.sydato.android.CurrentUser;
+import com.sydato.android.R;
+import com.sydato.android.Servers;
+import com.sydato.android.activity.ObservableActivity;
+import com.sydato.android.app.activity.registration.SignUpForkActivity;
+import com.sydato.android.app.fragment.FeedFragment;
+import com.sydato.android.cache.FeedCache;
+import com.sydato.android.cache.LikeCache;
+import com.sydato.android.persistence.CurrentUserState;
+import com.sydato.android.persistence.SessionState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.ApiServer;
+import apiserver.FeedData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+/**
+ * The feed of a downloaded guide against the API stand-in: its cards, pull to refresh, writing a
+ * post, a post's comments, likes, the overflow's copy, report and delete, and the cached feed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedJobsTest {
+
+    private Context context;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    /** A feed module in its own screen, as the guide's container shows it. */
+    public static class FeedActivity extends ObservableActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FeedFragment()).commit();
+        }
+    }
+
+    @Before
+    public void openGuide() throws Exception {
+        Servers.start();
+        context = RuntimeEnvironment.getApplication();
+        TestGuide.open(context);
+        SessionState.getInstance(context).clearData();
+        CurrentUserState.getInstance(context).clearData();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void feedShowsItsCards() throws Exception {
+        FeedData feed = ApiServer.data().feed;
+        feed.checkIn(TestGuide.PRODUCT_IDENTIFIER, ApiServer.data().users.get(1));
+        card("{card_type: most_recent_photo, score: 0.45, photos: [{id: 4, album: 9, image: {large: 'http://localhost/p.png'}}]}");
+        card("{card_type: upcoming_session, score: 0.44, sessions: [2, 3]}");
+        card("{card_type: most_popular_session, score: 0.43, sessions: [3]}");
+        card("{card_type: join_the_fun, score: 0.3}");
+
+        RecyclerView list = openFeed();
+
+        // Banner, check-in, latest check-ins, admin post, post, photos, sessions, join the fun.
+        assertEquals("[0, 4, 5, 2, 1, 6, 9, 10, 3]", viewTypes(list).toString());
+        assertEquals("Harbor Tech Summit", text(list, 0, R.id.feedBannerGuideTitle));
+        assertEquals("Welcome", text(list, 3, R.id.adminPostTitle));
+        assertEquals("See you at the keynote!", text(list, 4, R.id.postMessage));
+        assertEquals("Ben Okafor", text(list, 4, R.id.postAuthorName));
+        assertEquals("1 photo added", text(list, 5, R.id.feedPhotoCardText));
+        assertEquals("Upcoming sessions (2)", text(list, 6, R.id.sessionTitle));
+        assertEquals("Popular sessions", text(list, 7, R.id.sessionHeader));
+    }
+
+    @Test
+    public void feedWithNothingToShowShowsItsEmptyRow() throws Exception {
+        ApiServer.data().feed.postings.clear();
+
+        RecyclerView list = openFeed();
+        signIn();
+
+        assertEquals("[0, 4, 13]", viewTypes(list).toString());
+        assertTrue(list.getChildAt(2).findViewById(R.id.emptyFeedButton).isShown());
+    }
+
+    @Test
+    public void pullToRefreshLoadsNewPostsOnceTheFeedIsAMinuteOld() throws Exception {
+        RecyclerView list = openFeed();
+        ApiServer.data().feed.addPost(TestGuide.PRODUCT_IDENTIFIER, ApiServer.data().users.get(0), "Fresh");
+
+        pull(list);
+        assertEquals(7, list.getAdapter().getItemCount());
+
+        FeedCache cache = new FeedCache(context, TestGuide.PRODUCT_IDENTIFIER);
+        cache.writeMetadata("last_update_check_ms", System.currentTimeMillis() - 61000);
+        pull(list);
+        Servers.await(() -> list.getAdapter().getItemCount() == 8);
+        assertEquals("Fresh", text(list, 4, R.id.postMessage));
+    }
+
+    @Test
+    public void writingAPostAsksToSignInFirst() throws Exception {
+        RecyclerView list = openFeed();
+        activity(list).findViewById(R.id.fabBtn).performClick();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Log in to write a post.", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Servers.started(activity(list), SignUpForkActivity.class);
+    }
+
+    @Test
+    public void writeAPostOfAtMost255Characters() throws Exception {
+        signIn();
+        RecyclerView list = openFeed();
+        activity(list).findViewById(R.id.fabBtn).performClick();
+        CreatePostActivity create = Servers.next(activity(list), CreatePostActivity.class);
+        EditText text = create.findViewById(R.id.post_text);
+        MenuItem post = shadowOf(create).getOptionsMenu().findItem(R.id.menu_post);
+
+        text.setText(repeat('a', 256));
+        Servers.await(() -> !post.isEnabled());
+        assertEquals("-1 characters remaining", ((TextView) create.findViewById(R.id.footer_text)).getText().toString());
+        text.setText("Hello harbor");
+        Servers.await(post::isEnabled);
+        shadowOf(create).clickMenuItem(R.id.menu_post);
+
+        Servers.await(create::isFinishing);
+        Servers.await(() -> "Hello harbor".equals(text(list, 1, R.id.postMessage)));
+        assertEquals("Hello harbor", ApiServer.data().feed.postings.get(post(list, 1).getId()).text);
+    }
+
+    @Test
+    public void openAPostAndCommentOnIt() throws Exception {
+        signIn();
+        RecyclerView list = openFeed();
+        child(list, 4).findViewById(R.id.postCommentContainer).performClick();
+        PostDetailActivity detail = Servers.next(activity(list), PostDetailActivity.class);
+        assertEquals("See you at the keynote!", ((TextView) detail.findViewById(R.id.postMessage)).getText().toString());
+
+        ((EditText) detail.findViewById(R.id.postDetailCommentText)).setText("Me too");
+        detail.findViewById(R.id.postDetailSend).performClick();
+
+        RecyclerView comments = detail.findViewById(R.id.postDetailComments);
+        Servers.await(() -> comments.getAdapter().getItemCount() == 1);
+        assertEquals("Me too", text(comments, 0, R.id.userComment));
+        assertEquals("1 comment", ((TextView) detail.findViewById(R.id.postCommentText)).getText().toString());
+        assertEquals(1, ApiServer.data().feed.postings.get(post(list, 4).getId()).comments.size());
+        Servers.await(() -> "1 comment".equals(text(list, 4, R.id.postCommentText)));
+    }
+
+    @Test
+    public void likeAndUnlikeAPost() throws Exception {
+        signIn();
+        RecyclerView list = openFeed();
+        View like = child(list, 4).findViewById(R.id.postLikeContainer);
+        int postId = post(list, 4).getId();
+
+        like.performClick();
+        Servers.await(() -> "1 like".equals(text(list, 4, R.id.postHeartText)));
+        assertTrue(LikeCache.getLikeCacheForCurrentUser(context).isPostLiked(postId));
+        assertEquals(1, ApiServer.data().feed.likeCount(FeedData.COMMENT, postId));
+
+        Servers.await(like::isEnabled);
+        like.performClick();
+        Servers.await(() -> "Like".equals(text(list, 4, R.id.postHeartText)));
+        assertFalse(LikeCache.getLikeCacheForCurrentUser(context).isPostLiked(postId));
+        assertEquals(0, ApiServer.data().feed.likeCount(FeedData.COMMENT, postId));
+    }
+
+    @Test
+    public void reportAnotherUsersPostAndDeleteYourOwn() throws Exception {
+        FeedData.Posting own = ApiServer.data().feed.addPost(TestGuide.PRODUCT_IDENTIFIER, ApiServer.data().users.get(0), "Mine");
+        signIn();
+        RecyclerView list = openFeed();
+
+        chooseFromOverflow(child(list, 5), R.id.post_report);
+        confirm();
+        Servers.await(() -> ApiServer.data().feed.reports.size() == 1);
+        assertEquals("1", ApiServer.data().feed.reports.get(0).userId);
+
+        chooseFromOverflow(child(list, 4), R.id.post_delete);
+        confirm();
+        Servers.await(() -> list.getAdapter().getItemCount() == 6);
+        assertNull(ApiServer.data().feed.postings.get(own.id));
+        assertEquals("See you at the keynote!", text(list, 4, R.id.postMessage));
+    }
+
+    @Test
+    public void copyAComment() throws Exception {
+        FeedData feed = ApiServer.data().feed;
+        feed.addComment(feed.postings.get(101), ApiServer.data().users.get(0), "Copy me");
+        RecyclerView list = openFeed();
+        child(list, 4).performClick();
+        PostDetailActivity detail = Servers.next(activity(list), PostDetailActivity.class);
+        RecyclerView comments = detail.findViewById(R.id.postDetailComments);
+        Servers.await(() -> comments.getChildCount() == 1);
+
+        comments.getChildAt(0).performLongClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertFalse(popup.getMenu().findItem(R.id.post_delete).isVisible());
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.post_copy));
+
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Copy me", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void cachedFeedShowsWhenTheServerCantBeReached() throws Exception {
+        openFeed();
+        closeScreens();
+        controllers.clear();
+        int port = Integer.parseInt(ApiServer.url().replaceAll(".*:", ""));
+        ApiServer.stop();
+        try {
+            RecyclerView list = openFeed();
+            assertEquals("See you at the keynote!", text(list, 4, R.id.postMessage));
+        } finally {
+            ApiServer.start(port);
+        }
+    }
+
+    private RecyclerView openFeed() throws Exception {
+        ActivityController<FeedActivity> controller = Robolectric.buildActivity(FeedActivity.class).setup();
+        controllers.add(controller);
+        RecyclerView list = controller.get().findViewById(R.id.feed_recycler_view);
+        Servers.await(() -> list.getAdapter().getItemCount() > 0
+                && controller.get().findViewById(R.id.loading_overlay_feed).getVisibility() == View.GONE);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list;
+    }
+
+    private void signIn() {
+        ApiServer.data().sessions.put("gbst-ada", ApiServer.data().users.get(0));
+        SessionState.getInstance(context).setData("gbst-ada");
+        CurrentUserState.getInstance(context).setData(new CurrentUser("1", "1", "Ada", "Moreau", null, null, null,
+                null, null, null, null, null, null, null));
+    }
+
+    private static void pull(View list) {
+        View swipe = (View) list.getParent();
+        long time = SystemClock.uptimeMillis();
+        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, step[0], 100, step[1], 0));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static void chooseFromOverflow(View card, int itemId) {
+        card.findViewById(R.id.postOverflowIcon).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+    }
+
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private static List<Integer> viewTypes(RecyclerView list) {
+        List<Integer> types = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            types.add(list.getAdapter().getItemViewType(i));
+        }
+        return types;
+    }
+
+    private static View child(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        View child = child(list, position);
+        return child == null ? null : ((TextView) child.findViewById(id)).getText().toString();
+    }
+
+    private static com.sydato.android.feed.model.card.Post post(RecyclerView list, int position) {
+        return (com.sydato.android.feed.model.card.Post) ((com.sydato.android.feed.ui.FeedItemAdapter) list.getAdapter()).getItem(position);
+    }
+
+    private static ObservableActivity activity(View view) {
+        return (ObservableActivity) view.getContext();
+    }
+
+    private static void card(String json) {
+        ApiServer.data().feed.addCard(TestGuide.PRODUCT_IDENTIFIER, JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    private static String repeat(char c, int times) {
+        return new String(new char[times]).replace('\0', c);
+    }
+}

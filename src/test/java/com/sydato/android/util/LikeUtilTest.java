@@ -1,0 +1,65 @@
+package com.sydato.android.util;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sydato.android.CurrentUser;
+import com.sydato.android.Servers;
+import com.sydato.android.activity.ObservableActivity;
+import com.sydato.android.cache.LikeCache;
+import com.sydato.android.feed.model.Photo;
+import com.sydato.android.persistence.CurrentUserState;
+import com.sydato.android.persistence.SessionState;
+import com.sydato.android.rest.model.Like;
+
+import apiserver.ApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A like moves the shown count by one from the cached count, never below zero, and flips the
+ * photo's heart; no likes shows the plain label.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LikeUtilTest {
+
+    @Test
+    public void countAndHeartFollowEachLike() throws Exception {
+        Servers.start();
+        Activity activity = Robolectric.buildActivity(ObservableActivity.class).setup().get();
+        ApiServer.data().sessions.put("gbst-ada", ApiServer.data().users.get(0));
+        SessionState.getInstance(activity).setData("gbst-ada");
+        CurrentUserState.getInstance(activity).setData(new CurrentUser("1", "1", "Ada", "Moreau", null, null,
+                null, null, null, null, null, null, null, null));
+        // Liked before, on another device: the cache says so, the album's count is not known here.
+        Like liked = new Like(5, Like.ContentType.PHOTO, true);
+        LikeCache.getLikeCacheForCurrentUser(activity).write(liked);
+
+        Photo photo = new Photo();
+        photo.setId(5);
+        photo.setAlbumId(9);
+        View sender = new View(activity);
+        ImageView heart = new ImageView(activity);
+        TextView count = new TextView(activity);
+        LikeUtil.updateHeartDrawable(heart, photo.getId());
+        assertEquals(true, heart.getTag());
+
+        LikeUtil.like(sender, photo, Like.ContentType.PHOTO, heart, count);
+        Servers.await(sender::isEnabled);
+        assertEquals("Like", count.getText().toString());
+        assertEquals(false, heart.getTag());
+
+        LikeUtil.like(sender, photo, Like.ContentType.PHOTO, heart, count);
+        Servers.await(sender::isEnabled);
+        assertEquals("1 like", count.getText().toString());
+        assertEquals(true, heart.getTag());
+        assertEquals(1, ApiServer.data().feed.likeCount("photo", 5));
+    }
+}

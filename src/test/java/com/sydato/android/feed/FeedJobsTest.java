@@ -29,10 +29,13 @@ import com.sydato.android.app.activity.registration.SignUpForkActivity;
 import com.sydato.android.app.fragment.FeedFragment;
 import com.sydato.android.cache.FeedCache;
 import com.sydato.android.cache.LikeCache;
+import com.sydato.android.model.CurrentUserAttendingEvents;
 import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.SessionState;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import apiserver.ApiServer;
@@ -109,12 +112,14 @@ public class FeedJobsTest {
     @Test
     public void feedWithNothingToShowShowsItsEmptyRow() throws Exception {
         ApiServer.data().feed.postings.clear();
-
-        RecyclerView list = openFeed();
-        signIn();
-
-        assertEquals("[0, 4, 13]", viewTypes(list).toString());
-        assertTrue(list.getChildAt(2).findViewById(R.id.emptyFeedButton).isShown());
+        CurrentUserAttendingEvents.getInstance().setData(new HashSet<>(Collections.singleton(TestGuide.ID)));
+        try {
+            RecyclerView list = openFeed();
+            assertEquals("[0, 13]", viewTypes(list).toString());
+            assertTrue(child(list, 1).findViewById(R.id.emptyFeedButton).isShown());
+        } finally {
+            CurrentUserAttendingEvents.getInstance().clearData();
+        }
     }
 
     @Test
@@ -123,13 +128,13 @@ public class FeedJobsTest {
         ApiServer.data().feed.addPost(TestGuide.PRODUCT_IDENTIFIER, ApiServer.data().users.get(0), "Fresh");
 
         pull(list);
-        assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
 
         FeedCache cache = new FeedCache(context, TestGuide.PRODUCT_IDENTIFIER);
         cache.writeMetadata("last_update_check_ms", System.currentTimeMillis() - 61000);
         pull(list);
-        Servers.await(() -> list.getAdapter().getItemCount() == 8);
-        assertEquals("Fresh", text(list, 4, R.id.postMessage));
+        Servers.await(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals("Fresh", text(list, 3, R.id.postMessage));
     }
 
     @Test
@@ -168,7 +173,7 @@ public class FeedJobsTest {
     public void openAPostAndCommentOnIt() throws Exception {
         signIn();
         RecyclerView list = openFeed();
-        child(list, 4).findViewById(R.id.postCommentContainer).performClick();
+        child(list, 3).findViewById(R.id.postCommentContainer).performClick();
         PostDetailActivity detail = Servers.next(activity(list), PostDetailActivity.class);
         assertEquals("See you at the keynote!", ((TextView) detail.findViewById(R.id.postMessage)).getText().toString());
 
@@ -179,25 +184,25 @@ public class FeedJobsTest {
         Servers.await(() -> comments.getAdapter().getItemCount() == 1);
         assertEquals("Me too", text(comments, 0, R.id.userComment));
         assertEquals("1 comment", ((TextView) detail.findViewById(R.id.postCommentText)).getText().toString());
-        assertEquals(1, ApiServer.data().feed.postings.get(post(list, 4).getId()).comments.size());
-        Servers.await(() -> "1 comment".equals(text(list, 4, R.id.postCommentText)));
+        assertEquals(1, ApiServer.data().feed.postings.get(post(list, 3).getId()).comments.size());
+        Servers.await(() -> "1 comment".equals(text(list, 3, R.id.postCommentText)));
     }
 
     @Test
     public void likeAndUnlikeAPost() throws Exception {
         signIn();
         RecyclerView list = openFeed();
-        View like = child(list, 4).findViewById(R.id.postLikeContainer);
-        int postId = post(list, 4).getId();
+        View like = child(list, 3).findViewById(R.id.postLikeContainer);
+        int postId = post(list, 3).getId();
 
         like.performClick();
-        Servers.await(() -> "1 like".equals(text(list, 4, R.id.postHeartText)));
+        Servers.await(() -> "1 like".equals(text(list, 3, R.id.postHeartText)));
         assertTrue(LikeCache.getLikeCacheForCurrentUser(context).isPostLiked(postId));
         assertEquals(1, ApiServer.data().feed.likeCount(FeedData.COMMENT, postId));
 
         Servers.await(like::isEnabled);
         like.performClick();
-        Servers.await(() -> "Like".equals(text(list, 4, R.id.postHeartText)));
+        Servers.await(() -> "Like".equals(text(list, 3, R.id.postHeartText)));
         assertFalse(LikeCache.getLikeCacheForCurrentUser(context).isPostLiked(postId));
         assertEquals(0, ApiServer.data().feed.likeCount(FeedData.COMMENT, postId));
     }
@@ -208,16 +213,16 @@ public class FeedJobsTest {
         signIn();
         RecyclerView list = openFeed();
 
-        chooseFromOverflow(child(list, 5), R.id.post_report);
+        chooseFromOverflow(child(list, 4), R.id.post_report);
         confirm();
         Servers.await(() -> ApiServer.data().feed.reports.size() == 1);
         assertEquals("1", ApiServer.data().feed.reports.get(0).userId);
 
-        chooseFromOverflow(child(list, 4), R.id.post_delete);
+        chooseFromOverflow(child(list, 3), R.id.post_delete);
         confirm();
-        Servers.await(() -> list.getAdapter().getItemCount() == 6);
+        Servers.await(() -> list.getAdapter().getItemCount() == 4);
         assertNull(ApiServer.data().feed.postings.get(own.id));
-        assertEquals("See you at the keynote!", text(list, 4, R.id.postMessage));
+        assertEquals("See you at the keynote!", text(list, 3, R.id.postMessage));
     }
 
     @Test
@@ -225,7 +230,7 @@ public class FeedJobsTest {
         FeedData feed = ApiServer.data().feed;
         feed.addComment(feed.postings.get(101), ApiServer.data().users.get(0), "Copy me");
         RecyclerView list = openFeed();
-        child(list, 4).performClick();
+        child(list, 3).performClick();
         PostDetailActivity detail = Servers.next(activity(list), PostDetailActivity.class);
         RecyclerView comments = detail.findViewById(R.id.postDetailComments);
         Servers.await(() -> comments.getChildCount() == 1);
@@ -248,7 +253,7 @@ public class FeedJobsTest {
         ApiServer.stop();
         try {
             RecyclerView list = openFeed();
-            assertEquals("See you at the keynote!", text(list, 4, R.id.postMessage));
+            assertEquals("See you at the keynote!", text(list, 3, R.id.postMessage));
         } finally {
             ApiServer.start(port);
         }

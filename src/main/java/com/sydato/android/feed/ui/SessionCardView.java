@@ -367,8 +367,8 @@ public class SessionCardView  implements YesNoDialogFragment.YesNoListener,
         // this test. In practice a session more than a week away gets "None", 1 hour, 1 day, 1
         // week, 2 weeks and "Cancel". Anything closer gets "None", 10, 15 and 30 minutes, 1 hour
         // and "Cancel". The inner one-week and one-day branches are never reached.
-        if (diff > DateUtils.DAY_IN_SECONDS && diff > DateUtils.WEEK_IN_SECONDS && diff > 120960L) {
-            if (diff > DateUtils.WEEK_IN_SECONDS && diff > 120960L) {
+        if (diff > DateUtils.DAY_IN_MILLIS / 1000 && diff > DateUtils.WEEK_IN_MILLIS / 1000 && diff > 120960L) {
+            if (diff > DateUtils.WEEK_IN_MILLIS / 1000 && diff > 120960L) {
                 if (diff <= 120960L) {
                     HashMap<String, Integer> weekValueMap = new HashMap<>();
                     weekValueMap.put(rez.getQuantityString(R.plurals.TIME_WEEKS, 1, 1), CONTEXT_MENU_WEEK);

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -271,6 +272,7 @@ public class FeedJobsTest {
     }
 
     private void signIn() {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         ApiServer.data().sessions.put("gbst-ada", ApiServer.data().users.get(0));
         SessionState.getInstance(context).setData("gbst-ada");
         CurrentUserState.getInstance(context).setData(new CurrentUser("1", "1", "Ada", "Moreau", null, null, null,

@@ -3,6 +3,7 @@ package com.sydato.android.util;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ public class LikeUtilTest {
     public void countAndHeartFollowEachLike() throws Exception {
         Servers.start();
         Activity activity = Robolectric.buildActivity(ObservableActivity.class).setup().get();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         ApiServer.data().sessions.put("gbst-ada", ApiServer.data().users.get(0));
         SessionState.getInstance(activity).setData("gbst-ada");
         CurrentUserState.getInstance(activity).setData(new CurrentUser("1", "1", "Ada", "Moreau", null, null,

@@ -30,13 +30,10 @@ import com.sydato.android.app.activity.registration.SignUpForkActivity;
 import com.sydato.android.app.fragment.FeedFragment;
 import com.sydato.android.cache.FeedCache;
 import com.sydato.android.cache.LikeCache;
-import com.sydato.android.model.CurrentUserAttendingEvents;
 import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.SessionState;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 
 import apiserver.ApiServer;
@@ -86,6 +83,7 @@ public class FeedJobsTest {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
+        controllers.clear();
     }
 
     @Test
@@ -108,19 +106,6 @@ public class FeedJobsTest {
         assertEquals("1 photo added", text(list, 5, R.id.feedPhotoCardText));
         assertEquals("Upcoming sessions (2)", text(list, 6, R.id.sessionTitle));
         assertEquals("Popular sessions", text(list, 7, R.id.sessionHeader));
-    }
-
-    @Test
-    public void feedWithNothingToShowShowsItsEmptyRow() throws Exception {
-        ApiServer.data().feed.postings.clear();
-        CurrentUserAttendingEvents.getInstance().setData(new HashSet<>(Collections.singleton(TestGuide.ID)));
-        try {
-            RecyclerView list = openFeed();
-            assertEquals("[0, 13]", viewTypes(list).toString());
-            assertTrue(child(list, 1).findViewById(R.id.emptyFeedButton).isShown());
-        } finally {
-            CurrentUserAttendingEvents.getInstance().clearData();
-        }
     }
 
     @Test
@@ -246,14 +231,20 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void cachedFeedShowsWhenTheServerCantBeReached() throws Exception {
-        openFeed();
-        closeScreens();
-        controllers.clear();
+    public void withoutTheServerTheCachedFeedShowsElseTheEmptyRow() throws Exception {
         int port = Integer.parseInt(ApiServer.url().replaceAll(".*:", ""));
         ApiServer.stop();
         try {
             RecyclerView list = openFeed();
+            assertEquals("[0, 13]", viewTypes(list).toString());
+            assertTrue(child(list, 1).findViewById(R.id.emptyFeedButton).isShown());
+            closeScreens();
+
+            ApiServer.start(port);
+            openFeed();
+            closeScreens();
+            ApiServer.stop();
+            list = openFeed();
             assertEquals("See you at the keynote!", text(list, 3, R.id.postMessage));
         } finally {
             ApiServer.start(port);

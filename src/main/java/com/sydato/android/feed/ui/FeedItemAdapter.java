@@ -483,7 +483,7 @@ public class FeedItemAdapter <T extends FeedCard> extends RecyclerView.Adapter<R
         if (item != null) {
             // Only the displayed list gets the new item; mItemListAll loses the old one and gets
             // nothing back, so it shrinks by one.
-            mItemListAll.remove(position);
+            mItemListAll.remove(mItemList.get(position));
 
             if (mItemList != null) {
                 mItemList.remove(position);

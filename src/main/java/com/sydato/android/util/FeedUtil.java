@@ -44,7 +44,7 @@ import retrofit2.Response;
  */
 public class FeedUtil {
 
-    public static final int MAX_POST_LENGTH = 255;
+    private static final int MAX_POST_LENGTH = 255;
 
     /**
      * The guide option that turns off writing posts and comments when its value is "true".

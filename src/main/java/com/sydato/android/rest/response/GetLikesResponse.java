@@ -12,8 +12,4 @@ public class GetLikesResponse {
 
     @SerializedName("objects")
     private List<Like> mLikes;
-
-    public List<Like> getLikes() {
-        return mLikes;
-    }
 }

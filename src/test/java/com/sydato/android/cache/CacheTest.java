@@ -7,7 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.sydato.android.feed.model.card.FeedCard;
+import com.sydato.android.feed.model.card.Post;
+import com.sydato.android.feed.model.card.SessionCard;
 import com.sydato.android.rest.model.Like;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The caches' keys (one store per user or guide, one key per liked object or card) and the time
- * of the last check that the feed's refresh rule reads.
+ * The caches' keys (one store per user or guide, one key per liked object, one per card score and
+ * type) and the time of the last check that the feed's refresh rule reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CacheTest {
@@ -56,6 +62,29 @@ public class CacheTest {
         assertTrue(cache.deleteAll());
         assertEquals(0, cache.getLastTimeChecked());
         assertNull(cache.getPostLike(7));
+    }
+
+    @Test
+    public void feedCardsAreKeptByScoreAndTypeAndReadBackAsTheirClass() {
+        FeedCache cache = new FeedCache(context, "harbor-summit");
+        Post post = new Post();
+        post.setCardType("comment");
+        post.setScore(0.5);
+        post.setText("Hi");
+        SessionCard sessions = new SessionCard();
+        sessions.setCardType("upcoming_session");
+        sessions.setScore(0.7);
+        assertTrue(cache.write(Arrays.asList(post, sessions)));
+        post.setText("Hi again");
+        cache.write(post);
+
+        cache.open();
+        List<FeedCard> cards = cache.getCards();
+        assertEquals(2, cards.size());
+        assertTrue(cards.get(0) instanceof SessionCard);
+        assertEquals("Hi again", ((Post) cards.get(1)).getText());
+        assertTrue(cache.delete(post));
+        assertEquals(1, cache.count());
     }
 
     private static Like like(long objectId, Like.ContentType type, boolean liked) {

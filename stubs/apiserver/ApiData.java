@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,13 +26,25 @@ public final class ApiData {
     public final List<User> users = new ArrayList<>();
     public final Map<String, User> sessions = new HashMap<>();
     public final List<Guide> guides = new ArrayList<>();
+    /**
+     * What each social network tells of its accounts (by "network:account"), as the network's
+     * own API would answer the real service.
+     */
+    public final Map<String, ProviderPerson> providerPeople = new HashMap<>();
+    /**
+     * Push tokens and the ids of the guides whose pushes go to each (PushEndpoints).
+     */
+    public final Map<String, List<Integer>> pushSubscriptions = new HashMap<>();
     final Map<String, ApiServer.Media> media = new HashMap<>();
     public final FeedData feed = new FeedData();
     private int nextId = 1;
 
     /**
-     * The seed: two users who sign in with email and password ("password1"), and three guides in
-     * categories 1 and 2, the first with a feed (FeedData.seed).
+     * The seed: two users who sign in with email and password ("password1"), three guides in
+     * categories 1 and 2, one LinkedIn account, cy.tanaka, that no user has linked yet, and the
+     * audio of a tour's track 1 (tour-1-1.mp3, tour-1-2.mp3: media 1 and 2, as a guide's tour
+     * names its media files), 16 KB of silence each. The second guide's menu ends with that tour
+     * (two stops, one track). The first guide has a feed (FeedData.seed).
      */
     static ApiData seed() {
         ApiData data = new ApiData();
@@ -43,6 +56,20 @@ public final class ApiData {
                 "Riverside Park", "Austin", "TX", "2026-07-03T12:00:00", "2026-07-05T23:00:00", 0x1565c0);
         data.addGuide("harbor-expo", "Harbor Boat Expo", 1, "Boats, gear and demos.",
                 "Pier 4 Hall", "Portland", "ME", "2026-09-20T10:00:00", null, 0xc62828);
+        data.providerPeople.put("linkedin:cy.tanaka", new ProviderPerson("Cy", "Tanaka", "/media/person-cy.png"));
+        data.media.put("person-cy.png", new ApiServer.Media("image/png", png(0x6a1b9a)));
+        data.media.put("tour-1-1.mp3", new ApiServer.Media("audio/mpeg", new byte[16384]));
+        data.media.put("tour-1-2.mp3", new ApiServer.Media("audio/mpeg", new byte[16384]));
+        Guide fest = data.guides.get(1);
+        fest.rows.get("guidebook_menu_item").add(obj("id", 8, "guideId", fest.id, "parentId", "", "name", "Audio tour",
+                "purpose", "Tour", "url", "sydato://tour?id=1", "rank", 6));
+        fest.rows.put("guidebook_tour", Arrays.asList(obj("id", 1, "guideId", fest.id)));
+        fest.rows.put("guidebook_tour_stop", Arrays.asList(obj("id", 1, "tourId", 1, "rank", 1),
+                obj("id", 2, "tourId", 1, "rank", 2)));
+        fest.rows.put("guidebook_tour_media_track", Arrays.asList(obj("id", 1, "tourId", 1, "title", "Stages",
+                "description", "A walk past the three stages", "image", "track-1.png")));
+        fest.rows.put("guidebook_tour_media", Arrays.asList(obj("id", 1, "trackId", 1, "tourStopId", 1,
+                "playsEnroute", true), obj("id", 2, "trackId", 1, "tourStopId", 2, "playsEnroute", true)));
         FeedData.seed(data);
         return data;
     }
@@ -78,6 +105,7 @@ public final class ApiData {
         guide.end = end;
         guide.icon = "/media/guide-" + guide.id + ".png";
         media.put("guide-" + guide.id + ".png", new ApiServer.Media("image/png", png(iconColor)));
+        GuideEndpoints.seedContent(guide);
         guides.add(guide);
         return guide;
     }
@@ -138,7 +166,7 @@ public final class ApiData {
         return "/media/" + name;
     }
 
-    private static byte[] png(int rgb) {
+    static byte[] png(int rgb) {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         for (int i = 0; i < 64 * 64; i++) {
             image.setRGB(i % 64, i / 64, rgb);
@@ -166,6 +194,10 @@ public final class ApiData {
         public String website;
         public String contactEmail;
         public final List<Account> accounts = new ArrayList<>();
+        /**
+         * The ids of the user's to-do lists, each with the time it reached the server.
+         */
+        public final Map<String, Long> todoLists = new HashMap<>();
 
         User(int id, String firstName, String lastName) {
             this.id = id;
@@ -219,6 +251,18 @@ public final class ApiData {
         }
     }
 
+    public static final class ProviderPerson {
+        public final String firstName;
+        public final String lastName;
+        public final String avatar;
+
+        public ProviderPerson(String firstName, String lastName, String avatar) {
+            this.firstName = firstName;
+            this.lastName = lastName;
+            this.avatar = avatar;
+        }
+    }
+
     public static final class Guide {
         public final int id;
         public final String productIdentifier;
@@ -235,6 +279,14 @@ public final class ApiData {
          */
         public String start;
         public String end;
+        /**
+         * The guide's own data as its bundle's guide.json carries it: the rows of its menu items,
+         * events, locations and sponsors by table name ("guidebook_menu_item" ...), with the
+         * venue's street and the guide's time zone; seeded by GuideEndpoints.seedContent.
+         */
+        public final Map<String, List<JsonObject>> rows = new HashMap<>();
+        public String street;
+        public String timezone = "America/New_York";
 
         Guide(int id, String productIdentifier, String name) {
             this.id = id;

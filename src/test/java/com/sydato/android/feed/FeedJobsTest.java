@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -26,16 +25,20 @@ import com.sydato.android.CurrentUser;
 import com.sydato.android.R;
 import com.sydato.android.Servers;
 import com.sydato.android.activity.ObservableActivity;
+import com.sydato.android.app.activity.guide.GuideTests;
+import com.sydato.android.app.activity.guide.ModuleActivity;
+import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.app.activity.registration.SignUpForkActivity;
-import com.sydato.android.app.fragment.FeedFragment;
 import com.sydato.android.cache.FeedCache;
 import com.sydato.android.cache.LikeCache;
 import com.sydato.android.persistence.CurrentUserState;
+import com.sydato.android.persistence.Persistence;
 import com.sydato.android.persistence.SessionState;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import apiserver.ApiData;
 import apiserver.ApiServer;
 import apiserver.FeedData;
 
@@ -43,56 +46,41 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
- * The feed of a downloaded guide against the API stand-in: its cards, pull to refresh, writing a
+ * The feed module of a downloaded guide against the API stand-in: its cards, pull to refresh, writing a
  * post, a post's comments, likes, the overflow's copy, report and delete, and the cached feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
 
     private Context context;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    /** A feed module in its own screen, as the guide's container shows it. */
-    public static class FeedActivity extends ObservableActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FeedFragment()).commit();
-        }
-    }
+    private ApiData.Guide summit;
 
     @Before
-    public void openGuide() throws Exception {
-        Servers.start();
-        context = RuntimeEnvironment.getApplication();
-        TestGuide.open(context);
+    public void downloadGuide() throws Exception {
+        summit = GuideTests.start();
+        GuideTests.download(summit);
+        context = GuideTests.context();
         SessionState.getInstance(context).clearData();
         CurrentUserState.getInstance(context).clearData();
     }
 
     @After
     public void closeScreens() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-        controllers.clear();
+        Servers.destroyAll();
     }
 
     @Test
     public void feedShowsItsCards() throws Exception {
         FeedData feed = ApiServer.data().feed;
-        feed.checkIn(TestGuide.PRODUCT_IDENTIFIER, ApiServer.data().users.get(1));
-        card("{card_type: most_recent_photo, score: 0.45, photos: [{id: 4, album: 9, image: {large: 'http://localhost/p.png'}}]}");
-        card("{card_type: upcoming_session, score: 0.44, sessions: [2, 3]}");
-        card("{card_type: most_popular_session, score: 0.43, sessions: [3]}");
+        feed.checkIn(summit.productIdentifier, ApiServer.data().users.get(1));
+        card("{card_type: most_recent_photo, score: 0.45, photos: [{id: 4, album: 1, image: {large: 'http://localhost/p.png'}}]}");
+        card("{card_type: upcoming_session, score: 0.44, sessions: [1, 2]}");
+        card("{card_type: most_popular_session, score: 0.43, sessions: [2]}");
         card("{card_type: join_the_fun, score: 0.3}");
 
         RecyclerView list = openFeed();
@@ -111,12 +99,12 @@ public class FeedJobsTest {
     @Test
     public void pullToRefreshLoadsNewPostsOnceTheFeedIsAMinuteOld() throws Exception {
         RecyclerView list = openFeed();
-        ApiServer.data().feed.addPost(TestGuide.PRODUCT_IDENTIFIER, ApiServer.data().users.get(0), "Fresh");
+        ApiServer.data().feed.addPost(summit.productIdentifier, ApiServer.data().users.get(0), "Fresh");
 
         pull(list);
         assertEquals(4, list.getAdapter().getItemCount());
 
-        FeedCache cache = new FeedCache(context, TestGuide.PRODUCT_IDENTIFIER);
+        FeedCache cache = new FeedCache(context, summit.productIdentifier);
         cache.writeMetadata("last_update_check_ms", System.currentTimeMillis() - 61000);
         pull(list);
         Servers.await(() -> list.getAdapter().getItemCount() == 5);
@@ -195,7 +183,7 @@ public class FeedJobsTest {
 
     @Test
     public void reportAnotherUsersPostAndDeleteYourOwn() throws Exception {
-        FeedData.Posting own = ApiServer.data().feed.addPost(TestGuide.PRODUCT_IDENTIFIER, ApiServer.data().users.get(0), "Mine");
+        FeedData.Posting own = ApiServer.data().feed.addPost(summit.productIdentifier, ApiServer.data().users.get(0), "Mine");
         signIn();
         RecyclerView list = openFeed();
 
@@ -252,11 +240,13 @@ public class FeedJobsTest {
     }
 
     private RecyclerView openFeed() throws Exception {
-        ActivityController<FeedActivity> controller = Robolectric.buildActivity(FeedActivity.class).setup();
-        controllers.add(controller);
-        RecyclerView list = controller.get().findViewById(R.id.feed_recycler_view);
+        // The guide opens on its Feed menu item (id 7).
+        Persistence.MENU_ITEMS_PERSISTENCE.get((long) summit.id).setCurrentItem(7L);
+        ContainerActivity activity = Servers.launch(ContainerActivity.class,
+                new Intent(context, ContainerActivity.class).putExtra(ModuleActivity.GUIDE_ID, summit.id));
+        RecyclerView list = activity.findViewById(R.id.feed_recycler_view);
         Servers.await(() -> list.getAdapter().getItemCount() > 0
-                && controller.get().findViewById(R.id.loading_overlay_feed).getVisibility() == View.GONE);
+                && activity.findViewById(R.id.loading_overlay_feed).getVisibility() == View.GONE);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         return list;
@@ -316,8 +306,8 @@ public class FeedJobsTest {
         return (ObservableActivity) view.getContext();
     }
 
-    private static void card(String json) {
-        ApiServer.data().feed.addCard(TestGuide.PRODUCT_IDENTIFIER, JsonParser.parseString(json).getAsJsonObject());
+    private void card(String json) {
+        ApiServer.data().feed.addCard(summit.productIdentifier, JsonParser.parseString(json).getAsJsonObject());
     }
 
     private static String repeat(char c, int times) {

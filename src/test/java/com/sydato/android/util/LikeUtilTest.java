@@ -21,7 +21,6 @@ import apiserver.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -34,7 +33,7 @@ public class LikeUtilTest {
     @Test
     public void countAndHeartFollowEachLike() throws Exception {
         Servers.start();
-        Activity activity = Robolectric.buildActivity(ObservableActivity.class).setup().get();
+        Activity activity = Servers.launch(ObservableActivity.class, null);
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         ApiServer.data().sessions.put("gbst-ada", ApiServer.data().users.get(0));
         SessionState.getInstance(activity).setData("gbst-ada");
@@ -63,5 +62,6 @@ public class LikeUtilTest {
         assertEquals("1 like", count.getText().toString());
         assertEquals(true, heart.getTag());
         assertEquals(1, ApiServer.data().feed.likeCount("photo", 5));
+        Servers.destroyAll();
     }
 }

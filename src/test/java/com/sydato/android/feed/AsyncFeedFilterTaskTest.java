@@ -3,6 +3,7 @@ package com.sydato.android.feed;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.sydato.android.CurrentUser;
 import com.sydato.android.feed.model.Author;
@@ -11,9 +12,17 @@ import com.sydato.android.feed.model.card.CheckIn;
 import com.sydato.android.feed.model.card.FeedCard;
 import com.sydato.android.feed.model.card.LatestCheckIn;
 import com.sydato.android.feed.model.card.SessionCard;
+import com.sydato.android.guide.DaoMaster;
+import com.sydato.android.guide.DaoSession;
+import com.sydato.android.guide.GuideEvent;
 import com.sydato.android.model.CurrentUserAttendingEvents;
 import com.sydato.android.persistence.CurrentUserState;
+import com.sydato.android.persistence.GuideBundle;
+import com.sydato.android.util.GlobalsUtil;
+import com.sydato.android.util.Guide;
+import com.sydato.android.util.GuideSet;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -33,12 +42,31 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AsyncFeedFilterTaskTest {
 
+    private static final long GUIDE_ID = 7;
+
     private Context context;
 
+    /**
+     * A downloaded guide with sessions 2 and 3, written as the download writes it, as the open
+     * guide.
+     */
     @Before
     public void openGuide() {
         context = RuntimeEnvironment.getApplication();
-        TestGuide.open(context);
+        File file = new File(GuideBundle.getGuideBundleRootPath("harbor-summit", context), Guide.DATABASE);
+        file.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        DaoMaster.createAllTables(db, true);
+        DaoSession writer = new DaoMaster(db).newSession();
+        writer.getGuideDao().insertOrReplace(new com.sydato.android.guide.Guide(GUIDE_ID, "Harbor Tech Summit",
+                "2026-05-12", "2026-05-13", "America/New_York", true, null, null));
+        writer.getGuideEventDao().insertOrReplaceInTx(Arrays.asList(
+                new GuideEvent(2L, "Keynote", "2026-05-12 09:00:00", "2026-05-12 10:00:00", 1f, null, null, null),
+                new GuideEvent(3L, "Lunch", "2026-05-12 12:00:00", "2026-05-12 13:00:00", 2f, null, null, null)));
+        db.close();
+        GuideSet.initialize(context);
+        GlobalsUtil.GUIDE = GuideSet.get().getDownloadedWithId((int) GUIDE_ID);
+        GlobalsUtil.GUIDE_ID = GUIDE_ID;
         CurrentUserState.getInstance(context).setData(new CurrentUser("1", "1", "Ada", "Moreau", null, null, null,
                 null, null, null, null, null, null, null));
     }
@@ -48,7 +76,7 @@ public class AsyncFeedFilterTaskTest {
         CheckIn checkIn = card(new CheckIn(), "check_in");
         assertEquals(1, filter(checkIn).size());
 
-        CurrentUserAttendingEvents.getInstance().setData(new HashSet<>(Collections.singleton(TestGuide.ID)));
+        CurrentUserAttendingEvents.getInstance().setData(new HashSet<>(Collections.singleton(GUIDE_ID)));
         assertEquals(0, filter(checkIn).size());
         CurrentUserAttendingEvents.getInstance().clearData();
     }

@@ -27,6 +27,7 @@ public final class ApiData {
     public final List<User> users = new ArrayList<>();
     public final Map<String, User> sessions = new HashMap<>();
     public final List<Guide> guides = new ArrayList<>();
+    public final AttendeeData attendees = new AttendeeData();
     /**
      * What each social network tells of its accounts (by "network:account"), as the network's
      * own API would answer the real service.

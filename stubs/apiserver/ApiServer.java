@@ -57,6 +57,7 @@ public final class ApiServer {
         AccountEndpoints.register();
         GuideEndpoints.register();
         FeedEndpoints.register();
+        AttendeeEndpoints.register();
         ScheduleEndpoints.register();
         PushEndpoints.register();
         route("GET", "/media/{name}", call -> data.media.get(call.param("name")));

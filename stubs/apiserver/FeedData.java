@@ -1,8 +1,9 @@
 // Stand-in part: the feed data that the API server stand-in (ApiServer) holds in memory in place of
 // the real service's: the posts, admin posts and comments of each guide's feed (by product
-// identifier), the guide's check-ins and any other cards given for its feed, every user's likes,
-// the reports and the users blocked from posting. The JSON shapes written here are the ones the
-// app reads (feed/model/card/*, feed/model/Author, rest/model/Like).
+// identifier) and any other cards given for it, every user's likes, the reports and the users
+// blocked from posting. The latest check-ins come from the attendees' data (ApiData.attendees).
+// The JSON shapes written here are the ones the app reads (feed/model/card/*, feed/model/Author,
+// rest/model/Like).
 package apiserver;
 
 import com.google.gson.JsonObject;
@@ -28,8 +29,6 @@ public final class FeedData {
     public final Map<Integer, Posting> postings = new HashMap<>();
     /** Cards of other types (photos, sessions, join_the_fun...) by product identifier. */
     public final Map<String, List<JsonObject>> cards = new HashMap<>();
-    /** Who checked in to each guide, newest last. */
-    public final Map<String, List<ApiData.User>> checkIns = new HashMap<>();
     public final List<Like> likes = new ArrayList<>();
     public final List<Report> reports = new ArrayList<>();
     public final Set<Integer> blockedUsers = new HashSet<>();
@@ -74,10 +73,6 @@ public final class FeedData {
         cards.computeIfAbsent(productIdentifier, key -> new ArrayList<>()).add(card);
     }
 
-    public synchronized void checkIn(String productIdentifier, ApiData.User user) {
-        checkIns.computeIfAbsent(productIdentifier, key -> new ArrayList<>()).add(user);
-    }
-
     /**
      * The likes shown for an object: the users' likes of it that are not hidden.
      */
@@ -92,19 +87,25 @@ public final class FeedData {
     }
 
     /**
-     * The guide's feed: check-in, latest check-ins and My Schedule cards (the app drops those it
-     * doesn't show), its posts and admin posts and the other cards given, highest score first.
+     * The guide's feed: check-in, the latest three check-ins and My Schedule cards (the app drops
+     * those it doesn't show), its posts and admin posts and the other cards given, highest score first.
      */
-    synchronized List<JsonObject> feed(String productIdentifier, int guideId) {
+    synchronized List<JsonObject> feed(String productIdentifier, int guideId, AttendeeData attendees) {
         List<JsonObject> feed = new ArrayList<>();
         feed.add(obj("card_type", "check_in", "score", 0.99, "card_hash", "check_in"));
-        List<JsonObject> attendances = new ArrayList<>();
-        List<ApiData.User> users = checkIns.getOrDefault(productIdentifier, new ArrayList<>());
-        for (int i = users.size() - 1; i >= 0 && attendances.size() < 3; i--) {
-            attendances.add(obj("guideuser", author(users.get(i)), "guide", guideId, "attending", true,
-                    "last_updated", now()));
+        List<AttendeeData.Attendance> checkIns = new ArrayList<>();
+        for (AttendeeData.Attendance attendance : attendees.attendance.getOrDefault(guideId, new HashMap<>()).values()) {
+            if (attendance.attending) {
+                checkIns.add(attendance);
+            }
         }
-        feed.add(obj("card_type", "latest_check_in", "score", 0.98, "card_hash", "latest_check_in:" + users.size(),
+        checkIns.sort((a, b) -> Long.compare(b.modified, a.modified));
+        List<JsonObject> attendances = new ArrayList<>();
+        for (AttendeeData.Attendance attendance : checkIns.subList(0, Math.min(3, checkIns.size()))) {
+            attendances.add(obj("guideuser", author(attendance.user), "guide", guideId, "attending", true,
+                    "last_updated", Instant.ofEpochMilli(attendance.modified).truncatedTo(ChronoUnit.SECONDS).toString()));
+        }
+        feed.add(obj("card_type", "latest_check_in", "score", 0.98, "card_hash", "latest_check_in:" + checkIns.size(),
                 "attendances", attendances));
         feed.add(obj("card_type", "my_schedule", "score", 0.97, "card_hash", "my_schedule", "sessions", new ArrayList<>()));
         for (Posting posting : postings.values()) {

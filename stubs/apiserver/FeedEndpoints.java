@@ -54,7 +54,7 @@ final class FeedEndpoints {
                 guideId = guide.id;
             }
         }
-        return obj("cards", call.data().feed.feed(productIdentifier, guideId));
+        return obj("cards", call.data().feed.feed(productIdentifier, guideId, call.data().attendees));
     }
 
     private static Object create(Call call) {

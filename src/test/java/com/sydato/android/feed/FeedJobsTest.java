@@ -76,8 +76,7 @@ public class FeedJobsTest {
 
     @Test
     public void feedShowsItsCards() throws Exception {
-        FeedData feed = ApiServer.data().feed;
-        feed.checkIn(summit.productIdentifier, ApiServer.data().users.get(1));
+        ApiServer.data().attendees.attend(summit.id, ApiServer.data().users.get(1), true);
         card("{card_type: most_recent_photo, score: 0.45, photos: [{id: 4, album: 1, image: {large: 'http://localhost/p.png'}}]}");
         card("{card_type: upcoming_session, score: 0.44, sessions: [1, 2]}");
         card("{card_type: most_popular_session, score: 0.43, sessions: [2]}");

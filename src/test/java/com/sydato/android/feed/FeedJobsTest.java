@@ -31,6 +31,7 @@ import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.app.activity.registration.SignUpForkActivity;
 import com.sydato.android.cache.FeedCache;
 import com.sydato.android.cache.LikeCache;
+import com.sydato.android.model.CurrentUserAttendingEvents;
 import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.Persistence;
 import com.sydato.android.persistence.SessionState;
@@ -67,6 +68,7 @@ public class FeedJobsTest {
         context = GuideTests.context();
         SessionState.getInstance(context).clearData();
         CurrentUserState.getInstance(context).clearData();
+        CurrentUserAttendingEvents.getInstance().clearData();
     }
 
     @After

@@ -32,9 +32,11 @@ import com.sydato.android.app.activity.registration.SignUpForkActivity;
 import com.sydato.android.cache.FeedCache;
 import com.sydato.android.cache.LikeCache;
 import com.sydato.android.model.CurrentUserAttendingEvents;
+import com.sydato.android.network.RefreshAttendees;
 import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.Persistence;
 import com.sydato.android.persistence.SessionState;
+import com.sydato.android.util.GuideSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,11 +76,17 @@ public class FeedJobsTest {
     @After
     public void closeScreens() {
         Servers.destroyAll();
+        SessionState.getInstance(context).clearData();
+        CurrentUserState.getInstance(context).clearData();
     }
 
     @Test
     public void feedShowsItsCards() throws Exception {
         ApiServer.data().attendees.attend(summit.id, ApiServer.data().users.get(1), true);
+        // The guide's attendees, which the latest check-ins are matched against, are synced.
+        RefreshAttendees.executing = false;
+        RefreshAttendees.queue(GuideSet.get().get(summit.productIdentifier), context, true);
+        Servers.await(() -> !RefreshAttendees.executing);
         card("{card_type: most_recent_photo, score: 0.45, photos: [{id: 4, album: 1, image: {large: 'http://localhost/p.png'}}]}");
         card("{card_type: upcoming_session, score: 0.44, sessions: [1, 2]}");
         card("{card_type: most_popular_session, score: 0.43, sessions: [2]}");
@@ -89,6 +97,7 @@ public class FeedJobsTest {
         // Banner, check-in, latest check-ins, admin post, post, photos, sessions, join the fun.
         assertEquals("[0, 4, 5, 2, 1, 6, 9, 10, 3]", viewTypes(list).toString());
         assertEquals("Harbor Tech Summit", text(list, 0, R.id.feedBannerGuideTitle));
+        Servers.await(() -> "1 attendee checked in".equals(text(list, 2, R.id.checkInCount)));
         assertEquals("Welcome", text(list, 3, R.id.adminPostTitle));
         assertEquals("See you at the keynote!", text(list, 4, R.id.postMessage));
         assertEquals("Ben Okafor", text(list, 4, R.id.postAuthorName));

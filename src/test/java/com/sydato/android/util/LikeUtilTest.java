@@ -19,9 +19,11 @@ import com.sydato.android.rest.model.Like;
 
 import apiserver.ApiServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A like moves the shown count by one from the cached count, never below zero, and flips the
@@ -62,6 +64,12 @@ public class LikeUtilTest {
         assertEquals("1 like", count.getText().toString());
         assertEquals(true, heart.getTag());
         assertEquals(1, ApiServer.data().feed.likeCount("photo", 5));
+    }
+
+    @After
+    public void signOut() {
         Servers.destroyAll();
+        SessionState.getInstance(RuntimeEnvironment.getApplication()).clearData();
+        CurrentUserState.getInstance(RuntimeEnvironment.getApplication()).clearData();
     }
 }

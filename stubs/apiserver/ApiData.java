@@ -38,6 +38,7 @@ public final class ApiData {
      */
     public final Map<String, List<Integer>> pushSubscriptions = new HashMap<>();
     final Map<String, ApiServer.Media> media = new HashMap<>();
+    public final FeedData feed = new FeedData();
     private final List<Session> scheduleSessions = new ArrayList<>();
     private final Map<Integer, Map<Long, ScheduleItem>> mySchedules = new HashMap<>();
     private long scheduleVersion;
@@ -48,7 +49,7 @@ public final class ApiData {
      * categories 1 and 2, one LinkedIn account, cy.tanaka, that no user has linked yet, and the
      * audio of a tour's track 1 (tour-1-1.mp3, tour-1-2.mp3: media 1 and 2, as a guide's tour
      * names its media files), 16 KB of silence each. The second guide's menu ends with that tour
-     * (two stops, one track).
+     * (two stops, one track). The first guide has a feed (FeedData.seed).
      */
     static ApiData seed() {
         ApiData data = new ApiData();
@@ -74,6 +75,7 @@ public final class ApiData {
                 "description", "A walk past the three stages", "image", "track-1.png")));
         fest.rows.put("guidebook_tour_media", Arrays.asList(obj("id", 1, "trackId", 1, "tourStopId", 1,
                 "playsEnroute", true), obj("id", 2, "trackId", 1, "tourStopId", 2, "playsEnroute", true)));
+        FeedData.seed(data);
         return data;
     }
 

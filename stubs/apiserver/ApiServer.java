@@ -56,6 +56,7 @@ public final class ApiServer {
     static {
         AccountEndpoints.register();
         GuideEndpoints.register();
+        FeedEndpoints.register();
         AttendeeEndpoints.register();
         ScheduleEndpoints.register();
         PushEndpoints.register();

@@ -37,7 +37,7 @@ import java.util.Locale;
 public abstract class PublicUserRecyclerViewAdapter<T extends PublicUser> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     protected final Context mContext;
-    protected final View.OnClickListener mClickListener;
+    protected View.OnClickListener mClickListener;
     protected final boolean mUseSections;
     protected List<AttendeeAdapterItem> mItemListAll = new ArrayList<>();
     protected List<AttendeeAdapterItem> mItemList;
@@ -56,6 +56,13 @@ public abstract class PublicUserRecyclerViewAdapter<T extends PublicUser> extend
      * Loads the rows again.
      */
     public abstract void refresh();
+
+    /**
+     * The listener for a tap on a row, in place of the one given at construction.
+     */
+    public void setOnClickListener(View.OnClickListener clickListener) {
+        mClickListener = clickListener;
+    }
 
     protected abstract int getEmptyViewLayoutResource();
 

@@ -34,6 +34,10 @@ public final class ApiData {
      * Push tokens and the ids of the guides whose pushes go to each (PushEndpoints).
      */
     public final Map<String, List<Integer>> pushSubscriptions = new HashMap<>();
+    /**
+     * The photos of the guides' albums, uploads included (PhotoEndpoints).
+     */
+    public final List<PhotoEndpoints.Photo> photos = new ArrayList<>();
     final Map<String, ApiServer.Media> media = new HashMap<>();
     private int nextId = 1;
 
@@ -53,6 +57,7 @@ public final class ApiData {
                 "Pier 4 Hall", "Portland", "ME", "2026-09-20T10:00:00", null, 0xc62828);
         data.providerPeople.put("linkedin:cy.tanaka", new ProviderPerson("Cy", "Tanaka", "/media/person-cy.png"));
         data.media.put("person-cy.png", new ApiServer.Media("image/png", png(0x6a1b9a)));
+        PhotoEndpoints.seed(data);
         return data;
     }
 

@@ -55,6 +55,7 @@ public final class ApiServer {
         AccountEndpoints.register();
         GuideEndpoints.register();
         PushEndpoints.register();
+        PhotoEndpoints.register();
         route("GET", "/media/{name}", call -> data.media.get(call.param("name")));
     }
 

@@ -1,0 +1,146 @@
+package com.sydato.android.app.activity.photos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+
+import com.sydato.android.R;
+import com.sydato.android.Servers;
+import com.sydato.android.app.activity.ChooserActivity;
+import com.sydato.android.app.activity.guide.GuideTests;
+import com.sydato.android.messaging.event.PhotoUploadEvent;
+import com.sydato.android.persistence.SessionState;
+import com.sydato.android.util.BitmapUtil;
+import com.sydato.android.util.GlobalsUtil;
+import com.sydato.android.util.GuideSet;
+
+import de.greenrobot.event.c_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.ApiData;
+import apiserver.ApiServer;
+import apiserver.PhotoEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Picking a photo and uploading it to an album, and the retry offered when the upload fails.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoUploadTest {
+
+    private final List<PhotoUploadEvent.EventType> events = new ArrayList<>();
+    private final Context context = RuntimeEnvironment.getApplication();
+    private NotificationManager notifications;
+
+    public void onEventMainThread(PhotoUploadEvent event) {
+        events.add(event.getEventType());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ApiData.Guide guide = GuideTests.start();
+        GuideTests.download(guide);
+        GlobalsUtil.GUIDE = GuideSet.get().getDownloadedWithId(guide.id);
+        GlobalsUtil.GUIDE_ID = guide.id;
+        SessionState.getInstance(context).clearData();
+        notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        c_2.a().a(this);
+    }
+
+    @After
+    public void tearDown() {
+        c_2.a().b(this);
+        Servers.destroyAll();
+    }
+
+    private void signIn() {
+        ApiServer.data().sessions.put("photo-token", ApiServer.data().users.get(0));
+        SessionState.getInstance(context).setData("photo-token");
+    }
+
+    private File pickedImage() {
+        File file = new File(context.getCacheDir(), "picked.png");
+        return BitmapUtil.saveBitmapToPngFile(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), file);
+    }
+
+    private PhotoEndpoints.Photo lastPhoto() {
+        List<PhotoEndpoints.Photo> photos = ApiServer.data().photos;
+        return photos.get(photos.size() - 1);
+    }
+
+    @Test
+    public void pickedPhotoIsUploadedToTheAlbum() throws Exception {
+        signIn();
+        FragmentActivity host = Servers.launch(FragmentActivity.class, null);
+        Fragment fragment = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        PhotoUploader uploader = new PhotoUploader(1);
+
+        uploader.uploadPhoto(fragment);
+        Intent chooser = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(ChooserActivity.class.getName(), chooser.getComponent().getClassName());
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        int count = ApiServer.data().photos.size();
+        uploader.handleActivityResult(PhotoUploader.PHOTO_UPLOAD_REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(pickedImage())), fragment);
+        AddPhotoActivity add = Servers.next(host, AddPhotoActivity.class);
+        ((EditText) add.findViewById(R.id.addPhotoCaption)).setText("From the pier");
+        add.findViewById(R.id.addPhotoUpload).performClick();
+
+        Servers.await(() -> events.contains(PhotoUploadEvent.EventType.SUCCESS));
+        assertEquals(count + 1, ApiServer.data().photos.size());
+        assertEquals("From the pier", lastPhoto().caption);
+        assertEquals(1, lastPhoto().album);
+        assertEquals(ApiServer.data().users.get(0), lastPhoto().user);
+        assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void failedUploadOffersARetryThatRebuildsTheUpload() throws Exception {
+        new PhotoCompressionTask(context, "harbor-summit", "1", "Retried",
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)).execute();
+        Servers.await(() -> events.contains(PhotoUploadEvent.EventType.FAILURE));
+
+        Notification failed = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(context.getString(R.string.UPLOAD_FAILED), failed.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(100, failed.extras.getInt(Notification.EXTRA_PROGRESS));
+        Intent retry = shadowOf(failed.contentIntent).getSavedIntent();
+        Bundle bundle = retry.getExtras();
+        assertEquals("Retried", bundle.getString(PhotoUploadTask.CAPTION));
+        assertEquals("1", bundle.getString(PhotoUploadTask.ALBUM_ID));
+        assertEquals("harbor-summit", bundle.getString(PhotoUploadTask.PROD_IDENT));
+        assertTrue(new File(bundle.getString(PhotoUploadTask.FILE_PATH)).exists());
+
+        signIn();
+        int count = ApiServer.data().photos.size();
+        failed.contentIntent.send();
+        Servers.await(() -> events.contains(PhotoUploadEvent.EventType.SUCCESS));
+        assertEquals(count + 1, ApiServer.data().photos.size());
+        assertEquals("Retried", lastPhoto().caption);
+        assertEquals(0, shadowOf(notifications).size());
+    }
+}

@@ -98,7 +98,7 @@ final class GuideEndpoints {
                 menuItem(guide, 2, "", "Schedule", "Schedule", "sydato://schedule", 2),
                 menuItem(guide, 3, "", "Attendees", "Attendees", "sydato://attendees", 3),
                 menuItem(guide, 4, "", "Explore", "Folder", null, 4),
-                menuItem(guide, 5, 4, "Photos", "Photos", "sydato://album?id=1", 1),
+                menuItem(guide, 5, 4, "Photos", "Photos", "sydato://album?id=1&upload=true", 1),
                 menuItem(guide, 6, 4, "Venue website", "Web", web + "venue/", 2),
                 menuItem(guide, 7, "", "Feed", "Feed", "sydato://feed", 5))));
         guide.rows.put("guidebook_event", new ArrayList<>(Arrays.asList(

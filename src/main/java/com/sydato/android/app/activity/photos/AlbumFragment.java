@@ -228,7 +228,7 @@ public class AlbumFragment extends GuideFragment {
                 if (photos != null) {
                     final AlbumPhotoCache cache = new AlbumPhotoCache(getContext(), albumId);
                     if (cache != null) {
-                        cache.updateCache(photos, false);
+                        cache.updateCache(photos, true);
                         cache.close();
                     }
                     // Only the first photo of a non-empty list is passed to upload tracking.

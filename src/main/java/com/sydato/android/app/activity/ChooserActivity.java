@@ -6,12 +6,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Shows the system chooser for an intent, with any initial intents put on this activity's intent,
- * and hands the chosen app's result back to whoever started it.
+ * Lets the user pick the app for an intent and hands that app's result back to whoever started
+ * this screen for a result: the system chooser for the target intent and any extra initial
+ * intents (EXTRA_INITIAL_INTENTS) set on the intent from createChooser.
  */
 public class ChooserActivity extends Activity {
 
-    private static final int CHOOSER_REQUEST_CODE = 1;
+    private static final int CHOOSE_REQUEST_CODE = 1;
 
     public static Intent createChooser(Context context, Intent target, String title) {
         Intent intent = new Intent(context, ChooserActivity.class);
@@ -24,10 +25,12 @@ public class ChooserActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            Intent chooser = Intent.createChooser((Intent) getIntent().getParcelableExtra(Intent.EXTRA_INTENT),
-                    getIntent().getStringExtra(Intent.EXTRA_TITLE));
-            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, getIntent().getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS));
-            startActivityForResult(chooser, CHOOSER_REQUEST_CODE);
+            Intent target = getIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+            Intent chooser = Intent.createChooser(target, getIntent().getStringExtra(Intent.EXTRA_TITLE));
+            if (getIntent().hasExtra(Intent.EXTRA_INITIAL_INTENTS)) {
+                chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, getIntent().getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS));
+            }
+            startActivityForResult(chooser, CHOOSE_REQUEST_CODE);
         }
     }
 

@@ -4,21 +4,24 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Tells the app's own receivers that something changed, e.g. "PHOTO" once a photo is uploaded.
+ * Tells the app's own receivers that something has happened, by name (e.g. "PHOTO" when a photo
+ * has been uploaded), with a broadcast kept inside the app.
  */
 public class BroadcastMessageManager {
 
-    public static final String ACTION_MESSAGE = "com.sydato.android.BROADCAST_MESSAGE";
+    public static final String ACTION_MESSAGE = "com.sydato.android.MESSAGE";
     public static final String EXTRA_MESSAGE = "message";
 
-    private final Context context;
+    private final Context mContext;
 
     public BroadcastMessageManager(Context context) {
-        this.context = context;
+        mContext = context;
     }
 
     public void sendMessage(String message) {
-        context.sendBroadcast(new Intent(ACTION_MESSAGE).putExtra(EXTRA_MESSAGE, message)
-                .setPackage(context.getPackageName()));
+        Intent intent = new Intent(ACTION_MESSAGE);
+        intent.setPackage(mContext.getPackageName());
+        intent.putExtra(EXTRA_MESSAGE, message);
+        mContext.sendBroadcast(intent);
     }
 }

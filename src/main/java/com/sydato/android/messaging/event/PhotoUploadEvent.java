@@ -3,7 +3,8 @@ package com.sydato.android.messaging.event;
 import java.io.File;
 
 /**
- * Posted when a photo upload ends: SUCCESS with the uploaded file, FAILURE without one.
+ * Posted when a photo upload has ended: the uploaded image file (null after a failure) and how it
+ * ended.
  */
 public class PhotoUploadEvent {
 
@@ -12,15 +13,15 @@ public class PhotoUploadEvent {
         FAILURE
     }
 
-    private final File file;
-    private final EventType eventType;
+    private final File mFile;
+    private final EventType mEventType;
 
     public PhotoUploadEvent(File file, EventType eventType) {
-        this.file = file;
-        this.eventType = eventType;
+        mFile = file;
+        mEventType = eventType;
     }
 
     public EventType getEventType() {
-        return eventType;
+        return mEventType;
     }
 }

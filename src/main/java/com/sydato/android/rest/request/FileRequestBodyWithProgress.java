@@ -7,15 +7,15 @@ import java.io.InputStream;
 
 import okhttp3.MediaType;
 import okhttp3.aa;
-import okhttp3.u;
 import okio.BufferedSink;
 
 /**
- * A file request body that reports the percentage written as it is sent.
+ * A file sent as a request body in chunks, telling its callback each time the part sent reaches a
+ * new whole percentage, and when it has all been sent or sending failed.
  */
 public class FileRequestBodyWithProgress extends aa {
 
-    private static final int BUFFER_SIZE = 2048;
+    private static final int CHUNK_SIZE = 8192;
 
     public interface UploadCallback {
         void onProgressUpdate(int percentage);
@@ -25,47 +25,46 @@ public class FileRequestBodyWithProgress extends aa {
         void onFinish();
     }
 
-    private final File file;
-    private final String contentType;
-    private final UploadCallback callback;
+    private final File mFile;
+    private final String mContentType;
+    private final UploadCallback mCallback;
 
     public FileRequestBodyWithProgress(File file, String contentType, UploadCallback callback) {
-        this.file = file;
-        this.contentType = contentType;
-        this.callback = callback;
+        mFile = file;
+        mContentType = contentType;
+        mCallback = callback;
     }
 
     @Override
     public MediaType contentType() {
-        return u.a(contentType);
+        return MediaType.parse(mContentType);
     }
 
     @Override
     public long contentLength() {
-        return file.length();
+        return mFile.length();
     }
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        long total = file.length();
-        long written = 0;
-        int lastPercentage = -1;
-        byte[] buffer = new byte[BUFFER_SIZE];
-        try (InputStream in = new FileInputStream(file)) {
-            int read;
-            while ((read = in.read(buffer)) != -1) {
+        long total = contentLength();
+        long sent = 0;
+        int percentage = -1;
+        byte[] buffer = new byte[CHUNK_SIZE];
+        try (InputStream in = new FileInputStream(mFile)) {
+            for (int read; (read = in.read(buffer)) != -1; ) {
                 sink.write(buffer, 0, read);
-                written += read;
-                int percentage = (int) (100 * written / total);
-                if (percentage != lastPercentage) {
-                    lastPercentage = percentage;
-                    callback.onProgressUpdate(percentage);
+                sent += read;
+                int now = total > 0 ? (int) (100 * sent / total) : 100;
+                if (now != percentage) {
+                    percentage = now;
+                    mCallback.onProgressUpdate(percentage);
                 }
             }
         } catch (IOException e) {
-            callback.onError();
+            mCallback.onError();
             throw e;
         }
-        callback.onFinish();
+        mCallback.onFinish();
     }
 }

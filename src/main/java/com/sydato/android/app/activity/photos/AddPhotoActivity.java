@@ -1,64 +1,89 @@
 package com.sydato.android.app.activity.photos;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.sydato.android.R;
+import com.sydato.android.activity.ObservableActivity;
+import com.sydato.android.util.BitmapUtil;
 import com.sydato.android.util.GlobalsUtil;
+import com.sydato.android.util.PhotoAlbumUtil;
 import com.sydato.android.util.ToastUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.List;
 
 /**
- * Shows the picked photo with a caption field; Upload compresses it and starts the upload in the
- * background, then closes.
+ * Shows the photo picked for an album ("uri", "album": the album's id, or -1 for the guide's first
+ * album) with a caption box; Upload hands both to the compression and upload tasks, which report
+ * in a notification, and closes the screen.
  */
-public class AddPhotoActivity extends Activity {
+public class AddPhotoActivity extends ObservableActivity {
 
-    private static final String KEY_ALBUM = "album";
-    private static final String KEY_URI = "uri";
+    private static final int MAX_PHOTO_SIZE = 2048;
 
-    private Bitmap bitmap;
+    private Bitmap mBitmap;
+    private EditText mCaption;
+    private String mAlbumId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_photo);
-        bitmap = readBitmap(Uri.parse(getIntent().getStringExtra(KEY_URI)));
-        if (bitmap == null) {
+        mCaption = (EditText) findViewById(R.id.addPhotoCaption);
+        mAlbumId = getIntent().getStringExtra("album");
+        if (mAlbumId == null || Long.parseLong(mAlbumId) < 0) {
+            List<Long> albumIds = PhotoAlbumUtil.getGuideAlbumIds(this);
+            mAlbumId = albumIds.isEmpty() ? null : String.valueOf(albumIds.get(0));
+        }
+        mBitmap = loadBitmap(getIntent().getStringExtra("uri"));
+        if (mBitmap == null || mAlbumId == null) {
             ToastUtil.showToastBottom(this, R.string.UPLOAD_PHOTO_ERROR);
             finish();
             return;
         }
-        ((ImageView) findViewById(R.id.addPhotoImage)).setImageBitmap(bitmap);
-        findViewById(R.id.addPhotoUpload).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                upload();
-            }
-        });
+        ((ImageView) findViewById(R.id.addPhotoImage)).setImageBitmap(mBitmap);
     }
 
-    private Bitmap readBitmap(Uri uri) {
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
-            return BitmapFactory.decodeStream(in);
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.addPhotoUpload, Menu.NONE, R.string.UPLOAD)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.addPhotoUpload) {
+            new PhotoCompressionTask(getApplicationContext(),
+                    GlobalsUtil.GUIDE != null ? GlobalsUtil.GUIDE.getProductIdentifier() : "",
+                    mAlbumId, mCaption.getText().toString(), mBitmap).execute();
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The picked image, scaled down to at most MAX_PHOTO_SIZE on its longer side; null when it
+     * can't be read.
+     */
+    private Bitmap loadBitmap(String uri) {
+        if (uri == null) {
+            return null;
+        }
+        try (InputStream in = getContentResolver().openInputStream(Uri.parse(uri))) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            return bitmap == null ? null : BitmapUtil.createAspectSafeScaledBitmap(bitmap, MAX_PHOTO_SIZE, MAX_PHOTO_SIZE);
         } catch (IOException | SecurityException e) {
             return null;
         }
-    }
-
-    private void upload() {
-        String caption = ((EditText) findViewById(R.id.addPhotoCaption)).getText().toString();
-        new PhotoCompressionTask(getApplicationContext(),
-                GlobalsUtil.GUIDE != null ? GlobalsUtil.GUIDE.getProductIdentifier() : "",
-                getIntent().getStringExtra(KEY_ALBUM), caption, bitmap).execute();
-        finish();
     }
 }

@@ -1,37 +1,47 @@
 package com.sydato.android.app.activity.photos;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.Fragment;
+import android.util.Log;
 
-import com.sydato.android.R;
+import com.sydato.android.activity.ObservableActivity;
 
 /**
- * Full-screen viewer of an album's photos, opened at one photo; hosts GalleryFragment.
+ * The full-screen gallery of one album, opened at a photo: it hosts the gallery fragment with the
+ * "albumId" and "photoId" arguments. The fragment is named by class, as the guide's modules are
+ * (FragmentResolver), so that the screens that open the gallery don't depend on it being built.
  */
-public class GalleryActivity extends AppCompatActivity {
+public class GalleryActivity extends ObservableActivity {
 
-    private static final String EXTRA_PHOTO_ID = "photoId";
-    private static final String EXTRA_ALBUM_ID = "albumId";
-    private static final String EXTRA_GUIDE_ID = "guideId";
+    private static final String TAG = "GalleryActivity";
+    private static final String GALLERY_FRAGMENT = "com.sydato.android.app.activity.photos.GalleryFragment";
 
-    public static void start(int photoId, long albumId, long guideId, Context context) {
+    public static void start(long photoId, long albumId, long guideId, Context context) {
         Intent intent = new Intent(context, GalleryActivity.class);
-        intent.putExtra(EXTRA_PHOTO_ID, (long) photoId);
-        intent.putExtra(EXTRA_ALBUM_ID, albumId);
-        intent.putExtra(EXTRA_GUIDE_ID, guideId);
+        intent.putExtra("photoId", photoId);
+        intent.putExtra("albumId", albumId);
+        intent.putExtra("guideId", guideId);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_gallery);
         if (savedInstanceState == null) {
-            GalleryFragment fragment = new GalleryFragment();
-            fragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
+            try {
+                Fragment fragment = (Fragment) Class.forName(GALLERY_FRAGMENT).newInstance();
+                fragment.setArguments(getIntent().getExtras());
+                getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+            } catch (ReflectiveOperationException e) {
+                Log.e(TAG, "No gallery in this build", e);
+                finish();
+            }
         }
     }
 }

@@ -109,7 +109,7 @@ public class PhotoUploadTest {
                 new Intent().setData(Uri.fromFile(pickedImage())), fragment);
         AddPhotoActivity add = Servers.next(host, AddPhotoActivity.class);
         ((EditText) add.findViewById(R.id.addPhotoCaption)).setText("From the pier");
-        add.findViewById(R.id.addPhotoUpload).performClick();
+        shadowOf(add).clickMenuItem(R.id.addPhotoUpload);
 
         Servers.await(() -> events.contains(PhotoUploadEvent.EventType.SUCCESS));
         assertEquals(count + 1, ApiServer.data().photos.size());

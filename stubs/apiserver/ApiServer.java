@@ -56,6 +56,7 @@ public final class ApiServer {
     static {
         AccountEndpoints.register();
         GuideEndpoints.register();
+        AttendeeEndpoints.register();
         ScheduleEndpoints.register();
         PushEndpoints.register();
         PhotoEndpoints.register();

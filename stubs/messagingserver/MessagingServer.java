@@ -2,8 +2,9 @@
 // HTTP server on localhost that speaks the SDK's own wire format (JSON of the
 // com.calroto.transport.thrift structs). It holds streams with their members, events with assigned
 // sequence numbers, stream metadata, block lists and uploaded content, authenticates with a nonce
-// challenge answered by an identity token from apiserver.IdentityTokens, and pushes new events and
-// typing indicators to the other members' sessions through a long poll.
+// challenge answered by an identity token from apiserver.IdentityTokens, and pushes new events,
+// typing indicators and notices of metadata changes to the other members' sessions through a long
+// poll.
 package messagingserver;
 
 import apiserver.IdentityTokens;
@@ -439,6 +440,9 @@ public final class MessagingServer implements HttpHandler {
                     stream.keySeqs.put(key, seq);
                 }
             }
+            // The other members' clients sync on any pushed notice but a typing one; a metadata
+            // change has no event type of its own, so it goes out as a members notice
+            push(stream, userId, notice(stream, userId, EventType.MEMBER_ADDED));
         }
         Response response = new Response();
         response.streamMetadata = stream.metadata(since);

@@ -1,0 +1,258 @@
+package com.sydato.android.app.activity.user_profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sydato.android.CurrentUser;
+import com.sydato.android.R;
+import com.sydato.android.Servers;
+import com.sydato.android.app.activity.messaging.client.ConversationParticipant;
+import com.sydato.android.app.activity.messaging.client.LayerClientManager;
+import com.sydato.android.app.activity.messaging.client.MetadataMediator;
+import com.sydato.android.model.PublicUser;
+import com.sydato.android.app.activity.settings.Settings;
+import com.sydato.android.persistence.SessionState;
+import com.calroto.sdk.LayerClient;
+import com.calroto.sdk.exceptions.LayerException;
+import com.calroto.sdk.listeners.LayerAuthenticationListener;
+import com.calroto.sdk.messaging.Conversation;
+import com.sydato.android.persistence.CurrentUserState;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import apiserver.ApiData;
+import apiserver.ApiServer;
+import apiserver.IdentityTokens;
+import messagingserver.MessagingServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The signed-in user's own profile (sydato://profile): its header, its connections tab and the
+ * searches of connections and conversations, with Ada (API user 1, messaging user "1") signed in
+ * and a messaging stand-in of the test's own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserProfileJobsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ApiData data;
+
+    private MessagingServer messaging;
+    private String messagingHost;
+    private int guideId;
+
+    @BeforeClass
+    public static void hosts() throws Exception {
+        Servers.start();
+    }
+
+    @Before
+    public void signInAda() throws Exception {
+        Servers.start();
+        data = ApiServer.data();
+        guideId = data.guides.get(0).id;
+        messagingHost = System.getProperty(LayerClient.SERVER_URL_PROPERTY);
+        messaging = MessagingServer.start(0);
+        System.setProperty(LayerClient.SERVER_URL_PROPERTY, messaging.getUrl());
+        setManager(null);
+        ApiData.User ada = data.users.get(0);
+        data.sessions.put("ada-session", ada);
+        SessionState.getInstance(context).setData("ada-session");
+        CurrentUserState.getInstance(context).setData(new CurrentUser("ada-" + ada.id, String.valueOf(ada.id), "Ada", "Moreau",
+                "female", "", System.getProperty(Settings.API_HOST_PROPERTY) + "/media/person-cy.png", "", ada.email, "", "Bookworks", "Editor", "", ""));
+        LayerClientManager.getInstance(context).connect();
+        Servers.await(() -> app().isAuthenticated());
+    }
+
+    @After
+    public void end() throws Exception {
+        Servers.destroyAll();
+        LayerClientManager.getInstance(context).disconnect();
+        Servers.await(() -> !app().isAuthenticated());
+        setManager(null);
+        SessionState.getInstance(context).clearData();
+        CurrentUserState.getInstance(context).clearData();
+        messaging.stop();
+        System.setProperty(LayerClient.SERVER_URL_PROPERTY, messagingHost);
+    }
+
+    private LayerClient app() {
+        return LayerClientManager.getInstance(context).getLayerClient();
+    }
+
+    private static void setManager(LayerClientManager manager) throws Exception {
+        Field instance = LayerClientManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, manager);
+    }
+
+    /**
+     * Another user's app starts a conversation with Ada, naming its user in the metadata.
+     */
+    private void helloToAda(final String userId, String firstName, String lastName) throws Exception {
+        LayerClient client = LayerClient.newInstance(context, UUID.randomUUID().toString(), null);
+        client.registerAuthenticationListener(new LayerAuthenticationListener() {
+            public void onAuthenticated(LayerClient client, String id) {
+            }
+
+            public void onDeauthenticated(LayerClient client) {
+            }
+
+            public void onAuthenticationChallenge(LayerClient client, String nonce) {
+                client.answerAuthenticationChallenge(IdentityTokens.issue(userId, nonce));
+            }
+
+            public void onAuthenticationError(LayerClient client, LayerException e) {
+            }
+        });
+        client.connect();
+        client.authenticate();
+        Servers.await(client::isAuthenticated);
+        final Conversation conversation = client.newConversation(Collections.singletonList("1"));
+        MetadataMediator.UserMetadata user = new MetadataMediator.UserMetadata();
+        user.firstName = firstName;
+        user.lastName = lastName;
+        MetadataMediator metadataMediator = new MetadataMediator(context);
+        metadataMediator.storeParticipantData(conversation, metadataMediator.getFormattedParticipantData(
+                Collections.<String, PublicUser>singletonMap(userId, new ConversationParticipant(userId, user))));
+        conversation.send(client.newMessage(client.newMessagePart("text/plain", "hello".getBytes())));
+        final String name = "participants." + userId + ".first_name";
+        Servers.await(() -> {
+            int at = app().getConversations().indexOf(conversation);
+            return at >= 0 && app().getConversations().get(at).getMetadata().containsKey(name);
+        });
+    }
+
+    private UserProfileActivity open() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sydato://profile"));
+        assertEquals(UserProfileActivity.class.getName(),
+                context.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        return Servers.launch(UserProfileActivity.class, link.setClass(context, UserProfileActivity.class));
+    }
+
+    @Test
+    public void headerShowsTheUserAndCollapsesIntoTheToolbar() throws Exception {
+        UserProfileActivity profile = open();
+
+        assertEquals("Ada Moreau", ((TextView) profile.findViewById(R.id.name)).getText().toString());
+        assertEquals("Editor, Bookworks", ((TextView) profile.findViewById(R.id.title)).getText().toString());
+        final ImageView cover = (ImageView) profile.findViewById(R.id.coverImage);
+        final ImageView avatar = (ImageView) profile.findViewById(R.id.avatar);
+        Servers.await(() -> cover.getDrawable() != null && avatar.getDrawable() != null);
+        assertEquals("[Connections, Messages]", texts(profile.findViewById(R.id.tabLayout)).toString());
+
+        View header = profile.findViewById(R.id.appBar);
+        View avatarContainer = profile.findViewById(R.id.avatarContainer);
+        assertEquals(1f, avatarContainer.getScaleX(), 0.001f);
+        header.setTranslationY(-header.getHeight() / 2);
+        header.requestLayout();
+        Servers.await(() -> avatarContainer.getScaleX() < 0.9f);
+        assertTrue(avatarContainer.getAlpha() < 1f);
+        assertTrue(profile.findViewById(R.id.name).getTranslationY() < 0);
+    }
+
+    @Test
+    public void connectionsTabPutsIncomingRequestsFirstWithViewMoreAndLess() throws Exception {
+        ApiData.User ada = data.users.get(0);
+        data.attendees.connect(ada, data.users.get(1), guideId);
+        data.attendees.invite(data.addUser("email", "cy@example.com", "password1", "Cy", "Diaz"), ada, guideId);
+        data.attendees.invite(data.addUser("email", "zoe@example.com", "password1", "Zoe", "Young"), ada, guideId);
+        UserProfileActivity profile = open();
+        RecyclerView list = (RecyclerView) profile.findViewById(R.id.connectionsList);
+
+        Servers.await(() -> rows(list).size() == 3);
+        assertEquals("Cy Diaz", rows(list).get(0));
+        assertEquals("[Cy Diaz, View all requests, Ben Okafor]", rows(list).toString());
+        assertEquals(View.GONE, profile.findViewById(R.id.loadingOverlayConnections).getVisibility());
+
+        list.getChildAt(1).performClick();
+        Servers.await(() -> rows(list).toString().equals("[Cy Diaz, Zoe Young, View fewer requests, Ben Okafor]"));
+        list.getChildAt(2).performClick();
+        Servers.await(() -> rows(list).toString().equals("[Cy Diaz, View all requests, Ben Okafor]"));
+    }
+
+    @Test
+    public void connectionSearchNarrowsAsTheQueryIsTyped() throws Exception {
+        ApiData.User ada = data.users.get(0);
+        data.attendees.connect(ada, data.users.get(1), guideId);
+        data.attendees.connect(ada, data.addUser("email", "cy@example.com", "password1", "Cy", "Diaz"), guideId);
+        UserProfileActivity profile = open();
+        profile.findViewById(R.id.searchButton).performClick();
+        UserProfileConnectionsSearchActivity search = Servers.next(profile, UserProfileConnectionsSearchActivity.class);
+        RecyclerView list = (RecyclerView) search.findViewById(R.id.conversation_list);
+        EditText field = (EditText) search.findViewById(R.id.searchEditText);
+
+        Servers.await(() -> rows(list).size() == 2);
+        field.setText("ok");
+        Servers.await(() -> rows(list).toString().equals("[Ben Okafor]"));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.clearButton).getVisibility());
+        field.setText("okz");
+        Servers.await(() -> rows(list).toString().equals("[No results]"));
+        search.findViewById(R.id.clearButton).performClick();
+        Servers.await(() -> rows(list).size() == 2);
+    }
+
+    @Test
+    public void conversationSearchNarrowsAsTheQueryIsTyped() throws Exception {
+        helloToAda("2", "Ben", "Okafor");
+        helloToAda("3", "Cy", "Diaz");
+        UserProfileActivity profile = open();
+        ((android.support.v4.view.ViewPager) profile.findViewById(R.id.viewPager)).setCurrentItem(1);
+        profile.findViewById(R.id.searchButton).performClick();
+        UserProfileMessageSearchActivity search = Servers.next(profile, UserProfileMessageSearchActivity.class);
+        RecyclerView list = (RecyclerView) search.findViewById(R.id.conversation_list);
+        EditText field = (EditText) search.findViewById(R.id.searchEditText);
+
+        Servers.await(() -> list.getChildCount() == 2);
+        field.setText("DIA");
+        Servers.await(() -> rows(list).toString().equals("[Cy Diaz]"));
+        field.setText("diaq");
+        Servers.await(() -> rows(list).toString().equals("[No results]"));
+        field.setText("");
+        Servers.await(() -> list.getChildCount() == 2);
+    }
+
+    /**
+     * Each row of the list as its first text.
+     */
+    private static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(texts(list.getChildAt(i)).get(0));
+        }
+        return rows;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

@@ -58,6 +58,7 @@ public final class ApiServer {
         GuideEndpoints.register();
         AttendeeEndpoints.register();
         ScheduleEndpoints.register();
+        FeedEndpoints.register();
         PushEndpoints.register();
         route("GET", "/media/{name}", call -> data.media.get(call.param("name")));
     }

@@ -3,6 +3,10 @@ package com.sydato.android.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.sydato.android.messaging.event.UserSignedOutEvent;
+
+import de.greenrobot.event.c_2;
+
 /**
  * Where the user is in the app (on My Guides, signed in, signed out), carried on every analytics
  * event as "app_state", and whether the app runs for the first time.
@@ -32,7 +36,11 @@ public class AppStateUtil {
         AnalyticsTrackerUtil.registerPersistentProperty("app_state", "signed_in");
     }
 
+    /**
+     * Also tells the screens that show the user's own state (likes in the feed and the albums).
+     */
     public static void onUserSignedOut(Context context) {
         AnalyticsTrackerUtil.registerPersistentProperty("app_state", "signed_out");
+        c_2.a().c(new UserSignedOutEvent());
     }
 }

@@ -56,7 +56,9 @@ public final class ApiServer {
     static {
         AccountEndpoints.register();
         GuideEndpoints.register();
+        AttendeeEndpoints.register();
         ScheduleEndpoints.register();
+        FeedEndpoints.register();
         PushEndpoints.register();
         route("GET", "/media/{name}", call -> data.media.get(call.param("name")));
     }

@@ -56,11 +56,10 @@ public final class ApiServer {
     static {
         AccountEndpoints.register();
         GuideEndpoints.register();
-        FeedEndpoints.register();
         AttendeeEndpoints.register();
         ScheduleEndpoints.register();
+        FeedEndpoints.register();
         PushEndpoints.register();
-        PhotoEndpoints.register();
         route("GET", "/media/{name}", call -> data.media.get(call.param("name")));
     }
 

@@ -37,6 +37,10 @@ public final class ApiData {
      * Push tokens and the ids of the guides whose pushes go to each (PushEndpoints).
      */
     public final Map<String, List<Integer>> pushSubscriptions = new HashMap<>();
+    /**
+     * The photos of the guides' albums, uploads included (PhotoEndpoints).
+     */
+    public final List<PhotoEndpoints.Photo> photos = new ArrayList<>();
     final Map<String, ApiServer.Media> media = new HashMap<>();
     private final List<Session> scheduleSessions = new ArrayList<>();
     private final Map<Integer, Map<Long, ScheduleItem>> mySchedules = new HashMap<>();
@@ -66,8 +70,8 @@ public final class ApiData {
         data.media.put("tour-1-1.mp3", new ApiServer.Media("audio/mpeg", new byte[16384]));
         data.media.put("tour-1-2.mp3", new ApiServer.Media("audio/mpeg", new byte[16384]));
         Guide fest = data.guides.get(1);
-        fest.rows.get("guidebook_menu_item").add(obj("id", 8, "guideId", fest.id, "parentId", "", "name", "Audio tour",
-                "purpose", "Tour", "url", "sydato://tour?id=1", "rank", 6));
+        fest.rows.get("guidebook_menu_item").add(obj("id", 9, "guideId", fest.id, "parentId", "", "name", "Audio tour",
+                "purpose", "Tour", "url", "sydato://tour?id=1", "rank", 7));
         fest.rows.put("guidebook_tour", Arrays.asList(obj("id", 1, "guideId", fest.id)));
         fest.rows.put("guidebook_tour_stop", Arrays.asList(obj("id", 1, "tourId", 1, "rank", 1),
                 obj("id", 2, "tourId", 1, "rank", 2)));
@@ -76,6 +80,7 @@ public final class ApiData {
         fest.rows.put("guidebook_tour_media", Arrays.asList(obj("id", 1, "trackId", 1, "tourStopId", 1,
                 "playsEnroute", true), obj("id", 2, "trackId", 1, "tourStopId", 2, "playsEnroute", true)));
         FeedData.seed(data);
+        PhotoEndpoints.seed(data);
         return data;
     }
 

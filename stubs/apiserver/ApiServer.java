@@ -60,6 +60,7 @@ public final class ApiServer {
         ScheduleEndpoints.register();
         FeedEndpoints.register();
         PushEndpoints.register();
+        PhotoEndpoints.register();
         route("GET", "/media/{name}", call -> data.media.get(call.param("name")));
     }
 

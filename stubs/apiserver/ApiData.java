@@ -37,10 +37,15 @@ public final class ApiData {
      * Push tokens and the ids of the guides whose pushes go to each (PushEndpoints).
      */
     public final Map<String, List<Integer>> pushSubscriptions = new HashMap<>();
+    /**
+     * The photos of the guides' albums, uploads included (PhotoEndpoints).
+     */
+    public final List<PhotoEndpoints.Photo> photos = new ArrayList<>();
     final Map<String, ApiServer.Media> media = new HashMap<>();
     private final List<Session> scheduleSessions = new ArrayList<>();
     private final Map<Integer, Map<Long, ScheduleItem>> mySchedules = new HashMap<>();
     private long scheduleVersion;
+    public final FeedData feed = new FeedData();
     private int nextId = 1;
 
     /**
@@ -48,7 +53,7 @@ public final class ApiData {
      * categories 1 and 2, one LinkedIn account, cy.tanaka, that no user has linked yet, and the
      * audio of a tour's track 1 (tour-1-1.mp3, tour-1-2.mp3: media 1 and 2, as a guide's tour
      * names its media files), 16 KB of silence each. The second guide's menu ends with that tour
-     * (two stops, one track).
+     * (two stops, one track). The first guide has a feed (FeedData.seed).
      */
     static ApiData seed() {
         ApiData data = new ApiData();
@@ -65,8 +70,8 @@ public final class ApiData {
         data.media.put("tour-1-1.mp3", new ApiServer.Media("audio/mpeg", new byte[16384]));
         data.media.put("tour-1-2.mp3", new ApiServer.Media("audio/mpeg", new byte[16384]));
         Guide fest = data.guides.get(1);
-        fest.rows.get("guidebook_menu_item").add(obj("id", 8, "guideId", fest.id, "parentId", "", "name", "Audio tour",
-                "purpose", "Tour", "url", "sydato://tour?id=1", "rank", 6));
+        fest.rows.get("guidebook_menu_item").add(obj("id", 9, "guideId", fest.id, "parentId", "", "name", "Audio tour",
+                "purpose", "Tour", "url", "sydato://tour?id=1", "rank", 7));
         fest.rows.put("guidebook_tour", Arrays.asList(obj("id", 1, "guideId", fest.id)));
         fest.rows.put("guidebook_tour_stop", Arrays.asList(obj("id", 1, "tourId", 1, "rank", 1),
                 obj("id", 2, "tourId", 1, "rank", 2)));
@@ -74,6 +79,8 @@ public final class ApiData {
                 "description", "A walk past the three stages", "image", "track-1.png")));
         fest.rows.put("guidebook_tour_media", Arrays.asList(obj("id", 1, "trackId", 1, "tourStopId", 1,
                 "playsEnroute", true), obj("id", 2, "trackId", 1, "tourStopId", 2, "playsEnroute", true)));
+        FeedData.seed(data);
+        PhotoEndpoints.seed(data);
         return data;
     }
 
@@ -250,17 +257,15 @@ public final class ApiData {
         }
 
         /**
-         * The number is the legacy user_id (the one messaging and attendee lists know a user by);
-         * the id is another name for the same user, as the app tells the two apart (a messaging
-         * session under the id is taken for a stale one). The names go under both spellings the
-         * app reads.
+         * The ids are one number, sent both as the id and as the legacy user_id, and the names
+         * under both spellings the app reads.
          */
         JsonObject json() {
             List<JsonObject> accountsJson = new ArrayList<>();
             for (Account account : accounts) {
                 accountsJson.add(account.json());
             }
-            return obj("id", "u" + id, "user_id", String.valueOf(id),
+            return obj("id", String.valueOf(id), "user_id", String.valueOf(id),
                     "first_name", firstName, "firstName", firstName,
                     "last_name", lastName, "lastName", lastName,
                     "email", email, "gender", gender, "phone_number", phoneNumber,

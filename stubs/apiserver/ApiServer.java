@@ -58,7 +58,9 @@ public final class ApiServer {
         GuideEndpoints.register();
         AttendeeEndpoints.register();
         ScheduleEndpoints.register();
+        FeedEndpoints.register();
         PushEndpoints.register();
+        PhotoEndpoints.register();
         route("GET", "/media/{name}", call -> data.media.get(call.param("name")));
     }
 

@@ -10,7 +10,7 @@ import android.net.Uri;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +27,10 @@ public class MessagingNotificationBuilderTest {
     private final Uri ben = Uri.parse("layer:///conversations/ben");
     private final Uri cy = Uri.parse("layer:///conversations/cy");
 
-    @After
+    /**
+     * The lines other tests' messages left, gone as in a new process.
+     */
+    @Before
     public void clear() {
         MessagingNotificationBuilder.clearStoredNotifications();
     }

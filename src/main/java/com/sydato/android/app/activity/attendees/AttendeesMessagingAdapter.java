@@ -55,8 +55,7 @@ public class AttendeesMessagingAdapter extends PublicUserRecyclerViewAdapter<Pub
 
         @Override
         public void onFinished(SectionResult<PublicUser> attendeeResult, SearchAttendeesTypeAsync<PublicUser> obj) {
-            // Results from an older search are ignored, and so is a null result. Either way the
-            // items are set to null.
+            // Results from an older search are ignored; a null result sets the items to null.
             if (mCurrentSearch == obj && attendeeResult != null) {
                 //Filter out current user
                 Iterator<PublicUser> it = attendeeResult.getItems().iterator();
@@ -70,7 +69,7 @@ public class AttendeesMessagingAdapter extends PublicUserRecyclerViewAdapter<Pub
                     }
                 }
                 setAllItems(attendeeResult.getItems());
-            } else {
+            } else if (mCurrentSearch == obj) {
                 setAllItems(null);
             }
         }

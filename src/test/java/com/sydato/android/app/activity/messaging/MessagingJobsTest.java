@@ -23,12 +23,14 @@ import com.sydato.android.CurrentUser;
 import com.sydato.android.R;
 import com.sydato.android.Servers;
 import com.sydato.android.app.activity.attendees.publicprofile.PublicProfileActivity;
+import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.app.activity.messaging.client.ParticipantProvider;
 import com.sydato.android.model.GuideParams;
 import com.sydato.android.model.PublicUser;
 import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.persistence.CurrentUserState;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -58,6 +60,32 @@ public class MessagingJobsTest {
     @After
     public void end() throws Exception {
         Messaging.end();
+    }
+
+    @Test
+    public void conversationListOrSuggestedAttendeesWhenThereIsNone() throws Exception {
+        ContainerActivity screen = Servers.launch(ContainerActivity.class,
+                new Intent(context, ContainerActivity.class).putExtra(ContainerActivity.GUIDE_ID, (int) GlobalsUtil.GUIDE_ID));
+        ArrayList<View> messagesRow = new ArrayList<>();
+        screen.findViewById(R.id.scroll_view).findViewsWithText(messagesRow, "Messages", View.FIND_VIEWS_WITH_TEXT);
+        ((View) messagesRow.get(0).getParent()).performClick();
+        Servers.await(() -> screen.findViewById(R.id.suggestedAttendeesList) != null);
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.conversation_list);
+        final RecyclerView suggestions = (RecyclerView) screen.findViewById(R.id.suggestedAttendeesList);
+        Servers.await(() -> screen.findViewById(R.id.emptyStateView).getVisibility() == View.VISIBLE && suggestions.getChildCount() == 1
+                && suggestions.getChildAt(0).findViewById(R.id.name) != null && "Ben Okafor".equals(text(suggestions.getChildAt(0), R.id.name)));
+        suggestions.getChildAt(0).performClick();
+        Servers.started(screen, ChatRoomActivity.class);
+
+        Messaging.helloToAda(Messaging.user("2"), "Ben", "Okafor", "hi ada");
+        Servers.await(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 1
+                && "Ben Okafor".equals(text(list.getChildAt(0), R.id.conversationName))
+                && "hi ada".equals(text(list.getChildAt(0), R.id.conversationLastMessage)));
+        assertEquals(View.GONE, screen.findViewById(R.id.emptyStateView).getVisibility());
+
+        list.getChildAt(0).performClick();
+        Intent chat = Servers.started(screen, ChatRoomActivity.class);
+        assertEquals(Messaging.app().getConversations().get(0).getId(), chat.getParcelableExtra("layer-conversation-id"));
     }
 
     @Test

@@ -39,7 +39,6 @@ import apiserver.ApiServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -197,11 +196,6 @@ public class AttendeesJobsTest {
         assertTrue(CurrentUserAttendingEvents.getInstance().getAttendance(summit.id));
     }
 
-    /**
-     * The profile's send-message button is messaging's (issue 12): the profile screen comes into
-     * the build with messaging's EmptyLayerAuthenticationListener, ChatRoomActivity and strings.
-     */
-    @Ignore("waits for the messaging classes that SendMessageButtonView's SendMessageRequest uses (issue 12)")
     @Test
     public void publicProfileShowsContactInfoForConnectionsAndTheSendMessageButton() throws Exception {
         JsonObject messages = new JsonObject();

@@ -103,10 +103,12 @@ public class MessagingJobsTest {
         final ChatRoomActivity chat = Servers.next(profile, ChatRoomActivity.class);
         assertEquals("Ben Okafor", chat.getActionBar().getTitle().toString());
 
+        // Typing is told to the clients that have the conversation already
+        Servers.await(() -> ben.getConversations().size() == 1);
         ((EditText) chat.findViewById(R.id.messageField)).setText("hello ben");
         Servers.await(() -> typing.contains("1 STARTED"));
         chat.findViewById(R.id.sendButton).performClick();
-        Servers.await(() -> ben.getConversations().size() == 1 && ben.getMessages(ben.getConversations().get(0)).size() == 1);
+        Servers.await(() -> ben.getMessages(ben.getConversations().get(0)).size() == 1);
         Conversation atBen = ben.getConversations().get(0);
         assertEquals("hello ben", new String(ben.getMessages(atBen).get(0).getMessageParts().get(0).getData()));
         assertTrue(typing.contains("1 FINISHED"));

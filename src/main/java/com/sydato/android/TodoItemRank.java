@@ -6,12 +6,14 @@ package com.sydato.android;
 public class TodoItemRank {
 
     private String id;
+    private Integer rank;
 
     public TodoItemRank() {
     }
 
-    public TodoItemRank(String id) {
+    public TodoItemRank(String id, Integer rank) {
         this.id = id;
+        this.rank = rank;
     }
 
     public String getId() {
@@ -20,5 +22,13 @@ public class TodoItemRank {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public Integer getRank() {
+        return rank;
+    }
+
+    public void setRank(Integer rank) {
+        this.rank = rank;
     }
 }

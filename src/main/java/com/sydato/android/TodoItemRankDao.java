@@ -20,6 +20,7 @@ public class TodoItemRankDao extends a_2<TodoItemRank, String> {
      */
     public static class Properties {
         public final static f Id = new f(0, String.class, "id", true, "ID");
+        public final static f Rank = new f(1, Integer.class, "rank", false, "RANK");
     }
 
     public TodoItemRankDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
@@ -30,7 +31,8 @@ public class TodoItemRankDao extends a_2<TodoItemRank, String> {
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"TODO_ITEM_RANK\" (" + //
-                "\"ID\" TEXT PRIMARY KEY NOT NULL);"); // 0: id
+                "\"ID\" TEXT PRIMARY KEY NOT NULL," + // 0: id
+                "\"RANK\" INTEGER);"); // 1: rank
     }
 
     /** Drops the underlying database table. */
@@ -46,6 +48,10 @@ public class TodoItemRankDao extends a_2<TodoItemRank, String> {
         if (id != null) {
             stmt.bindString(1, id);
         }
+        Integer rank = entity.getRank();
+        if (rank != null) {
+            stmt.bindLong(2, rank);
+        }
     }
 
     @Override
@@ -56,7 +62,8 @@ public class TodoItemRankDao extends a_2<TodoItemRank, String> {
     @Override
     public TodoItemRank readEntity(Cursor cursor, int offset) {
         TodoItemRank entity = new TodoItemRank( //
-            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0) // id
+            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1) // rank
         );
         return entity;
     }
@@ -64,6 +71,7 @@ public class TodoItemRankDao extends a_2<TodoItemRank, String> {
     @Override
     public void readEntity(Cursor cursor, TodoItemRank entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setRank(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
     }
 
     @Override

@@ -10,11 +10,17 @@ import com.sydato.android.controller.abtesting.ABVariation;
 import com.sydato.android.controller.analytics.ActivityTracker;
 import com.sydato.android.controller.analytics.ActivityTrackingProcessor;
 import com.sydato.android.controller.analytics.MetricsListener;
+import com.sydato.android.controller.sync.SystemTimestampProvider;
+import com.sydato.android.persistence.GuidebookDatabase;
 import com.sydato.android.persistence.TrackedSessionManager;
+import com.sydato.android.persistence.migration.DaoGuideEventProvider;
+import com.sydato.android.persistence.migration.GUIDGenerator;
+import com.sydato.android.persistence.migration.SyncDbMigrator;
+import com.sydato.android.util.GuideSet;
 
 /**
  * The application: gives code without a context of its own the app context and resources.
- * At start it follows guide downloads and screen changes for analytics, asks for the onboarding test's variation
+ * At start it moves the old tasks and alerts tables into the synced to-dos and My Schedule, follows guide downloads and screen changes for analytics, asks for the onboarding test's variation
  * and subscribes to pushes.
  */
 public class GuidebookApplication extends Application {
@@ -27,6 +33,9 @@ public class GuidebookApplication extends Application {
         super.onCreate();
         INSTANCE = this;
         RESOURCES = getResources();
+
+        new SyncDbMigrator(this, new GuidebookDatabase(this).newAppSession().getDatabase(), GuideSet.get(),
+                new SystemTimestampProvider(), new GUIDGenerator(), new DaoGuideEventProvider(this)).migrateToSyncDb();
 
         registerActivityLifecycleCallbacks(new ActivityTracker(
                 new ActivityTrackingProcessor(TrackedSessionManager.getInstance(this))));

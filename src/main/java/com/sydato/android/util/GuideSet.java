@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.sydato.android.app.GuidebookApplication;
 import com.sydato.android.persistence.GuideBundle;
+import com.sydato.android.persistence.migration.GuideSetProvider;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ import java.util.List;
 /**
  * The downloaded guides: every directory under files/guides that holds a guide database.
  */
-public class GuideSet {
+public class GuideSet implements GuideSetProvider {
 
     private static GuideSet instance;
 
@@ -46,6 +47,7 @@ public class GuideSet {
     }
 
     /** The downloaded guide with this product identifier, or null. */
+    @Override
     public Guide get(String productIdentifier) {
         for (Guide guide : downloaded) {
             if (guide.getProductIdentifier().equals(productIdentifier)) {

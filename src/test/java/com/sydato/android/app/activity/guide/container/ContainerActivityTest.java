@@ -20,6 +20,7 @@ import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.GuideTests;
 import com.sydato.android.Servers;
 import com.sydato.android.app.activity.discovery.download.DownloadDetailsActivity;
+import com.sydato.android.app.fragment.ScheduleContainerFragment;
 import com.sydato.android.guide.GuideMenuItem;
 import com.sydato.android.network.Updater;
 import com.sydato.android.persistence.CurrentUserState;
@@ -99,6 +100,14 @@ public class ContainerActivityTest {
         Servers.await(() -> menuRows().size() == 6);
         assertTrue(drawer().isDrawerOpen(Gravity.START));
         activity.onBackPressed();
+        assertFalse(drawer().isDrawerOpen(Gravity.START));
+    }
+
+    @Test
+    public void menuItemOpensItsModule() throws Exception {
+        row(activity.findViewById(R.id.scroll_view), "Schedule").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof ScheduleContainerFragment);
         assertFalse(drawer().isDrawerOpen(Gravity.START));
     }
 

@@ -94,10 +94,10 @@ public class ScheduleFragmentTest {
         conflict.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ScheduleScreens.await(() -> true);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 15 minutes before
-        awaitItem(2, () -> Long.valueOf(15 * 60000).equals(item(2).getPrior()));
-        assertEquals(Integer.valueOf(EventRegistration.REGISTERING), item(2).getStatus());
-
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ScheduleScreens.await(() -> alarms.peekNextScheduledAlarm() != null); // set in the background after the item is saved
+        assertEquals(Long.valueOf(15 * 60000), item(2).getPrior());
+        assertEquals(Integer.valueOf(EventRegistration.REGISTERING), item(2).getStatus());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(new DateTime(2030, 3, 4, 9, 15, DateTimeZone.forID(guide.timezone)).getMillis(), alarm.getTriggerAtMs());
         alarm.operation.send();

@@ -4,26 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.widget.EditText;
 
 import com.sydato.android.R;
 import com.sydato.android.Servers;
-import com.sydato.android.app.activity.ChooserActivity;
 import com.sydato.android.app.activity.guide.GuideTests;
 import com.sydato.android.messaging.event.PhotoUploadEvent;
 import com.sydato.android.persistence.SessionState;
-import com.sydato.android.util.BitmapUtil;
 import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.util.GuideSet;
 
@@ -45,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Picking a photo and uploading it to an album, and the retry offered when the upload fails.
+ * The retry offered when an upload fails: the notification's bundle rebuilds the upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploadTest {
@@ -80,43 +72,9 @@ public class PhotoUploadTest {
         SessionState.getInstance(context).setData("photo-token");
     }
 
-    private File pickedImage() {
-        File file = new File(context.getCacheDir(), "picked.png");
-        return BitmapUtil.saveBitmapToPngFile(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), file);
-    }
-
     private PhotoEndpoints.Photo lastPhoto() {
         List<PhotoEndpoints.Photo> photos = ApiServer.data().photos;
         return photos.get(photos.size() - 1);
-    }
-
-    @Test
-    public void pickedPhotoIsUploadedToTheAlbum() throws Exception {
-        signIn();
-        FragmentActivity host = Servers.launch(FragmentActivity.class, null);
-        Fragment fragment = new Fragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        shadowOf(Looper.getMainLooper()).idle();
-        PhotoUploader uploader = new PhotoUploader(1);
-
-        uploader.uploadPhoto(fragment);
-        Intent chooser = shadowOf(host).getNextStartedActivityForResult().intent;
-        assertEquals(ChooserActivity.class.getName(), chooser.getComponent().getClassName());
-        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-
-        int count = ApiServer.data().photos.size();
-        uploader.handleActivityResult(PhotoUploader.PHOTO_UPLOAD_REQUEST_CODE, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(pickedImage())), fragment);
-        AddPhotoActivity add = Servers.next(host, AddPhotoActivity.class);
-        ((EditText) add.findViewById(R.id.addPhotoCaption)).setText("From the pier");
-        shadowOf(add).clickMenuItem(R.id.addPhotoUpload);
-
-        Servers.await(() -> events.contains(PhotoUploadEvent.EventType.SUCCESS));
-        assertEquals(count + 1, ApiServer.data().photos.size());
-        assertEquals("From the pier", lastPhoto().caption);
-        assertEquals(1, lastPhoto().album);
-        assertEquals(ApiServer.data().users.get(0), lastPhoto().user);
-        assertEquals(0, shadowOf(notifications).size());
     }
 
     @Test

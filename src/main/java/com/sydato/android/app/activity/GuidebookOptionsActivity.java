@@ -10,18 +10,27 @@ import com.sydato.android.CurrentUser;
 import com.sydato.android.R;
 import com.sydato.android.activity.ObservableActivity;
 import com.sydato.android.app.activity.edit_settings.EditSettingsActivity;
+import com.sydato.android.app.activity.user_profile.UserProfileActivity;
 import com.sydato.android.model.SmartObserver;
 import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.util.AccountUtil;
 
 /**
- * The app's settings: who is signed in, editing their profile, and signing out.
+ * The app's settings: who is signed in (a tap opens their profile), editing their profile, and
+ * signing out.
  */
 public class GuidebookOptionsActivity extends ObservableActivity implements SmartObserver<CurrentUser> {
 
     private TextView account;
     private View editSettings;
     private View signOut;
+
+    private final View.OnClickListener openProfile = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            UserProfileActivity.start(GuidebookOptionsActivity.this);
+        }
+    };
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, GuidebookOptionsActivity.class));
@@ -58,6 +67,7 @@ public class GuidebookOptionsActivity extends ObservableActivity implements Smar
     @Override
     public void update(CurrentUser user) {
         account.setText(user != null ? getString(R.string.SIGNED_IN_AS, user.getName(this)) : getString(R.string.NOT_SIGNED_IN));
+        account.setOnClickListener(user != null ? openProfile : null);
         editSettings.setVisibility(user != null ? View.VISIBLE : View.GONE);
         signOut.setVisibility(user != null ? View.VISIBLE : View.GONE);
     }

@@ -4,18 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.sydato.android.CurrentUser;
 import com.sydato.android.R;
 import com.sydato.android.Servers;
+import com.sydato.android.app.activity.GuidebookOptionsActivity;
+import com.sydato.android.app.activity.discovery.DiscoveryActivity;
 import com.sydato.android.app.activity.messaging.client.ConversationParticipant;
 import com.sydato.android.app.activity.messaging.client.LayerClientManager;
 import com.sydato.android.app.activity.messaging.client.MetadataMediator;
@@ -46,11 +47,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
- * The signed-in user's own profile (sydato://profile): its header, its connections tab and the
- * searches of connections and conversations, with Ada (API user 1, messaging user "1") signed in
- * and a messaging stand-in of the test's own.
+ * The signed-in user's own profile, opened from the home screen's settings by the line that shows
+ * who is signed in: its header, its connections tab and the searches of connections and
+ * conversations, with Ada (API user 1, messaging user "1") signed in and a messaging stand-in of
+ * the test's own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileJobsTest {
@@ -144,11 +147,14 @@ public class UserProfileJobsTest {
         });
     }
 
-    private UserProfileActivity open() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sydato://profile"));
-        assertEquals(UserProfileActivity.class.getName(),
-                context.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        return Servers.launch(UserProfileActivity.class, link.setClass(context, UserProfileActivity.class));
+    private static UserProfileActivity open() throws Exception {
+        DiscoveryActivity home = Servers.launch(DiscoveryActivity.class, null);
+        home.findViewById(R.id.menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        ((android.support.v7.widget.PopupMenu) popup).onMenuItemSelected(null, popup.getMenu().findItem(R.id.settings));
+        GuidebookOptionsActivity options = Servers.next(home, GuidebookOptionsActivity.class);
+        options.findViewById(R.id.account).performClick();
+        return Servers.next(options, UserProfileActivity.class);
     }
 
     @Test

@@ -39,8 +39,16 @@ public class AnalyticsTrackerUtil {
      * Replaces an event queued under the same name.
      */
     public static void enqueueTrackingEvent(TrackerEvent event) {
+        enqueueTrackingEvent(event.getEvent(), event);
+    }
+
+    /**
+     * Queues the event under a key of its own, such as the product identifier of a guide being
+     * downloaded.
+     */
+    public static void enqueueTrackingEvent(String key, TrackerEvent event) {
         synchronized (QUEUE) {
-            QUEUE.put(event.getEvent(), event);
+            QUEUE.put(key, event);
         }
     }
 

@@ -29,13 +29,13 @@ public class MetricsListenerTest {
     @Test
     public void failedDownloadIsTrackedOnceAsIncomplete() {
         // A download queues its event under the guide and times it.
-        AnalyticsTrackerUtil.enqueueTrackingEvent(new TrackerEventBuilder().setEvent("expo16").addProperty("guide_id", 7).build());
+        AnalyticsTrackerUtil.enqueueTrackingEvent("expo16", new TrackerEventBuilder().setEvent("GuideDownload").addProperty("guide_id", 7).build());
         TrackedSessionManager.getInstance(null).startSession("expo16");
 
         new GuideSaveFailed("expo16").post();
         new GuideSaveFailed("expo16").post();
 
         assertEquals(1, tracked().size());
-        assertTrue(tracked().get(0), tracked().get(0).startsWith("expo16 {guide_id=7, did_complete=false"));
+        assertTrue(tracked().get(0), tracked().get(0).startsWith("GuideDownload {guide_id=7, did_complete=false"));
     }
 }

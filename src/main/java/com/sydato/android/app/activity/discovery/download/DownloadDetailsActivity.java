@@ -17,9 +17,12 @@ import android.widget.Toast;
 import com.sydato.android.R;
 import com.sydato.android.activity.ObservableActivity;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
+import com.sydato.android.controller.analytics.TrackerEventBuilder;
 import com.sydato.android.network.DownloadGuide;
 import com.sydato.android.network.ServiceRequest;
 import com.sydato.android.network.UpdateHandler;
+import com.sydato.android.persistence.TrackedSessionManager;
+import com.sydato.android.util.AnalyticsTrackerUtil;
 import com.sydato.android.util.GuideSet;
 import com.squareup.picasso.s;
 
@@ -165,6 +168,12 @@ public class DownloadDetailsActivity extends ObservableActivity {
                 Toast.makeText(DownloadDetailsActivity.this, R.string.DOWNLOAD_FAILED, Toast.LENGTH_LONG).show();
             }
         });
+        // MetricsListener sends the event when the save completes, fails or is cancelled
+        AnalyticsTrackerUtil.enqueueTrackingEvent(productIdentifier, new TrackerEventBuilder().setEvent("GuideDownload")
+                .addProperty("guide_id", guideId)
+                .addProperty("download_method", getIntent().getStringExtra(DOWNLOAD_METHOD))
+                .build());
+        TrackedSessionManager.getInstance(this).startSession(productIdentifier);
         download.start();
     }
 

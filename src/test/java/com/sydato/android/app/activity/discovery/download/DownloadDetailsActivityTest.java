@@ -1,6 +1,7 @@
 package com.sydato.android.app.activity.discovery.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,12 +16,15 @@ import com.sydato.android.guide.DaoSession;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
 
+import java.util.List;
+
 import apiserver.ApiData;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadDetailsActivityTest {
@@ -49,6 +53,10 @@ public class DownloadDetailsActivityTest {
         assertEquals(8, session.getGuideMenuItemDao().loadAll().size());
         assertEquals(2, session.getGuideSponsorDao().loadAll().size());
         assertEquals(2, session.getGuideEventDao().loadAll().size());
+        // The download's event, timed from the tap to the save
+        List<ShadowLog.LogItem> tracked = ShadowLog.getLogsForTag("AnalyticsTracker");
+        assertTrue(tracked.get(tracked.size() - 1).msg, tracked.get(tracked.size() - 1).msg
+                .matches("GuideDownload \\{guide_id=" + summit.id + ", download_method=search, duration=\\d+.*"));
 
         open.performClick();
         Intent started = Servers.started(activity, ContainerActivity.class);

@@ -4,13 +4,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
 import de.greenrobot.dao.f;
 
 /**
  * DAO for table "CURRENT_USER".
  */
-public class CurrentUserDao extends a_2<CurrentUser, String> {
+public class CurrentUserDao extends PublicUserDao<CurrentUser> {
 
     public static final String TABLENAME = "CURRENT_USER";
 
@@ -36,7 +35,7 @@ public class CurrentUserDao extends a_2<CurrentUser, String> {
     }
 
     public CurrentUserDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
-        super(config, daoSession);
+        super(config, daoSession, 10);
     }
 
     /** Creates the underlying database table. */
@@ -66,126 +65,21 @@ public class CurrentUserDao extends a_2<CurrentUser, String> {
     }
 
     @Override
+    protected CurrentUser newEntity() {
+        return new CurrentUser();
+    }
+
+    @Override
     protected void bindValues(SQLiteStatement stmt, CurrentUser entity) {
-        stmt.clearBindings();
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(1, id);
-        }
-        String idLegacy = entity.getIdLegacy();
-        if (idLegacy != null) {
-            stmt.bindString(2, idLegacy);
-        }
-        String firstName = entity.getFirstName();
-        if (firstName != null) {
-            stmt.bindString(3, firstName);
-        }
-        String lastName = entity.getLastName();
-        if (lastName != null) {
-            stmt.bindString(4, lastName);
-        }
-        String gender = entity.getGender();
-        if (gender != null) {
-            stmt.bindString(5, gender);
-        }
-        String status = entity.getStatus();
-        if (status != null) {
-            stmt.bindString(6, status);
-        }
-        String avatarUrl = entity.getAvatarUrl();
-        if (avatarUrl != null) {
-            stmt.bindString(7, avatarUrl);
-        }
-        String coverUrl = entity.getCoverUrl();
-        if (coverUrl != null) {
-            stmt.bindString(8, coverUrl);
-        }
-        String email = entity.getEmail();
-        if (email != null) {
-            stmt.bindString(9, email);
-        }
-        String phoneNumber = entity.getPhoneNumber();
-        if (phoneNumber != null) {
-            stmt.bindString(10, phoneNumber);
-        }
-        String company = entity.getCompany();
-        if (company != null) {
-            stmt.bindString(11, company);
-        }
-        String position = entity.getPosition();
-        if (position != null) {
-            stmt.bindString(12, position);
-        }
-        String contactEmail = entity.getContactEmail();
-        if (contactEmail != null) {
-            stmt.bindString(13, contactEmail);
-        }
-        String website = entity.getWebsite();
-        if (website != null) {
-            stmt.bindString(14, website);
-        }
-    }
-
-    @Override
-    public String readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
-    }
-
-    @Override
-    public CurrentUser readEntity(Cursor cursor, int offset) {
-        CurrentUser entity = new CurrentUser( //
-            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // idLegacy
-            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // firstName
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // lastName
-            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // gender
-            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // status
-            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // avatarUrl
-            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // coverUrl
-            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // email
-            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // phoneNumber
-            cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // company
-            cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11), // position
-            cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12), // contactEmail
-            cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13) // website
-        );
-        return entity;
+        super.bindValues(stmt, entity);
+        bindString(stmt, 9, entity.getEmail());
+        bindString(stmt, 10, entity.getPhoneNumber());
     }
 
     @Override
     public void readEntity(Cursor cursor, CurrentUser entity, int offset) {
-        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
-        entity.setIdLegacy(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setFirstName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setLastName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setGender(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setStatus(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
-        entity.setAvatarUrl(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-        entity.setCoverUrl(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
-        entity.setEmail(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
-        entity.setPhoneNumber(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
-        entity.setCompany(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
-        entity.setPosition(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
-        entity.setContactEmail(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
-        entity.setWebsite(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
-    }
-
-    @Override
-    protected String updateKeyAfterInsert(CurrentUser entity, long rowId) {
-        return entity.getId();
-    }
-
-    @Override
-    public String getKey(CurrentUser entity) {
-        if (entity != null) {
-            return entity.getId();
-        } else {
-            return null;
-        }
-    }
-
-    @Override
-    protected boolean isEntityUpdateable() {
-        return true;
+        super.readEntity(cursor, entity, offset);
+        entity.setEmail(getString(cursor, offset + 8));
+        entity.setPhoneNumber(getString(cursor, offset + 9));
     }
 }

@@ -1,16 +1,13 @@
 package com.sydato.android;
 
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
 import de.greenrobot.dao.f;
 
 /**
  * DAO for table "TODO_ITEM_CONTENT".
  */
-public class TodoItemContentDao extends a_2<TodoItemContent, String> {
+public class TodoItemContentDao extends IdDao<TodoItemContent> {
 
     public static final String TABLENAME = "TODO_ITEM_CONTENT";
 
@@ -28,60 +25,16 @@ public class TodoItemContentDao extends a_2<TodoItemContent, String> {
 
     /** Creates the underlying database table. */
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
-        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.execSQL("CREATE TABLE " + constraint + "\"TODO_ITEM_CONTENT\" (" + //
-                "\"ID\" TEXT PRIMARY KEY NOT NULL);"); // 0: id
+        createIdTable(db, ifNotExists, TABLENAME);
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TODO_ITEM_CONTENT\"";
-        db.execSQL(sql);
+        dropTable(db, ifExists, TABLENAME);
     }
 
     @Override
-    protected void bindValues(SQLiteStatement stmt, TodoItemContent entity) {
-        stmt.clearBindings();
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(1, id);
-        }
-    }
-
-    @Override
-    public String readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
-    }
-
-    @Override
-    public TodoItemContent readEntity(Cursor cursor, int offset) {
-        TodoItemContent entity = new TodoItemContent( //
-            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0) // id
-        );
-        return entity;
-    }
-
-    @Override
-    public void readEntity(Cursor cursor, TodoItemContent entity, int offset) {
-        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
-    }
-
-    @Override
-    protected String updateKeyAfterInsert(TodoItemContent entity, long rowId) {
-        return entity.getId();
-    }
-
-    @Override
-    public String getKey(TodoItemContent entity) {
-        if (entity != null) {
-            return entity.getId();
-        } else {
-            return null;
-        }
-    }
-
-    @Override
-    protected boolean isEntityUpdateable() {
-        return true;
+    protected TodoItemContent newEntity() {
+        return new TodoItemContent();
     }
 }

@@ -3,25 +3,16 @@ package com.sydato.android;
 /**
  * Entity mapped to table "TODO_ITEM_RANK".
  */
-public class TodoItemRank {
+public class TodoItemRank extends IdEntity {
 
-    private String id;
     private Integer rank;
 
     public TodoItemRank() {
     }
 
     public TodoItemRank(String id, Integer rank) {
-        this.id = id;
+        super(id);
         this.rank = rank;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
     }
 
     public Integer getRank() {

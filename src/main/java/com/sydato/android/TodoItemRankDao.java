@@ -4,13 +4,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
 import de.greenrobot.dao.f;
 
 /**
  * DAO for table "TODO_ITEM_RANK".
  */
-public class TodoItemRankDao extends a_2<TodoItemRank, String> {
+public class TodoItemRankDao extends IdDao<TodoItemRank> {
 
     public static final String TABLENAME = "TODO_ITEM_RANK";
 
@@ -37,17 +36,17 @@ public class TodoItemRankDao extends a_2<TodoItemRank, String> {
 
     /** Drops the underlying database table. */
     public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TODO_ITEM_RANK\"";
-        db.execSQL(sql);
+        dropTable(db, ifExists, TABLENAME);
+    }
+
+    @Override
+    protected TodoItemRank newEntity() {
+        return new TodoItemRank();
     }
 
     @Override
     protected void bindValues(SQLiteStatement stmt, TodoItemRank entity) {
-        stmt.clearBindings();
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(1, id);
-        }
+        super.bindValues(stmt, entity);
         Integer rank = entity.getRank();
         if (rank != null) {
             stmt.bindLong(2, rank);
@@ -55,41 +54,8 @@ public class TodoItemRankDao extends a_2<TodoItemRank, String> {
     }
 
     @Override
-    public String readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
-    }
-
-    @Override
-    public TodoItemRank readEntity(Cursor cursor, int offset) {
-        TodoItemRank entity = new TodoItemRank( //
-            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
-            cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1) // rank
-        );
-        return entity;
-    }
-
-    @Override
     public void readEntity(Cursor cursor, TodoItemRank entity, int offset) {
-        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        super.readEntity(cursor, entity, offset);
         entity.setRank(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
-    }
-
-    @Override
-    protected String updateKeyAfterInsert(TodoItemRank entity, long rowId) {
-        return entity.getId();
-    }
-
-    @Override
-    public String getKey(TodoItemRank entity) {
-        if (entity != null) {
-            return entity.getId();
-        } else {
-            return null;
-        }
-    }
-
-    @Override
-    protected boolean isEntityUpdateable() {
-        return true;
     }
 }

@@ -1,16 +1,13 @@
 package com.sydato.android;
 
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
 import de.greenrobot.dao.f;
 
 /**
  * DAO for table "TODO_LIST_DETAILS".
  */
-public class TodoListDetailsDao extends a_2<TodoListDetails, String> {
+public class TodoListDetailsDao extends IdDao<TodoListDetails> {
 
     public static final String TABLENAME = "TODO_LIST_DETAILS";
 
@@ -28,60 +25,16 @@ public class TodoListDetailsDao extends a_2<TodoListDetails, String> {
 
     /** Creates the underlying database table. */
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
-        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.execSQL("CREATE TABLE " + constraint + "\"TODO_LIST_DETAILS\" (" + //
-                "\"ID\" TEXT PRIMARY KEY NOT NULL);"); // 0: id
+        createIdTable(db, ifNotExists, TABLENAME);
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TODO_LIST_DETAILS\"";
-        db.execSQL(sql);
+        dropTable(db, ifExists, TABLENAME);
     }
 
     @Override
-    protected void bindValues(SQLiteStatement stmt, TodoListDetails entity) {
-        stmt.clearBindings();
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(1, id);
-        }
-    }
-
-    @Override
-    public String readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
-    }
-
-    @Override
-    public TodoListDetails readEntity(Cursor cursor, int offset) {
-        TodoListDetails entity = new TodoListDetails( //
-            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0) // id
-        );
-        return entity;
-    }
-
-    @Override
-    public void readEntity(Cursor cursor, TodoListDetails entity, int offset) {
-        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
-    }
-
-    @Override
-    protected String updateKeyAfterInsert(TodoListDetails entity, long rowId) {
-        return entity.getId();
-    }
-
-    @Override
-    public String getKey(TodoListDetails entity) {
-        if (entity != null) {
-            return entity.getId();
-        } else {
-            return null;
-        }
-    }
-
-    @Override
-    protected boolean isEntityUpdateable() {
-        return true;
+    protected TodoListDetails newEntity() {
+        return new TodoListDetails();
     }
 }

@@ -1,16 +1,15 @@
 package com.sydato.android.appguidedatabase;
 
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
+import com.sydato.android.PublicUserDao;
+
 import de.greenrobot.dao.f;
 
 /**
  * DAO for table "attendees".
  */
-public class AttendeeDao extends a_2<Attendee, String> {
+public class AttendeeDao extends PublicUserDao<Attendee> {
 
     public static final String TABLENAME = "attendees";
 
@@ -34,7 +33,7 @@ public class AttendeeDao extends a_2<Attendee, String> {
     }
 
     public AttendeeDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
-        super(config, daoSession);
+        super(config, daoSession, 8);
     }
 
     /** Creates the underlying database table. */
@@ -62,114 +61,7 @@ public class AttendeeDao extends a_2<Attendee, String> {
     }
 
     @Override
-    protected void bindValues(SQLiteStatement stmt, Attendee entity) {
-        stmt.clearBindings();
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(1, id);
-        }
-        String idLegacy = entity.getIdLegacy();
-        if (idLegacy != null) {
-            stmt.bindString(2, idLegacy);
-        }
-        String firstName = entity.getFirstName();
-        if (firstName != null) {
-            stmt.bindString(3, firstName);
-        }
-        String lastName = entity.getLastName();
-        if (lastName != null) {
-            stmt.bindString(4, lastName);
-        }
-        String gender = entity.getGender();
-        if (gender != null) {
-            stmt.bindString(5, gender);
-        }
-        String status = entity.getStatus();
-        if (status != null) {
-            stmt.bindString(6, status);
-        }
-        String avatarUrl = entity.getAvatarUrl();
-        if (avatarUrl != null) {
-            stmt.bindString(7, avatarUrl);
-        }
-        String coverUrl = entity.getCoverUrl();
-        if (coverUrl != null) {
-            stmt.bindString(8, coverUrl);
-        }
-        String company = entity.getCompany();
-        if (company != null) {
-            stmt.bindString(9, company);
-        }
-        String position = entity.getPosition();
-        if (position != null) {
-            stmt.bindString(10, position);
-        }
-        String contactEmail = entity.getContactEmail();
-        if (contactEmail != null) {
-            stmt.bindString(11, contactEmail);
-        }
-        String website = entity.getWebsite();
-        if (website != null) {
-            stmt.bindString(12, website);
-        }
-    }
-
-    @Override
-    public String readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
-    }
-
-    @Override
-    public Attendee readEntity(Cursor cursor, int offset) {
-        Attendee entity = new Attendee( //
-            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // idLegacy
-            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // firstName
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // lastName
-            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // gender
-            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // status
-            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // avatarUrl
-            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // coverUrl
-            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // company
-            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // position
-            cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // contactEmail
-            cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11) // website
-        );
-        return entity;
-    }
-
-    @Override
-    public void readEntity(Cursor cursor, Attendee entity, int offset) {
-        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
-        entity.setIdLegacy(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setFirstName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setLastName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setGender(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setStatus(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
-        entity.setAvatarUrl(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-        entity.setCoverUrl(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
-        entity.setCompany(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
-        entity.setPosition(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
-        entity.setContactEmail(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
-        entity.setWebsite(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
-    }
-
-    @Override
-    protected String updateKeyAfterInsert(Attendee entity, long rowId) {
-        return entity.getId();
-    }
-
-    @Override
-    public String getKey(Attendee entity) {
-        if (entity != null) {
-            return entity.getId();
-        } else {
-            return null;
-        }
-    }
-
-    @Override
-    protected boolean isEntityUpdateable() {
-        return true;
+    protected Attendee newEntity() {
+        return new Attendee();
     }
 }

@@ -20,8 +20,9 @@ import com.sydato.android.util.GuideSet;
 
 /**
  * The application: gives code without a context of its own the app context and resources.
- * At start it moves the old tasks and alerts tables into the synced to-dos and My Schedule, follows guide downloads and screen changes for analytics, asks for the onboarding test's variation
- * and subscribes to pushes.
+ * At start it moves the old tasks and alerts tables into the synced to-dos and My Schedule,
+ * follows guide downloads and screen changes for analytics, asks for the onboarding test's
+ * variation and subscribes to pushes.
  */
 public class GuidebookApplication extends Application {
 

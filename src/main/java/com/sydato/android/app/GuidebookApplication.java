@@ -12,6 +12,7 @@ import com.sydato.android.controller.analytics.ActivityTrackingProcessor;
 import com.sydato.android.controller.analytics.MetricsListener;
 import com.sydato.android.controller.sync.SystemTimestampProvider;
 import com.sydato.android.persistence.GuidebookDatabase;
+import com.sydato.android.persistence.SessionState;
 import com.sydato.android.persistence.TrackedSessionManager;
 import com.sydato.android.persistence.migration.DaoGuideEventProvider;
 import com.sydato.android.persistence.migration.GUIDGenerator;
@@ -35,6 +36,9 @@ public class GuidebookApplication extends Application {
         INSTANCE = this;
         RESOURCES = getResources();
 
+        // The syncs that the migration starts read the session on their own threads, so its one
+        // instance is made here first
+        SessionState.getInstance(this);
         new SyncDbMigrator(this, new GuidebookDatabase(this).newAppSession().getDatabase(), GuideSet.get(),
                 new SystemTimestampProvider(), new GUIDGenerator(), new DaoGuideEventProvider(this)).migrateToSyncDb();
 

@@ -10,8 +10,8 @@ import com.sydato.android.activity.ObservableActivity;
 import com.sydato.android.persistence.CurrentUserState;
 
 /**
- * The signed-in user's own profile (sydato://profile): the header over the connections and
- * conversations tabs, with a search for the tab shown.
+ * The signed-in user's own profile, opened from the settings screen: the header over the
+ * connections and conversations tabs, with a search for the tab shown.
  */
 public class UserProfileActivity extends ObservableActivity {
     private UserProfileContainerView mContainerView;

@@ -1,16 +1,13 @@
 package com.sydato.android.guide;
 
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
 import de.greenrobot.dao.f;
 
 /**
  * DAO for table "guidebook_tour_stop_image".
  */
-public class GuideTourStopImageDao extends a_2<GuideTourStopImage, Long> {
+public class GuideTourStopImageDao extends GuideTourStopPartDao<GuideTourStopImage> {
 
     public static final String TABLENAME = "guidebook_tour_stop_image";
 
@@ -30,75 +27,16 @@ public class GuideTourStopImageDao extends a_2<GuideTourStopImage, Long> {
 
     /** Creates the underlying database table. */
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
-        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.execSQL("CREATE TABLE " + constraint + "\"guidebook_tour_stop_image\" (" + //
-                "\"id\" INTEGER PRIMARY KEY ," + // 0: id
-                "\"stopId\" INTEGER ," + // 1: stopId
-                "\"rank\" REAL);"); // 2: rank
+        createTable(db, ifNotExists, TABLENAME);
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_tour_stop_image\"";
-        db.execSQL(sql);
+        dropTable(db, ifExists, TABLENAME);
     }
 
     @Override
-    protected void bindValues(SQLiteStatement stmt, GuideTourStopImage entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        Long stopId = entity.getStopId();
-        if (stopId != null) {
-            stmt.bindLong(2, stopId);
-        }
-        Float rank = entity.getRank();
-        if (rank != null) {
-            stmt.bindDouble(3, rank);
-        }
-    }
-
-    @Override
-    public Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
-    }
-
-    @Override
-    public GuideTourStopImage readEntity(Cursor cursor, int offset) {
-        GuideTourStopImage entity = new GuideTourStopImage( //
-            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
-            cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // stopId
-            cursor.isNull(offset + 2) ? null : cursor.getFloat(offset + 2) // rank
-        );
-        return entity;
-    }
-
-    @Override
-    public void readEntity(Cursor cursor, GuideTourStopImage entity, int offset) {
-        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setStopId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
-        entity.setRank(cursor.isNull(offset + 2) ? null : cursor.getFloat(offset + 2));
-    }
-
-    @Override
-    protected Long updateKeyAfterInsert(GuideTourStopImage entity, long rowId) {
-        entity.setId(rowId);
-        return rowId;
-    }
-
-    @Override
-    public Long getKey(GuideTourStopImage entity) {
-        if (entity != null) {
-            return entity.getId();
-        } else {
-            return null;
-        }
-    }
-
-    @Override
-    protected boolean isEntityUpdateable() {
-        return true;
+    protected GuideTourStopImage newEntity() {
+        return new GuideTourStopImage();
     }
 }

@@ -498,9 +498,9 @@ public class ScheduleUtil {
     }
 
     /**
-     * The response body; a status other than 2xx throws IOException.
+     * The response body; a status other than 2xx throws IOException. TodoUtil's sync uses it too.
      */
-    private static String request(String method, String url, String body) throws IOException {
+    static String request(String method, String url, String body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setRequestMethod(method);
@@ -515,7 +515,7 @@ public class ScheduleUtil {
             }
             int code = connection.getResponseCode();
             if (code / 100 != 2) {
-                throw new IOException(method + " " + SYNC_PATH + " answered " + code);
+                throw new IOException(method + " " + connection.getURL().getPath() + " answered " + code);
             }
             StringBuilder text = new StringBuilder();
             try (InputStream in = connection.getInputStream();

@@ -16,12 +16,7 @@ import com.sydato.android.controller.sync.TodoVersionManager;
 import com.sydato.android.persistence.GuidebookDatabase;
 import com.sydato.android.persistence.SessionState;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.UUID;
 import java.util.concurrent.Executor;
@@ -124,34 +119,10 @@ public class TodoUtil {
     }
 
     /**
-     * The answer's body; a status other than 2xx throws IOException.
+     * The answer's body, from ScheduleUtil's sync request to this path.
      */
     private static String request(String method, String gbst, String query, String body) throws IOException {
-        URL url = new URL(Settings.getAPIHost(null) + SYNC_PATH + "?gbst=" + URLEncoder.encode(gbst, "UTF-8")
-                + (query != null ? query : ""));
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        try {
-            connection.setRequestMethod(method);
-            if (body != null) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(body.getBytes("UTF-8"));
-                }
-            }
-            if (connection.getResponseCode() / 100 != 2) {
-                throw new IOException(method + " " + SYNC_PATH + " answered " + connection.getResponseCode());
-            }
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    text.write(buffer, 0, n);
-                }
-            }
-            return text.toString("UTF-8");
-        } finally {
-            connection.disconnect();
-        }
+        return ScheduleUtil.request(method, Settings.getAPIHost(null) + SYNC_PATH + "?gbst=" + URLEncoder.encode(gbst, "UTF-8")
+                + (query != null ? query : ""), body);
     }
 }

@@ -39,7 +39,7 @@ public class GuidebookApplication extends Application {
         // The syncs that the migration starts read the session on their own threads, so its one
         // instance is made here first
         SessionState.getInstance(this);
-        new SyncDbMigrator(this, new GuidebookDatabase(this).newAppSession().getDatabase(), GuideSet.get(),
+        new SyncDbMigrator(this, new GuidebookDatabase(this).getDatabase(), GuideSet.get(),
                 new SystemTimestampProvider(), new GUIDGenerator(), new DaoGuideEventProvider(this)).migrateToSyncDb();
 
         registerActivityLifecycleCallbacks(new ActivityTracker(

@@ -37,6 +37,10 @@ public class GuidebookDatabase {
         return helper;
     }
 
+    public SQLiteDatabase getDatabase() {
+        return db;
+    }
+
     public DaoSession newAppSession() {
         return new DaoMaster(db).newSession();
     }

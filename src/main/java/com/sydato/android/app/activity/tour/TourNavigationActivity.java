@@ -2,23 +2,29 @@ package com.sydato.android.app.activity.tour;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.sydato.android.R;
+import com.sydato.android.app.activity.tour.media.TourMediaFileManager;
 import com.sydato.android.guide.GuideTourMedia;
 import com.sydato.android.guide.GuideTourStop;
+import com.sydato.android.persistence.GuideBundleFactory;
 import com.sydato.android.persistence.Persistence;
 import com.sydato.android.util.GuideSet;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
- * Walks a tour stop by stop with the chosen media track: on the way to a stop, then at it. The
- * current stop, whether it is still ahead and the track are kept per tour in TourPreferences, so
- * the tour goes on where it was left.
+ * Walks a tour stop by stop with the chosen media track: on the way to a stop, then at it, playing
+ * the track's downloaded media for each with a play/pause control. The current stop, whether it is
+ * still ahead and the track are kept per tour in TourPreferences, so the tour goes on where it was
+ * left.
  */
 public class TourNavigationActivity extends AppCompatActivity {
 
@@ -33,6 +39,8 @@ public class TourNavigationActivity extends AppCompatActivity {
     private TourPreferences tourPreferences;
     private List<GuideTourStop> stops;
     private TextView stopView;
+    private Button playView;
+    private MediaPlayer player;
 
     public static void start(Activity activity, long guideId, long tourId, long trackId) {
         activity.startActivity(new Intent(activity, TourNavigationActivity.class)
@@ -59,7 +67,27 @@ public class TourNavigationActivity extends AppCompatActivity {
                 next();
             }
         });
+        playView = (Button) findViewById(R.id.tourPlay);
+        playView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (player.isPlaying()) {
+                    player.pause();
+                } else {
+                    player.start();
+                }
+                showPlayState();
+            }
+        });
         showStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
+        }
     }
 
     /**
@@ -75,13 +103,51 @@ public class TourNavigationActivity extends AppCompatActivity {
         GuideTourStop stop = getCurrentStop();
         if (stop == null) {
             stopView.setText(R.string.TOUR_NO_STOPS);
+            play(null);
             return;
         }
         boolean enroute = tourPreferences.isEnrouteToStop(productIdentifier, tourId);
         GuideTourMedia media = tourPersistence.getTourMediaByTrack(trackId, stop.getId(), enroute);
         stopView.setText(getString(enroute ? R.string.TOUR_ENROUTE_TO_STOP : R.string.TOUR_AT_STOP,
                 position(stop) + 1, stops.size(),
-                media == null ? "" : "tour-" + media.getTrackId() + "-" + media.getId() + ".mp3"));
+                media == null ? "" : TourMediaFileManager.getFileName(media)));
+        play(media);
+    }
+
+    /**
+     * Plays the media's downloaded file in place of the one playing. With no media, or a file that
+     * cannot be played, nothing plays and the control is off.
+     */
+    private void play(GuideTourMedia media) {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        if (media != null) {
+            MediaPlayer mediaPlayer = new MediaPlayer();
+            try {
+                mediaPlayer.setDataSource(GuideBundleFactory.get(productIdentifier, this)
+                        .getFile(TourMediaFileManager.getFileName(media)).getPath());
+                mediaPlayer.prepare();
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        showPlayState();
+                    }
+                });
+                mediaPlayer.start();
+                player = mediaPlayer;
+            } catch (IOException e) {
+                e.printStackTrace();
+                mediaPlayer.release();
+            }
+        }
+        showPlayState();
+    }
+
+    private void showPlayState() {
+        playView.setEnabled(player != null);
+        playView.setText(player != null && player.isPlaying() ? R.string.TOUR_PAUSE : R.string.TOUR_PLAY);
     }
 
     /**

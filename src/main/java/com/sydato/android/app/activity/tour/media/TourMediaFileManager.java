@@ -31,11 +31,15 @@ public class TourMediaFileManager {
         GuideBundle guideBundle = GuideBundleFactory.get(productIdentifier, context);
         List<String> requiredMedia = new ArrayList<>();
         for (GuideTourMedia media : tourPersistence.getTourMedia(tourId, trackId)) {
-            String name = "tour-" + media.getTrackId() + "-" + media.getId() + ".mp3";
+            String name = getFileName(media);
             if (!guideBundle.getFile(name).isFile()) {
                 requiredMedia.add(name);
             }
         }
         return requiredMedia;
+    }
+
+    public static String getFileName(GuideTourMedia media) {
+        return "tour-" + media.getTrackId() + "-" + media.getId() + ".mp3";
     }
 }

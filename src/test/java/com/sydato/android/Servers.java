@@ -22,11 +22,12 @@ import messagingserver.MessagingServer;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The host's part for tests and the start command: the API and messaging stand-ins on this
- * machine, the app pointed at them (once per run: the app keeps the hosts it first read), and
- * waiting for the app's background work.
+ * machine, the app pointed at them (once per run: the app keeps the hosts it first read), the
+ * device's media player, and waiting for the app's background work.
  */
 public final class Servers {
 
@@ -38,9 +39,11 @@ public final class Servers {
 
     /**
      * Starts the stand-ins if needed, puts back the API stand-in's seed data and points the app's
-     * shared database session at this test's files.
+     * shared database session at this test's files. The media player reads any file as a minute
+     * of audio.
      */
     public static synchronized void start() throws IOException {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         System.setProperty(Settings.API_HOST_PROPERTY, ApiServer.start(0));
         ApiServer.reset();
         Persistence.APP_SESSION.clear();

@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.sydato.android.R;
@@ -31,6 +32,7 @@ import com.sydato.android.util.GlobalsUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import apiserver.ApiData;
 import apiserver.ApiServer;
@@ -41,11 +43,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Tours of downloaded guides (the second seed guide's from its menu, and one written into the
- * first guide's database): their tracks listed, their media downloaded from the API stand-in, and
- * the navigation that the tour's preferences carry on.
+ * first guide's database): their tracks listed, their media downloaded from the API stand-in and
+ * played, and the navigation that the tour's preferences carry on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TourTest {
@@ -78,27 +82,44 @@ public class TourTest {
     @Test
     public void menuLinkListsTracksAndDownloadsMediaBeforeNavigation() throws Exception {
         ApiData.Guide fest = ApiServer.data().guides.get(1);
-        GuideTests.download(fest);
-        ContainerActivity container = Servers.launch(ContainerActivity.class,
-                new Intent(GuideTests.context(), ContainerActivity.class).putExtra(ModuleActivity.GUIDE_ID, fest.id));
-        ArrayList<View> items = new ArrayList<>();
-        container.findViewById(R.id.scroll_view).findViewsWithText(items, "Audio tour", View.FIND_VIEWS_WITH_TEXT);
-        ((View) items.get(0).getParent()).performClick();
-        Intent link = shadowOf(container).getNextStartedActivity();
-        assertEquals(TourTrackSelectionActivity.class.getName(),
-                GuideTests.context().getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        TourTrackSelectionActivity activity = Servers.launch(TourTrackSelectionActivity.class, link);
-        TourTrackItemView row = row(activity);
-        assertEquals("Stages", ((TextView) row.findViewById(R.id.tourTrackTitle)).getText().toString());
-
-        row.performClick();
-        Servers.await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        Servers.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        TourTrackSelectionActivity activity = downloadFromMenu(fest);
+        assertEquals("Stages", ((TextView) row(activity).findViewById(R.id.tourTrackTitle)).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         File track = GuideBundleFactory.get(fest.productIdentifier, activity).getFile("tour-1-1.mp3");
         assertTrue(track.isFile() && new File(track.getParentFile(), "tour-1-2.mp3").isFile());
         Intent navigation = shadowOf(activity).getNextStartedActivity();
         assertEquals(TourNavigationActivity.class.getName(), navigation.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void navigationPlaysTheTracksMediaAndGoesOnWhereItWasLeft() throws Exception {
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ApiData.Guide fest = ApiServer.data().guides.get(1);
+        Intent intent = shadowOf(downloadFromMenu(fest)).getNextStartedActivity();
+        TourNavigationActivity navigation = Servers.launch(TourNavigationActivity.class, intent);
+        Button play = (Button) navigation.findViewById(R.id.tourPlay);
+        File first = GuideBundleFactory.get(fest.productIdentifier, navigation).getFile("tour-1-1.mp3");
+        assertEquals(DataSource.toDataSource(first.getPath()), players.get(0).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        play.performClick();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, players.get(0).getState());
+        assertEquals(navigation.getString(R.string.TOUR_PLAY), play.getText().toString());
+        play.performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        assertEquals(navigation.getString(R.string.TOUR_PAUSE), play.getText().toString());
+
+        navigation.findViewById(R.id.tourNext).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertFalse(play.isEnabled());
+        navigation.findViewById(R.id.tourNext).performClick();
+        Servers.destroyAll();
+        Servers.launch(TourNavigationActivity.class, intent);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+        assertEquals(DataSource.toDataSource(new File(first.getParentFile(), "tour-1-2.mp3").getPath()),
+                players.get(2).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(2).getState());
     }
 
     @Test
@@ -144,6 +165,26 @@ public class TourTest {
         TourPreferences preferences = Persistence.TOUR_PREFERENCES.get();
         assertEquals(1L, preferences.getCurrentMediaTrack(summit.productIdentifier, 1L));
         assertEquals(-1f, preferences.getCurrentStopPosition(summit.productIdentifier, 2L), 0f);
+    }
+
+    /**
+     * Opens the guide's tour from its menu and downloads its track's media; the track list then
+     * has started the navigation.
+     */
+    private static TourTrackSelectionActivity downloadFromMenu(ApiData.Guide guide) throws Exception {
+        GuideTests.download(guide);
+        ContainerActivity container = Servers.launch(ContainerActivity.class,
+                new Intent(GuideTests.context(), ContainerActivity.class).putExtra(ModuleActivity.GUIDE_ID, guide.id));
+        ArrayList<View> items = new ArrayList<>();
+        container.findViewById(R.id.scroll_view).findViewsWithText(items, "Audio tour", View.FIND_VIEWS_WITH_TEXT);
+        ((View) items.get(0).getParent()).performClick();
+        Intent link = shadowOf(container).getNextStartedActivity();
+        assertEquals(TourTrackSelectionActivity.class.getName(),
+                GuideTests.context().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        TourTrackSelectionActivity activity = Servers.launch(TourTrackSelectionActivity.class, link);
+        row(activity).performClick();
+        Servers.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return activity;
     }
 
     private TourTrackSelectionActivity open(long tourId) {

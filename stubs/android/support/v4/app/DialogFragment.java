@@ -21,8 +21,4 @@ public class DialogFragment extends Fragment {
             mHost.dismiss();
         }
     }
-
-    public Dialog getDialog() {
-        return mHost == null ? null : mHost.getDialog();
-    }
 }

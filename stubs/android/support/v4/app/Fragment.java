@@ -64,10 +64,6 @@ public class Fragment {
         return mHost == null ? null : mHost.getView();
     }
 
-    public final boolean isAdded() {
-        return mHost != null && mHost.isAdded();
-    }
-
     public void setArguments(Bundle args) {
         mArguments = args;
         if (mHost != null) {

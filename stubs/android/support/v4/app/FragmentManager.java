@@ -18,10 +18,6 @@ public class FragmentManager {
         return supportFragment(mManager.findFragmentById(id));
     }
 
-    public Fragment findFragmentByTag(String tag) {
-        return supportFragment(mManager.findFragmentByTag(tag));
-    }
-
     private static Fragment supportFragment(android.app.Fragment fragment) {
         return fragment instanceof Fragment.Host ? ((Fragment.Host) fragment).fragment() : null;
     }

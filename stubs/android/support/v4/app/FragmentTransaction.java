@@ -14,11 +14,6 @@ public class FragmentTransaction {
         return this;
     }
 
-    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
-        mTransaction.add(containerViewId, fragment.host(), tag);
-        return this;
-    }
-
     public FragmentTransaction replace(int containerViewId, Fragment fragment) {
         mTransaction.replace(containerViewId, fragment.host());
         return this;

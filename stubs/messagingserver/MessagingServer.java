@@ -160,11 +160,6 @@ public final class MessagingServer implements HttpHandler {
         return blocked == null ? Collections.<String>emptySet() : new HashSet<>(blocked.keySet());
     }
 
-    public static void main(String[] args) throws IOException {
-        MessagingServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8780);
-        System.out.println("Messaging server at " + server.getUrl());
-    }
-
     //==============================================================================================
     // Routing
     //==============================================================================================

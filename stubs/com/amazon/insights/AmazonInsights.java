@@ -21,11 +21,11 @@ public class AmazonInsights {
     }
 
     public static InsightsCredentials newCredentials(String publicKey, String privateKey) {
-        return new InsightsCredentials(publicKey, privateKey);
+        return new InsightsCredentials(publicKey);
     }
 
     public static InsightsOptions newOptions(boolean allowEventCollection, boolean allowWANDelivery) {
-        return new InsightsOptions(allowEventCollection, allowWANDelivery);
+        return new InsightsOptions();
     }
 
     public static synchronized AmazonInsights newInstance(InsightsCredentials credentials,

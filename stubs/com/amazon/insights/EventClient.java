@@ -1,6 +1,6 @@
 // Stand-in for Amazon Insights' EventClient (com.amazon.insights, not on Maven Central): recorded
-// events wait in memory until submitEvents moves them to the submitted ones and writes their
-// names to the device log (tag "Insights"); nothing leaves the machine.
+// events wait in memory until submitEvents writes their names to the device log (tag "Insights")
+// and clears them; nothing leaves the machine.
 package com.amazon.insights;
 
 import android.util.Log;
@@ -11,7 +11,6 @@ import java.util.List;
 public class EventClient {
 
     private final List<Event> recorded = new ArrayList<>();
-    private final List<Event> submitted = new ArrayList<>();
 
     EventClient() {
     }
@@ -28,7 +27,6 @@ public class EventClient {
         for (Event event : recorded) {
             Log.i("Insights", "submitted " + event.name);
         }
-        submitted.addAll(recorded);
         recorded.clear();
     }
 }

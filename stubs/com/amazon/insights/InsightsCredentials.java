@@ -1,14 +1,12 @@
 // Stand-in for Amazon Insights' InsightsCredentials (com.amazon.insights, not on Maven Central):
-// the app's public and private identifiers.
+// the app's public identifier, under which AmazonInsights keeps its one instance.
 package com.amazon.insights;
 
 public class InsightsCredentials {
 
     final String publicKey;
-    final String privateKey;
 
-    InsightsCredentials(String publicKey, String privateKey) {
+    InsightsCredentials(String publicKey) {
         this.publicKey = publicKey;
-        this.privateKey = privateKey;
     }
 }

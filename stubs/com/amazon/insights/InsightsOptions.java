@@ -1,14 +1,9 @@
 // Stand-in for Amazon Insights' InsightsOptions (com.amazon.insights, not on Maven Central): the
-// two delivery switches given to AmazonInsights.newOptions.
+// delivery options that AmazonInsights.newOptions makes; nothing here delivers, so it holds none.
 package com.amazon.insights;
 
 public class InsightsOptions {
 
-    final boolean allowEventCollection;
-    final boolean allowWANDelivery;
-
-    InsightsOptions(boolean allowEventCollection, boolean allowWANDelivery) {
-        this.allowEventCollection = allowEventCollection;
-        this.allowWANDelivery = allowWANDelivery;
+    InsightsOptions() {
     }
 }

@@ -1,19 +1,13 @@
-// Stand-in for Amazon Insights' UserProfile (com.amazon.insights, not on Maven Central): the
-// dimensions attached to this user, kept in memory.
+// Stand-in for Amazon Insights' UserProfile (com.amazon.insights, not on Maven Central): there is
+// no analytics service here to attach the dimensions to, so they are taken and dropped.
 package com.amazon.insights;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class UserProfile {
-
-    private final Map<String, String> dimensions = new HashMap<>();
 
     UserProfile() {
     }
 
-    public synchronized UserProfile addDimensionAsString(String name, String value) {
-        dimensions.put(name, value);
+    public UserProfile addDimensionAsString(String name, String value) {
         return this;
     }
 }

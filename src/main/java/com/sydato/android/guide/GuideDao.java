@@ -47,12 +47,6 @@ public class GuideDao extends a_2<Guide, Long> {
                 "\"image\" TEXT);"); // 7: image
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_guide\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, Guide entity) {
         stmt.clearBindings();

@@ -52,12 +52,6 @@ public class GuideEventDao extends a_2<GuideEvent, Long> {
                 "\"requireLogin\" INTEGER, \"registrationStartTime\" TEXT);");
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_event\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, GuideEvent entity) {
         stmt.clearBindings();

@@ -40,12 +40,6 @@ public class GuideEventLocationDao extends a_2<GuideEventLocation, Long> {
                 "\"locationId\" INTEGER);"); // 2: locationId
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_event_location\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, GuideEventLocation entity) {
         stmt.clearBindings();

@@ -41,12 +41,6 @@ public class GuideLocationDao extends a_2<GuideLocation, Long> {
                 "\"longitude\" REAL);"); // 4: longitude
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_location\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, GuideLocation entity) {
         stmt.clearBindings();

@@ -43,12 +43,6 @@ public class GuideMapDao extends a_2<GuideMap, Long> {
                 "\"kml\" TEXT);"); // 5: kml
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_map\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, GuideMap entity) {
         stmt.clearBindings();

@@ -45,12 +45,6 @@ public class GuideMenuItemDao extends a_2<GuideMenuItem, Long> {
                 "\"rank\" INTEGER);"); // 6: rank
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_menu_item\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, GuideMenuItem entity) {
         stmt.clearBindings();

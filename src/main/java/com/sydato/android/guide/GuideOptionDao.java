@@ -37,12 +37,6 @@ public class GuideOptionDao extends a_2<GuideOption, Long> {
                 "\"value\" TEXT);"); // 2: value
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_option\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, GuideOption entity) {
         stmt.clearBindings();

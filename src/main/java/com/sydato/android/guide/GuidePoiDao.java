@@ -39,12 +39,6 @@ public class GuidePoiDao extends a_2<GuidePoi, Long> {
                 "\"links\" TEXT);"); // 3: links
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_poi\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, GuidePoi entity) {
         stmt.clearBindings();

@@ -40,12 +40,6 @@ public class GuidePoiLocationDao extends a_2<GuidePoiLocation, Long> {
                 "\"locationId\" INTEGER);"); // 2: locationId
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_poi_location\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, GuidePoiLocation entity) {
         stmt.clearBindings();

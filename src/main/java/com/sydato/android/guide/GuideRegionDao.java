@@ -45,12 +45,6 @@ public class GuideRegionDao extends a_2<GuideRegion, Long> {
                 "\"height\" REAL);"); // 6: height
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_region\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, GuideRegion entity) {
         stmt.clearBindings();

@@ -39,12 +39,6 @@ public class GuideSponsorDao extends a_2<GuideSponsor, Long> {
                 "\"url\" TEXT);"); // 3: url
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_sponsor\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, GuideSponsor entity) {
         stmt.clearBindings();

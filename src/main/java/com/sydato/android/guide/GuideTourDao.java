@@ -35,12 +35,6 @@ public class GuideTourDao extends a_2<GuideTour, Long> {
                 "\"guideId\" INTEGER);"); // 1: guideId
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_tour\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, GuideTour entity) {
         stmt.clearBindings();

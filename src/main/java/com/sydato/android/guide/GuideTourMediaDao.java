@@ -41,12 +41,6 @@ public class GuideTourMediaDao extends a_2<GuideTourMedia, Long> {
                 "\"playsEnroute\" INTEGER);"); // 4: playsEnroute
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_tour_media\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, GuideTourMedia entity) {
         stmt.clearBindings();

@@ -41,12 +41,6 @@ public class GuideTourMediaTrackDao extends a_2<GuideTourMediaTrack, Long> {
                 "\"image\" TEXT);"); // 4: image
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_tour_media_track\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, GuideTourMediaTrack entity) {
         stmt.clearBindings();

@@ -37,12 +37,6 @@ public class GuideTourStopDao extends a_2<GuideTourStop, Long> {
                 "\"rank\" REAL);"); // 2: rank
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_tour_stop\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, GuideTourStop entity) {
         stmt.clearBindings();

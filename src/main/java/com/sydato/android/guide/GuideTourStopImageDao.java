@@ -30,11 +30,6 @@ public class GuideTourStopImageDao extends GuideTourStopPartDao<GuideTourStopIma
         createTable(db, ifNotExists, TABLENAME);
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        dropTable(db, ifExists, TABLENAME);
-    }
-
     @Override
     protected GuideTourStopImage newEntity() {
         return new GuideTourStopImage();

@@ -24,12 +24,6 @@ public abstract class GuideTourStopPartDao<T extends GuideTourStopPart> extends 
                 "\"rank\" REAL);"); // 2: rank
     }
 
-    /** Drops the table. */
-    protected static void dropTable(SQLiteDatabase db, boolean ifExists, String tablename) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"" + tablename + "\"";
-        db.execSQL(sql);
-    }
-
     /** Creates an entity with no values, for readEntity to fill. */
     protected abstract T newEntity();
 

@@ -30,11 +30,6 @@ public class GuideTourStopPointDao extends GuideTourStopPartDao<GuideTourStopPoi
         createTable(db, ifNotExists, TABLENAME);
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        dropTable(db, ifExists, TABLENAME);
-    }
-
     @Override
     protected GuideTourStopPoint newEntity() {
         return new GuideTourStopPoint();

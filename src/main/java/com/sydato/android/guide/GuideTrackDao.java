@@ -34,12 +34,6 @@ public class GuideTrackDao extends a_2<GuideTrack, Long> {
                 "\"color\" TEXT);"); // read by ScheduleUtil.getTrackColors only
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_track\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, GuideTrack entity) {
         stmt.clearBindings();

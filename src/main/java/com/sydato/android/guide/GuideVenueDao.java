@@ -41,12 +41,6 @@ public class GuideVenueDao extends a_2<GuideVenue, Long> {
                 "\"state\" TEXT);"); // 4: state
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_venue\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, GuideVenue entity) {
         stmt.clearBindings();

@@ -6,14 +6,4 @@ import android.support.v7.widget.RecyclerView;
  * A list adapter whose rows can be checked, by position, for an action on all checked rows.
  */
 public abstract class CheckableRecyclerAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
-
-    public abstract boolean isChecked(int position);
-
-    public abstract int numChecked();
-
-    public abstract void check(int position);
-
-    public abstract void uncheck(int position);
-
-    public abstract void clearChecked();
 }

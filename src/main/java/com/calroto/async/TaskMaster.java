@@ -9,14 +9,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Runs a set of tasks on a ThreadManager and reports each state change to onTaskResult. The status
- * becomes 3 once every task has finished or when a subclass sets it because nothing was scheduled.
+ * Runs a set of tasks on a ThreadManager and reports each state change to onTaskResult. The master
+ * is finished (await returns) once every task has finished or when a subclass sets status 3 because
+ * nothing was scheduled.
  */
 public abstract class TaskMaster {
     private final ThreadManager threadManager;
     private final List<RunnableTask> tasks = new CopyOnWriteArrayList<>();
     private final CountDownLatch finished = new CountDownLatch(1);
-    private volatile int status = 1;
 
     private final RunnableTask.Listener listener = new RunnableTask.Listener() {
         @Override
@@ -63,19 +63,14 @@ public abstract class TaskMaster {
         }
     }
 
-    public final int getStatus() {
-        return status;
-    }
-
     protected final void setStatus(int status) {
-        this.status = status;
         if (status == 3) {
             finished.countDown();
         }
     }
 
     /**
-     * Blocks until the status is 3.
+     * Blocks until the status is set to 3.
      */
     public final void await() throws InterruptedException {
         finished.await();

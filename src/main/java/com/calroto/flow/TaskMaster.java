@@ -9,21 +9,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Runs flow tasks on a TaskExecutor and passes each finished task to onTaskStateChanged with its
- * new state. The master's state becomes 3 once all its tasks are done.
+ * new state.
  */
 public abstract class TaskMaster {
     private final TaskExecutor executor;
     private final List<Task> tasks = new CopyOnWriteArrayList<>();
-    private volatile int state = 1;
 
     private final RunnableTask.Listener listener = new RunnableTask.Listener() {
         @Override
         public void onTaskFinished(RunnableTask task) {
             onTaskStateChanged((Task) task, task.getState());
-            for (Task other : tasks) {
-                if (other.getState() < 3) return;
-            }
-            setState(3);
         }
     };
 
@@ -52,11 +47,9 @@ public abstract class TaskMaster {
         }
     }
 
-    public final int getState() {
-        return state;
-    }
-
+    /**
+     * A subclass marks the master done; nothing reads a master's state.
+     */
     protected final void setState(int state) {
-        this.state = state;
     }
 }

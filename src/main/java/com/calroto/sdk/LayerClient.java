@@ -61,8 +61,6 @@ public abstract class LayerClient {
 
     public abstract void registerConnectionListener(LayerConnectionListener listener);
 
-    public abstract void unregisterConnectionListener(LayerConnectionListener listener);
-
     public abstract void registerAuthenticationListener(LayerAuthenticationListener listener);
 
     public abstract void unregisterAuthenticationListener(LayerAuthenticationListener listener);

@@ -6,20 +6,14 @@ import com.calroto.async.task.RunnableTask;
  * An error reported by a task for one of its arguments; the task goes on with the rest.
  */
 public class TaskError {
-    private final RunnableTask task;
     private final Object arg;
     private final String message;
     private final Throwable cause;
 
     public TaskError(RunnableTask task, Object arg, String message, Throwable cause) {
-        this.task = task;
         this.arg = arg;
         this.message = message;
         this.cause = cause;
-    }
-
-    public final RunnableTask getTask() {
-        return task;
     }
 
     public final Object getArg() {

@@ -36,10 +36,6 @@ public abstract class CancelableTask implements Runnable {
         return true;
     }
 
-    public final boolean isCancelled() {
-        return cancelled;
-    }
-
     private static synchronized Timer timer() {
         if (timer == null) {
             timer = new Timer("CancelableTaskTimeout", true);

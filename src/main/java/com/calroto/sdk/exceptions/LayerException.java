@@ -5,8 +5,6 @@ package com.calroto.sdk.exceptions;
  * to its type; local failures have negative codes.
  */
 public class LayerException extends RuntimeException {
-    private final Type type;
-
     public LayerException(Type type) {
         this(type, type.toString(), null);
     }
@@ -21,11 +19,6 @@ public class LayerException extends RuntimeException {
 
     public LayerException(Type type, String message, Throwable cause) {
         super(message, cause);
-        this.type = type;
-    }
-
-    public final Type getType() {
-        return type;
     }
 
     public enum Type {

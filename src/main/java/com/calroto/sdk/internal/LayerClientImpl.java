@@ -363,11 +363,6 @@ public class LayerClientImpl extends LayerClient implements ChangeableContext, S
     }
 
     @Override
-    public void unregisterConnectionListener(LayerConnectionListener listener) {
-        connectionListeners.remove(listener);
-    }
-
-    @Override
     public void registerAuthenticationListener(LayerAuthenticationListener listener) {
         authenticationListeners.add(listener);
     }

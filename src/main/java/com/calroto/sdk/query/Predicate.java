@@ -9,21 +9,15 @@ public class Predicate {
     }
 
     private final Enum<?> property;
-    private final Operator operator;
     private final Object value;
 
     public Predicate(Enum<?> property, Operator operator, Object value) {
         this.property = property;
-        this.operator = operator;
         this.value = value;
     }
 
     public final Enum<?> getProperty() {
         return property;
-    }
-
-    public final Operator getOperator() {
-        return operator;
     }
 
     public final Object getValue() {

@@ -28,10 +28,6 @@ public class RegionSelection {
         this.location = location;
     }
 
-    public GuideRegion getRegion() {
-        return region;
-    }
-
     public String getName() {
         return location == null ? null : location.getName();
     }

@@ -17,15 +17,9 @@ public class ChangeableTransaction {
         LOCAL
     }
 
-    private final Type type;
     private final Map<Changeable, LayerChange.Type> changes = new LinkedHashMap<>();
 
     ChangeableTransaction(Type type) {
-        this.type = type;
-    }
-
-    public final Type getType() {
-        return type;
     }
 
     /**

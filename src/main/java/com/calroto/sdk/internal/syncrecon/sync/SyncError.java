@@ -5,14 +5,7 @@ package com.calroto.sdk.internal.syncrecon.sync;
  * LayerExceptions for the sync listeners.
  */
 public class SyncError extends Error {
-    private final Object arg;
-
     public SyncError(Object arg, Throwable cause, String message) {
         super(message, cause);
-        this.arg = arg;
-    }
-
-    public final Object getArg() {
-        return arg;
     }
 }

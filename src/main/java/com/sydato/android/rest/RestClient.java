@@ -23,6 +23,7 @@ import okhttp3.aa;
 import okhttp3.ab;
 import okhttp3.t;
 import okhttp3.w;
+import okhttp3.z;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -44,7 +45,7 @@ public final class RestClient {
     private static final t sResponseInterceptor = new t() {
         @Override
         public ab intercept(t.a_2 chain) throws IOException {
-            final var request = chain.a();
+            final z request = chain.a();
             final ab response = chain.a(request);
 
             return checkResponseCode(response);

@@ -23,6 +23,7 @@ import de.greenrobot.event.c_2;
 
 import java.io.File;
 
+import okhttp3.MultipartBody;
 import okhttp3.aa;
 import okhttp3.u;
 import okhttp3.v;
@@ -142,7 +143,7 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
         String fileName = (imageFileToUpload != null) ? imageFileToUpload.getName() : "";
 
         FileRequestBodyWithProgress fileBody = new FileRequestBodyWithProgress(imageFileToUpload, "image/*", progressListener);
-        var imgFile = v.b_2.a("imgFile", fileName, fileBody);
+        MultipartBody.Part imgFile = v.b_2.a("imgFile", fileName, fileBody);
         aa captionBody = aa.create(u.a("text/plain"), caption);
 
         rc.requestAsync(PhotoApi.class, "uploadPhoto", at, pi, albumBody,

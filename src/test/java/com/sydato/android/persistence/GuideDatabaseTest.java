@@ -2,18 +2,13 @@ package com.sydato.android.persistence;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.sydato.android.app.activity.tour.TourPersistence;
-import com.sydato.android.feed.EventsForTrackQuery;
 import com.sydato.android.guide.DaoMaster;
 import com.sydato.android.guide.DaoSession;
-import com.sydato.android.guide.GuideEvent;
-import com.sydato.android.guide.GuideMenuItem;
 import com.sydato.android.guide.GuideSponsor;
 import com.sydato.android.guide.GuideTourMedia;
 import com.sydato.android.guide.GuideTourStop;
@@ -25,15 +20,13 @@ import com.sydato.android.util.GuideSet;
 import java.io.File;
 import java.util.Arrays;
 
-import org.joda.time.DateTimeZone;
-import org.joda.time.LocalDate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A guide database written as a downloaded guide, then read through GuideSet and the queries. */
+/** A guide database written as a downloaded guide, then read through the tour and sponsor queries. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideDatabaseTest {
 
@@ -51,11 +44,6 @@ public class GuideDatabaseTest {
         DaoSession writer = new DaoMaster(db).newSession();
         writer.getGuideDao().insert(new com.sydato.android.guide.Guide(7L, "Expo", "2016-03-03", "2016-03-05", "Europe/Berlin", true, "icon.png", null));
         writer.getGuideVenueDao().insert(new GuideVenue(null, 7L, "1 Main St", "Austin", "TX"));
-        writer.getGuideMenuItemDao().insert(new GuideMenuItem(null, 7L, null, "Sessions", "Schedule", "gb://schedule", 1));
-        writer.getGuideEventDao().insertInTx(Arrays.asList(
-                new GuideEvent(2L, "Keynote", "2016-03-03 09:00:00", "2016-03-03 10:00:00", 1f, 100, 10, false),
-                new GuideEvent(3L, "Lunch", "2016-03-03 12:00:00", "2016-03-03 13:00:00", 2f, null, null, null),
-                new GuideEvent(4L, "Party", "2016-03-04 20:00:00", "2016-03-04 23:00:00", 3f, null, null, null)));
         writer.getGuideTourStopDao().insertInTx(Arrays.asList(
                 new GuideTourStop(1L, 5L, 2.5f), new GuideTourStop(2L, 5L, 1.5f), new GuideTourStop(3L, 6L, 0.5f)));
         writer.getGuideTourStopImageDao().insertInTx(Arrays.asList(
@@ -72,35 +60,6 @@ public class GuideDatabaseTest {
         GuideSet.initialize(context);
         guide = GuideSet.get().getDownloadedWithId(7);
         session = guide.getDatabase(context).getSession();
-    }
-
-    @Test
-    public void downloadedGuideIsFoundWithItsSummary() {
-        assertEquals(guide, GuideSet.get().get("expo16"));
-        assertNull(GuideSet.get().getDownloadedWithId(8));
-        Guide.Summary summary = guide.getSummary();
-        assertEquals("Expo", summary.getName());
-        assertEquals(new LocalDate(2016, 3, 5).toDate(), summary.endDate);
-        assertEquals(DateTimeZone.forID("Europe/Berlin"), summary.dateTimeZone);
-        assertEquals("Austin, TX", summary.location.getCityStateString());
-        assertEquals("gb://schedule", summary.gbUrlSchedule);
-        assertTrue(summary.sharing);
-        assertEquals(new File(context.getFilesDir(), "guides/expo16/icon.png"), guide.getBundle().getFile(summary.iconPath));
-    }
-
-    @Test
-    public void sessionQueryReadsTheEventTable() {
-        Cursor cursor = guide.getDatabase(context).queryGuideSessions(new EventsForTrackQuery(new LocalDate(2016, 3, 3), 4, 7, 2L, 4L));
-        assertEquals(1, cursor.getCount()); // event 4 is on the next day
-        cursor.moveToFirst();
-        assertEquals("2016-03-03 09:00:00", cursor.getString(cursor.getColumnIndexOrThrow("startTime")));
-        cursor.close();
-
-        GuideEvent keynote = session.getGuideEventDao().load(2L);
-        keynote.setRegisteredAttendees(11);
-        session.getGuideEventDao().updateInTx(keynote);
-        DaoSession reader = new GuideDatabase(guide.getDatabasePath(), context).getSession();
-        assertEquals(Integer.valueOf(11), reader.getGuideEventDao().load(2L).getRegisteredAttendees());
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 
 import com.calroto.sdk.changes.LayerChange;
@@ -23,6 +25,7 @@ import com.calroto.sdk.policy.Policy;
 import apiserver.IdentityTokens;
 import messagingserver.MessagingServer;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -68,10 +71,18 @@ public class LayerClientJobsTest {
 
     /**
      * A connected client that answers the server's challenge with a token for the given user, or
-     * for the given nonce when one is set.
+     * for the given nonce when one is set. Each user's client is on a device of its own: its files
+     * folder, where large parts are kept, is the user's own, so a part reaches another user only
+     * through the server.
      */
     private static LayerClient connect(final String userId, final String fixedNonce, final List<LayerException> errors) {
-        LayerClient client = LayerClient.newInstance(RuntimeEnvironment.getApplication(), UUID.randomUUID().toString(), null);
+        Context device = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public File getFilesDir() {
+                return new File(getBaseContext().getFilesDir(), "device-" + userId);
+            }
+        };
+        LayerClient client = LayerClient.newInstance(device, UUID.randomUUID().toString(), null);
         client.registerAuthenticationListener(new LayerAuthenticationListener() {
             @Override
             public void onAuthenticated(LayerClient client, String id) {

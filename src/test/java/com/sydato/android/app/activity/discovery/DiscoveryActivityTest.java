@@ -3,9 +3,13 @@ package com.sydato.android.app.activity.discovery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -23,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
@@ -75,6 +80,24 @@ public class DiscoveryActivityTest {
         assertEquals(expo.id, details.getIntExtra(DownloadDetailsActivity.GUIDE_ID, -1));
         assertEquals("HARBOR-EXPO", details.getStringExtra(DownloadDetailsActivity.CODE));
         assertEquals("one_step", details.getStringExtra(DownloadDetailsActivity.DOWNLOAD_METHOD));
+    }
+
+    @Test
+    public void scannedCodeOpensItsGuide() throws Exception {
+        ApiData.Guide expo = ApiServer.data().guides.get(2);
+        activity.findViewById(R.id.scan).performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivity();
+        String scanner = activity.getPackageManager().resolveActivity(scan, 0).activityInfo.name;
+        Activity scanning = Servers.launch(Class.forName(scanner).asSubclass(Activity.class), new Intent(scan));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("HARBOR-EXPO");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Servers.await(scanning::isFinishing);
+        shadowOf(activity).receiveResult(scan, shadowOf(scanning).getResultCode(), shadowOf(scanning).getResultIntent());
+
+        Intent details = Servers.started(activity, DownloadDetailsActivity.class);
+        assertEquals(expo.id, details.getIntExtra(DownloadDetailsActivity.GUIDE_ID, -1));
+        assertEquals("code", details.getStringExtra(DownloadDetailsActivity.DOWNLOAD_METHOD));
     }
 
     @Test

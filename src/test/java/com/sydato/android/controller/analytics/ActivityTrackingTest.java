@@ -8,10 +8,13 @@ import android.app.Activity;
 
 import com.sydato.android.Servers;
 import com.sydato.android.app.activity.discovery.DiscoveryActivity;
+import com.sydato.android.app.activity.onboarding.OnboardingActivity;
 import com.sydato.android.app.activity.registration.LoginActivity;
 import com.sydato.android.app.activity.registration.SignUpActivity;
 import com.sydato.android.persistence.TrackedSessionManager;
 import com.sydato.android.util.AnalyticsTrackerUtil;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTrackingTest {
@@ -38,6 +42,18 @@ public class ActivityTrackingTest {
         Servers.launch(LoginActivity.class, null);
 
         assertEquals("app_drawer", AnalyticsTrackerUtil.dequeueTrackingEvent("GuideUserLogin").getProperty("context"));
+    }
+
+    /** The first start shows onboarding; leaving the app from it tracks the flow's exit. */
+    @Test
+    public void leavingTheAppFromOnboardingTracksItsExit() throws Exception {
+        Servers.start();
+        Servers.next(Servers.launch(DiscoveryActivity.class, null), OnboardingActivity.class);
+        Servers.destroyAll();
+
+        List<ShadowLog.LogItem> tracked = ShadowLog.getLogsForTag("AnalyticsTracker");
+        assertTrue(tracked.get(tracked.size() - 1).msg.startsWith(
+                "GuidebookOnboardFlowExit {mode=quit, experiment=onboarding_experiment_2, experience=OnboardingWithExplore"));
     }
 
     /** Moving on from sign-in to sign-up carries the first entry point over, and drops sign-in's. */

@@ -7,6 +7,8 @@ import android.view.View;
 
 import com.sydato.android.R;
 import com.sydato.android.activity.ObservableActivity;
+import com.sydato.android.controller.analytics.TrackerEventBuilder;
+import com.sydato.android.util.AnalyticsTrackerUtil;
 
 /**
  * The first-launch introduction; ends with RESULT_OK when the user goes on.
@@ -28,5 +30,15 @@ public class OnboardingActivity extends ObservableActivity {
                 finish();
             }
         });
+    }
+
+    /**
+     * Queues the exit once the screen shows (after its own entrance is processed), for
+     * ActivityTrackingProcessor to track when the onboarding flow is left.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AnalyticsTrackerUtil.enqueueTrackingEvent(new TrackerEventBuilder().setEvent("GuidebookOnboardFlowExit").build());
     }
 }

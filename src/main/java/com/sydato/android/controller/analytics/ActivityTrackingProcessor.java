@@ -9,6 +9,7 @@ import com.sydato.android.app.activity.guide.details.session.EventActivity;
 import com.sydato.android.app.activity.onboarding.OnboardingActivity;
 import com.sydato.android.app.activity.registration.LoginActivity;
 import com.sydato.android.app.activity.registration.SignUpActivity;
+import com.sydato.android.app.activity.registration.SignUpForkActivity;
 import com.sydato.android.controller.abtesting.ABTestUtil;
 import com.sydato.android.persistence.TrackedSessionManager;
 import com.sydato.android.util.AnalyticsTrackerUtil;
@@ -27,6 +28,8 @@ public class ActivityTrackingProcessor {
     private static final Map<Class<? extends Activity>, String> ACTIVITY_EVENT_TRACKING = new HashMap<Class<? extends Activity>, String>() {{
         put(WebActivity.class, "BannerTapped");
         put(LoginActivity.class, "GuideUserLogin");
+        // The choice between sign-in and sign-up keeps the context of the screen before it.
+        put(SignUpForkActivity.class, "GuideUserLogin");
         put(SignUpActivity.class, "GuideUserSignup");
     }};
 
@@ -178,7 +181,7 @@ public class ActivityTrackingProcessor {
         else if (from instanceof DiscoveryActivity) {
             registrationContext = "app_drawer";
         }
-        else if (from instanceof LoginActivity) {
+        else if (from instanceof LoginActivity || from instanceof SignUpForkActivity) {
             TrackerEvent event = AnalyticsTrackerUtil.dequeueTrackingEvent("GuideUserLogin");
             if (event != null) { registrationContext = event.getProperty("context");}
         }

@@ -1,9 +1,11 @@
 package com.sydato.android.app.activity.registration;
 
 import com.sydato.android.R;
+import com.sydato.android.controller.analytics.TrackerEvent;
 import com.sydato.android.model.CreateUserData;
 import com.sydato.android.model.ErrorResponse;
 import com.sydato.android.ui.view.Provider;
+import com.sydato.android.util.AnalyticsTrackerUtil;
 
 import de.greenrobot.event.c_2;
 
@@ -50,7 +52,15 @@ public class CredentialsPresenter {
         interactor.requestProviderCredentials(provider);
     }
 
+    /**
+     * Sends the sign-in event queued when the screen was opened, with the provider signed in with.
+     */
     public void credentialsSuccessful() {
+        TrackerEvent event = AnalyticsTrackerUtil.dequeueTrackingEvent("GuideUserLogin");
+        Provider provider = interactor.getCurrentProvider();
+        if (event != null && provider != null) {
+            AnalyticsTrackerUtil.trackEvent(event.addProperty("service_provider", provider.getProvider()));
+        }
         view.onSignedIn();
     }
 

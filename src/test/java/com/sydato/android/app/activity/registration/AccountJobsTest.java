@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
@@ -81,6 +82,8 @@ public class AccountJobsTest {
         assertEquals("Ada", CurrentUserState.getInstance(login).getData().getFirstName());
         assertEquals(View.GONE, prompt.getVisibility());
         assertEquals("Signed in as Ada Moreau", ((TextView) openSettings().findViewById(R.id.account)).getText().toString());
+        // The sign-in's event, with the home screen as the entry point that the choice kept
+        assertTrue(tracked("GuideUserLogin").startsWith("GuideUserLogin {context=app_drawer, service_provider=guidebook"));
     }
 
     @Test
@@ -105,6 +108,7 @@ public class AccountJobsTest {
         assertEquals("Dee Okoro dee@example.com", dee.firstName + " " + dee.lastName + " " + dee.accounts.get(0).email);
         assertNotNull(dee.avatar);
         assertEquals("Dee", CurrentUserState.getInstance(create).getData().getFirstName());
+        assertTrue(tracked("GuideUserSignup").startsWith("GuideUserSignup {context=app_drawer, service_provider=guidebook"));
     }
 
     @Test
@@ -172,6 +176,18 @@ public class AccountJobsTest {
         SignUpForkActivity prompt = openPrompt();
         prompt.findViewById(R.id.sign_up_fork_sign_up).performClick();
         return Servers.next(prompt, SignUpActivity.class);
+    }
+
+    /**
+     * The analytics event of this name that the app sent, as the log shows it.
+     */
+    private static String tracked(String event) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AnalyticsTracker")) {
+            if (item.msg.startsWith(event + " ")) {
+                return item.msg;
+            }
+        }
+        return "";
     }
 
     static void submit(Activity form, String email, String password) {

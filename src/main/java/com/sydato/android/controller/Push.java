@@ -28,8 +28,8 @@ import support_retrofit.RetrofitError;
 /**
  * Push notifications of this install, for the downloaded guides whose push toggle is on.
  * refresh() subscribes again whenever something that decides the pushes changed (start,
- * sign-in, sign-out, a guide's push toggle): the Parse channels "guide_<id>", and the GCM token,
- * which it keeps and sends to the API server with those guides.
+ * sign-in, sign-out, a guide's push toggle, its download or deletion): the Parse channels
+ * "guide_<id>", and the GCM token, which it keeps and sends to the API server with those guides.
  */
 public class Push {
 

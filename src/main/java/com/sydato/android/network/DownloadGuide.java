@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sydato.android.app.activity.settings.Settings;
+import com.sydato.android.controller.Push;
 import com.sydato.android.guide.DaoMaster;
 import com.sydato.android.messaging.event.GuideSaveComplete;
 import com.sydato.android.messaging.event.GuideSaveFailed;
@@ -110,6 +111,7 @@ public class DownloadGuide implements Runnable {
         Updater.updateLastTimeVersionChecked(context, guideId);
         new GuideSaveComplete(GuideSet.get().get(productIdentifier)).post();
         GuideSetUpdated.post();
+        Push.get(context).refresh();
         send("finished", 1);
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.sydato.android.R;
+import com.sydato.android.controller.Push;
 import com.sydato.android.messaging.event.GuideDeleted;
 import com.sydato.android.messaging.event.GuideSetUpdated;
 import com.sydato.android.network.Updater;
@@ -42,6 +43,7 @@ public class DeleteGuideDialog extends AlertDialog {
         Updater.removeLastTimeVersionChecked(context, guideId);
         deleteRecursively(new BundleLocationPersistence(context).getBundleDirectory(productIdentifier));
         GuideSet.initialize(context);
+        Push.get(context).refresh();
 
         new GuideDeleted(productIdentifier).post();
         new GuideSetUpdated.Removed(productIdentifier).post();

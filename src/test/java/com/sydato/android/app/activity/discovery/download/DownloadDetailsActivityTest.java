@@ -12,13 +12,16 @@ import com.sydato.android.Servers;
 import com.sydato.android.app.activity.guide.GuideTests;
 import com.sydato.android.app.activity.guide.ModuleActivity;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
+import com.sydato.android.controller.PushTest;
 import com.sydato.android.guide.DaoSession;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
 
+import java.util.Collections;
 import java.util.List;
 
 import apiserver.ApiData;
+import apiserver.ApiServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,6 +60,9 @@ public class DownloadDetailsActivityTest {
         List<ShadowLog.LogItem> tracked = ShadowLog.getLogsForTag("AnalyticsTracker");
         assertTrue(tracked.get(tracked.size() - 1).msg, tracked.get(tracked.size() - 1).msg
                 .matches("GuideDownload \\{guide_id=" + summit.id + ", download_method=search, duration=\\d+.*"));
+        // The save subscribes the guide's pushes
+        String token = PushTest.awaitToken(activity);
+        Servers.await(() -> Collections.singletonList(summit.id).equals(ApiServer.data().pushSubscriptions.get(token)));
 
         open.performClick();
         Intent started = Servers.started(activity, ContainerActivity.class);

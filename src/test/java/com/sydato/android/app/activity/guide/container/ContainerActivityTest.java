@@ -21,6 +21,7 @@ import com.sydato.android.app.activity.guide.GuideTests;
 import com.sydato.android.Servers;
 import com.sydato.android.app.activity.discovery.download.DownloadDetailsActivity;
 import com.sydato.android.app.fragment.ScheduleContainerFragment;
+import com.sydato.android.controller.PushTest;
 import com.sydato.android.guide.GuideMenuItem;
 import com.sydato.android.network.Updater;
 import com.sydato.android.persistence.CurrentUserState;
@@ -31,9 +32,11 @@ import com.sydato.android.util.GuideSet;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import apiserver.ApiData;
+import apiserver.ApiServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,12 +128,15 @@ public class ContainerActivityTest {
 
     @Test
     public void headerPopupSharesTogglesPushAndDeletes() throws Exception {
+        String token = PushTest.awaitToken(activity);
+        Servers.await(() -> Collections.singletonList(summit.id).equals(ApiServer.data().pushSubscriptions.get(token)));
         activity.findViewById(R.id.headerMenuButton).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(3, ((ViewGroup) popup).getChildCount());
 
         row(popup, activity.getString(R.string.GUIDE_PUSH_MESSAGES)).performClick();
         assertFalse(new PushPreferences(activity).isPushEnabled(summit.id));
+        Servers.await(() -> ApiServer.data().pushSubscriptions.remove(token, Collections.emptyList()));
 
         row(popup, activity.getString(R.string.SHARE_GUIDE)).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -141,6 +147,8 @@ public class ContainerActivityTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         Servers.await(() -> activity.isFinishing());
         assertNull(GuideSet.get().get("harbor-summit"));
+        // The deletion subscribes again
+        Servers.await(() -> Collections.emptyList().equals(ApiServer.data().pushSubscriptions.get(token)));
     }
 
     @Test

@@ -3,8 +3,11 @@ package com.sydato.android.app.activity.user_profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -171,11 +174,16 @@ public class UserProfileJobsTest {
         View header = profile.findViewById(R.id.appBar);
         View avatarContainer = profile.findViewById(R.id.avatarContainer);
         assertEquals(1f, avatarContainer.getScaleX(), 0.001f);
-        header.setTranslationY(-header.getHeight() / 2);
-        header.requestLayout();
+        // A finger drawn up the whole connections list collapses the header, and back down at the
+        // list's top opens it again
+        View list = profile.findViewById(R.id.connectionsList);
+        drag(profile, list, list.getHeight() - 1, 0);
+        assertEquals(header.getMinimumHeight(), header.getBottom());
         Servers.await(() -> avatarContainer.getScaleX() < 0.9f);
         assertTrue(avatarContainer.getAlpha() < 1f);
         assertTrue(profile.findViewById(R.id.name).getTranslationY() < 0);
+        drag(profile, list, 0, list.getHeight() - 1);
+        assertEquals(header.getHeight(), header.getBottom());
     }
 
     @Test
@@ -237,6 +245,19 @@ public class UserProfileJobsTest {
         Servers.await(() -> rows(list).toString().equals("[No results]"));
         field.setText("");
         Servers.await(() -> list.getChildCount() == 2);
+    }
+
+    /**
+     * A finger drawn over the view from one height in it to another, as the window delivers it.
+     */
+    private static void drag(Activity activity, View view, int fromY, int toY) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int x = at[0] + view.getWidth() / 2;
+        long time = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, at[1] + fromY, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, x, at[1] + toY, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x, at[1] + toY, 0));
     }
 
     /**

@@ -2,7 +2,6 @@ package com.sydato.android.ui.view;
 
 import android.app.ActionBar;
 import android.view.Gravity;
-import android.widget.TextView;
 
 import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
@@ -12,34 +11,27 @@ import com.sydato.android.util.GlobalsUtil;
 
 /**
  * The guide container's title in the action bar: the guide's name while the drawer is open, else
- * the name of the selected menu item.
+ * the name of the selected menu item. It is the bar's own title, which a module's screen may set
+ * in its turn (the album shows its name), so the bar shows one title.
  */
-public class TitleView extends TextView {
+public class TitleView {
 
     private final ContainerActivity activity;
 
     private TitleView(ContainerActivity activity) {
-        super(activity.getActionBar().getThemedContext());
         this.activity = activity;
-        setTextAppearance(android.R.style.TextAppearance_DeviceDefault_Widget_ActionBar_Title);
     }
 
-    /**
-     * Puts a new title view into the activity's action bar in place of its plain title.
-     */
     public static TitleView create(ContainerActivity activity) {
-        TitleView titleView = new TitleView(activity);
-        ActionBar actionBar = activity.getActionBar();
-        actionBar.setCustomView(titleView);
-        actionBar.setDisplayShowCustomEnabled(true);
-        actionBar.setDisplayShowTitleEnabled(false);
-        return titleView;
+        return new TitleView(activity);
     }
 
     public void refresh() {
         HackyDrawerLayout drawer = (HackyDrawerLayout) activity.findViewById(R.id.drawer);
         GuideMenuItem item = drawer.isDrawerOpen(Gravity.START) ? null
                 : Persistence.MENU_ITEMS_PERSISTENCE.get(activity.guideId).getCurrentItem();
-        setText(item == null ? GlobalsUtil.GUIDE.getName() : item.getName());
+        ActionBar actionBar = activity.getActionBar();
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(item == null ? GlobalsUtil.GUIDE.getName() : item.getName());
     }
 }

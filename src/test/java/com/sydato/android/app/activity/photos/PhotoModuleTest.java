@@ -101,6 +101,10 @@ public class PhotoModuleTest {
     public void albumGridShowsThePhotosAndOpensOne() throws Exception {
         final ListView grid = openAlbum();
         Servers.await(() -> grid.getAdapter().getCount() == 1);
+        ArrayList<View> titles = new ArrayList<>();
+        container.getWindow().getDecorView().findViewsWithText(titles, "Photos", View.FIND_VIEWS_WITH_TEXT);
+        titles.removeIf(title -> !title.isShown());
+        assertEquals(1, titles.size()); // the action bar's title, once
         ViewGroup row = (ViewGroup) grid.getAdapter().getView(0, null, grid);
         ArrayList<View> cells = new ArrayList<>();
         row.findViewsWithText(cells, "Like", View.FIND_VIEWS_WITH_TEXT);

@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The feed module of a downloaded guide against the API stand-in: its cards, pull to refresh, writing a
@@ -201,6 +202,7 @@ public class FeedJobsTest {
         confirm();
         Servers.await(() -> ApiServer.data().feed.reports.size() == 1);
         assertEquals("1", ApiServer.data().feed.reports.get(0).userId);
+        Servers.await(() -> "Thanks, it has been reported.".equals(ShadowToast.getTextOfLatestToast()));
 
         chooseFromOverflow(child(list, 3), R.id.post_delete);
         confirm();

@@ -2,6 +2,7 @@ package com.sydato.android.app.activity.container;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import com.sydato.android.persistence.PushPreferences;
 import com.sydato.android.ui.view.PopupView;
 import com.sydato.android.util.DisplayUtil;
 import com.sydato.android.util.Guide;
+import com.sydato.android.util.GuideSet;
 
 import de.greenrobot.event.c_2;
 
@@ -155,9 +157,19 @@ public class GuideHeaderMenuPopup extends PopupView {
     }
 
     private void showDeleteDialog() {
-        // Registers for GuideSetUpdated.Removed so the screen closes once the guide is deleted.
+        // Registers for GuideSetUpdated.Removed so the screen closes once the guide is deleted;
+        // a dialog closed without deleting unregisters it, so the next delete can register again.
         c_2.a().a(this);
-        new DeleteGuideDialog(guide, getContext()).show();
+        DeleteGuideDialog dialog = new DeleteGuideDialog(guide, getContext());
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (GuideSet.get().get(guide.getProductIdentifier()) != null) {
+                    c_2.a().b(GuideHeaderMenuPopup.this);
+                }
+            }
+        });
+        dialog.show();
     }
 
     private class MenuItem {

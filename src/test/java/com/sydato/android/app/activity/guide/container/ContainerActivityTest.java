@@ -124,7 +124,7 @@ public class ContainerActivityTest {
     }
 
     @Test
-    public void headerPopupSharesTogglesPushAndDeletes() throws Exception {
+    public void headerPopupSharesTogglesPushAndDeletesAfterACancel() throws Exception {
         activity.findViewById(R.id.headerMenuButton).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(3, ((ViewGroup) popup).getChildCount());
@@ -137,6 +137,9 @@ public class ContainerActivityTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Harbor Tech Summit"));
 
+        row(popup, activity.getString(R.string.DELETE_GUIDE)).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         row(popup, activity.getString(R.string.DELETE_GUIDE)).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         Servers.await(() -> activity.isFinishing());

@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.sydato.android.MyScheduleItem;
 import com.sydato.android.guide.GuideEvent;
-import com.sydato.android.persistence.GuidebookDatabase;
 import com.sydato.android.persistence.migration.DaoGuideEventProvider;
 import com.sydato.android.persistence.migration.GuideEventProvider;
 import com.sydato.android.persistence.migration.GuideGuideProvider;
@@ -27,11 +26,11 @@ public class OnBootAlarmSetup extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {	
-		// Alarms do not survive a reboot, so every saved schedule item has its reminder recreated
-		// here.
+		// Alarms do not survive a reboot, so every session in My Schedule (removed ones left out)
+		// has its reminder recreated here.
 		Log.d("Guidebook", "Booted");
         GuideEventProvider guideEventsProvider = new DaoGuideEventProvider(context);
-        List<MyScheduleItem> myScheduleItems = new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao().loadAll();
+        List<MyScheduleItem> myScheduleItems = ScheduleUtil.loadMyScheduleItems(context);
 		for(MyScheduleItem item : myScheduleItems){
 			try {
                 // A guide that is no longer available makes exists() false and the item is

@@ -87,6 +87,7 @@ public class DownloadGuide implements Runnable {
                 new Cancelled(productIdentifier).post();
                 return;
             }
+            UpdateController.setGuideUpdating(productIdentifier, true);
             writeDatabase(new File(temp, com.sydato.android.util.Guide.DATABASE), new JSONObject(data));
             File target = new File(guides, productIdentifier);
             File appDatabase = new File(target, "app.db");
@@ -98,6 +99,7 @@ public class DownloadGuide implements Runnable {
                 throw new IOException("Could not move the guide into place");
             }
         } catch (IOException | JSONException | SQLException e) {
+            UpdateController.setGuideUpdating(productIdentifier, false);
             deleteRecursively(temp);
             new GuideSaveFailed(productIdentifier).post();
             send("error", 1);
@@ -106,6 +108,7 @@ public class DownloadGuide implements Runnable {
 
         Persistence.clearGuideScope(guideId);
         GuideSet.initialize(context);
+        UpdateController.setGuideUpdating(productIdentifier, false);
         // The guide is now the newest version, as of now.
         Updater.updateLastTimeVersionChecked(context, guideId);
         new GuideSaveComplete(GuideSet.get().get(productIdentifier)).post();

@@ -22,6 +22,7 @@ import com.sydato.android.Servers;
 import com.sydato.android.app.activity.discovery.download.DownloadDetailsActivity;
 import com.sydato.android.app.fragment.ScheduleContainerFragment;
 import com.sydato.android.guide.GuideMenuItem;
+import com.sydato.android.network.UpdateController;
 import com.sydato.android.network.Updater;
 import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.Persistence;
@@ -151,9 +152,15 @@ public class ContainerActivityTest {
         summit.version = 2;
         summit.rows.get("guidebook_menu_item").get(6).addProperty("name", "News");
         Updater.removeLastTimeVersionChecked(activity, summit.id);
-        controller.pause().resume();
+        // GuideSet's lock holds the update after its swap, before it reads the guide set again:
+        // the guide is marked as updating then (ScheduleConnectionsRequest leaves it alone)
+        synchronized (GuideSet.class) {
+            controller.pause().resume();
+            Servers.await(() -> UpdateController.isGuideUpdating(summit.productIdentifier));
+        }
 
         Servers.await(() -> activity.getString(R.string.UPDATES_COMPLETE).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(UpdateController.isGuideUpdating(summit.productIdentifier));
         assertTrue(activity.isFinishing());
         assertEquals(ContainerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         List<String> names = new ArrayList<>();

@@ -23,6 +23,7 @@ import com.sydato.android.app.activity.discovery.download.DownloadDetailsActivit
 import com.sydato.android.app.fragment.ScheduleContainerFragment;
 import com.sydato.android.controller.PushTest;
 import com.sydato.android.guide.GuideMenuItem;
+import com.sydato.android.network.UpdateController;
 import com.sydato.android.network.Updater;
 import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.Persistence;
@@ -127,7 +128,7 @@ public class ContainerActivityTest {
     }
 
     @Test
-    public void headerPopupSharesTogglesPushAndDeletes() throws Exception {
+    public void headerPopupSharesTogglesPushAndDeletesAfterACancel() throws Exception {
         String token = PushTest.awaitToken(activity);
         Servers.await(() -> Collections.singletonList(summit.id).equals(ApiServer.data().pushSubscriptions.get(token)));
         activity.findViewById(R.id.headerMenuButton).performClick();
@@ -144,6 +145,9 @@ public class ContainerActivityTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Harbor Tech Summit"));
 
         row(popup, activity.getString(R.string.DELETE_GUIDE)).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(popup, activity.getString(R.string.DELETE_GUIDE)).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         Servers.await(() -> activity.isFinishing());
         assertNull(GuideSet.get().get("harbor-summit"));
@@ -156,9 +160,15 @@ public class ContainerActivityTest {
         summit.version = 2;
         summit.rows.get("guidebook_menu_item").get(6).addProperty("name", "News");
         Updater.removeLastTimeVersionChecked(activity, summit.id);
-        controller.pause().resume();
+        // GuideSet's lock holds the update after its swap, before it reads the guide set again:
+        // the guide is marked as updating then (ScheduleConnectionsRequest leaves it alone)
+        synchronized (GuideSet.class) {
+            controller.pause().resume();
+            Servers.await(() -> UpdateController.isGuideUpdating(summit.productIdentifier));
+        }
 
         Servers.await(() -> activity.getString(R.string.UPDATES_COMPLETE).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(UpdateController.isGuideUpdating(summit.productIdentifier));
         assertTrue(activity.isFinishing());
         assertEquals(ContainerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         List<String> names = new ArrayList<>();

@@ -98,11 +98,12 @@ final class AccountEndpoints {
     }
 
     /**
-     * Saves the parts sent and answers the whole profile, unwrapped.
+     * Saves the parts sent and answers the whole profile, unwrapped; the path names the user's
+     * new id.
      */
     private static Object saveProfile(Call call) {
         ApiData.User user = call.user();
-        if (!user.json().get("id").getAsString().equals(call.param("user_id"))) {
+        if (!String.valueOf(user.newId).equals(call.param("user_id"))) {
             throw new ApiError(403, "not_authorized", "Not this user's profile");
         }
         user.firstName = text(call, "first_name", user.firstName);
@@ -207,7 +208,8 @@ final class AccountEndpoints {
     }
 
     /**
-     * The messaging SDK's identity token for the signed-in user and the nonce of its challenge.
+     * The messaging SDK's identity token for the signed-in user, by the legacy id that the app
+     * sends and messaging knows the user by, and the nonce of its challenge.
      */
     private static Object identityToken(Call call) {
         ApiData.User user = call.user();

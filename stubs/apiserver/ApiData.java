@@ -47,6 +47,11 @@ public final class ApiData {
     private long scheduleVersion;
     public final FeedData feed = new FeedData();
     private int nextId = 1;
+    /**
+     * New-kind user ids are numbered apart from the legacy ones, as the two come from different
+     * services: no user's new id is anyone's legacy id.
+     */
+    private int nextNewId = 1001;
 
     /**
      * The seed: two users who sign in with email and password ("password1"), three guides in
@@ -97,9 +102,22 @@ public final class ApiData {
     }
 
     User addUser(String firstName, String lastName) {
-        User user = new User(nextId++, firstName, lastName);
+        User user = new User(nextId++, nextNewId++, firstName, lastName);
         users.add(user);
         return user;
+    }
+
+    /**
+     * The user with this id of either kind: the app sends the id that it holds, the legacy one of
+     * an attendee from the attendee list, the new one of a feed author or a connection.
+     */
+    User findUser(String id) {
+        for (User user : users) {
+            if (String.valueOf(user.id).equals(id) || String.valueOf(user.newId).equals(id)) {
+                return user;
+            }
+        }
+        return null;
     }
 
     public synchronized Guide addGuide(String productIdentifier, String name, int categoryId,
@@ -228,7 +246,15 @@ public final class ApiData {
     }
 
     public static final class User {
+        /**
+         * The legacy user_id, by which messaging, the attendee list and the schedule's
+         * connections know the user (and the stand-in keeps its data).
+         */
         public final int id;
+        /**
+         * The id of the new kind ("id"), which the profile, posts and reports name.
+         */
+        public final int newId;
         public String firstName;
         public String lastName;
         public String gender = "unspecified";
@@ -250,22 +276,22 @@ public final class ApiData {
          */
         public final Map<String, Long> todoLists = new HashMap<>();
 
-        User(int id, String firstName, String lastName) {
+        User(int id, int newId, String firstName, String lastName) {
             this.id = id;
+            this.newId = newId;
             this.firstName = firstName;
             this.lastName = lastName;
         }
 
         /**
-         * The ids are one number, sent both as the id and as the legacy user_id, and the names
-         * under both spellings the app reads.
+         * Both ids, and the names under both spellings the app reads.
          */
         JsonObject json() {
             List<JsonObject> accountsJson = new ArrayList<>();
             for (Account account : accounts) {
                 accountsJson.add(account.json());
             }
-            return obj("id", String.valueOf(id), "user_id", String.valueOf(id),
+            return obj("id", String.valueOf(newId), "user_id", String.valueOf(id),
                     "first_name", firstName, "firstName", firstName,
                     "last_name", lastName, "lastName", lastName,
                     "email", email, "gender", gender, "phone_number", phoneNumber,

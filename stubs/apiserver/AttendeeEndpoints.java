@@ -10,7 +10,7 @@
 //     DELETE /api/user-connections/{id}/     removes the connection
 //     GET    /api/invitations/               [{"id", "inviter": {user}, "invitee": {user}, "guide"}],
 //                                             those the user sent and those they received
-//     POST   /api/invitations/               form fields invitee (user id) and guide: sends one
+//     POST   /api/invitations/               form fields invitee (a user id of either kind) and guide: sends one
 //     POST   /api/invitations/{id}/accept/   the invitee accepts: the connection made
 //     DELETE /api/invitations/{id}/          the inviter withdraws it, or the invitee declines
 // {user} is ApiData.User's JSON. Asking oneself, or someone already connected or asked, gives
@@ -128,12 +128,7 @@ final class AttendeeEndpoints {
     private static Object invite(Call call) {
         ApiData.User user = call.user();
         Map<String, String> form = form(call);
-        ApiData.User invitee = null;
-        for (ApiData.User candidate : call.data().users) {
-            if (String.valueOf(candidate.id).equals(form.get("invitee"))) {
-                invitee = candidate;
-            }
-        }
+        ApiData.User invitee = call.data().findUser(form.get("invitee"));
         if (invitee == null) {
             throw new ApiError(404, "does_not_exist", "No such user");
         }

@@ -130,7 +130,7 @@ public final class FeedData {
     }
 
     static JsonObject author(ApiData.User user) {
-        return obj("id", String.valueOf(user.id), "guideuser_userId", String.valueOf(user.id),
+        return obj("id", String.valueOf(user.newId), "guideuser_userId", String.valueOf(user.id),
                 "first_name", user.firstName, "last_name", user.lastName,
                 "avatar", ApiServer.mediaUrl(user.avatar),
                 "app_profile", obj("company", user.company, "position", user.position,

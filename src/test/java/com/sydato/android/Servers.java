@@ -82,6 +82,15 @@ public final class Servers {
     }
 
     /**
+     * Hands the finished activity's result to the activity that started it for one, as the
+     * system does.
+     */
+    public static void result(Activity starter, Activity finished) {
+        shadowOf(starter).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
+    /**
      * Creates, starts and resumes the activity; destroyAll ends it.
      */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -4,12 +4,12 @@ import com.calroto.sdk.LayerClient;
 import com.calroto.sdk.listeners.LayerAuthenticationListener;
 import com.calroto.sdk.exceptions.LayerException;
 import com.calroto.sdk.messaging.Conversation;
-import com.sydato.android.CurrentUser;
 import com.sydato.android.Servers;
 import com.sydato.android.app.activity.messaging.client.ConversationParticipant;
 import com.sydato.android.app.activity.messaging.client.LayerClientManager;
 import com.sydato.android.app.activity.messaging.client.MetadataMediator;
 import com.sydato.android.app.activity.guide.GuideTests;
+import com.sydato.android.app.activity.registration.Accounts;
 import com.sydato.android.model.CurrentUserAttendingEvents;
 import com.sydato.android.model.PublicUser;
 import com.sydato.android.network.RefreshAttendees;
@@ -33,8 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The messaging tests' part: a messaging stand-in of their own for each test, the app signed in as
- * Ada (API user 1, messaging user "1") with her client authenticated through the app, and other
- * users' clients that talk to her as another user's app would.
+ * a new user with the client authenticated through the app, and other users' clients that talk to
+ * the user as another user's app would.
  */
 final class Messaging {
 
@@ -64,8 +64,8 @@ final class Messaging {
     }
 
     /**
-     * Downloads the API stand-in's first guide, opens it, with Ada checked in and Ben (API user 2)
-     * among its attendees, the list of whom the app has fetched.
+     * Downloads the API stand-in's first guide, opens it, with the app's user checked in and Ben
+     * (API user 2) among its attendees, the list of whom the app has fetched.
      */
     static Guide openGuide() throws Exception {
         ApiData.Guide apiGuide = GuideTests.start();
@@ -83,24 +83,26 @@ final class Messaging {
     }
 
     /**
-     * Signs the app in as Ada and waits for her messaging client; the stored user's id differs
-     * from her legacy id, which messaging knows her by.
+     * Creates an account through the home screen's sign-up, as a new user does, and waits for
+     * the user's messaging client, which knows the user by the legacy id.
      */
-    static void signInAda() throws Exception {
-        logInAda();
-        LayerClientManager.getInstance(RuntimeEnvironment.getApplication()).connect();
+    static void signUp() throws Exception {
+        Accounts.signUp("Dee", "Okoro", "dee@example.com");
         Servers.await(() -> app().isAuthenticated());
     }
 
     /**
-     * Ada's session and user, stored as sign-in stores them.
+     * The app's user as messaging knows them.
      */
-    static void logInAda() {
-        ApiData.User ada = ApiServer.data().users.get(0);
-        ApiServer.data().sessions.put("ada-session", ada);
-        SessionState.getInstance(RuntimeEnvironment.getApplication()).setData("ada-session");
-        CurrentUserState.getInstance(RuntimeEnvironment.getApplication()).setData(new CurrentUser("ada-" + ada.id,
-                String.valueOf(ada.id), ada.firstName, ada.lastName, "female", "", "/media/ada.png", "", ada.email, "", "", "", "", ""));
+    static String me() {
+        return app().getAuthenticatedUserId();
+    }
+
+    /**
+     * Ben's legacy id, by which his client and the attendee list know him.
+     */
+    static String ben() {
+        return String.valueOf(ApiServer.data().users.get(1).id);
     }
 
     static LayerClient app() {
@@ -155,11 +157,11 @@ final class Messaging {
     }
 
     /**
-     * The user's app starts a conversation with Ada, naming the user in its metadata, and once
-     * Ada's client has it, says hello.
+     * The user's app starts a conversation with the app's user, naming the user in its metadata,
+     * and once the app's client has it, says hello.
      */
-    static Conversation helloToAda(LayerClient client, String firstName, String lastName, String text) throws Exception {
-        final Conversation conversation = client.newConversation(Collections.singletonList("1"));
+    static Conversation hello(LayerClient client, String firstName, String lastName, String text) throws Exception {
+        final Conversation conversation = client.newConversation(Collections.singletonList(me()));
         MetadataMediator.UserMetadata user = new MetadataMediator.UserMetadata();
         user.firstName = firstName;
         user.lastName = lastName;

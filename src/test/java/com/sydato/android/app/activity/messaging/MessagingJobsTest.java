@@ -23,12 +23,15 @@ import com.sydato.android.CurrentUser;
 import com.sydato.android.R;
 import com.sydato.android.Servers;
 import com.sydato.android.app.activity.attendees.publicprofile.PublicProfileActivity;
+import com.sydato.android.app.activity.discovery.download.DownloadDetailsActivity;
+import com.sydato.android.app.activity.guide.GuideTests;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.app.activity.messaging.client.ParticipantProvider;
 import com.sydato.android.model.GuideParams;
 import com.sydato.android.model.PublicUser;
 import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.persistence.CurrentUserState;
+import com.sydato.android.persistence.SessionState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The messaging jobs through the app's screens, with Ada signed in to the app and other users'
- * clients talking to her through the messaging stand-in.
+ * The messaging jobs through the app's screens, with a user who signed up through the app and
+ * other users' clients talking to the user through the messaging stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingJobsTest {
@@ -54,7 +57,7 @@ public class MessagingJobsTest {
     public void start() throws Exception {
         Messaging.start();
         Messaging.openGuide();
-        Messaging.signInAda();
+        Messaging.signUp();
     }
 
     @After
@@ -64,8 +67,9 @@ public class MessagingJobsTest {
 
     @Test
     public void conversationListOrSuggestedAttendeesWhenThereIsNone() throws Exception {
-        ContainerActivity screen = Servers.launch(ContainerActivity.class,
-                new Intent(context, ContainerActivity.class).putExtra(ContainerActivity.GUIDE_ID, (int) GlobalsUtil.GUIDE_ID));
+        DownloadDetailsActivity details = GuideTests.details("harbor tech");
+        details.findViewById(R.id.open).performClick();
+        ContainerActivity screen = Servers.next(details, ContainerActivity.class);
         ArrayList<View> messagesRow = new ArrayList<>();
         screen.findViewById(R.id.scroll_view).findViewsWithText(messagesRow, "Messages", View.FIND_VIEWS_WITH_TEXT);
         ((View) messagesRow.get(0).getParent()).performClick();
@@ -74,13 +78,14 @@ public class MessagingJobsTest {
         final RecyclerView suggestions = (RecyclerView) screen.findViewById(R.id.suggestedAttendeesList);
         Servers.await(() -> screen.findViewById(R.id.emptyStateView).getVisibility() == View.VISIBLE && suggestions.getChildCount() == 1
                 && suggestions.getChildAt(0).findViewById(R.id.name) != null && "Ben Okafor".equals(text(suggestions.getChildAt(0), R.id.name)));
+        assertTrue(SessionState.getInstance(context).isUserLoggedIn());
         suggestions.getChildAt(0).performClick();
         Servers.started(screen, ChatRoomActivity.class);
 
-        Messaging.helloToAda(Messaging.user("2"), "Ben", "Okafor", "hi ada");
+        Messaging.hello(Messaging.user(Messaging.ben()), "Ben", "Okafor", "hi dee");
         Servers.await(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 1
                 && "Ben Okafor".equals(text(list.getChildAt(0), R.id.conversationName))
-                && "hi ada".equals(text(list.getChildAt(0), R.id.conversationLastMessage)));
+                && "hi dee".equals(text(list.getChildAt(0), R.id.conversationLastMessage)));
         assertEquals(View.GONE, screen.findViewById(R.id.emptyStateView).getVisibility());
 
         list.getChildAt(0).performClick();
@@ -90,11 +95,11 @@ public class MessagingJobsTest {
 
     @Test
     public void chatWithAttendeeFromTheirProfile() throws Exception {
-        final LayerClient ben = Messaging.user("2");
+        final LayerClient ben = Messaging.user(Messaging.ben());
         final List<String> typing = new CopyOnWriteArrayList<>();
         ben.registerTypingIndicator((client, conversation, userId, indicator) -> typing.add(userId + " " + indicator));
         // Ben as the attendee list holds him: one id, the legacy one
-        PublicUser benAttendee = new CurrentUser("2", "2", "Ben", "Okafor", "male", "", "", "", "", "", "", "", "", "");
+        PublicUser benAttendee = new CurrentUser(Messaging.ben(), Messaging.ben(), "Ben", "Okafor", "male", "", "", "", "", "", "", "", "", "");
         Intent profileIntent = new Intent(context, PublicProfileActivity.class);
         new GuideParams((int) GlobalsUtil.GUIDE_ID).setAsExtras(profileIntent);
         PublicProfileActivity.storeUser(benAttendee);
@@ -106,34 +111,34 @@ public class MessagingJobsTest {
         // Typing is told to the clients that have the conversation already
         Servers.await(() -> ben.getConversations().size() == 1);
         ((EditText) chat.findViewById(R.id.messageField)).setText("hello ben");
-        Servers.await(() -> typing.contains("1 STARTED"));
+        Servers.await(() -> typing.contains(Messaging.me() + " STARTED"));
         chat.findViewById(R.id.sendButton).performClick();
         Servers.await(() -> ben.getMessages(ben.getConversations().get(0)).size() == 1);
         Conversation atBen = ben.getConversations().get(0);
         assertEquals("hello ben", new String(ben.getMessages(atBen).get(0).getMessageParts().get(0).getData()));
-        assertTrue(typing.contains("1 FINISHED"));
+        assertTrue(typing.contains(Messaging.me() + " FINISHED"));
 
         atBen.send(LayerTypingIndicatorListener.TypingIndicator.STARTED);
         final TextView typingIndicator = (TextView) chat.findViewById(R.id.typingIndicator);
         Servers.await(() -> "Ben is typing…".equals(typingIndicator.getText().toString()));
-        Messaging.send(ben, atBen, "hi ada");
+        Messaging.send(ben, atBen, "hi dee");
         final ListView messages = (ListView) chat.findViewById(R.id.atlas_messages_list);
         Servers.await(() -> messages.getAdapter().getCount() == 2);
-        assertEquals("Ben: hi ada", ((TextView) messages.getAdapter().getView(1, null, messages)).getText().toString());
+        assertEquals("Ben: hi dee", ((TextView) messages.getAdapter().getView(1, null, messages)).getText().toString());
     }
 
     @Test
     public void conversationActionsBlockUnblockAndDelete() throws Exception {
-        final LayerClient ben = Messaging.user("2");
-        Messaging.helloToAda(ben, "Ben", "Okafor", "hi ada");
+        final LayerClient ben = Messaging.user(Messaging.ben());
+        Messaging.hello(ben, "Ben", "Okafor", "hi dee");
         MessagingActivity screen = Servers.launch(MessagingActivity.class, new Intent(context, MessagingActivity.class));
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.conversation_list);
         Servers.await(() -> list.getChildCount() == 1);
 
         assertEquals("Block", chooseAction(screen, list, 2));
-        Servers.await(() -> Messaging.server().getBlockedUsers("1").contains("2"));
+        Servers.await(() -> Messaging.server().getBlockedUsers(Messaging.me()).contains(Messaging.ben()));
         assertEquals("Unblock", chooseAction(screen, list, 2));
-        Servers.await(() -> Messaging.server().getBlockedUsers("1").isEmpty());
+        Servers.await(() -> Messaging.server().getBlockedUsers(Messaging.me()).isEmpty());
 
         assertEquals("Delete", chooseAction(screen, list, 0));
         Servers.await(() -> ben.getConversations().isEmpty() && list.getVisibility() == View.GONE);
@@ -156,18 +161,23 @@ public class MessagingJobsTest {
     }
 
     @Test
-    public void incomingMessagesInTheBackgroundStackInOneNotification() throws Exception {
+    public void incomingMessagesInTheBackgroundStackInOneNotificationThatOpensTheChat() throws Exception {
         // The lines stored by the other tests' messages go, as with a new process
         MessagingNotificationBuilder.clearStoredNotifications();
-        LayerClient ben = Messaging.user("2");
+        LayerClient ben = Messaging.user(Messaging.ben());
         final NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Conversation atBen = Messaging.helloToAda(ben, "Ben", "Okafor", "hi ada");
+        Conversation atBen = Messaging.hello(ben, "Ben", "Okafor", "hi dee");
         Servers.await(() -> shadowOf(notifications).getNotification(8) != null);
         Notification single = shadowOf(notifications).getNotification(8);
         assertEquals("Ben Okafor", single.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("hi ada", single.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("hi dee", single.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        ChatRoomActivity chat = Servers.launch(ChatRoomActivity.class, shadowOf(single.contentIntent).getSavedIntent());
+        final ListView messages = (ListView) chat.findViewById(R.id.atlas_messages_list);
+        Servers.await(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 1);
+        assertEquals("Ben: hi dee", ((TextView) messages.getAdapter().getView(0, null, messages)).getText().toString());
+        assertEquals(1, ben.getConversations().size());
 
-        Messaging.helloToAda(Messaging.user("3"), "Cy", "Tanaka", "hello");
+        Messaging.hello(Messaging.user("cy"), "Cy", "Tanaka", "hello");
         Servers.await(() -> "2 new messages".equals(bigTitle(shadowOf(notifications).getNotification(8))));
 
         shadowOf(notifications).getNotification(8).deleteIntent.send();
@@ -182,21 +192,21 @@ public class MessagingJobsTest {
 
     @Test
     public void nameAndAvatarChangesReachTheConversations() throws Exception {
-        LayerClient ben = Messaging.user("2");
-        final Conversation atBen = Messaging.helloToAda(ben, "Ben", "Okafor", "hi ada");
+        LayerClient ben = Messaging.user(Messaging.ben());
+        final Conversation atBen = Messaging.hello(ben, "Ben", "Okafor", "hi dee");
         Servers.await(() -> Messaging.app().getConversations().size() == 1);
 
-        CurrentUser ada = CurrentUserState.getInstance(context).getData();
-        ada.setFirstName("Adah");
-        ada.setAvatarUrl("/media/adah.png");
-        CurrentUserState.getInstance(context).setData(ada);
+        CurrentUser dee = CurrentUserState.getInstance(context).getData();
+        dee.setFirstName("Deena");
+        dee.setAvatarUrl("/media/deena.png");
+        CurrentUserState.getInstance(context).setData(dee);
 
         final ParticipantProvider participants = new ParticipantProvider(context);
         Servers.await(() -> {
             participants.refresh(atBen);
-            return participants.getParticipant("1") != null && "Adah".equals(participants.getParticipant("1").getFirstName());
+            return participants.getParticipant(Messaging.me()) != null && "Deena".equals(participants.getParticipant(Messaging.me()).getFirstName());
         });
-        assertEquals("/media/adah.png", ((com.sydato.android.app.activity.messaging.client.ConversationParticipant) participants.getParticipant("1")).getAvatarUrl());
+        assertEquals("/media/deena.png", ((com.sydato.android.app.activity.messaging.client.ConversationParticipant) participants.getParticipant(Messaging.me())).getAvatarUrl());
     }
 
     private static String text(View row, int id) {

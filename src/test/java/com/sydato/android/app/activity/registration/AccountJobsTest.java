@@ -74,7 +74,7 @@ public class AccountJobsTest {
         SignUpForkActivity fork = Servers.next(home, SignUpForkActivity.class);
         fork.findViewById(R.id.sign_up_fork_log_in).performClick();
         LoginActivity login = Servers.next(fork, LoginActivity.class);
-        submit(login, "ada@example.com", "password1");
+        Accounts.submit(login, "ada@example.com", "password1");
 
         Servers.await(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -85,8 +85,8 @@ public class AccountJobsTest {
 
     @Test
     public void createAccountWithNamesAvatarAndCredentials() throws Exception {
-        SignUpActivity signUp = openSignUp();
-        submit(signUp, "dee@example.com", "secret123");
+        SignUpActivity signUp = Accounts.openSignUp();
+        Accounts.submit(signUp, "dee@example.com", "secret123");
         CompleteCreateUserActivity create = Servers.next(signUp, CompleteCreateUserActivity.class);
         ((TextView) create.findViewById(R.id.first_name_full)).setText("Dee");
         ((TextView) create.findViewById(R.id.last_name_full)).setText("Okoro");
@@ -109,14 +109,14 @@ public class AccountJobsTest {
 
     @Test
     public void linkProviderDuringSignUp() throws Exception {
-        SignUpActivity signUp = openSignUp();
+        SignUpActivity signUp = Accounts.openSignUp();
         signUp.findViewById(R.id.providers).findViewWithTag("linkedin").performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText("cy.tanaka");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Servers.await(() -> signUp.findViewById(R.id.providers).findViewWithTag("linkedin").findViewById(R.id.linked).isShown());
 
-        submit(signUp, "cy@example.com", "secret123");
+        Accounts.submit(signUp, "cy@example.com", "secret123");
         CompleteCreateUserActivity create = Servers.next(signUp, CompleteCreateUserActivity.class);
         assertEquals("Cy", ((TextView) create.findViewById(R.id.first_name_full)).getText().toString());
         create.findViewById(R.id.submit).performClick();
@@ -131,8 +131,8 @@ public class AccountJobsTest {
 
     @Test
     public void signOutClearsTheUserAndDisconnectsMessaging() throws Exception {
-        LoginActivity login = openLogin();
-        submit(login, "ben@example.com", "password1");
+        LoginActivity login = Accounts.openLogin();
+        Accounts.submit(login, "ben@example.com", "password1");
         final LayerClient messaging = LayerClientManager.getInstance(login).getLayerClient();
         Servers.await(messaging::isAuthenticated);
 
@@ -151,32 +151,5 @@ public class AccountJobsTest {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         ((android.support.v7.widget.PopupMenu) popup).onMenuItemSelected(null, popup.getMenu().findItem(R.id.settings));
         return Servers.next(home, GuidebookOptionsActivity.class);
-    }
-
-    /**
-     * The sign-in prompt of the home screen.
-     */
-    private static SignUpForkActivity openPrompt() throws Exception {
-        DiscoveryActivity home = Servers.launch(DiscoveryActivity.class, null);
-        home.findViewById(R.id.sign_in_prompt).performClick();
-        return Servers.next(home, SignUpForkActivity.class);
-    }
-
-    private static LoginActivity openLogin() throws Exception {
-        SignUpForkActivity prompt = openPrompt();
-        prompt.findViewById(R.id.sign_up_fork_log_in).performClick();
-        return Servers.next(prompt, LoginActivity.class);
-    }
-
-    private static SignUpActivity openSignUp() throws Exception {
-        SignUpForkActivity prompt = openPrompt();
-        prompt.findViewById(R.id.sign_up_fork_sign_up).performClick();
-        return Servers.next(prompt, SignUpActivity.class);
-    }
-
-    static void submit(Activity form, String email, String password) {
-        ((TextView) form.findViewById(R.id.email)).setText(email);
-        ((TextView) form.findViewById(R.id.password)).setText(password);
-        form.findViewById(R.id.submit).performClick();
     }
 }

@@ -64,17 +64,17 @@ public class SignInErrorsTest {
     public void signUpRefusesBadFormatsWithoutAsking() {
         Activity signUp = Servers.launch(SignUpActivity.class, null);
         TextView error = (TextView) signUp.findViewById(R.id.error);
-        AccountJobsTest.submit(signUp, "dee@example", "secret123");
+        Accounts.submit(signUp, "dee@example", "secret123");
         assertEquals(signUp.getString(R.string.BAD_EMAIL_FORMAT), error.getText().toString());
-        AccountJobsTest.submit(signUp, "dee@example.com", "secretpassword");
+        Accounts.submit(signUp, "dee@example.com", "secretpassword");
         assertEquals(signUp.getString(R.string.BAD_PASSWORD_FORMAT), error.getText().toString());
-        AccountJobsTest.submit(signUp, "dee@example.com", "secret 123");
+        Accounts.submit(signUp, "dee@example.com", "secret 123");
         assertEquals(signUp.getString(R.string.BAD_PASSWORD_FORMAT), error.getText().toString());
     }
 
     private static void assertSignInError(String email, String password, int error) throws Exception {
         LoginActivity login = Servers.launch(LoginActivity.class, null);
-        AccountJobsTest.submit(login, email, password);
+        Accounts.submit(login, email, password);
         final TextView shown = (TextView) login.findViewById(R.id.error);
         final String expected = login.getString(error);
         Servers.await(() -> expected.equals(shown.getText().toString()));

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings.Secure;
 
 import com.calroto.sdk.LayerClient;
 import com.sydato.android.app.activity.settings.Settings;
 import com.sydato.android.persistence.Persistence;
 
 import java.io.IOException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -20,28 +22,34 @@ import apiserver.ApiServer;
 import messagingserver.MessagingServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The host's part for tests and the start command: the API and messaging stand-ins on this
- * machine, the app pointed at them (once per run: the app keeps the hosts it first read), and
- * waiting for the app's background work.
+ * machine, the app pointed at them (once per run: the app keeps the hosts it first read), the
+ * device's id, and waiting for the app's background work.
  */
 public final class Servers {
 
     private static MessagingServer messaging;
+    /**
+     * The device's id, as Settings.Secure.ANDROID_ID gives it on a device: 64 random bits in hex.
+     */
+    private static final String DEVICE_ID = String.format("%016x", new SecureRandom().nextLong());
     private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     private Servers() {
     }
 
     /**
-     * Starts the stand-ins if needed, puts back the API stand-in's seed data and points the app's
-     * shared database session at this test's files.
+     * Starts the stand-ins if needed, puts back the API stand-in's seed data, gives the device its
+     * id and points the app's shared database session at this test's files.
      */
     public static synchronized void start() throws IOException {
         System.setProperty(Settings.API_HOST_PROPERTY, ApiServer.start(0));
+        Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Secure.ANDROID_ID, DEVICE_ID);
         ApiServer.reset();
         Persistence.APP_SESSION.clear();
         Persistence.USER_PERSISTENCE.clear();

@@ -11,7 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -21,13 +20,13 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
-import com.sydato.android.CurrentUser;
 import com.sydato.android.R;
 import com.sydato.android.Servers;
 import com.sydato.android.activity.ObservableActivity;
 import com.sydato.android.app.activity.guide.GuideTests;
 import com.sydato.android.app.activity.guide.ModuleActivity;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
+import com.sydato.android.app.activity.registration.Accounts;
 import com.sydato.android.app.activity.registration.SignUpForkActivity;
 import com.sydato.android.cache.FeedCache;
 import com.sydato.android.cache.LikeCache;
@@ -200,7 +199,7 @@ public class FeedJobsTest {
         chooseFromOverflow(child(list, 4), R.id.post_report);
         confirm();
         Servers.await(() -> ApiServer.data().feed.reports.size() == 1);
-        assertEquals("1", ApiServer.data().feed.reports.get(0).userId);
+        assertEquals(String.valueOf(ApiServer.data().users.get(0).newId), ApiServer.data().feed.reports.get(0).userId);
 
         chooseFromOverflow(child(list, 3), R.id.post_delete);
         confirm();
@@ -262,12 +261,8 @@ public class FeedJobsTest {
         return list;
     }
 
-    private void signIn() {
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        ApiServer.data().sessions.put("gbst-ada", ApiServer.data().users.get(0));
-        SessionState.getInstance(context).setData("gbst-ada");
-        CurrentUserState.getInstance(context).setData(new CurrentUser("1", "1", "Ada", "Moreau", null, null, null,
-                null, null, null, null, null, null, null));
+    private static void signIn() throws Exception {
+        Accounts.signIn("ada@example.com");
     }
 
     private static void pull(View list) {

@@ -3,14 +3,13 @@ package com.sydato.android.util;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sydato.android.CurrentUser;
 import com.sydato.android.Servers;
 import com.sydato.android.activity.ObservableActivity;
+import com.sydato.android.app.activity.registration.Accounts;
 import com.sydato.android.cache.LikeCache;
 import com.sydato.android.feed.model.Photo;
 import com.sydato.android.persistence.CurrentUserState;
@@ -35,12 +34,8 @@ public class LikeUtilTest {
     @Test
     public void countAndHeartFollowEachLike() throws Exception {
         Servers.start();
+        Accounts.signIn("ada@example.com");
         Activity activity = Servers.launch(ObservableActivity.class, null);
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        ApiServer.data().sessions.put("gbst-ada", ApiServer.data().users.get(0));
-        SessionState.getInstance(activity).setData("gbst-ada");
-        CurrentUserState.getInstance(activity).setData(new CurrentUser("1", "1", "Ada", "Moreau", null, null,
-                null, null, null, null, null, null, null, null));
         // Liked before, on another device: the cache says so, the album's count is not known here.
         Like liked = new Like(5, Like.ContentType.PHOTO, true);
         LikeCache.getLikeCacheForCurrentUser(activity).write(liked);

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,13 +18,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sydato.android.CurrentUser;
 import com.sydato.android.R;
 import com.sydato.android.Servers;
 import com.sydato.android.app.activity.ChooserActivity;
 import com.sydato.android.app.activity.discovery.download.DownloadDetailsActivity;
 import com.sydato.android.app.activity.guide.GuideTests;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
+import com.sydato.android.app.activity.registration.Accounts;
 import com.sydato.android.cache.AlbumPhotoCache;
 import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.SessionState;
@@ -59,19 +58,17 @@ public class PhotoModuleTest {
     public void open() throws Exception {
         summit = GuideTests.start();
         GuideTests.download(summit);
+        Accounts.signIn("ada@example.com");
         DownloadDetailsActivity details = GuideTests.details("harbor tech");
         details.findViewById(R.id.open).performClick();
         container = Servers.next(details, ContainerActivity.class);
-        ApiServer.data().sessions.put("gbst-ada", ApiServer.data().users.get(0));
-        SessionState.getInstance(container).setData("gbst-ada");
-        CurrentUserState.getInstance(container).setData(new CurrentUser("1", "1", "Ada", "Moreau", null, null,
-                null, null, null, null, null, null, null, null));
-        Settings.Secure.putString(container.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
     }
 
     @After
     public void end() {
         Servers.destroyAll();
+        SessionState.getInstance(container).clearData();
+        CurrentUserState.getInstance(container).clearData();
     }
 
     private static View find(View parent, String text) {

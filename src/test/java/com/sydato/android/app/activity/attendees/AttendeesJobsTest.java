@@ -15,13 +15,13 @@ import android.view.Window;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.sydato.android.CurrentUser;
 import com.sydato.android.R;
 import com.sydato.android.Servers;
 import com.google.gson.JsonObject;
 import com.sydato.android.app.activity.attendees.publicprofile.PublicProfileActivity;
 import com.sydato.android.app.activity.guide.GuideTests;
 import com.sydato.android.app.activity.guide.ModuleActivity;
+import com.sydato.android.app.activity.registration.Accounts;
 import com.sydato.android.model.CurrentUserAttendingEvents;
 import com.sydato.android.network.RefreshAttendees;
 import com.sydato.android.persistence.AttendeesState;
@@ -237,15 +237,11 @@ public class AttendeesJobsTest {
     }
 
     /**
-     * Signs the user in as the app stores a sign-in, checked in to the guide or not.
+     * Signs the seed user in through the app's screens, checked in to the guide or not.
      */
-    private ApiData.User signIn(String firstName, boolean checkedIn) {
+    private ApiData.User signIn(String firstName, boolean checkedIn) throws Exception {
         ApiData.User user = find(firstName);
-        data.sessions.put("token-" + user.id, user);
-        SessionState.getInstance(GuideTests.context()).setData("token-" + user.id);
-        String id = String.valueOf(user.id);
-        CurrentUserState.getInstance(GuideTests.context()).setData(new CurrentUser(id, id, user.firstName, user.lastName,
-                null, null, null, null, user.email, null, null, null, null, null));
+        Accounts.signIn(user.email);
         // the profile banner is shown once; here it is taken as seen
         SharedPreferencesUtil.setPreference(GuideTests.context(), "attendee_alert_banner_shown", true, SharedPreferencesUtil.PREF_TYPE.BOOLEAN);
         if (checkedIn) {

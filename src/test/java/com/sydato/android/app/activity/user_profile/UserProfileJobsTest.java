@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.sydato.android.CurrentUser;
 import com.sydato.android.R;
 import com.sydato.android.Servers;
 import com.sydato.android.app.activity.GuidebookOptionsActivity;
@@ -20,8 +19,8 @@ import com.sydato.android.app.activity.discovery.DiscoveryActivity;
 import com.sydato.android.app.activity.messaging.client.ConversationParticipant;
 import com.sydato.android.app.activity.messaging.client.LayerClientManager;
 import com.sydato.android.app.activity.messaging.client.MetadataMediator;
+import com.sydato.android.app.activity.registration.Accounts;
 import com.sydato.android.model.PublicUser;
-import com.sydato.android.app.activity.settings.Settings;
 import com.sydato.android.persistence.SessionState;
 import com.calroto.sdk.LayerClient;
 import com.calroto.sdk.exceptions.LayerException;
@@ -42,7 +41,6 @@ import messagingserver.MessagingServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,7 +50,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 /**
  * The signed-in user's own profile, opened from the home screen's settings by the line that shows
  * who is signed in: its header, its connections tab and the searches of connections and
- * conversations, with Ada (API user 1, messaging user "1") signed in and a messaging stand-in of
+ * conversations, with Ada signed in through the app's screens and a messaging stand-in of
  * the test's own.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,11 +63,6 @@ public class UserProfileJobsTest {
     private String messagingHost;
     private int guideId;
 
-    @BeforeClass
-    public static void hosts() throws Exception {
-        Servers.start();
-    }
-
     @Before
     public void signInAda() throws Exception {
         Servers.start();
@@ -80,11 +73,10 @@ public class UserProfileJobsTest {
         System.setProperty(LayerClient.SERVER_URL_PROPERTY, messaging.getUrl());
         setManager(null);
         ApiData.User ada = data.users.get(0);
-        data.sessions.put("ada-session", ada);
-        SessionState.getInstance(context).setData("ada-session");
-        CurrentUserState.getInstance(context).setData(new CurrentUser("ada-" + ada.id, String.valueOf(ada.id), "Ada", "Moreau",
-                "female", "", System.getProperty(Settings.API_HOST_PROPERTY) + "/media/person-cy.png", "", ada.email, "", "Bookworks", "Editor", "", ""));
-        LayerClientManager.getInstance(context).connect();
+        ada.avatar = "/media/person-cy.png";
+        ada.company = "Bookworks";
+        ada.position = "Editor";
+        Accounts.signIn(ada.email);
         Servers.await(() -> app().isAuthenticated());
     }
 
@@ -132,7 +124,7 @@ public class UserProfileJobsTest {
         client.connect();
         client.authenticate();
         Servers.await(client::isAuthenticated);
-        final Conversation conversation = client.newConversation(Collections.singletonList("1"));
+        final Conversation conversation = client.newConversation(Collections.singletonList(app().getAuthenticatedUserId()));
         MetadataMediator.UserMetadata user = new MetadataMediator.UserMetadata();
         user.firstName = firstName;
         user.lastName = lastName;

@@ -52,6 +52,7 @@ public final class ApiData {
      * services: no user's new id is anyone's legacy id.
      */
     private int nextNewId = 1001;
+    private final Map<String, Long> tableIds = new HashMap<>();
 
     /**
      * The seed: two users who sign in with email and password ("password1"), three guides in
@@ -133,9 +134,17 @@ public final class ApiData {
         guide.end = end;
         guide.icon = "/media/guide-" + guide.id + ".png";
         media.put("guide-" + guide.id + ".png", new ApiServer.Media("image/png", png(iconColor)));
-        GuideEndpoints.seedContent(guide);
+        GuideEndpoints.seedContent(this, guide);
         guides.add(guide);
         return guide;
+    }
+
+    /**
+     * The next id of a table whose rows the app keys without their guide (sessions, albums):
+     * unique across guides, as a server's ids are.
+     */
+    synchronized long nextId(String table) {
+        return tableIds.merge(table, 1L, Long::sum);
     }
 
     /**
@@ -364,6 +373,10 @@ public final class ApiData {
         public final Map<String, List<JsonObject>> rows = new HashMap<>();
         public String street;
         public String timezone = "America/New_York";
+        /**
+         * The photo album that the guide's menu opens.
+         */
+        public long albumId;
 
         Guide(int id, String productIdentifier, String name) {
             this.id = id;

@@ -86,32 +86,37 @@ final class GuideEndpoints {
     }
 
     /**
-     * A new guide's own data: a menu with a folder (links to the app's modules and to web
-     * pages), two sessions in one room, and sponsors.
+     * A new guide's own data: a menu with a folder (links to the app's modules, its photo album,
+     * notes and web pages), two sessions in one room, and sponsors. The ids of the sessions and the
+     * album, which the app keys without their guide, are unique across guides.
      */
-    static void seedContent(ApiData.Guide guide) {
+    static void seedContent(ApiData data, ApiData.Guide guide) {
         guide.street = "1 Main Street";
         String day = guide.start.substring(0, 10);
         String web = "http://guides.example/guide/" + guide.id + "/";
+        long keynote = data.nextId("guidebook_event");
+        long panel = data.nextId("guidebook_event");
+        guide.albumId = data.nextId("album");
         guide.rows.put("guidebook_menu_item", new ArrayList<>(Arrays.asList(
                 menuItem(guide, 1, "", "General Info", "General Info", web, 1),
                 menuItem(guide, 2, "", "Schedule", "Schedule", "sydato://schedule", 2),
                 menuItem(guide, 3, "", "Attendees", "Attendees", "sydato://attendees", 3),
                 menuItem(guide, 4, "", "Explore", "Folder", null, 4),
-                menuItem(guide, 5, 4, "Photos", "Photos", "sydato://album?id=1&upload=true", 1),
+                menuItem(guide, 5, 4, "Photos", "Photos", "sydato://album?id=" + guide.albumId + "&upload=true", 1),
                 menuItem(guide, 6, 4, "Venue website", "Web", web + "venue/", 2),
                 menuItem(guide, 7, "", "Feed", "Feed", "sydato://feed", 5),
-                menuItem(guide, 20, "", "Messages", "Chat", "sydato://messages", 6))));
+                menuItem(guide, 20, "", "Messages", "Chat", "sydato://messages", 6),
+                menuItem(guide, 8, 4, "My notes", "Notes", "sydato://notes", 3))));
         guide.rows.put("guidebook_event", new ArrayList<>(Arrays.asList(
-                obj("id", 1, "name", "Opening keynote", "startTime", day + " 09:00:00", "endTime", day + " 10:00:00", "rank", 1,
+                obj("id", keynote, "name", "Opening keynote", "startTime", day + " 09:00:00", "endTime", day + " 10:00:00", "rank", 1,
                         "guideId", guide.id, "addToSchedule", 1, "locations", "1"),
-                obj("id", 2, "name", "Closing panel", "startTime", day + " 16:00:00", "endTime", day + " 17:00:00", "rank", 2,
+                obj("id", panel, "name", "Closing panel", "startTime", day + " 16:00:00", "endTime", day + " 17:00:00", "rank", 2,
                         "guideId", guide.id, "addToSchedule", 1, "locations", "1"))));
         guide.rows.put("guidebook_location", new ArrayList<>(Arrays.asList(
                 obj("id", 1, "name", "Main Hall", "locationType", "room"))));
         guide.rows.put("guidebook_event_location", new ArrayList<>(Arrays.asList(
-                obj("id", 1, "eventId", 1, "locationId", 1),
-                obj("id", 2, "eventId", 2, "locationId", 1))));
+                obj("id", 1, "eventId", keynote, "locationId", 1),
+                obj("id", 2, "eventId", panel, "locationId", 1))));
         guide.rows.put("guidebook_sponsor", new ArrayList<>(Arrays.asList(
                 obj("id", 1, "guideId", guide.id, "image", "sponsor-1.png", "url", "http://sponsors.example/1/"),
                 obj("id", 2, "guideId", guide.id, "image", "sponsor-2.png", "url", "http://sponsors.example/2/"))));

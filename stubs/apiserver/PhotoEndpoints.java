@@ -5,7 +5,7 @@
 //     POST /service/v2/guides/{productIdentifier}/photos/upload/       multipart: album, imgFile,
 //          caption; signed in (Authorization); stores the file as media and answers the new photo
 //     POST /service/v2/guides/{productIdentifier}/photos/report/{photoId}/   counts a report, {}
-// Photos are kept in ApiData.photos; the seed gives album 1 of the first guide three photos.
+// Photos are kept in ApiData.photos; the seed gives the first guide's album three photos.
 package apiserver;
 
 import com.google.gson.JsonArray;
@@ -31,14 +31,14 @@ public final class PhotoEndpoints {
     }
 
     static void seed(ApiData data) {
-        String guide = data.guides.get(0).productIdentifier;
+        ApiData.Guide guide = data.guides.get(0);
         ApiData.User ada = data.users.get(0);
         int[] colors = {0xef6c00, 0x00838f, 0x6d4c41};
         String[] captions = {"Opening keynote", "", "Harbor at dusk"};
         for (int i = 0; i < colors.length; i++) {
             String name = "photo-seed-" + (i + 1) + ".png";
             data.media.put(name, new ApiServer.Media("image/png", ApiData.png(colors[i])));
-            add(data, guide, 1, captions[i], "/media/" + name, i == 1 ? null : ada,
+            add(data, guide.productIdentifier, guide.albumId, captions[i], "/media/" + name, i == 1 ? null : ada,
                     1780000000000L + i * 60000L);
         }
     }

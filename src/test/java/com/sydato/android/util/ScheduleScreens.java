@@ -84,7 +84,19 @@ public final class ScheduleScreens {
      * The loaded list of the day whose first session has this name.
      */
     public static ScheduleCursorAdapter awaitDay(final Activity activity, final String firstSession) throws Exception {
-        final ScheduleCursorAdapter[] day = new ScheduleCursorAdapter[1];
+        return (ScheduleCursorAdapter) awaitList(activity, firstSession).getAdapter();
+    }
+
+    /**
+     * Taps the session at the position of the day's list, as a user opens it.
+     */
+    public static void open(Activity activity, String firstSession, int position) throws Exception {
+        StickyListHeadersListView list = awaitList(activity, firstSession);
+        list.getWrappedList().performItemClick(null, position, list.getAdapter().getItemId(position));
+    }
+
+    private static StickyListHeadersListView awaitList(final Activity activity, final String firstSession) throws Exception {
+        final StickyListHeadersListView[] day = new StickyListHeadersListView[1];
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -95,16 +107,16 @@ public final class ScheduleScreens {
         return day[0];
     }
 
-    private static ScheduleCursorAdapter find(View view, String firstSession) {
+    private static StickyListHeadersListView find(View view, String firstSession) {
         if (view instanceof StickyListHeadersListView) {
             Object adapter = ((StickyListHeadersListView) view).getAdapter();
             if (adapter instanceof ScheduleCursorAdapter && ((ScheduleCursorAdapter) adapter).getCount() > 0
                     && firstSession.equals(((ScheduleCursorAdapter) adapter).getItem(0).getName())) {
-                return (ScheduleCursorAdapter) adapter;
+                return (StickyListHeadersListView) view;
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ScheduleCursorAdapter found = find(((ViewGroup) view).getChildAt(i), firstSession);
+                StickyListHeadersListView found = find(((ViewGroup) view).getChildAt(i), firstSession);
                 if (found != null) {
                     return found;
                 }

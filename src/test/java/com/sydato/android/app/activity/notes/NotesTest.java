@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,13 +17,19 @@ import android.widget.TextView;
 import com.sydato.android.Note;
 import com.sydato.android.NoteDao;
 import com.sydato.android.R;
+import com.sydato.android.Servers;
+import com.sydato.android.app.activity.guide.GuideTests;
 import com.sydato.android.app.activity.guide.details.DetailsGuide;
 import com.sydato.android.app.activity.guide.details.session.EventActivity;
 import com.sydato.android.controller.urilauncher.FragmentResolver;
 import com.sydato.android.persistence.GuidebookDatabase;
 import com.sydato.android.persistence.NotesHelper;
+import com.sydato.android.util.ScheduleScreens;
 
-import org.junit.Before;
+import apiserver.ApiData;
+import apiserver.ApiServer;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,40 +40,59 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 
-    private Context context;
+    private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void downloadGuide() {
-        context = RuntimeEnvironment.getApplication();
-        DetailsGuide.write(context);
+    @After
+    public void end() {
+        Servers.destroyAll();
     }
 
     @Test
-    public void sessionNoteIsAddedEditedAndDeletedWhenEmptied() {
-        EventActivity details = Robolectric.buildActivity(EventActivity.class,
-                EventActivity.getIntent(context, DetailsGuide.ID, 2)).setup().get();
-        details.onOptionsItemSelected(shadowOf(details).getOptionsMenu().getItem(0));
-        Intent intent = shadowOf(details).getNextStartedActivity();
+    public void sessionNoteIsAddedEditedAndDeletedWhenEmptiedAndNotShownOnAnotherGuidesSession() throws Exception {
+        ApiData.Guide summit = GuideTests.start();
+        ApiData.Guide fest = ApiServer.data().guides.get(1);
+        Intent intent = keynoteNote(summit);
+        String keynote = intent.getStringExtra("id");
 
         ActivityController<NoteActivity> note = Robolectric.buildActivity(NoteActivity.class, intent).setup();
-        assertEquals("Keynote", note.get().getTitle());
+        assertEquals("Opening keynote", note.get().getTitle());
         ((EditText) note.get().findViewById(R.id.content)).setText("Bring questions");
         note.pause();
-        assertEquals("Bring questions", new NotesHelper(context).getNote(1, "2").getContent());
+        assertEquals("Bring questions", new NotesHelper(context).getNote(1, keynote).getContent());
+        NoteActivity other = Robolectric.buildActivity(NoteActivity.class, keynoteNote(fest)).setup().get();
+        assertEquals("", ((EditText) other.findViewById(R.id.content)).getText().toString());
 
         note = Robolectric.buildActivity(NoteActivity.class, intent).setup();
         EditText content = (EditText) note.get().findViewById(R.id.content);
         assertEquals("Bring questions", content.getText().toString());
         content.setText("Bring two questions");
         note.pause();
-        assertEquals("Bring two questions", new NotesHelper(context).getNote(1, "2").getContent());
+        assertEquals("Bring two questions", new NotesHelper(context).getNote(1, keynote).getContent());
         content.setText("");
         note.resume().pause();
-        assertNull(new NotesHelper(context).getNote(1, "2"));
+        assertNull(new NotesHelper(context).getNote(1, keynote));
+    }
+
+    /**
+     * Opens the guide's "Opening keynote" from its schedule and taps Notes; returns the note's
+     * intent.
+     */
+    private static Intent keynoteNote(ApiData.Guide guide) throws Exception {
+        Activity container = ScheduleScreens.openFromMenu(guide);
+        ScheduleScreens.open(container, "Opening keynote", 0);
+        EventActivity details = Servers.next(container, EventActivity.class);
+        Menu menu = shadowOf(details).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (details.getString(R.string.NOTES).equals(menu.getItem(i).getTitle().toString())) {
+                details.onOptionsItemSelected(menu.getItem(i));
+            }
+        }
+        return Servers.started(details, NoteActivity.class);
     }
 
     @Test
     public void guideNotesFromItsMenuAreListedLastEditedFirstAndOpenOrAddANote() {
+        DetailsGuide.write(context);
         NoteDao dao = new GuidebookDatabase(context).newAppSession().getNoteDao();
         dao.insert(new Note(null, "2", 1, DetailsGuide.ID, 100L, "Bring questions"));
         dao.insert(new Note(null, "x", 0, DetailsGuide.ID, 200L, "Call Anna\nabout lunch"));

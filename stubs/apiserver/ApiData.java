@@ -11,6 +11,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -59,7 +60,8 @@ public final class ApiData {
      * categories 1 and 2, one LinkedIn account, cy.tanaka, that no user has linked yet, and the
      * audio of a tour's track 1 (tour-1-1.mp3, tour-1-2.mp3: media 1 and 2, as a guide's tour
      * names its media files), 16 KB of silence each. The second guide's menu ends with that tour
-     * (two stops, one track). The first guide has a feed (FeedData.seed).
+     * (two stops, one track). The first guide has a feed (FeedData.seed) and, in its folder, maps:
+     * a hall plan (an image with Main Hall's region) and a Google map with a KML route.
      */
     static ApiData seed() {
         ApiData data = new ApiData();
@@ -85,6 +87,19 @@ public final class ApiData {
                 "description", "A walk past the three stages", "image", "track-1.png")));
         fest.rows.put("guidebook_tour_media", Arrays.asList(obj("id", 1, "trackId", 1, "tourStopId", 1,
                 "playsEnroute", true), obj("id", 2, "trackId", 1, "tourStopId", 2, "playsEnroute", true)));
+        fest.files.put("track-1.png", png(0x00838f));
+        Guide summit = data.guides.get(0);
+        summit.rows.get("guidebook_menu_item").add(obj("id", 10, "guideId", summit.id, "parentId", 4, "name", "Map",
+                "purpose", "Map", "url", "sydato://maps", "rank", 4));
+        summit.rows.put("guidebook_map", Arrays.asList(
+                obj("id", 1, "mapType", "Image", "rank", 1, "name", "Hall plan", "image", "map-1.png"),
+                obj("id", 2, "mapType", "gmaps", "rank", 2, "name", "Harbor walk", "kml", "route.kml")));
+        summit.rows.put("guidebook_region", Arrays.asList(obj("id", 1, "mapId", 1, "locationId", 1,
+                "x", 8, "y", 8, "width", 32, "height", 24)));
+        summit.files.put("map-1.png", png(0xcfd8dc));
+        summit.files.put("route.kml", ("<kml><Document><Style><LineStyle><color>ff2e7d32</color><width>4</width></LineStyle>"
+                + "</Style><Placemark><LineString><coordinates>-71.0420,42.3480,0 -71.0380,42.3510,0 -71.0330,42.3530,0"
+                + "</coordinates></LineString></Placemark></Document></kml>").getBytes(StandardCharsets.UTF_8));
         FeedData.seed(data);
         PhotoEndpoints.seed(data);
         return data;
@@ -134,6 +149,7 @@ public final class ApiData {
         guide.end = end;
         guide.icon = "/media/guide-" + guide.id + ".png";
         media.put("guide-" + guide.id + ".png", new ApiServer.Media("image/png", png(iconColor)));
+        guide.files.put("icon.png", png(iconColor));
         GuideEndpoints.seedContent(this, guide);
         guides.add(guide);
         return guide;
@@ -371,6 +387,10 @@ public final class ApiData {
          * venue's street and the guide's time zone; seeded by GuideEndpoints.seedContent.
          */
         public final Map<String, List<JsonObject>> rows = new HashMap<>();
+        /**
+         * The files that the rows name (images, KML routes) by name, which the bundle carries.
+         */
+        public final Map<String, byte[]> files = new HashMap<>();
         public String street;
         public String timezone = "America/New_York";
         /**

@@ -162,13 +162,6 @@ public final class ApiServer {
         return path == null ? null : url() + path;
     }
 
-    /**
-     * The stored file at a media path such as /media/guide-3.png.
-     */
-    static byte[] mediaBytes(String path) {
-        return data.media.get(path.substring(path.lastIndexOf('/') + 1)).bytes;
-    }
-
     private static void serve(HttpExchange exchange) throws IOException {
         int status = 200;
         String type = "application/json; charset=utf-8";

@@ -12,13 +12,14 @@
 // answers the guide's bundle, a zip: guide.json, the rows of the guide's database by table
 // ({"guidebook_guide": [{"id", "name", ...}], "guidebook_menu_item": [...], ...}, the columns
 // as the app's guide database names them; menu items at the top level have the empty parent
-// "", and guidebook_option holds "version"), and the image files those rows name (icon.png,
-// sponsor-<n>.png), each a plain colour.
+// "", and guidebook_option holds "version"), and the guide's files that those rows name in their
+// icon, image and kml columns (icon.png, sponsor-<n>.png, map images and KML routes).
 //     GET /service/v2/guides/<product identifier>/version/
 // answers {"version": n}, the version a download gets now.
 package apiserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
@@ -29,6 +30,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -39,7 +42,10 @@ import static apiserver.ApiServer.route;
 
 final class GuideEndpoints {
 
-    private static final int[] SPONSOR_COLORS = {0xf9a825, 0x6a1b9a, 0x00838f};
+    /**
+     * The columns of the guide's rows that name a file of its bundle.
+     */
+    private static final String[] FILE_COLUMNS = {"icon", "image", "kml"};
 
     private GuideEndpoints() {
     }
@@ -120,6 +126,8 @@ final class GuideEndpoints {
         guide.rows.put("guidebook_sponsor", new ArrayList<>(Arrays.asList(
                 obj("id", 1, "guideId", guide.id, "image", "sponsor-1.png", "url", "http://sponsors.example/1/"),
                 obj("id", 2, "guideId", guide.id, "image", "sponsor-2.png", "url", "http://sponsors.example/2/"))));
+        guide.files.put("sponsor-1.png", ApiData.png(0xf9a825));
+        guide.files.put("sponsor-2.png", ApiData.png(0x6a1b9a));
     }
 
     private static JsonObject menuItem(ApiData.Guide guide, int id, Object parentId, String name, String purpose,
@@ -146,10 +154,19 @@ final class GuideEndpoints {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             add(zip, "guide.json", data.toString().getBytes(StandardCharsets.UTF_8));
-            add(zip, "icon.png", ApiServer.mediaBytes(guide.icon));
-            int n = 0;
-            for (JsonObject sponsor : guide.rows.get("guidebook_sponsor")) {
-                add(zip, sponsor.get("image").getAsString(), ApiData.png(SPONSOR_COLORS[n++ % SPONSOR_COLORS.length]));
+            Set<String> named = new TreeSet<>();
+            for (String table : data.keySet()) {
+                for (JsonElement row : data.getAsJsonArray(table)) {
+                    for (String column : FILE_COLUMNS) {
+                        JsonElement name = row.getAsJsonObject().get(column);
+                        if (name != null && name.isJsonPrimitive() && guide.files.containsKey(name.getAsString())) {
+                            named.add(name.getAsString());
+                        }
+                    }
+                }
+            }
+            for (String name : named) {
+                add(zip, name, guide.files.get(name));
             }
         }
         return bytes.toByteArray();

@@ -17,40 +17,41 @@ import android.widget.TextView;
 
 import com.google.android.maps.MapView;
 import com.sydato.android.R;
+import com.sydato.android.Servers;
+import com.sydato.android.app.activity.discovery.download.DownloadDetailsActivity;
+import com.sydato.android.app.activity.guide.GuideTests;
+import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.app.activity.guide.details.DetailsGuide;
 import com.sydato.android.app.activity.guide.details.poi.PoiActivity;
 import com.sydato.android.controller.Pin;
 import com.sydato.android.model.kml.KMLRouteOverlay;
 import com.sydato.android.ui.view.MapSearchView;
-import com.sydato.android.util.GlobalsUtil;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 
-    private Context context;
+    private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void downloadGuide() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        DetailsGuide.write(context);
-        try (FileWriter kml = new FileWriter(GlobalsUtil.GUIDE.getBundle().getFile("route.kml"))) {
-            kml.write("<kml><Document><Style><LineStyle><color>ff0000ff</color><width>4</width></LineStyle></Style>"
-                    + "<Placemark><LineString><coordinates>13.4,52.5,0 13.5,52.6,0</coordinates></LineString></Placemark></Document></kml>");
-        }
+    @After
+    public void end() {
+        Servers.destroyAll();
     }
 
+    /**
+     * The map screen of DetailsGuide, with these pins.
+     */
     private MapActivity open(Pin... pins) {
+        DetailsGuide.write(context);
         ArrayList<Pin> list = new ArrayList<>();
         for (Pin pin : pins) {
             list.add(pin);
@@ -83,12 +84,20 @@ public class MapTest {
     }
 
     @Test
-    public void spinnerSwitchesToTheGoogleMapWithItsRoute() {
-        MapActivity activity = open();
+    public void downloadedGuidesMapFromItsMenuSwitchesToTheGoogleMapWithItsRoute() throws Exception {
+        GuideTests.download(GuideTests.start());
+        DownloadDetailsActivity details = GuideTests.details("harbor tech");
+        details.findViewById(R.id.open).performClick();
+        ContainerActivity container = Servers.next(details, ContainerActivity.class);
+        View menu = container.findViewById(R.id.scroll_view);
+        row(menu, "Explore").performClick();
+        Servers.await(() -> row(menu, "Map") != null);
+        row(menu, "Map").performClick();
+        MapActivity activity = Servers.launch(MapActivity.class, shadowOf(container).getNextStartedActivity());
         Spinner spinner = (Spinner) activity.findViewById(R.id.spinner);
-        assertEquals(3, spinner.getCount());
+        assertEquals(2, spinner.getCount());
 
-        spinner.setSelection(2);
+        spinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
 
         MapView map = (MapView) activity.findViewById(R.id.map_view);
@@ -96,6 +105,15 @@ public class MapTest {
         assertEquals(View.GONE, activity.findViewById(R.id.map_image).getVisibility());
         assertTrue(map.getOverlays().get(0) instanceof KMLRouteOverlay);
         assertEquals(View.GONE, activity.findViewById(R.id.selection_view).getVisibility());
+    }
+
+    /**
+     * The menu row with this text, or null.
+     */
+    private static View row(View menu, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        menu.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : (View) found.get(0).getParent();
     }
 
     @Test

@@ -50,7 +50,7 @@ public class DownloadDetailsActivityTest {
         DaoSession session = guide.getDatabase(activity).getSession();
         assertEquals(summit.id, guide.getGuideId());
         assertEquals("Boston", guide.getSummary().location.getCity());
-        assertEquals(9, session.getGuideMenuItemDao().loadAll().size());
+        assertEquals(10, session.getGuideMenuItemDao().loadAll().size());
         assertEquals(2, session.getGuideSponsorDao().loadAll().size());
         assertEquals(2, session.getGuideEventDao().loadAll().size());
         // The download's event, timed from the tap to the save

@@ -95,7 +95,7 @@ public class ContainerActivityTest {
 
         assertEquals(Arrays.asList("General Info", "Schedule", "Attendees", "Explore", "Feed", "Messages"), menuRows());
         row(activity.findViewById(R.id.scroll_view), "Explore").performClick();
-        Servers.await(() -> menuRows().equals(Arrays.asList("Photos", "Venue website", "My notes")));
+        Servers.await(() -> menuRows().equals(Arrays.asList("Photos", "Venue website", "My notes", "Map")));
         activity.onBackPressed();
         Servers.await(() -> menuRows().size() == 6);
         assertTrue(drawer().isDrawerOpen(Gravity.START));

@@ -24,6 +24,7 @@ public final class FeedData {
 
     public static final String COMMENT = "comment.comment";
     public static final String MESSAGE = "messaging.message";
+    public static final String PHOTO = "photo";
 
     /** Every post, admin post and comment by id. */
     public final Map<Integer, Posting> postings = new HashMap<>();

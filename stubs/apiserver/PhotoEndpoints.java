@@ -61,7 +61,7 @@ public final class PhotoEndpoints {
         for (int i = call.data().photos.size() - 1; i >= 0; i--) {
             Photo photo = call.data().photos.get(i);
             if (photo.guide.equals(guide) && (album == null || String.valueOf(photo.album).equals(album))) {
-                photos.add(photo.json());
+                photos.add(photo.json(call.data().feed));
             }
         }
         return photos;
@@ -82,7 +82,7 @@ public final class PhotoEndpoints {
         ApiData data = call.data();
         String path = data.store("photo-" + (data.photos.size() + 1) + "-" + file.filename, file);
         return add(data, call.param("productIdentifier"), album, call.param("caption"), path, user,
-                System.currentTimeMillis()).json();
+                System.currentTimeMillis()).json(data.feed);
     }
 
     private static Object report(Call call) {
@@ -104,7 +104,6 @@ public final class PhotoEndpoints {
         public String path;
         public ApiData.User user;
         public long uploaded;
-        public int likeCount;
         public int reports;
 
         Photo(int id, String guide, long album) {
@@ -113,11 +112,13 @@ public final class PhotoEndpoints {
             this.album = album;
         }
 
-        JsonObject json() {
+        /**
+         * The photo with the count of the users' likes of it that the stand-in keeps.
+         */
+        JsonObject json(FeedData feed) {
             String url = ApiServer.mediaUrl(path);
             return obj("id", id, "url", url, "small", url, "medium", url, "large", url, "thumbnail", url,
-                    "original_dimensions", obj("width", 64, "height", 64), "caption", caption,
-                    "like_count", likeCount, "uploaded", uploaded,
+                    "caption", caption, "like_count", feed.likeCount(FeedData.PHOTO, id), "uploaded", uploaded,
                     "username", user == null ? null : user.firstName + " " + user.lastName,
                     "user_avatar", user == null ? null : ApiServer.mediaUrl(user.avatar),
                     "user_gender", user == null ? null : user.gender);

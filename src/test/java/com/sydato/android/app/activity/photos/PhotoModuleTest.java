@@ -131,13 +131,22 @@ public class PhotoModuleTest {
     }
 
     @Test
-    public void photoIsLikedAndUnliked() throws Exception {
+    public void photoIsLikedKeepsItsCountWhenTheAlbumIsFetchedAgainAndIsUnliked() throws Exception {
         GalleryActivity gallery = gallery(3);
         final TextView count = (TextView) page(gallery).findViewById(R.id.likeCount);
         final View heart = page(gallery).findViewById(R.id.like);
         heart.performClick();
         Servers.await(() -> heart.isEnabled() && "1 like".equals(count.getText().toString()));
         assertEquals(1, ApiServer.data().feed.likeCount("photo", 3));
+
+        final AlbumPhotoCache cache = new AlbumPhotoCache(container, summit.albumId);
+        final long checked = System.currentTimeMillis() - 60000;
+        cache.writeMetadata("last_update_check_ms", checked);
+        openAlbum();
+        Servers.await(() -> cache.getLastTimeChecked() > checked);
+        assertEquals(1, (int) cache.getPhoto(3).getLikeCount());
+        cache.close();
+
         heart.performClick();
         Servers.await(() -> heart.isEnabled() && "Like".equals(count.getText().toString()));
         assertEquals(0, ApiServer.data().feed.likeCount("photo", 3));

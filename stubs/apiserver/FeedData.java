@@ -1,14 +1,19 @@
 // Stand-in part: the feed data that the API server stand-in (ApiServer) holds in memory in place of
 // the real service's: the posts, admin posts and comments of each guide's feed (by product
-// identifier) and any other cards given for it, every user's likes, the reports and the users
-// blocked from posting. The latest check-ins come from the attendees' data (ApiData.attendees).
+// identifier), every user's likes, the reports and the users blocked from posting. The other
+// cards are made from the rest of ApiData: check-ins, photos, sessions and My Schedules.
 // The JSON shapes written here are the ones the app reads (feed/model/card/*, feed/model/Author,
 // rest/model/Like).
 package apiserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,8 +33,6 @@ public final class FeedData {
 
     /** Every post, admin post and comment by id. */
     public final Map<Integer, Posting> postings = new HashMap<>();
-    /** Cards of other types (photos, sessions, join_the_fun...) by product identifier. */
-    public final Map<String, List<JsonObject>> cards = new HashMap<>();
     public final List<Like> likes = new ArrayList<>();
     public final List<Report> reports = new ArrayList<>();
     public final Set<Integer> blockedUsers = new HashSet<>();
@@ -67,14 +70,6 @@ public final class FeedData {
     }
 
     /**
-     * Adds a card of another type to the guide's feed, e.g. {"card_type": "most_recent_photo",
-     * "score": 0.4, "photos": [...]}.
-     */
-    public synchronized void addCard(String productIdentifier, JsonObject card) {
-        cards.computeIfAbsent(productIdentifier, key -> new ArrayList<>()).add(card);
-    }
-
-    /**
      * The likes shown for an object: the users' likes of it that are not hidden.
      */
     public synchronized int likeCount(String contentType, long objectId) {
@@ -88,14 +83,17 @@ public final class FeedData {
     }
 
     /**
-     * The guide's feed: check-in, the latest three check-ins and My Schedule cards (the app drops
-     * those it doesn't show), its posts and admin posts and the other cards given, highest score first.
+     * The guide's feed, highest score first: check-in, the latest three check-ins and My Schedule
+     * cards (the app drops those it doesn't show), its posts and admin posts, and the cards made
+     * from the guide's own data: its newest and its most liked photos, its sessions still to come,
+     * those most in users' My Schedules and those with seats left, and an invitation to add
+     * photos when its album takes uploads.
      */
-    synchronized List<JsonObject> feed(String productIdentifier, int guideId, AttendeeData attendees) {
+    synchronized List<JsonObject> feed(ApiData data, ApiData.Guide guide) {
         List<JsonObject> feed = new ArrayList<>();
         feed.add(obj("card_type", "check_in", "score", 0.99, "card_hash", "check_in"));
         List<AttendeeData.Attendance> checkIns = new ArrayList<>();
-        for (AttendeeData.Attendance attendance : attendees.attendance.getOrDefault(guideId, new HashMap<>()).values()) {
+        for (AttendeeData.Attendance attendance : data.attendees.attendance.getOrDefault(guide.id, new HashMap<>()).values()) {
             if (attendance.attending) {
                 checkIns.add(attendance);
             }
@@ -103,20 +101,96 @@ public final class FeedData {
         checkIns.sort((a, b) -> Long.compare(b.modified, a.modified));
         List<JsonObject> attendances = new ArrayList<>();
         for (AttendeeData.Attendance attendance : checkIns.subList(0, Math.min(3, checkIns.size()))) {
-            attendances.add(obj("guideuser", author(attendance.user), "guide", guideId, "attending", true,
+            attendances.add(obj("guideuser", author(attendance.user), "guide", guide.id, "attending", true,
                     "last_updated", Instant.ofEpochMilli(attendance.modified).truncatedTo(ChronoUnit.SECONDS).toString()));
         }
         feed.add(obj("card_type", "latest_check_in", "score", 0.98, "card_hash", "latest_check_in:" + checkIns.size(),
                 "attendances", attendances));
         feed.add(obj("card_type", "my_schedule", "score", 0.97, "card_hash", "my_schedule", "sessions", new ArrayList<>()));
         for (Posting posting : postings.values()) {
-            if (posting.parent == null && posting.productIdentifier.equals(productIdentifier)) {
+            if (posting.parent == null && posting.productIdentifier.equals(guide.productIdentifier)) {
                 feed.add(posting.json(this));
             }
         }
-        feed.addAll(cards.getOrDefault(productIdentifier, new ArrayList<>()));
+
+        List<PhotoEndpoints.Photo> photos = new ArrayList<>();
+        for (PhotoEndpoints.Photo photo : data.photos) {
+            if (photo.guide.equals(guide.productIdentifier)) {
+                photos.add(photo);
+            }
+        }
+        photos.sort((a, b) -> Long.compare(b.uploaded, a.uploaded));
+        addCard(feed, "most_recent_photo", 0.45, "photos", photoItems(photos));
+        photos.removeIf(photo -> likeCount(PHOTO, photo.id) == 0);
+        photos.sort((a, b) -> likeCount(PHOTO, b.id) - likeCount(PHOTO, a.id));
+        addCard(feed, "most_popular_photo", 0.42, "photos", photoItems(photos));
+
+        String now = LocalDateTime.now(ZoneId.of(guide.timezone)).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        List<JsonObject> upcoming = new ArrayList<>();
+        Map<Long, Integer> scheduled = new HashMap<>();
+        for (JsonObject event : guide.rows.getOrDefault("guidebook_event", new ArrayList<>())) {
+            if (event.get("startTime").getAsString().compareTo(now) > 0) {
+                upcoming.add(event);
+            }
+            for (ApiData.User user : data.users) {
+                ApiData.ScheduleItem item = data.mySchedule(user.id).get(event.get("id").getAsLong());
+                if (item != null && item.attends(guide.id)) {
+                    scheduled.merge(event.get("id").getAsLong(), 1, Integer::sum);
+                }
+            }
+        }
+        upcoming.sort((a, b) -> a.get("startTime").getAsString().compareTo(b.get("startTime").getAsString()));
+        List<JsonElement> upcomingIds = new ArrayList<>();
+        for (JsonObject event : upcoming) {
+            upcomingIds.add(event.get("id"));
+        }
+        addCard(feed, "upcoming_session", 0.44, "sessions", upcomingIds);
+        List<Long> popular = new ArrayList<>(scheduled.keySet());
+        popular.sort((a, b) -> scheduled.get(b) - scheduled.get(a));
+        addCard(feed, "most_popular_session", 0.43, "sessions", ids(popular));
+        List<Long> limited = new ArrayList<>();
+        for (ApiData.Session session : data.scheduleSessions()) {
+            if (session.guideId == guide.id && session.registered.size() < session.maxCapacity) {
+                limited.add(session.id);
+            }
+        }
+        addCard(feed, "limited_space_session", 0.41, "sessions", ids(limited));
+
+        for (JsonObject item : guide.rows.getOrDefault("guidebook_menu_item", new ArrayList<>())) {
+            String url = item.has("url") ? item.get("url").getAsString() : "";
+            if (url.startsWith("sydato://album") && url.contains("upload=true")) {
+                feed.add(obj("card_type", "join_the_fun", "score", 0.3, "card_hash", "join_the_fun"));
+                break;
+            }
+        }
         feed.sort((a, b) -> Double.compare(b.get("score").getAsDouble(), a.get("score").getAsDouble()));
         return feed;
+    }
+
+    /**
+     * A card of the first three items, when there are any.
+     */
+    private static void addCard(List<JsonObject> feed, String type, double score, String key, List<JsonElement> items) {
+        if (!items.isEmpty()) {
+            List<JsonElement> shown = items.subList(0, Math.min(3, items.size()));
+            feed.add(obj("card_type", type, "score", score, "card_hash", type + ":" + shown, key, shown));
+        }
+    }
+
+    private List<JsonElement> photoItems(List<PhotoEndpoints.Photo> photos) {
+        List<JsonElement> items = new ArrayList<>();
+        for (PhotoEndpoints.Photo photo : photos) {
+            items.add(photo.feedJson(this));
+        }
+        return items;
+    }
+
+    private static List<JsonElement> ids(List<Long> ids) {
+        List<JsonElement> items = new ArrayList<>();
+        for (Long id : ids) {
+            items.add(new JsonPrimitive(id));
+        }
+        return items;
     }
 
     private Posting add(Posting posting) {

@@ -1,6 +1,6 @@
 // Stand-in part: the feed and like endpoints of the API server stand-in (ApiServer), called through
 // rest/api/FeedApi and LikeApi, over the state in FeedData:
-//     GET    /api/feed/{product_identifier}/     {"cards": [card...]}, highest score first
+//     GET    /api/feed/{product_identifier}/     {"cards": [card...]}, highest score first (FeedData.feed)
 //     POST   /api/comments/                      a post ("core.guide"), or a comment on a post
 //            ("comment.comment") or an admin post ("messaging.message"); body {content_type,
 //            product_identifier, object_id, text, author}; answers the new post or comment.
@@ -47,14 +47,12 @@ final class FeedEndpoints {
     }
 
     private static Object feed(Call call) {
-        String productIdentifier = call.param("product_identifier");
-        int guideId = 0;
         for (ApiData.Guide guide : call.data().guides) {
-            if (guide.productIdentifier.equals(productIdentifier)) {
-                guideId = guide.id;
+            if (guide.productIdentifier.equals(call.param("product_identifier"))) {
+                return obj("cards", call.data().feed.feed(call.data(), guide));
             }
         }
-        return obj("cards", call.data().feed.feed(productIdentifier, guideId, call.data().attendees));
+        return null;
     }
 
     private static Object create(Call call) {

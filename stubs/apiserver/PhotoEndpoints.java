@@ -11,6 +11,9 @@ package apiserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+
 import apiserver.ApiServer.ApiError;
 import apiserver.ApiServer.Call;
 
@@ -110,6 +113,16 @@ public final class PhotoEndpoints {
             this.id = id;
             this.guide = guide;
             this.album = album;
+        }
+
+        /**
+         * The photo as a feed card shows it (feed/model/Photo).
+         */
+        JsonObject feedJson(FeedData feed) {
+            String url = ApiServer.mediaUrl(path);
+            return obj("id", id, "album", album, "image", obj("small", url, "medium", url, "large", url, "thumbnail", url),
+                    "created_at", Instant.ofEpochMilli(uploaded).truncatedTo(ChronoUnit.SECONDS).toString(),
+                    "like_count", feed.likeCount(FeedData.PHOTO, id));
         }
 
         /**

@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
+import com.google.gson.JsonObject;
 import com.sydato.android.R;
 import com.sydato.android.Servers;
 import com.sydato.android.activity.ObservableActivity;
@@ -86,23 +86,23 @@ public class FeedJobsTest {
         RefreshAttendees.executing = false;
         RefreshAttendees.queue(GuideSet.get().get(summit.productIdentifier), context, true);
         Servers.await(() -> !RefreshAttendees.executing);
-        card("{card_type: most_recent_photo, score: 0.45, photos: [{id: 4, album: 1, image: {large: 'http://localhost/p.png'}}]}");
-        card("{card_type: upcoming_session, score: 0.44, sessions: [1, 2]}");
-        card("{card_type: most_popular_session, score: 0.43, sessions: [2]}");
-        card("{card_type: join_the_fun, score: 0.3}");
+        // Ben has the closing panel in My Schedule
+        JsonObject panel = new JsonObject();
+        panel.addProperty("event_id", summit.rows.get("guidebook_event").get(1).get("id").getAsLong());
+        panel.addProperty("guide_id", summit.id);
+        ApiServer.data().putScheduleItem(ApiServer.data().users.get(1).id, panel);
 
         RecyclerView list = openFeed();
 
-        // Banner, check-in, latest check-ins, admin post, post, photos, sessions, join the fun.
-        assertEquals("[0, 4, 5, 2, 1, 6, 9, 10, 3]", viewTypes(list).toString());
+        // Banner, check-in, latest check-ins, admin post, post, the album's photos, popular sessions, join the fun.
+        assertEquals("[0, 4, 5, 2, 1, 6, 10, 3]", viewTypes(list).toString());
         assertEquals("Harbor Tech Summit", text(list, 0, R.id.feedBannerGuideTitle));
         Servers.await(() -> "1 attendee checked in".equals(text(list, 2, R.id.checkInCount)));
         assertEquals("Welcome", text(list, 3, R.id.adminPostTitle));
         assertEquals("See you at the keynote!", text(list, 4, R.id.postMessage));
         assertEquals("Ben Okafor", text(list, 4, R.id.postAuthorName));
-        assertEquals("1 photo added", text(list, 5, R.id.feedPhotoCardText));
-        assertEquals("Upcoming sessions (2)", text(list, 6, R.id.sessionTitle));
-        assertEquals("Popular sessions", text(list, 7, R.id.sessionHeader));
+        assertEquals("3 photos added", text(list, 5, R.id.feedPhotoCardText));
+        assertEquals("Popular sessions", text(list, 6, R.id.sessionHeader));
     }
 
     @Test
@@ -111,12 +111,12 @@ public class FeedJobsTest {
         ApiServer.data().feed.addPost(summit.productIdentifier, ApiServer.data().users.get(0), "Fresh");
 
         pull(list);
-        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(6, list.getAdapter().getItemCount());
 
         FeedCache cache = new FeedCache(context, summit.productIdentifier);
         cache.writeMetadata("last_update_check_ms", System.currentTimeMillis() - 61000);
         pull(list);
-        Servers.await(() -> list.getAdapter().getItemCount() == 5);
+        Servers.await(() -> list.getAdapter().getItemCount() == 7);
         assertEquals("Fresh", text(list, 3, R.id.postMessage));
     }
 
@@ -203,7 +203,7 @@ public class FeedJobsTest {
 
         chooseFromOverflow(child(list, 3), R.id.post_delete);
         confirm();
-        Servers.await(() -> list.getAdapter().getItemCount() == 4);
+        Servers.await(() -> list.getAdapter().getItemCount() == 6);
         assertNull(ApiServer.data().feed.postings.get(own.id));
         assertEquals("See you at the keynote!", text(list, 3, R.id.postMessage));
     }
@@ -309,10 +309,6 @@ public class FeedJobsTest {
 
     private static ObservableActivity activity(View view) {
         return (ObservableActivity) view.getContext();
-    }
-
-    private void card(String json) {
-        ApiServer.data().feed.addCard(summit.productIdentifier, JsonParser.parseString(json).getAsJsonObject());
     }
 
     private static String repeat(char c, int times) {

@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,8 +26,11 @@ import com.sydato.android.app.activity.ChooserActivity;
 import com.sydato.android.app.activity.discovery.download.DownloadDetailsActivity;
 import com.sydato.android.app.activity.guide.GuideTests;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
+import com.sydato.android.app.activity.guide.container.DrawerView;
 import com.sydato.android.app.activity.registration.Accounts;
 import com.sydato.android.cache.AlbumPhotoCache;
+import com.sydato.android.feed.model.card.Photos;
+import com.sydato.android.feed.ui.FeedItemAdapter;
 import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.SessionState;
 import com.sydato.android.util.BitmapUtil;
@@ -198,6 +203,26 @@ public class PhotoModuleTest {
         assertEquals("From the pier", uploaded.caption);
         assertEquals(1, uploaded.album);
         assertEquals(ApiServer.data().users.get(0), uploaded.user);
+
+        // The guide's feed shows it first on its photo card
+        ((DrawerView) container.findViewById(R.id.drawer)).openDrawer(Gravity.START);
+        container.onBackPressed();
+        ((View) find(container.findViewById(R.id.scroll_view), "Feed").getParent()).performClick();
+        Servers.await(() -> photoCard() != null);
+        assertEquals(uploaded.id, photoCard().getPhotos().get(0).getId());
+    }
+
+    /**
+     * The photo card of the feed shown, or null.
+     */
+    private Photos photoCard() {
+        RecyclerView feed = (RecyclerView) container.findViewById(R.id.feed_recycler_view);
+        for (int i = 0; feed != null && i < feed.getAdapter().getItemCount(); i++) {
+            if (((FeedItemAdapter) feed.getAdapter()).getItem(i) instanceof Photos) {
+                return (Photos) ((FeedItemAdapter) feed.getAdapter()).getItem(i);
+            }
+        }
+        return null;
     }
 
     @Test

@@ -148,8 +148,9 @@ public final class ApiData {
         guide.start = start;
         guide.end = end;
         guide.icon = "/media/guide-" + guide.id + ".png";
-        media.put("guide-" + guide.id + ".png", new ApiServer.Media("image/png", png(iconColor)));
-        guide.files.put("icon.png", png(iconColor));
+        byte[] icon = png(iconColor);
+        media.put("guide-" + guide.id + ".png", new ApiServer.Media("image/png", icon));
+        guide.files.put("icon.png", icon);
         GuideEndpoints.seedContent(this, guide);
         guides.add(guide);
         return guide;

@@ -11,6 +11,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -47,13 +48,20 @@ public final class ApiData {
     private long scheduleVersion;
     public final FeedData feed = new FeedData();
     private int nextId = 1;
+    /**
+     * New-kind user ids are numbered apart from the legacy ones, as the two come from different
+     * services: no user's new id is anyone's legacy id.
+     */
+    private int nextNewId = 1001;
+    private final Map<String, Long> tableIds = new HashMap<>();
 
     /**
      * The seed: two users who sign in with email and password ("password1"), three guides in
      * categories 1 and 2, one LinkedIn account, cy.tanaka, that no user has linked yet, and the
      * audio of a tour's track 1 (tour-1-1.mp3, tour-1-2.mp3: media 1 and 2, as a guide's tour
      * names its media files), 16 KB of silence each. The second guide's menu ends with that tour
-     * (two stops, one track). The first guide has a feed (FeedData.seed).
+     * (two stops, one track). The first guide has a feed (FeedData.seed) and, in its folder, maps:
+     * a hall plan (an image with Main Hall's region) and a Google map with a KML route.
      */
     static ApiData seed() {
         ApiData data = new ApiData();
@@ -79,6 +87,19 @@ public final class ApiData {
                 "description", "A walk past the three stages", "image", "track-1.png")));
         fest.rows.put("guidebook_tour_media", Arrays.asList(obj("id", 1, "trackId", 1, "tourStopId", 1,
                 "playsEnroute", true), obj("id", 2, "trackId", 1, "tourStopId", 2, "playsEnroute", true)));
+        fest.files.put("track-1.png", png(0x00838f));
+        Guide summit = data.guides.get(0);
+        summit.rows.get("guidebook_menu_item").add(obj("id", 10, "guideId", summit.id, "parentId", 4, "name", "Map",
+                "purpose", "Map", "url", "sydato://maps", "rank", 4));
+        summit.rows.put("guidebook_map", Arrays.asList(
+                obj("id", 1, "mapType", "Image", "rank", 1, "name", "Hall plan", "image", "map-1.png"),
+                obj("id", 2, "mapType", "gmaps", "rank", 2, "name", "Harbor walk", "kml", "route.kml")));
+        summit.rows.put("guidebook_region", Arrays.asList(obj("id", 1, "mapId", 1, "locationId", 1,
+                "x", 8, "y", 8, "width", 32, "height", 24)));
+        summit.files.put("map-1.png", png(0xcfd8dc));
+        summit.files.put("route.kml", ("<kml><Document><Style><LineStyle><color>ff2e7d32</color><width>4</width></LineStyle>"
+                + "</Style><Placemark><LineString><coordinates>-71.0420,42.3480,0 -71.0380,42.3510,0 -71.0330,42.3530,0"
+                + "</coordinates></LineString></Placemark></Document></kml>").getBytes(StandardCharsets.UTF_8));
         FeedData.seed(data);
         PhotoEndpoints.seed(data);
         return data;
@@ -97,9 +118,22 @@ public final class ApiData {
     }
 
     User addUser(String firstName, String lastName) {
-        User user = new User(nextId++, firstName, lastName);
+        User user = new User(nextId++, nextNewId++, firstName, lastName);
         users.add(user);
         return user;
+    }
+
+    /**
+     * The user with this id of either kind: the app sends the id that it holds, the legacy one of
+     * an attendee from the attendee list, the new one of a feed author or a connection.
+     */
+    User findUser(String id) {
+        for (User user : users) {
+            if (String.valueOf(user.id).equals(id) || String.valueOf(user.newId).equals(id)) {
+                return user;
+            }
+        }
+        return null;
     }
 
     public synchronized Guide addGuide(String productIdentifier, String name, int categoryId,
@@ -114,10 +148,20 @@ public final class ApiData {
         guide.start = start;
         guide.end = end;
         guide.icon = "/media/guide-" + guide.id + ".png";
-        media.put("guide-" + guide.id + ".png", new ApiServer.Media("image/png", png(iconColor)));
-        GuideEndpoints.seedContent(guide);
+        byte[] icon = png(iconColor);
+        media.put("guide-" + guide.id + ".png", new ApiServer.Media("image/png", icon));
+        guide.files.put("icon.png", icon);
+        GuideEndpoints.seedContent(this, guide);
         guides.add(guide);
         return guide;
+    }
+
+    /**
+     * The next id of a table whose rows the app keys without their guide (sessions, albums):
+     * unique across guides, as a server's ids are.
+     */
+    synchronized long nextId(String table) {
+        return tableIds.merge(table, 1L, Long::sum);
     }
 
     /**
@@ -228,7 +272,15 @@ public final class ApiData {
     }
 
     public static final class User {
+        /**
+         * The legacy user_id, by which messaging, the attendee list and the schedule's
+         * connections know the user (and the stand-in keeps its data).
+         */
         public final int id;
+        /**
+         * The id of the new kind ("id"), which the profile, posts and reports name.
+         */
+        public final int newId;
         public String firstName;
         public String lastName;
         public String gender = "unspecified";
@@ -250,22 +302,22 @@ public final class ApiData {
          */
         public final Map<String, Long> todoLists = new HashMap<>();
 
-        User(int id, String firstName, String lastName) {
+        User(int id, int newId, String firstName, String lastName) {
             this.id = id;
+            this.newId = newId;
             this.firstName = firstName;
             this.lastName = lastName;
         }
 
         /**
-         * The ids are one number, sent both as the id and as the legacy user_id, and the names
-         * under both spellings the app reads.
+         * Both ids, and the names under both spellings the app reads.
          */
         JsonObject json() {
             List<JsonObject> accountsJson = new ArrayList<>();
             for (Account account : accounts) {
                 accountsJson.add(account.json());
             }
-            return obj("id", String.valueOf(id), "user_id", String.valueOf(id),
+            return obj("id", String.valueOf(newId), "user_id", String.valueOf(id),
                     "first_name", firstName, "firstName", firstName,
                     "last_name", lastName, "lastName", lastName,
                     "email", email, "gender", gender, "phone_number", phoneNumber,
@@ -336,8 +388,16 @@ public final class ApiData {
          * venue's street and the guide's time zone; seeded by GuideEndpoints.seedContent.
          */
         public final Map<String, List<JsonObject>> rows = new HashMap<>();
+        /**
+         * The files that the rows name (images, KML routes) by name, which the bundle carries.
+         */
+        public final Map<String, byte[]> files = new HashMap<>();
         public String street;
         public String timezone = "America/New_York";
+        /**
+         * The photo album that the guide's menu opens.
+         */
+        public long albumId;
 
         Guide(int id, String productIdentifier, String name) {
             this.id = id;

@@ -5,11 +5,14 @@
 //     POST /service/v2/guides/{productIdentifier}/photos/upload/       multipart: album, imgFile,
 //          caption; signed in (Authorization); stores the file as media and answers the new photo
 //     POST /service/v2/guides/{productIdentifier}/photos/report/{photoId}/   counts a report, {}
-// Photos are kept in ApiData.photos; the seed gives album 1 of the first guide three photos.
+// Photos are kept in ApiData.photos; the seed gives the first guide's album three photos.
 package apiserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 
 import apiserver.ApiServer.ApiError;
 import apiserver.ApiServer.Call;
@@ -31,14 +34,14 @@ public final class PhotoEndpoints {
     }
 
     static void seed(ApiData data) {
-        String guide = data.guides.get(0).productIdentifier;
+        ApiData.Guide guide = data.guides.get(0);
         ApiData.User ada = data.users.get(0);
         int[] colors = {0xef6c00, 0x00838f, 0x6d4c41};
         String[] captions = {"Opening keynote", "", "Harbor at dusk"};
         for (int i = 0; i < colors.length; i++) {
             String name = "photo-seed-" + (i + 1) + ".png";
             data.media.put(name, new ApiServer.Media("image/png", ApiData.png(colors[i])));
-            add(data, guide, 1, captions[i], "/media/" + name, i == 1 ? null : ada,
+            add(data, guide.productIdentifier, guide.albumId, captions[i], "/media/" + name, i == 1 ? null : ada,
                     1780000000000L + i * 60000L);
         }
     }
@@ -61,7 +64,7 @@ public final class PhotoEndpoints {
         for (int i = call.data().photos.size() - 1; i >= 0; i--) {
             Photo photo = call.data().photos.get(i);
             if (photo.guide.equals(guide) && (album == null || String.valueOf(photo.album).equals(album))) {
-                photos.add(photo.json());
+                photos.add(photo.json(call.data().feed));
             }
         }
         return photos;
@@ -82,7 +85,7 @@ public final class PhotoEndpoints {
         ApiData data = call.data();
         String path = data.store("photo-" + (data.photos.size() + 1) + "-" + file.filename, file);
         return add(data, call.param("productIdentifier"), album, call.param("caption"), path, user,
-                System.currentTimeMillis()).json();
+                System.currentTimeMillis()).json(data.feed);
     }
 
     private static Object report(Call call) {
@@ -104,7 +107,6 @@ public final class PhotoEndpoints {
         public String path;
         public ApiData.User user;
         public long uploaded;
-        public int likeCount;
         public int reports;
 
         Photo(int id, String guide, long album) {
@@ -113,11 +115,23 @@ public final class PhotoEndpoints {
             this.album = album;
         }
 
-        JsonObject json() {
+        /**
+         * The photo as a feed card shows it (feed/model/Photo).
+         */
+        JsonObject feedJson(FeedData feed) {
+            String url = ApiServer.mediaUrl(path);
+            return obj("id", id, "album", album, "image", obj("small", url, "medium", url, "large", url, "thumbnail", url),
+                    "created_at", Instant.ofEpochMilli(uploaded).truncatedTo(ChronoUnit.SECONDS).toString(),
+                    "like_count", feed.likeCount(FeedData.PHOTO, id));
+        }
+
+        /**
+         * The photo with the count of the users' likes of it that the stand-in keeps.
+         */
+        JsonObject json(FeedData feed) {
             String url = ApiServer.mediaUrl(path);
             return obj("id", id, "url", url, "small", url, "medium", url, "large", url, "thumbnail", url,
-                    "original_dimensions", obj("width", 64, "height", 64), "caption", caption,
-                    "like_count", likeCount, "uploaded", uploaded,
+                    "caption", caption, "like_count", feed.likeCount(FeedData.PHOTO, id), "uploaded", uploaded,
                     "username", user == null ? null : user.firstName + " " + user.lastName,
                     "user_avatar", user == null ? null : ApiServer.mediaUrl(user.avatar),
                     "user_gender", user == null ? null : user.gender);

@@ -11,22 +11,26 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sydato.android.CurrentUser;
 import com.sydato.android.R;
 import com.sydato.android.Servers;
 import com.sydato.android.app.activity.ChooserActivity;
 import com.sydato.android.app.activity.discovery.download.DownloadDetailsActivity;
 import com.sydato.android.app.activity.guide.GuideTests;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
+import com.sydato.android.app.activity.guide.container.DrawerView;
+import com.sydato.android.app.activity.registration.Accounts;
 import com.sydato.android.cache.AlbumPhotoCache;
+import com.sydato.android.feed.model.card.Photos;
+import com.sydato.android.feed.ui.FeedItemAdapter;
 import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.SessionState;
 import com.sydato.android.util.BitmapUtil;
@@ -59,19 +63,17 @@ public class PhotoModuleTest {
     public void open() throws Exception {
         summit = GuideTests.start();
         GuideTests.download(summit);
+        Accounts.signIn("ada@example.com");
         DownloadDetailsActivity details = GuideTests.details("harbor tech");
         details.findViewById(R.id.open).performClick();
         container = Servers.next(details, ContainerActivity.class);
-        ApiServer.data().sessions.put("gbst-ada", ApiServer.data().users.get(0));
-        SessionState.getInstance(container).setData("gbst-ada");
-        CurrentUserState.getInstance(container).setData(new CurrentUser("1", "1", "Ada", "Moreau", null, null,
-                null, null, null, null, null, null, null, null));
-        Settings.Secure.putString(container.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
     }
 
     @After
     public void end() {
         Servers.destroyAll();
+        SessionState.getInstance(container).clearData();
+        CurrentUserState.getInstance(container).clearData();
     }
 
     private static View find(View parent, String text) {
@@ -138,13 +140,22 @@ public class PhotoModuleTest {
     }
 
     @Test
-    public void photoIsLikedAndUnliked() throws Exception {
+    public void photoIsLikedKeepsItsCountWhenTheAlbumIsFetchedAgainAndIsUnliked() throws Exception {
         GalleryActivity gallery = gallery(3);
         final TextView count = (TextView) page(gallery).findViewById(R.id.likeCount);
         final View heart = page(gallery).findViewById(R.id.like);
         heart.performClick();
         Servers.await(() -> heart.isEnabled() && "1 like".equals(count.getText().toString()));
         assertEquals(1, ApiServer.data().feed.likeCount("photo", 3));
+
+        final AlbumPhotoCache cache = new AlbumPhotoCache(container, summit.albumId);
+        final long checked = System.currentTimeMillis() - 60000;
+        cache.writeMetadata("last_update_check_ms", checked);
+        openAlbum();
+        Servers.await(() -> cache.getLastTimeChecked() > checked);
+        assertEquals(1, (int) cache.getPhoto(3).getLikeCount());
+        cache.close();
+
         heart.performClick();
         Servers.await(() -> heart.isEnabled() && "Like".equals(count.getText().toString()));
         assertEquals(0, ApiServer.data().feed.likeCount("photo", 3));
@@ -196,6 +207,26 @@ public class PhotoModuleTest {
         assertEquals("From the pier", uploaded.caption);
         assertEquals(1, uploaded.album);
         assertEquals(ApiServer.data().users.get(0), uploaded.user);
+
+        // The guide's feed shows it first on its photo card
+        ((DrawerView) container.findViewById(R.id.drawer)).openDrawer(Gravity.START);
+        container.onBackPressed();
+        ((View) find(container.findViewById(R.id.scroll_view), "Feed").getParent()).performClick();
+        Servers.await(() -> photoCard() != null);
+        assertEquals(uploaded.id, photoCard().getPhotos().get(0).getId());
+    }
+
+    /**
+     * The photo card of the feed shown, or null.
+     */
+    private Photos photoCard() {
+        RecyclerView feed = (RecyclerView) container.findViewById(R.id.feed_recycler_view);
+        for (int i = 0; feed != null && i < feed.getAdapter().getItemCount(); i++) {
+            if (((FeedItemAdapter) feed.getAdapter()).getItem(i) instanceof Photos) {
+                return (Photos) ((FeedItemAdapter) feed.getAdapter()).getItem(i);
+            }
+        }
+        return null;
     }
 
     @Test

@@ -21,12 +21,12 @@ public class BitmapUtil {
 
     /**
      * The bitmap scaled to fit within maxWidth x maxHeight with its aspect ratio kept; one that
-     * already fits is returned as it is.
+     * already fits is copied, so the caller may recycle the input and keep the result.
      */
     public static Bitmap createAspectSafeScaledBitmap(Bitmap bitmap, int maxWidth, int maxHeight) {
         float scale = Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight());
         if (scale >= 1) {
-            return bitmap;
+            return bitmap.copy(bitmap.getConfig(), false);
         }
         return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
                 Math.max(1, Math.round(bitmap.getHeight() * scale)), true);

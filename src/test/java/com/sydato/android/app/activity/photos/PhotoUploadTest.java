@@ -35,11 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The retry offered when an upload fails: the notification's bundle rebuilds the upload.
+ * The retry offered when an upload fails: the notification's bundle rebuilds the upload, its
+ * thumbnail included (native graphics, where a recycled bitmap can't be used).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoUploadTest {
 
     private final List<PhotoUploadEvent.EventType> events = new ArrayList<>();
@@ -80,7 +83,7 @@ public class PhotoUploadTest {
     @Test
     public void failedUploadOffersARetryThatRebuildsTheUpload() throws Exception {
         new PhotoCompressionTask(context, "harbor-summit", "1", "Retried",
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)).execute();
+                Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888)).execute();
         Servers.await(() -> events.contains(PhotoUploadEvent.EventType.FAILURE));
 
         Notification failed = shadowOf(notifications).getAllNotifications().get(0);

@@ -7,6 +7,7 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.LinearLayout;
 
 import com.sydato.android.R;
@@ -243,11 +244,19 @@ public abstract class OutboundActionView extends LinearLayout {
     }
 
     /**
-     * Tells the listener of the changed user.
+     * Tells the listener of the changed user, and the list item that holds this view of the
+     * action's success (the attendee lists refresh on it, so the row keeps the change after a
+     * scroll).
      */
     protected void postPublicUserUpdate(PublicUser userInfo) {
         if (mPublicUserListener != null && userInfo != null) {
             mPublicUserListener.onPublicUserUpdated(userInfo);
+        }
+        for (ViewParent parent = getParent(); parent != null; parent = parent.getParent()) {
+            if (parent instanceof AttendeeItemView && ((AttendeeItemView) parent).mItemActionListener != null) {
+                ((AttendeeItemView) parent).mItemActionListener.onSuccess();
+                return;
+            }
         }
     }
 }

@@ -150,6 +150,24 @@ public class AttendeesJobsTest {
     }
 
     @Test
+    public void connectionRequestSentStaysAfterTheListIsScrolled() throws Exception {
+        signIn("Ada", true);
+        attendee("Cy", "Diaz");
+        for (int i = 0; i < 8; i++) {
+            attendee("Guest" + i, "Zed");
+        }
+        open();
+        Servers.await(() -> rows(R.id.attendeesList).contains("Cy Diaz: Connect"));
+        row("Cy Diaz").findViewById(R.id.connectAction).performClick();
+        Servers.await(() -> rows(R.id.attendeesList).contains("Cy Diaz: Cancel request"));
+
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.attendeesList);
+        list.scrollBy(0, 5000);
+        list.scrollBy(0, -5000);
+        Servers.await(() -> rows(R.id.attendeesList).contains("Cy Diaz: Cancel request"));
+    }
+
+    @Test
     public void acceptOneIncomingRequestAndDeclineAnother() throws Exception {
         ApiData.User ada = signIn("Ada", true);
         data.attendees.invite(attendee("Cy", "Diaz"), ada, summit.id);

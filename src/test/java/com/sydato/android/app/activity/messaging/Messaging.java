@@ -65,7 +65,7 @@ final class Messaging {
 
     /**
      * Downloads the API stand-in's first guide, opens it, with Ada checked in and Ben (API user 2)
-     * among its attendees, the list of whom the app has fetched.
+     * among its attendees, the list of whom the app has yet to fetch.
      */
     static Guide openGuide() throws Exception {
         ApiData.Guide apiGuide = GuideTests.start();
@@ -77,8 +77,6 @@ final class Messaging {
         ApiServer.data().attendees.attend(apiGuide.id, ApiServer.data().users.get(1), true);
         // A fetch of an earlier test may have been cut off before it cleared the flag
         RefreshAttendees.executing = false;
-        RefreshAttendees.queue(guide, RuntimeEnvironment.getApplication(), true);
-        Servers.await(() -> !RefreshAttendees.executing);
         return guide;
     }
 

@@ -167,6 +167,12 @@ public class UserProfileJobsTest {
         final ImageView avatar = (ImageView) profile.findViewById(R.id.avatar);
         Servers.await(() -> cover.getDrawable() != null && avatar.getDrawable() != null);
         assertEquals("[Connections, Messages]", texts(profile.findViewById(R.id.tabLayout)).toString());
+        // the tab labels in the header's text colour, the selected one apart
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) profile.findViewById(R.id.tabLayout)).getChildAt(0);
+        int headerText = ((TextView) profile.findViewById(R.id.name)).getCurrentTextColor();
+        assertEquals(headerText, ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
+        assertEquals(headerText, ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
+        assertTrue(tabs.getChildAt(1).getAlpha() < tabs.getChildAt(0).getAlpha());
 
         View header = profile.findViewById(R.id.appBar);
         View avatarContainer = profile.findViewById(R.id.avatarContainer);

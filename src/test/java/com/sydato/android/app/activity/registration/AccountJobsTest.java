@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -84,10 +85,13 @@ public class AccountJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void createAccountWithNamesAvatarAndCredentials() throws Exception {
         SignUpActivity signUp = openSignUp();
         submit(signUp, "dee@example.com", "secret123");
         CompleteCreateUserActivity create = Servers.next(signUp, CompleteCreateUserActivity.class);
+        // with the name fields shown, the form scrolls rather than squeeze Done
+        assertEquals(48 * create.getResources().getDisplayMetrics().density, create.findViewById(R.id.submit).getHeight(), 0.5f);
         ((TextView) create.findViewById(R.id.first_name_full)).setText("Dee");
         ((TextView) create.findViewById(R.id.last_name_full)).setText("Okoro");
 

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
@@ -42,6 +43,14 @@ public class DiscoveryActivityTest {
     @After
     public void end() {
         Servers.destroyAll();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void searchFieldShowsItsWholeHint() {
+        TextView field = (TextView) activity.findViewById(R.id.search_field);
+        float hint = field.getPaint().measureText(field.getHint().toString());
+        assertTrue(hint + " > " + field.getWidth(), hint <= field.getWidth() - field.getTotalPaddingLeft() - field.getTotalPaddingRight());
     }
 
     @Test

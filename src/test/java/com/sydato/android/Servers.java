@@ -14,6 +14,7 @@ import com.sydato.android.persistence.Persistence;
 
 import java.io.IOException;
 import java.security.SecureRandom;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -63,11 +64,13 @@ public final class Servers {
     }
 
     /**
-     * Runs the main looper until the condition holds; fails after 20 seconds.
+     * Runs the main looper until the condition holds, the app's clock moving on with the time
+     * waited (as on a device: Picasso's dispatcher hands on its loads after a delay on that
+     * clock); fails after 20 seconds.
      */
     public static void await(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }

@@ -1,6 +1,7 @@
 // Stand-in for the design library's AppBarLayout (android.support.design.widget, not on Maven
 // Central): a vertical LinearLayout that reports its vertical offset (0 = fully expanded, negative
-// when moved up) to its listeners after each layout in which it changed. There is no
+// when moved up) to its listeners after each layout in which it changed, and to a listener added
+// after the layout that adding it asks for (the design library's runs at every layout). There is no
 // CoordinatorLayout here: the bar follows the vertical scrolls of its scrolling sibling's content
 // as the design library's scrolling behaviour does (the ViewPager stand-in hands them on): it
 // moves up (by its top margin, so that the siblings laid out below it follow) until only its
@@ -29,6 +30,7 @@ public class AppBarLayout extends LinearLayout {
         if (!mListeners.contains(listener)) {
             mListeners.add(listener);
             mLastOffset = null;
+            requestLayout();
         }
     }
 

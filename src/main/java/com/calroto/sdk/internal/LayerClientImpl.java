@@ -20,7 +20,6 @@ import com.calroto.sdk.internal.content.ContentSettings;
 import com.calroto.sdk.internal.content.ContentTransport;
 import com.calroto.sdk.internal.messaging.Changeable;
 import com.calroto.sdk.internal.messaging.ChangeableCache;
-import com.calroto.sdk.internal.messaging.ChangeableContext;
 import com.calroto.sdk.internal.messaging.ChangeableTransaction;
 import com.calroto.sdk.internal.messaging.ChangeableTransactionHelper;
 import com.calroto.sdk.internal.messaging.models.ConversationImpl;
@@ -82,7 +81,7 @@ import java.util.concurrent.TimeUnit;
  * authenticated user (restored from preferences on start), and turns local operations into
  * database changes that the next sync posts. Listeners are called on the main thread.
  */
-public class LayerClientImpl extends LayerClient implements ChangeableContext, SyncTransport.Listener, SyncAlerter {
+public class LayerClientImpl extends LayerClient implements SyncTransport.Listener, SyncAlerter {
     public static final String[] DEFAULT_MIME_TYPES = {"text/plain", "image/jpeg", "image/png", "location/coordinate"};
     private static final String SDK_VERSION = "1.0";
     private static final String DEFAULT_SERVER_URL = "http://localhost:8780";
@@ -496,21 +495,12 @@ public class LayerClientImpl extends LayerClient implements ChangeableContext, S
         }
     }
 
-    @Override
-    public ChangeableCache getChangeableCache() {
-        return requireSession().getChangeableCache();
-    }
-
     //==============================================================================================
     // Conversations and messages
     //==============================================================================================
 
     public final Conversation getConversation(Uri id) {
         return (Conversation) requireSession().getChangeableCache().get(id);
-    }
-
-    public final Message getMessage(Uri id) {
-        return (Message) requireSession().getChangeableCache().get(id);
     }
 
     private void commit(LayerSession current, Changeable changeable, LayerChange.Type type, Changeable conversation) {
@@ -589,7 +579,7 @@ public class LayerClientImpl extends LayerClient implements ChangeableContext, S
         }
         long rowId = current.getSyncPersistence().insertMessage(conversation.getRowId(), message.getId().getLastPathSegment(),
                 current.getUserId(), parts);
-        message.setStored(current.getSyncPersistence(), rowId);
+        message.setStored(current.getSyncPersistence(), current.getChangeableCache(), rowId);
         current.getChangeableCache().put(message);
         commit(current, message, LayerChange.Type.INSERT, conversation);
     }

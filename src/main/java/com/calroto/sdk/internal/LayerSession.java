@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.calroto.sdk.changes.LayerChange;
 import com.calroto.sdk.internal.messaging.Changeable;
 import com.calroto.sdk.internal.messaging.ChangeableCache;
+import com.calroto.sdk.internal.messaging.ChangeableContext;
 import com.calroto.sdk.internal.messaging.models.ConversationImpl;
 import com.calroto.sdk.internal.messaging.models.MessageImpl;
 import com.calroto.sdk.internal.messaging.models.MessagePartImpl;
@@ -24,7 +25,7 @@ import java.util.List;
  * What belongs to one authenticated user: the database, the object cache, the sync engine and the
  * block policies.
  */
-public class LayerSession implements ChangeableCache.Delegate {
+public class LayerSession implements ChangeableCache.Delegate, ChangeableContext {
     /**
      * How many of each conversation's latest events the first sync of a device fetches before the
      * historic pass fetches the rest.
@@ -75,7 +76,7 @@ public class LayerSession implements ChangeableCache.Delegate {
 
     public final void sync(SyncRecon.Type type) {
         SyncRecon.Contract contract = new SyncRecon.Contract(type, type == SyncRecon.Type.COLD_SYNCRECON ? COLD_SYNC_DEPTH : 0,
-                userId, transport, persistence, client, client, null, policyManager);
+                userId, transport, persistence, this, client, null, policyManager);
         syncRecon.runSync(contract, new SyncRecon.Results(), true, true);
     }
 
@@ -92,7 +93,7 @@ public class LayerSession implements ChangeableCache.Delegate {
         if (path.size() != 2) return null;
         if ("conversations".equals(path.get(0))) {
             Long rowId = persistence.getConversationRowId(path.get(1));
-            return rowId == null ? null : new ConversationImpl(client, persistence, rowId, id);
+            return rowId == null ? null : new ConversationImpl(client, persistence, cache, rowId, id);
         }
         if ("messages".equals(path.get(0))) {
             Long rowId = persistence.getMessageRowId(path.get(1));
@@ -103,7 +104,7 @@ public class LayerSession implements ChangeableCache.Delegate {
                 parts.add(new MessagePartImpl(client, content));
             }
             MessageImpl message = new MessageImpl(client, id, parts);
-            message.setStored(persistence, rowId);
+            message.setStored(persistence, cache, rowId);
             return message;
         }
         return null;

@@ -1,7 +1,7 @@
 package com.calroto.sdk.internal.messaging;
 
 /**
- * Gives the sync the cache of the client it runs for.
+ * Gives the sync the cache of the session it runs for.
  */
 public interface ChangeableContext {
     ChangeableCache getChangeableCache();

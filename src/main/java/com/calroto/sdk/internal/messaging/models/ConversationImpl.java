@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.calroto.sdk.LayerClient;
 import com.calroto.sdk.internal.LayerClientImpl;
+import com.calroto.sdk.internal.messaging.ChangeableCache;
 import com.calroto.sdk.internal.persistence.SyncPersistence;
 import com.calroto.sdk.listeners.LayerTypingIndicatorListener;
 import com.calroto.sdk.messaging.Conversation;
@@ -20,12 +21,14 @@ import java.util.Map;
 public class ConversationImpl extends Conversation {
     private final LayerClientImpl client;
     private final SyncPersistence persistence;
+    private final ChangeableCache cache;
     private final long rowId;
     private final Uri id;
 
-    public ConversationImpl(LayerClientImpl client, SyncPersistence persistence, long rowId, Uri id) {
+    public ConversationImpl(LayerClientImpl client, SyncPersistence persistence, ChangeableCache cache, long rowId, Uri id) {
         this.client = client;
         this.persistence = persistence;
+        this.cache = cache;
         this.rowId = rowId;
         this.id = id;
     }
@@ -73,7 +76,7 @@ public class ConversationImpl extends Conversation {
     @Override
     public Message getLastMessage() {
         String messageId = persistence.getLastMessageId(rowId);
-        return messageId == null ? null : client.getMessage(SyncPersistence.messageUri(messageId));
+        return messageId == null ? null : (Message) cache.get(SyncPersistence.messageUri(messageId));
     }
 
     @Override

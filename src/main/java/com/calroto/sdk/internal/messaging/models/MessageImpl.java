@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.calroto.sdk.LayerClient;
 import com.calroto.sdk.internal.LayerClientImpl;
+import com.calroto.sdk.internal.messaging.ChangeableCache;
 import com.calroto.sdk.internal.persistence.SyncPersistence;
 import com.calroto.sdk.messaging.Actor;
 import com.calroto.sdk.messaging.Conversation;
@@ -21,6 +22,7 @@ public class MessageImpl extends Message {
     private final Uri id;
     private final List<MessagePart> parts;
     private volatile SyncPersistence persistence;
+    private volatile ChangeableCache cache;
     private volatile Long rowId;
 
     public MessageImpl(LayerClientImpl client, Uri id, List<MessagePart> parts) {
@@ -33,8 +35,9 @@ public class MessageImpl extends Message {
         return rowId;
     }
 
-    public final void setStored(SyncPersistence persistence, long rowId) {
+    public final void setStored(SyncPersistence persistence, ChangeableCache cache, long rowId) {
         this.persistence = persistence;
+        this.cache = cache;
         this.rowId = rowId;
     }
 
@@ -60,7 +63,7 @@ public class MessageImpl extends Message {
     @Override
     public Conversation getConversation() {
         SyncPersistence.MessageRow row = row();
-        return row == null ? null : client.getConversation(SyncPersistence.conversationUri(row.conversationId));
+        return row == null ? null : (Conversation) cache.get(SyncPersistence.conversationUri(row.conversationId));
     }
 
     @Override

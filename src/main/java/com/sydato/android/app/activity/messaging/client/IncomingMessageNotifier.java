@@ -35,7 +35,7 @@ public class IncomingMessageNotifier implements LayerChangeEventListener {
         String userId = layerClient.getAuthenticatedUserId();
         for (LayerChange layerChange : layerChangeEvent.getChanges()) {
             if (!layerClient.isAuthenticated()) {
-                // Signed out since the change: the conversation can't be read any more
+                // Signed out since the change: no pushes for a user who has left
                 return;
             }
             if (layerChange.getChangeType() != LayerChange.Type.INSERT || !(layerChange.getObject() instanceof Message)) {

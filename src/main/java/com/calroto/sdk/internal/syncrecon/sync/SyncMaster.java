@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -173,7 +174,7 @@ public class SyncMaster {
 
     public final void start() {
         state = State.RUNNING;
-        threadManager.execute(new Runnable() {
+        Runnable run = new Runnable() {
             @Override
             public void run() {
                 State finalState;
@@ -188,7 +189,14 @@ public class SyncMaster {
                 state = finalState;
                 callback.onFinished(SyncMaster.this, finalState);
             }
-        });
+        };
+        try {
+            threadManager.execute(run);
+        } catch (RejectedExecutionException e) {
+            // The session was closed (sign-out) and shut the sync executor down: nothing runs
+            state = State.ABORTED;
+            callback.onFinished(this, State.ABORTED);
+        }
     }
 
     private State sync() throws InterruptedException {

@@ -352,7 +352,7 @@ public class LayerClientImpl extends LayerClient implements SyncTransport.Listen
     // Listeners
     //==============================================================================================
 
-    private void onMain(Runnable runnable) {
+    final void onMain(Runnable runnable) {
         mainHandler.post(runnable);
     }
 

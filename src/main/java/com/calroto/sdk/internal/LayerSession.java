@@ -84,7 +84,13 @@ public class LayerSession implements ChangeableCache.Delegate, ChangeableContext
         policyManager.shutdown();
         syncRecon.cancel();
         syncRecon.shutdown();
-        persistence.close();
+        // On the main thread, where listeners read this session's objects: never under one of them
+        client.onMain(new Runnable() {
+            @Override
+            public void run() {
+                persistence.close();
+            }
+        });
     }
 
     @Override

@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.sydato.android.CurrentUser;
@@ -22,17 +19,10 @@ import com.sydato.android.R;
 import com.sydato.android.Servers;
 import com.sydato.android.app.activity.ChangePasswordActivity;
 import com.sydato.android.app.activity.GuidebookOptionsActivity;
-import com.sydato.android.app.activity.discovery.DiscoveryActivity;
-import com.sydato.android.app.activity.registration.LoginActivity;
-import com.sydato.android.app.activity.registration.SignUpForkActivity;
+import com.sydato.android.app.activity.registration.Accounts;
 import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.ProviderAccountsPersistence;
 import com.sydato.android.persistence.SessionState;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
 
 import apiserver.ApiData;
 import apiserver.ApiServer;
@@ -43,9 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * The profile settings form, opened from the home screen's settings by a signed-in user, against
@@ -98,10 +86,7 @@ public class EditSettingsTest {
     public void changeTheAvatar() throws Exception {
         EditSettingsActivity form = open();
         form.findViewById(R.id.editSettingsAvatarView).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-        File photo = File.createTempFile("photo", ".png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Accounts.pickPhoto(form);
         shadowOf(form).clickMenuItem(R.id.save);
 
         Servers.await(() -> CurrentUserState.getInstance(form).getData().getAvatarUrl() != null);
@@ -195,20 +180,8 @@ public class EditSettingsTest {
     }
 
     private static EditSettingsActivity open() throws Exception {
-        DiscoveryActivity home = Servers.launch(DiscoveryActivity.class, null);
-        home.findViewById(R.id.sign_in_prompt).performClick();
-        SignUpForkActivity fork = Servers.next(home, SignUpForkActivity.class);
-        fork.findViewById(R.id.sign_up_fork_log_in).performClick();
-        LoginActivity login = Servers.next(fork, LoginActivity.class);
-        set(login, R.id.email, "ada@example.com");
-        set(login, R.id.password, "password1");
-        login.findViewById(R.id.submit).performClick();
-        Servers.await(login::isFinishing);
-
-        home.findViewById(R.id.menu).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        ((android.support.v7.widget.PopupMenu) popup).onMenuItemSelected(null, popup.getMenu().findItem(R.id.settings));
-        GuidebookOptionsActivity options = Servers.next(home, GuidebookOptionsActivity.class);
+        Accounts.signIn("ada@example.com");
+        GuidebookOptionsActivity options = Accounts.openSettings();
         options.findViewById(R.id.edit_settings).performClick();
         return Servers.next(options, EditSettingsActivity.class);
     }

@@ -10,11 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.calroto.sdk.LayerClient;
@@ -27,11 +24,6 @@ import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.ProviderAccountsPersistence;
 import com.sydato.android.persistence.SessionState;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
-
 import apiserver.ApiData;
 import apiserver.ApiServer;
 
@@ -42,10 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * Signing in, creating an account, linking a provider while signing up and signing out, each from
@@ -82,7 +72,7 @@ public class AccountJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("Ada", CurrentUserState.getInstance(login).getData().getFirstName());
         assertEquals(View.GONE, prompt.getVisibility());
-        assertEquals("Signed in as Ada Moreau", ((TextView) openSettings().findViewById(R.id.account)).getText().toString());
+        assertEquals("Signed in as Ada Moreau", ((TextView) Accounts.openSettings().findViewById(R.id.account)).getText().toString());
         // The sign-in's event, with the home screen as the entry point that the choice kept
         assertTrue(tracked("GuideUserLogin").startsWith("GuideUserLogin {context=app_drawer, service_provider=guidebook"));
     }
@@ -100,10 +90,7 @@ public class AccountJobsTest {
 
         shadowOf(create.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         create.findViewById(R.id.avatar_selector).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
-        File photo = File.createTempFile("photo", ".png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
-        shadowOf(create).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Accounts.pickPhoto(create);
         create.findViewById(R.id.submit).performClick();
 
         Servers.await(() -> signUp.isFinishing() && create.isFinishing());
@@ -144,21 +131,13 @@ public class AccountJobsTest {
         final LayerClient messaging = LayerClientManager.getInstance(login).getLayerClient();
         Servers.await(messaging::isAuthenticated);
 
-        GuidebookOptionsActivity options = openSettings();
+        GuidebookOptionsActivity options = Accounts.openSettings();
         options.findViewById(R.id.sign_out).performClick();
 
         assertNull(CurrentUserState.getInstance(options).getData());
         assertFalse(SessionState.getInstance(options).isUserLoggedIn());
         assertTrue(new ProviderAccountsPersistence(options).getAccounts().isEmpty());
         Servers.await(() -> !messaging.isAuthenticated() && !messaging.isConnected() && ApiServer.data().sessions.isEmpty());
-    }
-
-    private static GuidebookOptionsActivity openSettings() throws Exception {
-        DiscoveryActivity home = Servers.launch(DiscoveryActivity.class, null);
-        home.findViewById(R.id.menu).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        ((android.support.v7.widget.PopupMenu) popup).onMenuItemSelected(null, popup.getMenu().findItem(R.id.settings));
-        return Servers.next(home, GuidebookOptionsActivity.class);
     }
 
     /**

@@ -5,7 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.sydato.android.CurrentUser;
+import com.sydato.android.Servers;
+import com.sydato.android.app.activity.registration.Accounts;
 import com.sydato.android.feed.model.Author;
 import com.sydato.android.feed.model.card.Attendance;
 import com.sydato.android.feed.model.card.CheckIn;
@@ -16,8 +17,8 @@ import com.sydato.android.guide.DaoMaster;
 import com.sydato.android.guide.DaoSession;
 import com.sydato.android.guide.GuideEvent;
 import com.sydato.android.model.CurrentUserAttendingEvents;
-import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.GuideBundle;
+import com.sydato.android.persistence.SessionState;
 import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
@@ -29,6 +30,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,8 +69,12 @@ public class AsyncFeedFilterTaskTest {
         GuideSet.initialize(context);
         GlobalsUtil.GUIDE = GuideSet.get().getDownloadedWithId((int) GUIDE_ID);
         GlobalsUtil.GUIDE_ID = GUIDE_ID;
-        CurrentUserState.getInstance(context).setData(new CurrentUser("1", "1", "Ada", "Moreau", null, null, null,
-                null, null, null, null, null, null, null));
+    }
+
+    @After
+    public void signOut() {
+        Servers.destroyAll();
+        SessionState.getInstance(context).clearData();
     }
 
     @Test
@@ -82,7 +88,9 @@ public class AsyncFeedFilterTaskTest {
     }
 
     @Test
-    public void latestCheckInsNeedSomeoneButTheUser() {
+    public void latestCheckInsNeedSomeoneButTheUser() throws Exception {
+        Servers.start();
+        Accounts.signIn("ada@example.com"); // legacy id 1
         assertEquals(0, filter(latest()).size());
         assertEquals(0, filter(latest("1")).size());
         assertEquals(1, filter(latest("2")).size());

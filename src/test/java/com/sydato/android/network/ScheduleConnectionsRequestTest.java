@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sydato.android.R;
+import com.sydato.android.Servers;
+import com.sydato.android.app.activity.registration.Accounts;
 import com.sydato.android.app.activity.settings.Settings;
 import com.sydato.android.persistence.SessionState;
 import com.sydato.android.ui.adapter.ScheduleCursorAdapter;
@@ -17,6 +19,7 @@ import com.sydato.android.util.ScheduleScreens;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,12 @@ public class ScheduleConnectionsRequestTest {
         System.setProperty(Settings.API_HOST_PROPERTY, ApiServer.start(0));
     }
 
+    @After
+    public void signOut() {
+        Servers.destroyAll();
+        SessionState.getInstance(RuntimeEnvironment.getApplication()).clearData();
+    }
+
     @Test
     public void scheduleShowsConnectionsAttendingAndSeatsLeftFromTheServer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -50,8 +59,7 @@ public class ScheduleConnectionsRequestTest {
         ApiData.User ada = data.users.get(0);
         ApiData.User ben = data.users.get(1);
         ada.connections.add(ben.id);
-        data.sessions.put("ada", ada);
-        SessionState.getInstance(context).setData("ada");
+        Accounts.signIn(ada.email);
         data.addSession(guide.id, 2, 10, false).registered.add(ben.id);
         JsonObject keynote = new JsonObject();
         keynote.addProperty("event_id", 1);

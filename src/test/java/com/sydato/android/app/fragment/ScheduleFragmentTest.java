@@ -17,8 +17,10 @@ import com.google.gson.JsonObject;
 import com.sydato.android.MyScheduleItem;
 import com.sydato.android.MyScheduleItemDao;
 import com.sydato.android.R;
+import com.sydato.android.Servers;
 import com.sydato.android.app.activity.guide.details.session.EventActivity;
 import com.sydato.android.app.activity.guide.details.session.EventRegistration;
+import com.sydato.android.app.activity.registration.Accounts;
 import com.sydato.android.persistence.GuidebookDatabase;
 import com.sydato.android.persistence.SessionState;
 import com.sydato.android.ui.adapter.ScheduleCursorAdapter;
@@ -29,6 +31,7 @@ import java.util.concurrent.Callable;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,8 +61,14 @@ public class ScheduleFragmentTest {
         workshop.addProperty("registeredAttendees", 3);
         guide.rows.get("guidebook_event").addAll(Arrays.asList(
                 ScheduleScreens.session(guide, 1, "Keynote", "2030-03-04 09:00:00", "2030-03-04 10:00:00"), workshop));
-        SessionState.getInstance(context).setData("gbst");
+        Accounts.signIn("ada@example.com");
         items = new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao();
+    }
+
+    @After
+    public void signOut() {
+        Servers.destroyAll();
+        SessionState.getInstance(context).clearData();
     }
 
     private void open() throws Exception {

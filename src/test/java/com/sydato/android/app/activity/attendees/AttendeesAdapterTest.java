@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.sydato.android.Servers;
 import com.sydato.android.app.activity.attendees.connection.ConnectionGuide;
 import com.sydato.android.app.activity.attendees.connection.UserProfile;
 import com.sydato.android.app.activity.attendees.connection.invitation.Invitation;
 import com.sydato.android.app.activity.attendees.connectionuser.ConnectionUser;
+import com.sydato.android.app.activity.registration.Accounts;
 import com.sydato.android.appguidedatabase.Attendee;
 import com.sydato.android.model.CurrentUserAttendingEvents;
 import com.sydato.android.model.PublicUser;
@@ -21,6 +23,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +42,11 @@ public class AttendeesAdapterTest {
     private final List<ConnectionUser> connections = new ArrayList<>();
 
     @Before
-    public void signedInAndCheckedIn() {
+    public void signedInAndCheckedIn() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         GlobalsUtil.GUIDE_ID = 5;
-        SessionState.getInstance(context).setData("token");
+        Servers.start();
+        Accounts.signIn("ada@example.com");
         CurrentUserAttendingEvents.getInstance().setData(new HashSet<>(Collections.singleton(5L)));
         SharedPreferencesUtil.setPreference(context, "attendee_alert_banner_shown", true, SharedPreferencesUtil.PREF_TYPE.BOOLEAN);
         adapter = new AttendeesAdapter(context, null);
@@ -56,6 +60,12 @@ public class AttendeesAdapterTest {
                 connections.add(request(name));
             }
         }
+    }
+
+    @After
+    public void signOut() {
+        Servers.destroyAll();
+        SessionState.getInstance(RuntimeEnvironment.getApplication()).clearData();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.sydato.android.app.activity.messaging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +23,14 @@ import com.calroto.sdk.messaging.Conversation;
 import com.sydato.android.CurrentUser;
 import com.sydato.android.R;
 import com.sydato.android.Servers;
+import com.sydato.android.app.activity.GuidebookOptionsActivity;
 import com.sydato.android.app.activity.attendees.publicprofile.PublicProfileActivity;
 import com.sydato.android.app.activity.discovery.download.DownloadDetailsActivity;
+import com.sydato.android.app.activity.edit_settings.EditSettingsActivity;
 import com.sydato.android.app.activity.guide.GuideTests;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.app.activity.messaging.client.ParticipantProvider;
+import com.sydato.android.app.activity.registration.Accounts;
 import com.sydato.android.model.GuideParams;
 import com.sydato.android.model.PublicUser;
 import com.sydato.android.util.GlobalsUtil;
@@ -196,17 +200,22 @@ public class MessagingJobsTest {
         final Conversation atBen = Messaging.hello(ben, "Ben", "Okafor", "hi dee");
         Servers.await(() -> Messaging.app().getConversations().size() == 1);
 
-        CurrentUser dee = CurrentUserState.getInstance(context).getData();
-        dee.setFirstName("Deena");
-        dee.setAvatarUrl("/media/deena.png");
-        CurrentUserState.getInstance(context).setData(dee);
+        GuidebookOptionsActivity options = Accounts.openSettings();
+        options.findViewById(R.id.edit_settings).performClick();
+        EditSettingsActivity form = Servers.next(options, EditSettingsActivity.class);
+        ((TextView) form.findViewById(R.id.firstName)).setText("Deena");
+        form.findViewById(R.id.editSettingsAvatarView).performClick();
+        Accounts.pickPhoto(form);
+        shadowOf(form).clickMenuItem(R.id.save);
 
         final ParticipantProvider participants = new ParticipantProvider(context);
         Servers.await(() -> {
             participants.refresh(atBen);
             return participants.getParticipant(Messaging.me()) != null && "Deena".equals(participants.getParticipant(Messaging.me()).getFirstName());
         });
-        assertEquals("/media/deena.png", ((com.sydato.android.app.activity.messaging.client.ConversationParticipant) participants.getParticipant(Messaging.me())).getAvatarUrl());
+        String avatar = CurrentUserState.getInstance(context).getData().getAvatarUrl();
+        assertNotNull(avatar);
+        assertEquals(avatar, ((com.sydato.android.app.activity.messaging.client.ConversationParticipant) participants.getParticipant(Messaging.me())).getAvatarUrl());
     }
 
     private static String text(View row, int id) {

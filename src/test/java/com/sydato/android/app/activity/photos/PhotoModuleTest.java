@@ -178,11 +178,7 @@ public class PhotoModuleTest {
         assertTrue(text, text.contains("/guide/" + summit.id + "/album/1/photo/3/"));
 
         final View loading = ((View) page(gallery).getParent().getParent()).findViewById(R.id.loadingGalleryPhoto);
-        for (int i = 0; i < 100 && loading.getVisibility() != View.GONE; i++) {
-            // Picasso hands on its loads after a delay, on the app's clock
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        }
+        Servers.await(() -> loading.getVisibility() == View.GONE);
         page(gallery).findViewById(R.id.downloadButton).performClick();
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Photos/photo-seed-3.png").exists());
     }

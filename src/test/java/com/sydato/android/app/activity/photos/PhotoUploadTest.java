@@ -14,6 +14,7 @@ import android.os.Bundle;
 import com.sydato.android.R;
 import com.sydato.android.Servers;
 import com.sydato.android.app.activity.guide.GuideTests;
+import com.sydato.android.app.activity.registration.Accounts;
 import com.sydato.android.messaging.event.PhotoUploadEvent;
 import com.sydato.android.persistence.SessionState;
 import com.sydato.android.util.GlobalsUtil;
@@ -68,11 +69,7 @@ public class PhotoUploadTest {
     public void tearDown() {
         c_2.a().b(this);
         Servers.destroyAll();
-    }
-
-    private void signIn() {
-        ApiServer.data().sessions.put("photo-token", ApiServer.data().users.get(0));
-        SessionState.getInstance(context).setData("photo-token");
+        SessionState.getInstance(context).clearData();
     }
 
     private PhotoEndpoints.Photo lastPhoto() {
@@ -96,7 +93,7 @@ public class PhotoUploadTest {
         assertEquals("harbor-summit", bundle.getString(PhotoUploadTask.PROD_IDENT));
         assertTrue(new File(bundle.getString(PhotoUploadTask.FILE_PATH)).exists());
 
-        signIn();
+        Accounts.signIn("ada@example.com");
         int count = ApiServer.data().photos.size();
         failed.contentIntent.send();
         Servers.await(() -> events.contains(PhotoUploadEvent.EventType.SUCCESS));

@@ -2,7 +2,6 @@ package com.sydato.android.app.activity.guide.container;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +14,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sydato.android.CurrentUser;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.GuideTests;
+import com.sydato.android.app.activity.registration.Accounts;
+import com.sydato.android.app.activity.registration.SignUpForkActivity;
 import com.sydato.android.Servers;
 import com.sydato.android.app.activity.discovery.download.DownloadDetailsActivity;
 import com.sydato.android.app.fragment.ScheduleContainerFragment;
@@ -25,12 +25,11 @@ import com.sydato.android.controller.PushTest;
 import com.sydato.android.guide.GuideMenuItem;
 import com.sydato.android.network.UpdateController;
 import com.sydato.android.network.Updater;
-import com.sydato.android.persistence.CurrentUserState;
+import com.sydato.android.persistence.SessionState;
 import com.sydato.android.persistence.Persistence;
 import com.sydato.android.persistence.PushPreferences;
 import com.sydato.android.util.GuideSet;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -75,26 +74,21 @@ public class ContainerActivityTest {
     public void end() {
         controller.pause().stop().destroy();
         Servers.destroyAll();
+        SessionState.getInstance(activity).clearData();
     }
 
     @Test
     public void drawerShowsHeaderSignInPromptMenuAndSponsor() throws Exception {
         final ImageView icon = (ImageView) activity.findViewById(R.id.icon);
-        for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
-            // Picasso hands on its loads after a delay, on the app's clock
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertNotNull(icon.getDrawable());
+        Servers.await(() -> icon.getDrawable() != null);
         assertEquals("Harbor Tech Summit", text(R.id.title));
         assertEquals("Boston, MA", text(R.id.subtitle1));
         assertEquals(GuideSet.get().get("harbor-summit").getSummary().getDateString(activity), text(R.id.subtitle2));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.signIn).getVisibility());
         assertEquals(activity.getString(R.string.NETWORK_WITH_OTHERS_ON, "Harbor Tech Summit"), text(R.id.subHeader));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sponsors).getVisibility());
-        CurrentUser ada = new CurrentUser();
-        ada.setId("1");
-        CurrentUserState.getInstance(activity).setData(ada);
+        activity.findViewById(R.id.signIn).performClick();
+        Accounts.signIn(Servers.next(activity, SignUpForkActivity.class), "ada@example.com");
         assertEquals(View.GONE, activity.findViewById(R.id.signIn).getVisibility());
 
         assertEquals(Arrays.asList("General Info", "Schedule", "Attendees", "Explore", "Feed", "Messages"), menuRows());

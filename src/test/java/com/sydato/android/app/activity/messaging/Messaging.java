@@ -13,6 +13,7 @@ import com.sydato.android.app.activity.registration.Accounts;
 import com.sydato.android.model.CurrentUserAttendingEvents;
 import com.sydato.android.model.PublicUser;
 import com.sydato.android.network.RefreshAttendees;
+import com.sydato.android.util.AccountUtil;
 import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
@@ -108,17 +109,16 @@ final class Messaging {
     }
 
     /**
-     * Ends the app's session and the test's stand-in.
+     * Signs the user out as the app's settings do (the session goes before the messaging client,
+     * which then can't be signed in again), and ends the test's stand-in.
      */
     static void end() throws Exception {
         Servers.destroyAll();
         GlobalsUtil.GUIDE = null;
         GlobalsUtil.GUIDE_ID = 0;
-        CurrentUserAttendingEvents.getInstance().clearData();
-        LayerClientManager.getInstance(RuntimeEnvironment.getApplication()).disconnect();
+        AccountUtil.setUserSignedOut(RuntimeEnvironment.getApplication());
         Servers.await(() -> !app().isAuthenticated());
         setManager(null);
-        SessionState.getInstance(RuntimeEnvironment.getApplication()).clearData();
         server.stop();
         System.setProperty(LayerClient.SERVER_URL_PROPERTY, hostUrl);
     }

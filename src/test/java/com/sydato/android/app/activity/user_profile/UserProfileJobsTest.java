@@ -12,24 +12,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.sydato.android.R;
 import com.sydato.android.Servers;
 import com.sydato.android.app.activity.GuidebookOptionsActivity;
-import com.sydato.android.app.activity.discovery.DiscoveryActivity;
 import com.sydato.android.app.activity.messaging.client.ConversationParticipant;
 import com.sydato.android.app.activity.messaging.client.LayerClientManager;
 import com.sydato.android.app.activity.messaging.client.MetadataMediator;
 import com.sydato.android.app.activity.registration.Accounts;
 import com.sydato.android.model.PublicUser;
-import com.sydato.android.persistence.SessionState;
+import com.sydato.android.util.AccountUtil;
 import com.calroto.sdk.LayerClient;
 import com.calroto.sdk.exceptions.LayerException;
 import com.calroto.sdk.listeners.LayerAuthenticationListener;
 import com.calroto.sdk.messaging.Conversation;
-import com.sydato.android.persistence.CurrentUserState;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -48,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * The signed-in user's own profile, opened from the home screen's settings by the line that shows
@@ -86,11 +82,9 @@ public class UserProfileJobsTest {
     @After
     public void end() throws Exception {
         Servers.destroyAll();
-        LayerClientManager.getInstance(context).disconnect();
+        AccountUtil.setUserSignedOut(context);
         Servers.await(() -> !app().isAuthenticated());
         setManager(null);
-        SessionState.getInstance(context).clearData();
-        CurrentUserState.getInstance(context).clearData();
         messaging.stop();
         System.setProperty(LayerClient.SERVER_URL_PROPERTY, messagingHost);
     }
@@ -143,11 +137,7 @@ public class UserProfileJobsTest {
     }
 
     private static UserProfileActivity open() throws Exception {
-        DiscoveryActivity home = Servers.launch(DiscoveryActivity.class, null);
-        home.findViewById(R.id.menu).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        ((android.support.v7.widget.PopupMenu) popup).onMenuItemSelected(null, popup.getMenu().findItem(R.id.settings));
-        GuidebookOptionsActivity options = Servers.next(home, GuidebookOptionsActivity.class);
+        GuidebookOptionsActivity options = Accounts.openSettings();
         options.findViewById(R.id.account).performClick();
         return Servers.next(options, UserProfileActivity.class);
     }

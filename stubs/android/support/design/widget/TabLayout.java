@@ -1,20 +1,17 @@
 // Stand-in for the design library's TabLayout (android.support.design.widget, not on Maven
 // Central): a scrollable row of text tabs, one per page of a ViewPager, kept in step with it both
-// ways; the selected tab's label is opaque, the others faded, in white over a dark background.
+// ways; the selected tab's label is opaque, the others faded, in the text colour of the layout's
+// own theme (android:theme).
 // Obfuscated names kept: a(int) = getTabAt, Tab.e() = select, TabLayout.e =
 // TabLayoutOnPageChangeListener.
 package android.support.design.widget;
 
 import android.content.Context;
 import android.database.DataSetObserver;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewParent;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -64,32 +61,14 @@ public class TabLayout extends HorizontalScrollView {
         mTabs.clear();
         mStrip.removeAllViews();
         mSelectedTab = null;
-        boolean overDark = isOverDarkBackground();
         for (int i = 0; i < mPagerAdapter.getCount(); i++) {
             Tab tab = new Tab(i, mPagerAdapter.getPageTitle(i));
-            if (overDark) {
-                tab.mView.setTextColor(Color.WHITE);
-            }
             mTabs.add(tab);
             mStrip.addView(tab.mView, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
         if (!mTabs.isEmpty()) {
             selectTab(mTabs.get(Math.min(mViewPager.getCurrentItem(), mTabs.size() - 1)));
         }
-    }
-
-    /**
-     * Whether the first solid colour behind the tabs is dark, where the theme's dark text can't be
-     * read.
-     */
-    private boolean isOverDarkBackground() {
-        for (ViewParent view = this; view instanceof View; view = view.getParent()) {
-            Drawable background = ((View) view).getBackground();
-            if (background instanceof ColorDrawable) {
-                return Color.luminance(((ColorDrawable) background).getColor()) < 0.5f;
-            }
-        }
-        return false;
     }
 
     /** getTabAt: the tab at the index, or null. */

@@ -34,13 +34,17 @@ public class MessagingFragment extends Fragment {
         }
     };
 
+    /** The attendee state that the listener was added to, or null. */
+    private AttendeesState mAttendeesState;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The local attendee list is refreshed as the attendee screens and the feed do; a screen
         // opened from a notification may have no guide open.
         if (GlobalsUtil.GUIDE != null) {
-            AttendeesState.getInstance((int) GlobalsUtil.GUIDE_ID, getActivity().getApplicationContext()).addListener(mAttendeeStateListener);
+            mAttendeesState = AttendeesState.getInstance((int) GlobalsUtil.GUIDE_ID, getActivity().getApplicationContext());
+            mAttendeesState.addListener(mAttendeeStateListener);
             RefreshAttendees.queue(GlobalsUtil.GUIDE, getContext(), false);
         }
     }
@@ -48,7 +52,9 @@ public class MessagingFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AttendeesState.getInstance((int) GlobalsUtil.GUIDE_ID, getActivity().getApplicationContext()).removeListener(mAttendeeStateListener);
+        if (mAttendeesState != null) {
+            mAttendeesState.removeListener(mAttendeeStateListener);
+        }
     }
 
     @Override

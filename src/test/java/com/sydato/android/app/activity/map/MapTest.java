@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +87,7 @@ public class MapTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void downloadedGuidesMapFromItsMenuSwitchesToTheGoogleMapWithItsRoute() throws Exception {
         GuideTests.download(GuideTests.start());
         DownloadDetailsActivity details = GuideTests.details("harbor tech");
@@ -96,6 +100,10 @@ public class MapTest {
         MapActivity activity = Servers.launch(MapActivity.class, shadowOf(container).getNextStartedActivity());
         Spinner spinner = (Spinner) activity.findViewById(R.id.spinner);
         assertEquals(2, spinner.getCount());
+        View image = activity.findViewById(R.id.map_image);
+        Bitmap drawn = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+        image.draw(new Canvas(drawn));
+        assertEquals(0xffcfd8dc, drawn.getPixel(image.getWidth() / 2, image.getHeight() - 2));
 
         spinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();

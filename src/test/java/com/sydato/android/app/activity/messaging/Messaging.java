@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
  * a new user with the client authenticated through the app, and other users' clients that talk to
  * the user as another user's app would.
  */
-final class Messaging {
+public final class Messaging {
 
     private static MessagingServer server;
     private static String hostUrl;
@@ -49,7 +49,7 @@ final class Messaging {
      * Starts the stand-ins, with a new messaging stand-in and a new app client, and the app signed
      * out.
      */
-    static void start() throws Exception {
+    public static void start() throws Exception {
         Servers.start();
         hostUrl = System.getProperty(LayerClient.SERVER_URL_PROPERTY);
         server = MessagingServer.start(0);
@@ -104,7 +104,7 @@ final class Messaging {
         return String.valueOf(ApiServer.data().users.get(1).id);
     }
 
-    static LayerClient app() {
+    public static LayerClient app() {
         return LayerClientManager.getInstance(RuntimeEnvironment.getApplication()).getLayerClient();
     }
 
@@ -112,7 +112,7 @@ final class Messaging {
      * Signs the user out as the app's settings do (the session goes before the messaging client,
      * which then can't be signed in again), and ends the test's stand-in.
      */
-    static void end() throws Exception {
+    public static void end() throws Exception {
         Servers.destroyAll();
         GlobalsUtil.GUIDE = null;
         GlobalsUtil.GUIDE_ID = 0;
@@ -132,7 +132,7 @@ final class Messaging {
     /**
      * Another user's authenticated client.
      */
-    static LayerClient user(final String userId) throws Exception {
+    public static LayerClient user(final String userId) throws Exception {
         final LayerClient client = LayerClient.newInstance(RuntimeEnvironment.getApplication(), UUID.randomUUID().toString(), null);
         client.registerAuthenticationListener(new LayerAuthenticationListener() {
             public void onAuthenticated(LayerClient client, String id) {
@@ -158,7 +158,7 @@ final class Messaging {
      * The user's app starts a conversation with the app's user, naming the user in its metadata,
      * and once the app's client has it, says hello.
      */
-    static Conversation hello(LayerClient client, String firstName, String lastName, String text) throws Exception {
+    public static Conversation hello(LayerClient client, String firstName, String lastName, String text) throws Exception {
         final Conversation conversation = client.newConversation(Collections.singletonList(me()));
         MetadataMediator.UserMetadata user = new MetadataMediator.UserMetadata();
         user.firstName = firstName;

@@ -149,9 +149,10 @@ public class PhotoModuleTest {
         assertEquals(1, ApiServer.data().feed.likeCount("photo", 3));
 
         final AlbumPhotoCache cache = new AlbumPhotoCache(container, summit.albumId);
-        final long checked = System.currentTimeMillis() - 60000;
-        cache.writeMetadata("last_update_check_ms", checked);
-        openAlbum();
+        final ListView grid = openAlbum();
+        Servers.await(() -> grid.getAdapter().getCount() == 1);
+        final long checked = cache.getLastTimeChecked();
+        shadowOf(container).clickMenuItem(R.id.refresh);
         Servers.await(() -> cache.getLastTimeChecked() > checked);
         assertEquals(1, (int) cache.getPhoto(3).getLikeCount());
         cache.close();

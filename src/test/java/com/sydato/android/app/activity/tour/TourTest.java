@@ -81,27 +81,20 @@ public class TourTest {
 
     @Test
     public void menuLinkListsTracksAndDownloadsMediaBeforeNavigation() throws Exception {
+        List<ShadowMediaPlayer> players = players();
         ApiData.Guide fest = ApiServer.data().guides.get(1);
         TourTrackSelectionActivity activity = downloadFromMenu(fest);
         assertEquals("Stages", ((TextView) row(activity).findViewById(R.id.tourTrackTitle)).getText().toString());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         File track = GuideBundleFactory.get(fest.productIdentifier, activity).getFile("tour-1-1.mp3");
         assertTrue(track.isFile() && new File(track.getParentFile(), "tour-1-2.mp3").isFile());
-        Intent navigation = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TourNavigationActivity.class.getName(), navigation.getComponent().getClassName());
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TourNavigationActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(activity.isFinishing());
-    }
 
-    @Test
-    public void navigationPlaysTheTracksMediaAndGoesOnWhereItWasLeft() throws Exception {
-        final List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        ApiData.Guide fest = ApiServer.data().guides.get(1);
-        Intent intent = shadowOf(downloadFromMenu(fest)).getNextStartedActivity();
         TourNavigationActivity navigation = Servers.launch(TourNavigationActivity.class, intent);
         Button play = (Button) navigation.findViewById(R.id.tourPlay);
-        File first = GuideBundleFactory.get(fest.productIdentifier, navigation).getFile("tour-1-1.mp3");
-        assertEquals(DataSource.toDataSource(first.getPath()), players.get(0).getDataSource());
+        assertEquals(DataSource.toDataSource(track.getPath()), players.get(0).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         play.performClick();
         assertEquals(ShadowMediaPlayer.State.PAUSED, players.get(0).getState());
@@ -109,17 +102,6 @@ public class TourTest {
         play.performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         assertEquals(navigation.getString(R.string.TOUR_PAUSE), play.getText().toString());
-
-        navigation.findViewById(R.id.tourNext).performClick();
-        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
-        assertFalse(play.isEnabled());
-        navigation.findViewById(R.id.tourNext).performClick();
-        Servers.destroyAll();
-        Servers.launch(TourNavigationActivity.class, intent);
-        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
-        assertEquals(DataSource.toDataSource(new File(first.getParentFile(), "tour-1-2.mp3").getPath()),
-                players.get(2).getDataSource());
-        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(2).getState());
     }
 
     @Test
@@ -151,20 +133,35 @@ public class TourTest {
 
     @Test
     public void navigationKeepsEachToursPlace() throws Exception {
+        List<ShadowMediaPlayer> players = players();
         TourTrackSelectionActivity selection = open(1);
         TourNavigationActivity.start(selection, summit.id, 1L, 1L);
         Intent intent = shadowOf(selection).getNextStartedActivity();
         TourNavigationActivity navigation = Servers.launch(TourNavigationActivity.class, intent);
         assertEquals(navigation.getString(R.string.TOUR_ENROUTE_TO_STOP, 1, 2, "tour-1-1.mp3"), stop(navigation));
+        assertEquals(DataSource.toDataSource(media("tour-1-1.mp3").getPath()), players.get(0).getDataSource());
         navigation.findViewById(R.id.tourNext).performClick();
         assertEquals(navigation.getString(R.string.TOUR_AT_STOP, 1, 2, ""), stop(navigation));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertFalse(navigation.findViewById(R.id.tourPlay).isEnabled());
         navigation.findViewById(R.id.tourNext).performClick();
 
+        Servers.destroyAll();
         TourNavigationActivity again = Servers.launch(TourNavigationActivity.class, intent);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
         assertEquals(navigation.getString(R.string.TOUR_ENROUTE_TO_STOP, 2, 2, "tour-1-2.mp3"), stop(again));
+        assertEquals(DataSource.toDataSource(media("tour-1-2.mp3").getPath()), players.get(2).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(2).getState());
         TourPreferences preferences = Persistence.TOUR_PREFERENCES.get();
         assertEquals(1L, preferences.getCurrentMediaTrack(summit.productIdentifier, 1L));
         assertEquals(-1f, preferences.getCurrentStopPosition(summit.productIdentifier, 2L), 0f);
+    }
+
+    /** The media players that the app makes from now on. */
+    private static List<ShadowMediaPlayer> players() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        return players;
     }
 
     /**

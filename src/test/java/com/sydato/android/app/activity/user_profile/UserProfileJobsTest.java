@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -17,34 +17,20 @@ import android.widget.TextView;
 import com.sydato.android.R;
 import com.sydato.android.Servers;
 import com.sydato.android.app.activity.GuidebookOptionsActivity;
-import com.sydato.android.app.activity.messaging.client.ConversationParticipant;
-import com.sydato.android.app.activity.messaging.client.LayerClientManager;
-import com.sydato.android.app.activity.messaging.client.MetadataMediator;
+import com.sydato.android.app.activity.messaging.Messaging;
 import com.sydato.android.app.activity.registration.Accounts;
-import com.sydato.android.model.PublicUser;
-import com.sydato.android.util.AccountUtil;
-import com.calroto.sdk.LayerClient;
-import com.calroto.sdk.exceptions.LayerException;
-import com.calroto.sdk.listeners.LayerAuthenticationListener;
-import com.calroto.sdk.messaging.Conversation;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 
 import apiserver.ApiData;
 import apiserver.ApiServer;
-import apiserver.IdentityTokens;
-import messagingserver.MessagingServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The signed-in user's own profile, opened from the home screen's settings by the line that shows
@@ -55,85 +41,25 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileJobsTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
     private ApiData data;
-
-    private MessagingServer messaging;
-    private String messagingHost;
     private int guideId;
 
     @Before
     public void signInAda() throws Exception {
-        Servers.start();
+        Messaging.start();
         data = ApiServer.data();
         guideId = data.guides.get(0).id;
-        messagingHost = System.getProperty(LayerClient.SERVER_URL_PROPERTY);
-        messaging = MessagingServer.start(0);
-        System.setProperty(LayerClient.SERVER_URL_PROPERTY, messaging.getUrl());
-        setManager(null);
         ApiData.User ada = data.users.get(0);
         ada.avatar = "/media/person-cy.png";
         ada.company = "Bookworks";
         ada.position = "Editor";
         Accounts.signIn(ada.email);
-        Servers.await(() -> app().isAuthenticated());
+        Servers.await(() -> Messaging.app().isAuthenticated());
     }
 
     @After
     public void end() throws Exception {
-        Servers.destroyAll();
-        AccountUtil.setUserSignedOut(context);
-        Servers.await(() -> !app().isAuthenticated());
-        setManager(null);
-        messaging.stop();
-        System.setProperty(LayerClient.SERVER_URL_PROPERTY, messagingHost);
-    }
-
-    private LayerClient app() {
-        return LayerClientManager.getInstance(context).getLayerClient();
-    }
-
-    private static void setManager(LayerClientManager manager) throws Exception {
-        Field instance = LayerClientManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, manager);
-    }
-
-    /**
-     * Another user's app starts a conversation with Ada, naming its user in the metadata.
-     */
-    private void helloToAda(final String userId, String firstName, String lastName) throws Exception {
-        LayerClient client = LayerClient.newInstance(context, UUID.randomUUID().toString(), null);
-        client.registerAuthenticationListener(new LayerAuthenticationListener() {
-            public void onAuthenticated(LayerClient client, String id) {
-            }
-
-            public void onDeauthenticated(LayerClient client) {
-            }
-
-            public void onAuthenticationChallenge(LayerClient client, String nonce) {
-                client.answerAuthenticationChallenge(IdentityTokens.issue(userId, nonce));
-            }
-
-            public void onAuthenticationError(LayerClient client, LayerException e) {
-            }
-        });
-        client.connect();
-        client.authenticate();
-        Servers.await(client::isAuthenticated);
-        final Conversation conversation = client.newConversation(Collections.singletonList(app().getAuthenticatedUserId()));
-        MetadataMediator.UserMetadata user = new MetadataMediator.UserMetadata();
-        user.firstName = firstName;
-        user.lastName = lastName;
-        MetadataMediator metadataMediator = new MetadataMediator(context);
-        metadataMediator.storeParticipantData(conversation, metadataMediator.getFormattedParticipantData(
-                Collections.<String, PublicUser>singletonMap(userId, new ConversationParticipant(userId, user))));
-        conversation.send(client.newMessage(client.newMessagePart("text/plain", "hello".getBytes())));
-        final String name = "participants." + userId + ".first_name";
-        Servers.await(() -> {
-            int at = app().getConversations().indexOf(conversation);
-            return at >= 0 && app().getConversations().get(at).getMetadata().containsKey(name);
-        });
+        Messaging.end();
     }
 
     private static UserProfileActivity open() throws Exception {
@@ -152,11 +78,10 @@ public class UserProfileJobsTest {
         final ImageView avatar = (ImageView) profile.findViewById(R.id.avatar);
         Servers.await(() -> cover.getDrawable() != null && avatar.getDrawable() != null);
         assertEquals("[Connections, Messages]", texts(profile.findViewById(R.id.tabLayout)).toString());
-        // the tab labels in the header's text colour, the selected one apart
+        // the tab labels light on the dark header, as its own texts are, the selected one apart
         ViewGroup tabs = (ViewGroup) ((ViewGroup) profile.findViewById(R.id.tabLayout)).getChildAt(0);
-        int headerText = ((TextView) profile.findViewById(R.id.name)).getCurrentTextColor();
-        assertEquals(headerText, ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
-        assertEquals(headerText, ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
+        assertTrue(Color.luminance(((TextView) tabs.getChildAt(0)).getCurrentTextColor()) > 0.5f);
+        assertTrue(Color.luminance(((TextView) tabs.getChildAt(1)).getCurrentTextColor()) > 0.5f);
         assertTrue(tabs.getChildAt(1).getAlpha() < tabs.getChildAt(0).getAlpha());
 
         View header = profile.findViewById(R.id.appBar);
@@ -217,8 +142,8 @@ public class UserProfileJobsTest {
 
     @Test
     public void conversationSearchNarrowsAsTheQueryIsTyped() throws Exception {
-        helloToAda("2", "Ben", "Okafor");
-        helloToAda("3", "Cy", "Diaz");
+        Messaging.hello(Messaging.user("2"), "Ben", "Okafor", "hello");
+        Messaging.hello(Messaging.user("3"), "Cy", "Diaz", "hello");
         UserProfileActivity profile = open();
         ((android.support.v4.view.ViewPager) profile.findViewById(R.id.viewPager)).setCurrentItem(1);
         profile.findViewById(R.id.searchButton).performClick();

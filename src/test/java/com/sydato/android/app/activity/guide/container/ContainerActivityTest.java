@@ -124,14 +124,15 @@ public class ContainerActivityTest {
     @Test
     public void headerPopupSharesTogglesPushAndDeletesAfterACancel() throws Exception {
         String token = PushTest.awaitToken(activity);
-        Servers.await(() -> Collections.singletonList(summit.id).equals(ApiServer.data().pushSubscriptions.get(token)));
         activity.findViewById(R.id.headerMenuButton).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(3, ((ViewGroup) popup).getChildCount());
 
         row(popup, activity.getString(R.string.GUIDE_PUSH_MESSAGES)).performClick();
         assertFalse(new PushPreferences(activity).isPushEnabled(summit.id));
-        Servers.await(() -> ApiServer.data().pushSubscriptions.remove(token, Collections.emptyList()));
+        Servers.await(() -> Collections.emptyList().equals(ApiServer.data().pushSubscriptions.get(token)));
+        row(popup, activity.getString(R.string.GUIDE_PUSH_MESSAGES)).performClick();
+        Servers.await(() -> Collections.singletonList(summit.id).equals(ApiServer.data().pushSubscriptions.get(token)));
 
         row(popup, activity.getString(R.string.SHARE_GUIDE)).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -145,7 +146,7 @@ public class ContainerActivityTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         Servers.await(() -> activity.isFinishing());
         assertNull(GuideSet.get().get("harbor-summit"));
-        // The deletion subscribes again
+        // The deletion unsubscribes the guide
         Servers.await(() -> Collections.emptyList().equals(ApiServer.data().pushSubscriptions.get(token)));
     }
 

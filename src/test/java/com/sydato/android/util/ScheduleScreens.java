@@ -17,7 +17,6 @@ import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.ui.adapter.ScheduleCursorAdapter;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -60,9 +59,7 @@ public final class ScheduleScreens {
         GuideTests.download(guide);
         ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class,
                 new Intent(GuideTests.context(), ContainerActivity.class).putExtra(ModuleActivity.GUIDE_ID, guide.id)).setup().get();
-        ArrayList<View> found = new ArrayList<>();
-        activity.findViewById(R.id.scroll_view).findViewsWithText(found, "Schedule", View.FIND_VIEWS_WITH_TEXT);
-        ((View) found.get(found.size() - 1).getParent()).performClick();
+        GuideTests.row(activity.findViewById(R.id.scroll_view), "Schedule").performClick();
         return activity;
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,8 @@ import com.sydato.android.app.activity.discovery.download.DownloadDetailsActivit
 import com.sydato.android.network.DownloadGuide;
 import com.sydato.android.persistence.Persistence;
 import com.sydato.android.util.GuideSet;
+
+import java.util.ArrayList;
 
 import apiserver.ApiData;
 import apiserver.ApiServer;
@@ -61,6 +64,16 @@ public final class GuideTests {
         Servers.await(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
         return Servers.next(home, DownloadDetailsActivity.class);
+    }
+
+    /**
+     * The row under the view (a menu, popup or page) that shows this text, in the menu level shown
+     * last; null where none does.
+     */
+    public static View row(View parent, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        parent.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : (View) found.get(found.size() - 1).getParent();
     }
 
     public static Context context() {

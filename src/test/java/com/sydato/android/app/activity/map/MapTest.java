@@ -94,9 +94,9 @@ public class MapTest {
         details.findViewById(R.id.open).performClick();
         ContainerActivity container = Servers.next(details, ContainerActivity.class);
         View menu = container.findViewById(R.id.scroll_view);
-        row(menu, "Explore").performClick();
-        Servers.await(() -> row(menu, "Map") != null);
-        row(menu, "Map").performClick();
+        GuideTests.row(menu, "Explore").performClick();
+        Servers.await(() -> GuideTests.row(menu, "Map") != null);
+        GuideTests.row(menu, "Map").performClick();
         MapActivity activity = Servers.launch(MapActivity.class, shadowOf(container).getNextStartedActivity());
         Spinner spinner = (Spinner) activity.findViewById(R.id.spinner);
         assertEquals(2, spinner.getCount());
@@ -113,15 +113,6 @@ public class MapTest {
         assertEquals(View.GONE, activity.findViewById(R.id.map_image).getVisibility());
         assertTrue(map.getOverlays().get(0) instanceof KMLRouteOverlay);
         assertEquals(View.GONE, activity.findViewById(R.id.selection_view).getVisibility());
-    }
-
-    /**
-     * The menu row with this text, or null.
-     */
-    private static View row(View menu, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        menu.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.isEmpty() ? null : (View) found.get(0).getParent();
     }
 
     @Test

@@ -74,9 +74,7 @@ public class MessagingJobsTest {
         DownloadDetailsActivity details = GuideTests.details("harbor tech");
         details.findViewById(R.id.open).performClick();
         ContainerActivity screen = Servers.next(details, ContainerActivity.class);
-        ArrayList<View> messagesRow = new ArrayList<>();
-        screen.findViewById(R.id.scroll_view).findViewsWithText(messagesRow, "Messages", View.FIND_VIEWS_WITH_TEXT);
-        ((View) messagesRow.get(0).getParent()).performClick();
+        GuideTests.row(screen.findViewById(R.id.scroll_view), "Messages").performClick();
         Servers.await(() -> screen.findViewById(R.id.suggestedAttendeesList) != null);
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.conversation_list);
         final RecyclerView suggestions = (RecyclerView) screen.findViewById(R.id.suggestedAttendeesList);

@@ -76,25 +76,15 @@ public class PhotoModuleTest {
         CurrentUserState.getInstance(container).clearData();
     }
 
-    private static View find(View parent, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        parent.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(found.size() - 1);
-    }
-
     private ListView openAlbum() throws Exception {
         View menu = container.findViewById(R.id.scroll_view);
-        ((View) find(menu, "Explore").getParent()).performClick();
-        Servers.await(() -> {
-            ArrayList<View> found = new ArrayList<>();
-            menu.findViewsWithText(found, "Photos", View.FIND_VIEWS_WITH_TEXT);
-            return !found.isEmpty();
-        });
+        GuideTests.row(menu, "Explore").performClick();
+        Servers.await(() -> GuideTests.row(menu, "Photos") != null);
         return reopenAlbum();
     }
 
     private ListView reopenAlbum() throws Exception {
-        ((View) find(container.findViewById(R.id.scroll_view), "Photos").getParent()).performClick();
+        GuideTests.row(container.findViewById(R.id.scroll_view), "Photos").performClick();
         Servers.await(() -> container.findViewById(R.id.albumComponent) != null);
         return (ListView) container.findViewById(R.id.albumComponent);
     }
@@ -127,7 +117,7 @@ public class PhotoModuleTest {
 
     private static View page(GalleryActivity gallery) {
         // the footer of the page whose caption is shown
-        return (View) find(gallery.findViewById(R.id.pager), "Harbor at dusk").getParent();
+        return GuideTests.row(gallery.findViewById(R.id.pager), "Harbor at dusk");
     }
 
     @Test
@@ -208,7 +198,7 @@ public class PhotoModuleTest {
         // The guide's feed shows it first on its photo card
         ((DrawerView) container.findViewById(R.id.drawer)).openDrawer(Gravity.START);
         container.onBackPressed();
-        ((View) find(container.findViewById(R.id.scroll_view), "Feed").getParent()).performClick();
+        GuideTests.row(container.findViewById(R.id.scroll_view), "Feed").performClick();
         Servers.await(() -> photoCard() != null);
         assertEquals(uploaded.id, photoCard().getPhotos().get(0).getId());
     }

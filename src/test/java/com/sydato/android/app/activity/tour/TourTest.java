@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -172,9 +171,7 @@ public class TourTest {
         GuideTests.download(guide);
         ContainerActivity container = Servers.launch(ContainerActivity.class,
                 new Intent(GuideTests.context(), ContainerActivity.class).putExtra(ModuleActivity.GUIDE_ID, guide.id));
-        ArrayList<View> items = new ArrayList<>();
-        container.findViewById(R.id.scroll_view).findViewsWithText(items, "Audio tour", View.FIND_VIEWS_WITH_TEXT);
-        ((View) items.get(0).getParent()).performClick();
+        GuideTests.row(container.findViewById(R.id.scroll_view), "Audio tour").performClick();
         Intent link = shadowOf(container).getNextStartedActivity();
         assertEquals(TourTrackSelectionActivity.class.getName(),
                 GuideTests.context().getPackageManager().resolveActivity(link, 0).activityInfo.name);

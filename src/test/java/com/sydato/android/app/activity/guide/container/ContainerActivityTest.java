@@ -92,7 +92,7 @@ public class ContainerActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.signIn).getVisibility());
 
         assertEquals(Arrays.asList("General Info", "Schedule", "Attendees", "Explore", "Feed", "Messages"), menuRows());
-        row(activity.findViewById(R.id.scroll_view), "Explore").performClick();
+        GuideTests.row(activity.findViewById(R.id.scroll_view), "Explore").performClick();
         Servers.await(() -> menuRows().equals(Arrays.asList("Photos", "Venue website", "My notes", "Map")));
         activity.onBackPressed();
         Servers.await(() -> menuRows().size() == 6);
@@ -103,7 +103,7 @@ public class ContainerActivityTest {
 
     @Test
     public void menuItemOpensItsModule() throws Exception {
-        row(activity.findViewById(R.id.scroll_view), "Schedule").performClick();
+        GuideTests.row(activity.findViewById(R.id.scroll_view), "Schedule").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof ScheduleContainerFragment);
         assertFalse(drawer().isDrawerOpen(Gravity.START));
@@ -111,9 +111,9 @@ public class ContainerActivityTest {
 
     @Test
     public void menuItemOpensItsLink() throws Exception {
-        row(activity.findViewById(R.id.scroll_view), "Explore").performClick();
+        GuideTests.row(activity.findViewById(R.id.scroll_view), "Explore").performClick();
         Servers.await(() -> menuRows().contains("Venue website"));
-        row(activity.findViewById(R.id.scroll_view), "Venue website").performClick();
+        GuideTests.row(activity.findViewById(R.id.scroll_view), "Venue website").performClick();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
@@ -128,21 +128,21 @@ public class ContainerActivityTest {
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(3, ((ViewGroup) popup).getChildCount());
 
-        row(popup, activity.getString(R.string.GUIDE_PUSH_MESSAGES)).performClick();
+        GuideTests.row(popup, activity.getString(R.string.GUIDE_PUSH_MESSAGES)).performClick();
         assertFalse(new PushPreferences(activity).isPushEnabled(summit.id));
         Servers.await(() -> Collections.emptyList().equals(ApiServer.data().pushSubscriptions.get(token)));
-        row(popup, activity.getString(R.string.GUIDE_PUSH_MESSAGES)).performClick();
+        GuideTests.row(popup, activity.getString(R.string.GUIDE_PUSH_MESSAGES)).performClick();
         Servers.await(() -> Collections.singletonList(summit.id).equals(ApiServer.data().pushSubscriptions.get(token)));
 
-        row(popup, activity.getString(R.string.SHARE_GUIDE)).performClick();
+        GuideTests.row(popup, activity.getString(R.string.SHARE_GUIDE)).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Harbor Tech Summit"));
 
-        row(popup, activity.getString(R.string.DELETE_GUIDE)).performClick();
+        GuideTests.row(popup, activity.getString(R.string.DELETE_GUIDE)).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        row(popup, activity.getString(R.string.DELETE_GUIDE)).performClick();
+        GuideTests.row(popup, activity.getString(R.string.DELETE_GUIDE)).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         Servers.await(() -> activity.isFinishing());
         assertNull(GuideSet.get().get("harbor-summit"));
@@ -211,15 +211,5 @@ public class ContainerActivityTest {
             names.add(((TextView) items.getChildAt(i).findViewById(R.id.name)).getText().toString());
         }
         return names;
-    }
-
-    /**
-     * The row under the view (menu or popup) that shows this text; the last one, in the menu
-     * level shown last.
-     */
-    private static View row(View parent, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        parent.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return (View) found.get(found.size() - 1).getParent();
     }
 }

@@ -115,7 +115,11 @@ public class AtlasMessagesList extends FrameLayout {
         ArrayList<Cell> built = new ArrayList<>();
         if (client != null && conversation != null) {
             for (Message message : client.getMessages(conversation)) {
-                buildCellForMessage(message, built);
+                try {
+                    buildCellForMessage(message, built);
+                } catch (IllegalArgumentException e) {
+                    // A message with a part the list can't show is skipped.
+                }
             }
         }
         cells.clear();

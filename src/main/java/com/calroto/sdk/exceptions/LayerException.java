@@ -19,6 +19,13 @@ public class LayerException extends RuntimeException {
 
     public LayerException(Type type, String message, Throwable cause) {
         super(message, cause);
+        this.type = type;
+    }
+
+    private final Type type;
+
+    public Type getType() {
+        return type;
     }
 
     public enum Type {

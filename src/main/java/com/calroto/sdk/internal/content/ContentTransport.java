@@ -190,9 +190,23 @@ public class ContentTransport {
             @Override
             public final void checkResponse(HttpResponse response) {
                 switch (response.getStatusLine().getStatusCode()) {
-                    case 200: // OK
-                    // A 200 reply to a ranged request carries the full body from byte 0, not from
-                    // the offset; both 200 and 206 are accepted here.
+                    case 200: { // OK
+                        // A 200 reply to a ranged request carries the full body from byte 0, not from
+                        // the offset, so the bytes before the offset are skipped.
+                        try {
+                            InputStream content = response.getEntity().getContent();
+                            long skipped = 0;
+                            while (skipped < offset) {
+                                long n = content.skip(offset - skipped);
+                                if (n <= 0) break;
+                                skipped += n;
+                            }
+                        } catch (IOException e) {
+                            throw new LayerException(LayerException.Type.UNKNOWN, e);
+                        }
+                        break;
+                    }
+
                     case 206: { // Partial Content
                         break;
                     }

@@ -38,8 +38,8 @@ public class DownloadAssistant {
             query.setFilterById(downloadId);
             Cursor cursor = DownloadAssistant.this.downloadManager.query(query);
             try {
-                cursor.moveToFirst();
-                int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                boolean found = cursor.moveToFirst();
+                int status = found ? cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) : DownloadManager.STATUS_FAILED;
                 // Removed before the callbacks run, so a download finishes only once and the
                 // repeater stops when none are left.
                 DownloadAssistant.this.activeDownloads.remove(downloadId);
@@ -55,7 +55,7 @@ public class DownloadAssistant {
                     }
                     info.getCallback().onSuccess(fileName);
                 } else if(status == DownloadManager.STATUS_FAILED) {
-                    int reason = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
+                    int reason = found ? cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON)) : 0;
                     info.getCallback().onFailed();
                 } else {
                     Logging.log("Ignoring DownloadManager reported status " + status + " for downloadId: " + downloadId);

@@ -7,7 +7,7 @@ import com.calroto.sdk.messaging.Message;
  */
 public class MessageRecipientImpl {
     /**
-     * Starts null and is assigned through setLocalId.
+     * Starts null unless given to the full constructor, and is assigned through setLocalId.
      */
     private Long localId = null;
     private Long serverId;
@@ -21,6 +21,7 @@ public class MessageRecipientImpl {
 
     public MessageRecipientImpl(Long localId, Long serverId, String userId, Message.RecipientStatus status, Integer deliveryIndex) {
         super();
+        this.localId = localId;
         this.serverId = serverId;
         this.userId = userId;
         this.status = status;

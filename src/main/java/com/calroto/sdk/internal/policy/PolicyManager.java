@@ -38,7 +38,11 @@ public class PolicyManager {
      * Returns a copy, so callers cannot change the managed set through it.
      */
     public final LinkedHashSet<Policy> getPolicies() {
-        return new LinkedHashSet(this.policies);
+        // The copy and each change of the set hold the set's own monitor, not the lock, which
+        // is held while the database is written.
+        synchronized (this.policies) {
+            return new LinkedHashSet(this.policies);
+        }
     }
 
     public final Boolean addPolicy(final Policy policy) {
@@ -53,7 +57,9 @@ public class PolicyManager {
             // Snapshots before and after the change are what listeners receive as the old and new
             // lists.
             List change1 = new LinkedList(this.policies);
-            this.policies.add(policy);
+            synchronized (this.policies) {
+                this.policies.add(policy);
+            }
             List change2 = new LinkedList(this.policies);
             // Persisting and syncing happen on the executor rather than under the lock; the false
             // flag is passed where applyPolicies passes true for server-originated changes.
@@ -84,7 +90,9 @@ public class PolicyManager {
                 return Boolean.valueOf(false);
             }
             List change1 = new LinkedList(this.policies);
-            this.policies.remove(policy);
+            synchronized (this.policies) {
+                this.policies.remove(policy);
+            }
             List change2 = new LinkedList(this.policies);
             this.executor.execute(new Runnable() {
                 public final void run() {
@@ -187,8 +195,10 @@ public class PolicyManager {
                     List<Policy> policies = new LinkedList(newPolicySet);
                     // After persisting, the local set is replaced by the server's set in full, not
                     // merged with it.
-                    this.policies.clear();
-                    this.policies.addAll(newPolicySet);
+                    synchronized (this.policies) {
+                        this.policies.clear();
+                        this.policies.addAll(newPolicySet);
+                    }
                     for (PolicyManagerChangeListener listener : this.listeners) {
                         listener.onPoliciesChanged(oldPolicies, policies);
                     }

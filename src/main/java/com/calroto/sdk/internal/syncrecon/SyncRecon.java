@@ -612,9 +612,10 @@ public class SyncRecon {
 
         @Override
         public final void cancel() {
-            // Task cancel sets stopped rather than cancelled; the two flags are shared by every
+            // Task cancel sets both stopped and cancelled; the two flags are shared by every
             // task of this SyncRecon.
             stopped.set(true);
+            cancelled.set(true);
         }
 
         @Override

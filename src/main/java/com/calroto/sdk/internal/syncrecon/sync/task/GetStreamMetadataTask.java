@@ -84,9 +84,8 @@ public class GetStreamMetadataTask extends PriorityDependentTask<Void, StreamMet
                 if (metadata != null && metadata.isSetValues()) {
                     saveMetadata(seq, metadata.values);
                 }
-            } else {
-                // The delta branch reads metadata fields without a null check, so here a null
-                // reply from the client throws.
+            } else if (metadata != null) {
+                // A null delta reply carries no changes, so nothing is applied and the seq stays.
                 Long seq = metadata.seq;
                 if (metadata.isSetValues()) {
                     saveMetadata(seq, metadata.values);

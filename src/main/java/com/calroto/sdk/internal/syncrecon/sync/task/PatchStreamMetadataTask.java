@@ -91,9 +91,8 @@ public class PatchStreamMetadataTask extends PriorityDependentTask<Void, StreamM
                 // A null sinceSeq means the reply is a full snapshot, and local keys missing from
                 // it are deleted.
                 persistLocalMetadata(res);
-            } else {
-                // In this branch and at the sync-version stamp below, res is used without a null
-                // check, so a null reply throws here before the guarded seq update.
+            } else if (res != null) {
+                // A null delta reply carries no changes, so nothing is applied and the seq stays.
                 Long seq = res.seq;
                 if (res.isSetValues()) {
                     saveMetadata(seq, res.values);
@@ -104,10 +103,12 @@ public class PatchStreamMetadataTask extends PriorityDependentTask<Void, StreamM
                 }
             }
 
-            for (RemoteKeyedValueImpl cv : values) {
-                // Stamping each sent value with the returned seq records it as synced, so it is
-                // not sent again.
-                cv.setSyncVersion(Long.valueOf(res.seq));
+            if (res != null) {
+                for (RemoteKeyedValueImpl cv : values) {
+                    // Stamping each sent value with the returned seq records it as synced, so it is
+                    // not sent again.
+                    cv.setSyncVersion(Long.valueOf(res.seq));
+                }
             }
 
             persistence.saveRemoteValues(values);

@@ -82,6 +82,7 @@ public class SyncTransport implements SyncConnection, Authentication {
     private volatile String userId;
     private volatile String nonce;
     private volatile boolean pushing;
+    private volatile Thread pushThread;
 
     public SyncTransport(String baseUrl, RequestHeaders requestHeaders, ContentTransport contentTransport, Settings contentSettings,
                          File contentDir, Listener listener) {
@@ -173,29 +174,38 @@ public class SyncTransport implements SyncConnection, Authentication {
             }
         }, "SyncPush");
         thread.setDaemon(true);
+        pushThread = thread;
         thread.start();
     }
 
     @Override
     public synchronized void cancelPush() {
         pushing = false;
+        pushThread = null;
+    }
+
+    private synchronized void endPush() {
+        if (pushThread == Thread.currentThread()) {
+            pushing = false;
+            pushThread = null;
+        }
     }
 
     private void poll() {
-        while (pushing) {
+        while (pushing && pushThread == Thread.currentThread()) {
             try {
                 Event[] events = GSON.fromJson(send("GET", "/push", null, false, false), Event[].class);
-                if (pushing && events.length > 0) {
+                if (pushing && pushThread == Thread.currentThread() && events.length > 0) {
                     listener.onPush(Arrays.asList(events));
                 }
             } catch (SyncException e) {
                 if (e.getRetryStrategy() != RetryStrategy.RETRYABLE_UNKNOWN) {
-                    pushing = false;
+                    endPush();
                 } else {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException ie) {
-                        pushing = false;
+                        endPush();
                     }
                 }
             }

@@ -61,7 +61,7 @@ public class AttendeeItemOutboundActionView extends OutboundActionView {
         mCancel.setVisibility(View.GONE);
 
         if (publicUser != null && !AccountUtil.isCurrentUser(getContext(), publicUser)) {
-            switch (publicUser.getStatus()) {
+            switch (publicUser.getStatus() == null ? "" : publicUser.getStatus()) {
                 case "outbound":
                     mCancel.setVisibility(View.VISIBLE);
                     break;
@@ -72,7 +72,7 @@ public class AttendeeItemOutboundActionView extends OutboundActionView {
                 case "inbound":
                     break;
                 // Any other status, including an empty one after a removal, counts as not
-                // connected and offers connect. A null status would throw here.
+                // connected and offers connect. A null status counts as empty.
                 default:
                     mConnect.setVisibility(View.VISIBLE);
             }
@@ -123,9 +123,15 @@ public class AttendeeItemOutboundActionView extends OutboundActionView {
                             .enqueue(new Callback<Response>() {
                                 @Override
                                 public void onResponse(retrofit.Response<Response> response) {
-                                    // Any response, including an HTTP error, counts as success
-                                    // here. The status is cleared to the empty string, which
+                                    // An HTTP error keeps the connection and restores the row.
+                                    // Otherwise the status is cleared to the empty string, which
                                     // setView shows as connect.
+                                    if (!response.isSuccess()) {
+                                        setLoading(false);
+                                        setView(getUser());
+                                        ToastUtil.showToastBottom(mLoadingView.getContext(), R.string.ERROR_CHECK_CONNECTION);
+                                        return;
+                                    }
                                     c_2.a().d(new ConnectionChangedEvent());
                                     if (getUser() instanceof ConnectionUser) {
                                         ((ConnectionUser)getUser()).setStatus("");
@@ -137,6 +143,7 @@ public class AttendeeItemOutboundActionView extends OutboundActionView {
                                 @Override
                                 public void onFailure(Throwable t) {
                                     setLoading(false);
+                                    setView(getUser());
                                     ToastUtil.showToastBottom(mLoadingView.getContext(), R.string.ERROR_CHECK_CONNECTION);
                                 }
                             });

@@ -118,11 +118,16 @@ public class AttendeeItemWithActionsView extends AttendeeItemView {
      * a status message.
      */
     private void setStatusView(PublicUser publicUser) {
+        if (publicUser == null) {
+            mStatusView.setVisibility(GONE);
+            return;
+        }
+
         CurrentUser currentUser = CurrentUserState.getInstance(getContext()).getData();
 
         // no status text for the current user
         if (currentUser != null &&
-                ((publicUser.getId().equals(currentUser.getId())) ||
+                ((publicUser.getId() != null && publicUser.getId().equals(currentUser.getId())) ||
                 (!TextUtils.isEmpty(publicUser.getIdLegacy()) && publicUser.getIdLegacy().equals(currentUser.getIdLegacy())) ||
                 (!TextUtils.isEmpty(publicUser.getId()) && publicUser.getId().equals(currentUser.getIdLegacy())))) {
             return;

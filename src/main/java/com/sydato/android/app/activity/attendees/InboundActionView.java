@@ -177,8 +177,8 @@ public class InboundActionView extends LinearLayout {
                             @Override
                             public void onSuccess() {
                                 setLoading(false);
-                                ((ConnectionUser)mUser).setStatus("");
-                                postPublicUserUpdate(mUser);
+                                connectionUser.setStatus("");
+                                postPublicUserUpdate(connectionUser);
                                 // postPublicUserUpdate posts its own ConnectionChangedEvent when a
                                 // listener is set, so subscribers may receive two.
                                 c_2.a().d(new ConnectionChangedEvent());

@@ -279,10 +279,12 @@ public class ConnectionUser implements Parcelable, PublicUser, Cloneable, Compar
             return StringUtil.nullSafeCompare(this.getLastName(), another.getLastName());
         }
 
-        // A null other, or a different status, sorts this user first only when its own status is
-        // "inbound"; two users with different statuses that are both not inbound each compare as
-        // greater, so the order is not symmetric.
-        return "inbound".equals(getStatus())? -1 : 1;
+        // A null other sorts this user first only when its own status is "inbound"; with a different
+        // status an "inbound" user sorts first, and other statuses are compared with each other.
+        if (another == null || "inbound".equals(getStatus()) || "inbound".equals(another.getStatus())) {
+            return "inbound".equals(getStatus())? -1 : 1;
+        }
+        return StringUtil.nullSafeCompare(this.getStatus(), another.getStatus());
     }
 
     // picks whichever of the two profiles is not the current user
@@ -310,8 +312,7 @@ public class ConnectionUser implements Parcelable, PublicUser, Cloneable, Compar
 
     /**
      * Fields are written in a fixed order that the Parcel constructor reads back in the same
-     * order; company, position, contactEmail, website, lastStatus and the incoming-request fields
-     * are not written and come back unset.
+     * order; lastStatus and the incoming-request fields are not written and come back unset.
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
@@ -341,6 +342,10 @@ public class ConnectionUser implements Parcelable, PublicUser, Cloneable, Compar
         } else {
             out.writeByte((byte) 0);
         }
+        ParcelableUtil.write(out, company);
+        ParcelableUtil.write(out, position);
+        ParcelableUtil.write(out, contactEmail);
+        ParcelableUtil.write(out, website);
     }
 
     private ConnectionUser(Parcel in) {
@@ -371,6 +376,10 @@ public class ConnectionUser implements Parcelable, PublicUser, Cloneable, Compar
         } else {
             accountsList = null;
         }
+        company = ParcelableUtil.readString(in);
+        position = ParcelableUtil.readString(in);
+        contactEmail = ParcelableUtil.readString(in);
+        website = ParcelableUtil.readString(in);
     }
 
     public static final Parcelable.Creator<ConnectionUser> CREATOR

@@ -1,6 +1,7 @@
 package com.sydato.android.app.activity.attendees;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -31,8 +32,10 @@ import com.sydato.android.util.SharedPreferencesUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import apiserver.ApiData;
 import apiserver.ApiServer;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The attendees module of a downloaded guide against the API stand-in: the list, search, the
@@ -191,6 +195,26 @@ public class AttendeesJobsTest {
         data.attendees.connect(attendee("Ben", "Okafor"), ada, summit.id);
         open();
         assertRows(R.id.attendeesList, "[" + activity.getString(R.string.NO_INCOMING_REQUESTS) + ", Ada Moreau, Ben Okafor: Connected]");
+
+        // Refused by the server, as when the session has run out there, the connection stays in
+        // the list and on the profile.
+        Map<String, ApiData.User> sessions = new HashMap<>(data.sessions);
+        data.sessions.clear();
+        row("Ben Okafor").findViewById(R.id.connected).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Servers.await(() -> activity.getString(R.string.ERROR_CHECK_CONNECTION).equals(ShadowToast.getTextOfLatestToast()));
+        assertRows(R.id.attendeesList, "[" + activity.getString(R.string.NO_INCOMING_REQUESTS) + ", Ada Moreau, Ben Okafor: Connected]");
+        row("Ben Okafor").performClick();
+        PublicProfileActivity profile = Servers.next(activity, PublicProfileActivity.class);
+        Servers.await(() -> profile.findViewById(R.id.loadingOverlayPublicProfileView).getVisibility() == View.GONE);
+        ShadowToast.reset();
+        profile.findViewById(R.id.removeConnectionAction).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Servers.await(() -> profile.getString(R.string.ERROR_CHECK_CONNECTION).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(profile.isFinishing());
+        assertEquals(1, data.attendees.connections.size());
+        profile.finish();
+        data.sessions.putAll(sessions);
 
         row("Ben Okafor").findViewById(R.id.connected).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

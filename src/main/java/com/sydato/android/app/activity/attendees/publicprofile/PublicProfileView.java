@@ -245,6 +245,7 @@ public class PublicProfileView extends RelativeLayout {
             return;
         }
 
+        this.user = user;
         PublicProfileActivity.storeUser(user);
 
         setView(user);
@@ -345,9 +346,14 @@ public class PublicProfileView extends RelativeLayout {
                             enqueue(new Callback<Response>() {
                                 @Override
                                 public void onResponse(retrofit.Response<Response> response) {
+                                    if (!response.isSuccess()) {
+                                        setLoading(false);
+                                        ToastUtil.showToastBottom(loadingOverlay.getContext(), loadingOverlay.getResources().getString(R.string.ERROR_CHECK_CONNECTION));
+                                        return;
+                                    }
                                     // Posts the event before finishing, so other screens can
-                                    // reload their connection lists. This happens for any response
-                                    // delivered to onResponse, whatever its status code.
+                                    // reload their connection lists. This happens only for a
+                                    // successful status code.
                                     c_2.a().d(new ConnectionChangedEvent());
                                     setLoading(false);
                                     activity.finish();
@@ -384,10 +390,10 @@ public class PublicProfileView extends RelativeLayout {
             protected void onPostExecute(List<ConnectionUser> connectionUsers) {
                 if(connectionUsers != null) {
                     for(ConnectionUser u: connectionUsers) {
-                        // The match calls equals on the fetched ids, so a fetched entry with a
-                        // null id or legacy id throws here. It also requires a shown user, which
-                        // onAttachedToWindow does not guarantee.
-                        if(u.getId().equals(user.getId()) || u.getIdLegacy().equals(user.getIdLegacy())) {
+                        // The match calls equals on the fetched id, so a fetched entry with a
+                        // null id throws here. Entries without a legacy id, and a missing shown
+                        // user, never match.
+                        if(user != null && (u.getId().equals(user.getId()) || (u.getIdLegacy() != null && u.getIdLegacy().equals(user.getIdLegacy())))) {
                             refresh(u);
                             setLoading(false);
                             return;

@@ -1,6 +1,7 @@
 package com.sydato.android.app.activity.discovery;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -170,7 +171,11 @@ public class DiscoveryView extends RelativeLayout implements SearchResultsView.L
     public void activateScan() {
         scanActive = true;
         updateModes();
-        ((Activity) getContext()).startActivityForResult(new Intent(SCAN_ACTION).putExtra("SCAN_MODE", "QR_CODE_MODE"), REQUEST_SCAN);
+        try {
+            ((Activity) getContext()).startActivityForResult(new Intent(SCAN_ACTION).putExtra("SCAN_MODE", "QR_CODE_MODE"), REQUEST_SCAN);
+        } catch (ActivityNotFoundException e) {
+            deactivateScan();
+        }
     }
 
     /**
@@ -203,6 +208,10 @@ public class DiscoveryView extends RelativeLayout implements SearchResultsView.L
             return false;
         }
         codeActive = false;
+        if (redeem != null) {
+            redeem.cancel(true);
+            redeem = null;
+        }
         redeemGuideId = -1;
         redeemDownloadMethod = null;
         codeField.setText("");

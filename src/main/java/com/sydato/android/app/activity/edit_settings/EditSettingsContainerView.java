@@ -33,6 +33,7 @@ import com.sydato.android.util.LogUtil;
 import com.sydato.android.util.ToastUtil;
 import com.sydato.android.util.ViewUtils;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -283,7 +284,7 @@ public class EditSettingsContainerView extends LinearLayout {
                 companyString, positionString, websiteString, emailString);
             // The application context is passed so the task does not hold onto the activity while
             // the request runs.
-            new Save(saveProfileRequest, getContext().getApplicationContext()).execute(accountApi);
+            new Save(saveProfileRequest, getContext().getApplicationContext(), getContext()).execute(accountApi);
 
             return true;
         }
@@ -298,10 +299,12 @@ public class EditSettingsContainerView extends LinearLayout {
     private static class Save extends ApiRequestAsync<SaveProfileResponse> {
         private final SaveProfileRequest request;
         private final Context context;
+        private final WeakReference<Context> activity;
 
-        private Save(SaveProfileRequest saveProfileRequest, Context context) {
+        private Save(SaveProfileRequest saveProfileRequest, Context context, Context activity) {
             this.request = saveProfileRequest;
             this.context = context;
+            this.activity = new WeakReference<Context>(activity);
         }
 
         @Override
@@ -340,7 +343,10 @@ public class EditSettingsContainerView extends LinearLayout {
                     return;
                 }
 
-                ((ObservableActivity)context).finish();
+                Context activityContext = activity.get();
+                if (activityContext instanceof ObservableActivity) {
+                    ((ObservableActivity) activityContext).finish();
+                }
                 SSOLoginActivity.start(context);
             }
             ToastUtil.showToastCenter(context, errorResponse.getStringId());

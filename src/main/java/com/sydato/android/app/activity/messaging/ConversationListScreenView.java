@@ -75,6 +75,8 @@ public class ConversationListScreenView extends FrameLayout implements Conversat
 
     private LayerClient layerClient;
 
+    private boolean listenersRegistered;
+
     public ConversationListScreenView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
@@ -91,6 +93,7 @@ public class ConversationListScreenView extends FrameLayout implements Conversat
         layerClient.registerEventListener(this);
         layerClient.registerAuthenticationListener(layerAuthenticationListener);
         layerClient.registerSyncListener(layerSyncListener);
+        listenersRegistered = true;
 
         conversationsManager = conversationsAdapter.getConversationsManager();
 
@@ -149,6 +152,13 @@ public class ConversationListScreenView extends FrameLayout implements Conversat
         super.onAttachedToWindow();
         // Registered only while attached, so EventBus callbacks never reach a detached view.
         EventBus.getDefault().register(this);
+        if (!listenersRegistered) {
+            activity.activityObservable.register(activityObserver);
+            layerClient.registerEventListener(this);
+            layerClient.registerAuthenticationListener(layerAuthenticationListener);
+            layerClient.registerSyncListener(layerSyncListener);
+            listenersRegistered = true;
+        }
         refresh();
     }
 
@@ -165,6 +175,7 @@ public class ConversationListScreenView extends FrameLayout implements Conversat
         layerClient.unregisterSyncListener(layerSyncListener);
         layerClient.unregisterAuthenticationListener(layerAuthenticationListener);
         layerClient.unregisterEventListener(this);
+        listenersRegistered = false;
 
     }
 

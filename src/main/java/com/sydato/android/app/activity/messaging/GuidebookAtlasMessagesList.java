@@ -2,6 +2,7 @@ package com.sydato.android.app.activity.messaging;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 
 import com.calroto.atlas.AtlasMessagesList;
 import com.calroto.sdk.LayerClient;
@@ -25,8 +26,8 @@ public class GuidebookAtlasMessagesList extends AtlasMessagesList {
         super(context);
     }
 
-    // A message whose cell cannot be built (IllegalArgumentException) is deleted for all
-    //   participants.
+    // A message whose cell cannot be built (IllegalArgumentException) is skipped in this list
+    //   only.
     @Override
     protected void buildCellForMessage(Message message, ArrayList<Cell> cells) {
         // The exception is swallowed, so the message gets no cell and the list keeps building the
@@ -34,7 +35,7 @@ public class GuidebookAtlasMessagesList extends AtlasMessagesList {
         try {
             super.buildCellForMessage(message, cells);
         } catch (IllegalArgumentException e) {
-            message.delete(LayerClient.DeletionMode.ALL_PARTICIPANTS);
+            Log.w("GuidebookAtlasMessagesList", "Skipping message whose cell cannot be built", e);
         }
     }
 }

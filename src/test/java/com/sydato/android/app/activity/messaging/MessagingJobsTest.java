@@ -127,6 +127,13 @@ public class MessagingJobsTest {
         final ListView messages = (ListView) chat.findViewById(R.id.atlas_messages_list);
         Servers.await(() -> messages.getAdapter().getCount() == 2);
         assertEquals("Ben: hi dee", ((TextView) messages.getAdapter().getView(1, null, messages)).getText().toString());
+
+        // A message of a kind that this app can't show is left out of the chat, and kept.
+        atBen.send(ben.newMessage(ben.newMessagePart("application/x-card", "card".getBytes())));
+        Messaging.send(ben, atBen, "see you");
+        Servers.await(() -> messages.getAdapter().getCount() == 3);
+        assertEquals("Ben: see you", ((TextView) messages.getAdapter().getView(2, null, messages)).getText().toString());
+        assertEquals(4, Messaging.app().getMessages(Messaging.app().getConversations().get(0)).size());
     }
 
     @Test

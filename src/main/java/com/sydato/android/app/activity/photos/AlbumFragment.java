@@ -154,7 +154,11 @@ public class AlbumFragment extends GuideFragment {
         final AlbumPhotoCache cache = new AlbumPhotoCache(getContext(), albumId);
         // Example: a cache with photos that was last checked 30 s ago is used as is; at 60 s or
         // more, or when empty, a request is sent.
-        if (cache != null && cache.count() > 0 && System.currentTimeMillis() - cache.getLastTimeChecked() < UPDATE_INTERVAL_MS) {
+        final boolean fresh = cache != null && cache.count() > 0 && System.currentTimeMillis() - cache.getLastTimeChecked() < UPDATE_INTERVAL_MS;
+        if (cache != null) {
+            cache.close();
+        }
+        if (fresh) {
             refreshFromCache();
         } else {
             refresh();

@@ -79,7 +79,9 @@ public class GalleryFragment extends ModuleFragment {
     public void onResume() {
         super.onResume();
         final AlbumPhotoCache cache = new AlbumPhotoCache(getContext(), albumId);
-        if (cache != null && cache.count() > 0 && System.currentTimeMillis() - cache.getLastTimeChecked() < UPDATE_INTERVAL_MS) {
+        final boolean fresh = cache != null && cache.count() > 0 && System.currentTimeMillis() - cache.getLastTimeChecked() < UPDATE_INTERVAL_MS;
+        cache.close();
+        if (fresh) {
             refreshFromCache();
         } else {
             // One client serves both album loading and reporting, so the callback must be set

@@ -68,6 +68,7 @@ public class GalleryPhotoView {
     private View.OnClickListener shareClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            if (photo == null) return;
             new Sharer(context).share(new GalleryShareable());
         }
     };
@@ -143,10 +144,9 @@ public class GalleryPhotoView {
         @Override
         public void onBitmapFailed (Drawable drawable){
 
-            // On failure any earlier bitmap is recycled and dropped, so getBitmap returns null
+            // On failure any earlier bitmap is dropped, so getBitmap returns null
             // afterwards.
             if (mBitmap != null) {
-                mBitmap.recycle();
                 mBitmap = null;
             }
 

@@ -44,6 +44,7 @@ public class GalleryUserProfileView extends LinearLayout {
             setVisibility(GONE);
         }
         else {
+            setVisibility(VISIBLE);
 
             username.setText(albumPhoto.getUsername());
 

@@ -333,14 +333,17 @@ public class CreateUserInteractor {
         @Override
         protected void onError(final ErrorResponse error) {
             presenter.setLoading(false);
-            // For Guidebook sign-up, only ALREADY_EXISTS reaches the presenter; INVALID_INPUT is
-            // only logged and other error types are ignored.
+            // For Guidebook sign-up, every error type reaches the presenter; INVALID_INPUT is
+            // also logged.
             if (credentials instanceof GuidebookCredentials) {
 
                 if (error.getType() == ErrorResponse.TYPE.ALREADY_EXISTS) {
                     presenter.createUserFailedWithError(error);
                 } else if (error.getType() == ErrorResponse.TYPE.INVALID_INPUT) {
                     LogUtil.e("CreateUserFragment", "Invalid Input.");
+                    presenter.createUserFailedWithError(error);
+                } else {
+                    presenter.createUserFailedWithError(error);
                 }
             }
             else{

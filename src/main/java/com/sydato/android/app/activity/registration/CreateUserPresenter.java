@@ -111,6 +111,8 @@ public class CreateUserPresenter implements ProfileImagesEditor.Listener, Picass
     public void createUserFailedWithError(ErrorResponse error) {
         if (error.getType() == ErrorResponse.TYPE.ALREADY_EXISTS) {
             ToastUtil.showToastCenter(view.getContext(),view.getContext().getString(R.string.USERNAME_ALREADY_EXISTS));
+        } else {
+            ToastUtil.showToastCenter(view.getContext(), view.getContext().getString(error.getStringId()));
         }
     }
 

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The failures that the sign-in and sign-up forms handle: each is shown and nobody is signed in.
@@ -51,9 +52,17 @@ public class SignInErrorsTest {
 
     @Test
     public void networkError() throws Exception {
+        SignUpActivity signUp = Accounts.openSignUp();
+        Accounts.submit(signUp, "dee@example.com", "secret123");
+        CompleteCreateUserActivity create = Servers.next(signUp, CompleteCreateUserActivity.class);
+        ((TextView) create.findViewById(R.id.first_name_full)).setText("Dee");
+        ((TextView) create.findViewById(R.id.last_name_full)).setText("Park");
         int port = URI.create(ApiServer.url()).getPort();
         ApiServer.stop();
         try {
+            create.findViewById(R.id.submit).performClick();
+            Servers.await(() -> create.getString(R.string.ERROR_CHECK_CONNECTION).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(create.isFinishing());
             assertSignInError("ada@example.com", "password1", R.string.ERROR_CHECK_CONNECTION);
         } finally {
             ApiServer.start(port);

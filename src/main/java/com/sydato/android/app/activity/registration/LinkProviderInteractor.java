@@ -148,10 +148,12 @@ public class LinkProviderInteractor implements ProviderProfileRequest.ProviderPr
         if((linkRequestsManager = c_2.a().b(LinkRequestsManager.class)) == null){
             linkRequestsManager = new LinkRequestsManager();
         }
+        linkRequestsManager.owner = this;
     }
 
     private class LinkRequestsManager {
         private final Map<String, LinkAccountRequest> linkRequests = new HashMap<>();
+        private LinkProviderInteractor owner = LinkProviderInteractor.this;
 
         public void add(String provider, LinkAccountRequest request){
             linkRequests.put(provider, request);
@@ -192,7 +194,7 @@ public class LinkProviderInteractor implements ProviderProfileRequest.ProviderPr
 
         @Override
         public void onPreExecute(){
-            loading.setData(true);
+            linkRequestsManager.owner.loading.setData(true);
         }
 
         @Override
@@ -202,22 +204,22 @@ public class LinkProviderInteractor implements ProviderProfileRequest.ProviderPr
             final String provider = response.getData().getProvider();
             // Removed by the provider named in the response, not requestProvider.
             linkRequestsManager.remove(provider);
-            loading.setData(false);
-            presenter.linkSuccessful(provider);
+            linkRequestsManager.owner.loading.setData(false);
+            linkRequestsManager.owner.presenter.linkSuccessful(provider);
             trackLinking(provider);
 
             // Fires the finishing callback once the last pending request has succeeded or failed.
-            if(linkRequestsManager.isFinished()){ presenter.finishLinkingRequests(); }
+            if(linkRequestsManager.isFinished()){ linkRequestsManager.owner.presenter.finishLinkingRequests(); }
         }
 
         @Override
         public void onError(String message){
-            loading.setData(false);
+            linkRequestsManager.owner.loading.setData(false);
             linkRequestsManager.remove(requestProvider);
 
-            presenter.linkFailedWithError(requestProvider, ErrorResponse.TYPE.UNKNOWN_ERROR, message);
+            linkRequestsManager.owner.presenter.linkFailedWithError(requestProvider, ErrorResponse.TYPE.UNKNOWN_ERROR, message);
 
-            if(linkRequestsManager.isFinished()){ presenter.finishLinkingRequests(); }
+            if(linkRequestsManager.isFinished()){ linkRequestsManager.owner.presenter.finishLinkingRequests(); }
         }
     }
 }

@@ -101,6 +101,8 @@ public class FeedFragment extends ModuleFragment {
 
     private boolean hasUserPost = false;
 
+    private boolean mSSOFeedLoginPending = false;
+
     private ComponentButton mUpdatePill;
 
     private ComponentSpinner mCopySpinner;
@@ -249,6 +251,7 @@ public class FeedFragment extends ModuleFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        mObservableActivity = (ObservableActivity)activity;
         // Events are received from attach until detach, including while paused.
         EventBus.getDefault().register(this);
     }
@@ -376,6 +379,14 @@ public class FeedFragment extends ModuleFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // A login started by a feed fetch fetches the feed again.
+        if (requestCode == FeedFragment.LOGIN_REQUEST_CODE && mSSOFeedLoginPending) {
+            mSSOFeedLoginPending = false;
+            if (resultCode == Activity.RESULT_OK) {
+                getFeedItems();
+            }
+            return;
+        }
         // Every cancelled or failed result is ignored, including a cancelled login.
         if (resultCode != Activity.RESULT_OK) {
             return;
@@ -426,8 +437,9 @@ public class FeedFragment extends ModuleFragment {
         @Override
         public void onFailure(Response<Object> response) {
             // A 401 from an SSO client opens the SSO login. The failure is still reported below
-            // either way. A successful login triggers a new fetch through activityObserver.
+            // either way. A successful login fetches the feed again.
             if (response != null && response.code() == 401 && AccountUtil.isSSOClient(getContext())) {
+                mSSOFeedLoginPending = true;
                 SSOLoginActivity.startForResult(FeedFragment.this, LOGIN_REQUEST_CODE);
             }
             FeedFragment.this.onApiCallFailure(response.message());

@@ -11,6 +11,7 @@ import com.snappydb.internal.DBImpl;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -213,9 +214,8 @@ public abstract class  Cache <T> {
         synchronized (Cache.class) {
             if (open() && obj != null) {
                 try {
-                    // Exact match requires one key starting with keyName; a prefix shared by
-                    // several keys reads nothing.
-                    if (mDb.countKeys(keyName) == 1) {
+                    // Exact match requires a key equal to keyName among the keys it prefixes.
+                    if (keyName != null && Arrays.asList(mDb.findKeys(keyName)).contains(keyName)) {
                         result = (T) mDb.getObject(keyName, obj);
                     }
                 } catch (SnappydbException e) {
@@ -259,8 +259,8 @@ public abstract class  Cache <T> {
     }
 
     /**
-     * Remove object if it exists in the database. Verifies that there is only one object found for
-     * the keyname
+     * Remove object if it exists in the database. Verifies that an object is stored under
+     * the exact keyname
      * @param object object to delete
      */
     public boolean delete(T object) {
@@ -274,7 +274,7 @@ public abstract class  Cache <T> {
     }
 
     /**
-     * Delete the object stored under the given key, if exactly one object is found for it
+     * Delete the object stored under the given key, if an object is stored under that exact key
      */
     public boolean delete(String key) {
         boolean result = false;
@@ -282,9 +282,9 @@ public abstract class  Cache <T> {
             if (open() && key != null) {
                 try {
                     int count = mDb.countKeys(key);
-                    // countKeys counts by prefix, so a key that prefixes other keys is not
-                    // deleted.
-                    if (count == 1) {
+                    // countKeys counts by prefix, so the exact key is looked up among the
+                    // matching keys.
+                    if (Arrays.asList(mDb.findKeys(key)).contains(key)) {
                         mDb.del(key);
                         result = true;
                     } else {

@@ -33,6 +33,8 @@ public class CacheTest {
     public void likesAreKeptPerUserAndContentType() {
         LikeCache ada = new LikeCache(context, "1");
         assertTrue(ada.write(like(7, Like.ContentType.COMMENT, true)));
+        // 7's key is the start of 70's.
+        assertTrue(ada.write(like(70, Like.ContentType.COMMENT, true)));
         assertTrue(ada.write(like(7, Like.ContentType.PHOTO, false)));
         assertTrue(ada.write(like(8, Like.ContentType.PHOTO, true)));
 
@@ -45,6 +47,9 @@ public class CacheTest {
         // An unlike is written over the like of the same object.
         ada.write(like(7, Like.ContentType.COMMENT, false));
         assertFalse(ada.isPostLiked(7));
+        assertEquals(2, ada.getPostLikes().size());
+        assertTrue(ada.delete(like(7, Like.ContentType.COMMENT, false)));
+        assertTrue(ada.isPostLiked(70));
         assertEquals(1, ada.getPostLikes().size());
     }
 

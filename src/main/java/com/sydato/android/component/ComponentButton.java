@@ -111,8 +111,10 @@ public class ComponentButton extends AppCompatTextView {
         if (mLeftDrawable != null) {
             // With a 200px view, 80px text and a 24px icon, x = 100 - 40 - 24 = 36. The icon is
             // also centred vertically.
+            canvas.save();
             canvas.translate(getWidth() / 2 - textWidth / 2 - mLeftDrawable.getIntrinsicWidth(), (getHeight() - mLeftDrawable.getIntrinsicHeight()) / 2);
             mLeftDrawable.draw(canvas);
+            canvas.restore();
         }
 
         if (mRightDrawable != null) {
@@ -125,6 +127,8 @@ public class ComponentButton extends AppCompatTextView {
     public void setCompoundDrawablesWithIntrinsicBounds(Drawable left, Drawable top, Drawable right, Drawable bottom) {
         // Top and bottom drawables are dropped whenever left or right is given. Left takes
         // precedence, and right is stored only when left is null.
+        mLeftDrawable = null;
+        mRightDrawable = null;
         if (left != null || right != null) {
             if (left != null) {
                 left.setBounds(0, 0, left.getIntrinsicWidth(), left.getIntrinsicHeight());

@@ -76,10 +76,10 @@ public class ComponentSpinner extends AppCompatSpinner {
         // In some cases, we may wish to perform an action (for example populate a dependent dropdown) when the user selects a value,
         // even if the selected value hasn't changed from the previous value. This option allows for setting the selection and
         // manually triggering the registered callback.
-        if (this.mFireListenerEvenIfUnchanged && getOnItemSelectedListener() != null) {
+        boolean sameSelected = position == getSelectedItemPosition();
+        super.setSelection(position);
+        if (sameSelected && this.mFireListenerEvenIfUnchanged && getOnItemSelectedListener() != null) {
             getOnItemSelectedListener().onItemSelected(this, getSelectedView(), position, getSelectedItemId());
-        } else {
-            super.setSelection(position);
         }
     }
 

@@ -28,7 +28,7 @@ public class PushMessage {
      * Notification ids handed out to pushes and to the photo upload progress, so that no two
      * notifications of the app replace each other.
      */
-    private static final AtomicInteger nextNotificationId = new AtomicInteger(1000);
+    private static final AtomicInteger nextNotificationId = new AtomicInteger((int) System.currentTimeMillis());
 
     private final Context context;
     private final String alert;

@@ -96,6 +96,7 @@ public class CreatePostActivity extends ObservableActivity {
             } else if(response.code() == 403 || response.code() == 401 && AccountUtil.isSSOClient(getApplicationContext())) {
                 SSOLoginActivity.startForResult(mActivity, LOGIN_REQUEST_CODE);
             }
+            setPostButtonMenuItemEnabled(true);
             mClient.onApiCallFailure(getApplicationContext(), response.message());
         }
 

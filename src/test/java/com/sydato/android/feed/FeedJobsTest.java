@@ -38,7 +38,9 @@ import com.sydato.android.persistence.SessionState;
 import com.sydato.android.util.GuideSet;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import apiserver.ApiData;
 import apiserver.ApiServer;
@@ -146,6 +148,13 @@ public class FeedJobsTest {
         assertEquals("-1 characters remaining", ((TextView) create.findViewById(R.id.footer_text)).getText().toString());
         text.setText("Hello harbor");
         Servers.await(post::isEnabled);
+        // Refused by the server, as when the session has run out there, the post can be sent again.
+        Map<String, ApiData.User> sessions = new HashMap<>(ApiServer.data().sessions);
+        ApiServer.data().sessions.clear();
+        shadowOf(create).clickMenuItem(R.id.menu_post);
+        assertFalse(post.isEnabled());
+        Servers.await(post::isEnabled);
+        ApiServer.data().sessions.putAll(sessions);
         shadowOf(create).clickMenuItem(R.id.menu_post);
 
         Servers.await(create::isFinishing);

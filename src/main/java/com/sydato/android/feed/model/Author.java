@@ -189,14 +189,15 @@ public class Author implements Parcelable, PublicUser {
         if (other != null && Author.class.isAssignableFrom(other.getClass())) {
             Author otherAuthor = (Author) other;
 
-            // Every getter except getAvatarUrl can return null, so a missing id, name or profile
-            // on this side throws NullPointerException rather than returning false.
-            return getId().equals(otherAuthor.getId())
-                    && getIdLegacy().equals(otherAuthor.getIdLegacy())
-                    && getFirstName().equals(otherAuthor.getFirstName())
-                    && getLastName().equals(otherAuthor.getLastName())
+            // Every getter except getAvatarUrl can return null, so each field is compared
+            // null-safely and two missing values count as equal.
+            return TextUtils.equals(getId(), otherAuthor.getId())
+                    && TextUtils.equals(getIdLegacy(), otherAuthor.getIdLegacy())
+                    && TextUtils.equals(getFirstName(), otherAuthor.getFirstName())
+                    && TextUtils.equals(getLastName(), otherAuthor.getLastName())
                     && getAvatarUrl().equals(otherAuthor.getAvatarUrl())
-                    && getAppProfile().equals(otherAuthor.getAppProfile());
+                    && (getAppProfile() == null ? otherAuthor.getAppProfile() == null
+                            : getAppProfile().equals(otherAuthor.getAppProfile()));
         }
 
         return false;

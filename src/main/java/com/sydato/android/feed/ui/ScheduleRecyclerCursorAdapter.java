@@ -82,8 +82,8 @@ public class ScheduleRecyclerCursorAdapter extends CheckableRecyclerAdapter<Sche
         mCursor = c;
         mCheckedScheduleItemPosition = new HashSet();
         mRowData = scheduleRowData;
-        // The calculator is built once from the first cursor and row list, so refresh does not
-        // update what getNowPosition uses.
+        // The calculator is built once from the first cursor and row list; getNowPosition builds
+        // one from the current cursor and row list.
         mNowPositionCalculator = new NowPositionCalculator(c, mRowData, dateTimeZone);
         mDateTimeZone = dateTimeZone;
         mParentViewHolder = parentViewHolder;
@@ -204,7 +204,9 @@ public class ScheduleRecyclerCursorAdapter extends CheckableRecyclerAdapter<Sche
         return mRowData.get(position).headerId;
     }
 
-    public int getNowPosition() { return mNowPositionCalculator.calculate(); }
+    public int getNowPosition() {
+        return new NowPositionCalculator(mCursor, mRowData, mDateTimeZone).calculate();
+    }
 
     public boolean isChecked(int position) {
         return mCheckedScheduleItemPosition.contains(position);

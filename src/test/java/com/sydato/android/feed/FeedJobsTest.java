@@ -124,6 +124,26 @@ public class FeedJobsTest {
     }
 
     @Test
+    public void checkInFromTheCardAgainAfterARefusal() throws Exception {
+        signIn();
+        RecyclerView list = openFeed();
+        String prompt = context.getString(R.string.CHECK_IN_CARD_SUBTITLE_TEXT);
+        assertEquals(prompt, text(list, 1, R.id.checkInConnectText));
+
+        // Refused by the server, as when the session has run out there, the card asks again.
+        Map<String, ApiData.User> sessions = new HashMap<>(ApiServer.data().sessions);
+        ApiServer.data().sessions.clear();
+        child(list, 1).findViewById(R.id.checkInCardButton).performClick();
+        assertEquals(context.getString(R.string.CHECK_IN_IN_PROCESS), text(list, 1, R.id.checkInConnectText));
+        Servers.await(() -> prompt.equals(text(list, 1, R.id.checkInConnectText)));
+        assertEquals(View.VISIBLE, child(list, 1).findViewById(R.id.checkInText).getVisibility());
+        ApiServer.data().sessions.putAll(sessions);
+
+        child(list, 1).findViewById(R.id.checkInCardButton).performClick();
+        Servers.await(() -> ApiServer.data().attendees.attendance.get(summit.id).get(ApiServer.data().users.get(0).id).attending);
+    }
+
+    @Test
     public void writingAPostAsksToSignInFirst() throws Exception {
         RecyclerView list = openFeed();
         activity(list).findViewById(R.id.fabBtn).performClick();

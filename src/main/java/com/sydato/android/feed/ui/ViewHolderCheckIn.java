@@ -76,9 +76,9 @@ public class ViewHolderCheckIn extends RecyclerView.ViewHolder {
         checkInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                // Uses the static context, which by click time may belong to a later bound card,
-                // while the card and views are this holder's.
-                performCheckInAction(mContext, checkIn, checkInText, checkInConnectText, checkInIcon, v);
+                // Uses the clicked view's context, so the card, its views and its activity are all
+                // this holder's.
+                performCheckInAction(v.getContext(), checkIn, checkInText, checkInConnectText, checkInIcon, v);
             }
         });
     }
@@ -101,7 +101,7 @@ public class ViewHolderCheckIn extends RecyclerView.ViewHolder {
                     PropertyValuesHolder.ofFloat(View.SCALE_X, 1.6f),
                     PropertyValuesHolder.ofFloat(View.SCALE_Y, 1.6f));
             // The icon pulses between 1x and 1.6x until end() is called on success; on error it
-            // keeps pulsing.
+            // is stopped and the card restored.
             scaleAnimation.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnimation.setRepeatMode(ValueAnimator.REVERSE);
             scaleAnimation.start();
@@ -133,6 +133,18 @@ public class ViewHolderCheckIn extends RecyclerView.ViewHolder {
                 }
             });
 
+            final Runnable resetCard = new Runnable() {
+                @Override
+                public void run() {
+                    scaleAnimation.removeAllListeners();
+                    scaleAnimation.cancel();
+                    checkInIcon.setScaleX(1f);
+                    checkInIcon.setScaleY(1f);
+                    checkInText.setVisibility(View.VISIBLE);
+                    checkInConnectText.setText(context.getString(R.string.CHECK_IN_CARD_SUBTITLE_TEXT));
+                }
+            };
+
             CheckInAction checkInAction = new CheckInAction(context, GlobalsUtil.GUIDE_ID);
             checkInAction.run(new ActionResponseCallback() {
                 @Override
@@ -153,24 +165,27 @@ public class ViewHolderCheckIn extends RecyclerView.ViewHolder {
 
                 @Override
                 public void onError() {
+                    mHandler.post(resetCard);
                 }
 
                 @Override
                 public void onError(ErrorResponse errorResponse) {
                     if (errorResponse != null) {
                         if (errorResponse.getType() == ErrorResponse.TYPE.NOT_AUTHORIZED) {
-                            // Non-SSO authorization errors, and null responses, leave the card in
-                            // its in-progress state.
-                            if (AccountUtil.isSSOClient(mContext)) {
+                            // Non-SSO authorization errors, and null responses, restore the card
+                            // below.
+                            if (AccountUtil.isSSOClient(context)) {
                                 // broadcast the error so we can update the feed
                                 c_2.a().d(new FeedEvent(checkIn, FeedEvent.EventType.CHECK_IN_ERROR));
                                 // The observer is registered before starting login so the result
                                 // is not missed; the context must be an ObservableActivity.
                                 attachObserver(context, checkIn, checkInText, checkInConnectText, checkInIcon, view);
-                                SSOLoginActivity.startForResult((Activity) mContext, LOGIN_REQUEST_CODE);
+                                SSOLoginActivity.startForResult((Activity) context, LOGIN_REQUEST_CODE);
+                                return;
                             }
                         }
                     }
+                    mHandler.post(resetCard);
                 }
             });
         } else {

@@ -90,10 +90,10 @@ public class ViewHolderLatestCheckIn extends RecyclerView.ViewHolder {
                     checkedInAttendeesCount.setText(context.getResources().getQuantityString(
                             R.plurals.LATEST_CHECK_IN_COUNT, attendeesCount, attendeesCount));
 
-                    // get(0) throws on an empty, non-null attendance list; the null checks do not
-                    // cover that.
+                    // get(0) is only read once the attendance list is known to be non-empty.
                     if (latestCheckIn != null
                             && latestCheckIn.getAttendanceList() != null
+                            && !latestCheckIn.getAttendanceList().isEmpty()
                             && latestCheckIn.getAttendanceList().get(0) != null) {
                         checkInDateTimeTitle.setText(DateUtil.getRelativeTimeSpanString(context,
                                 ((Attendance) latestCheckIn.getAttendanceList().get(0)).getLastUpdated()));

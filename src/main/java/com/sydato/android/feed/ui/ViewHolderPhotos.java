@@ -143,11 +143,9 @@ public class ViewHolderPhotos extends RecyclerView.ViewHolder {
                     LikeUtil.updateHeartDrawable(image3Heart, photo.getId());
                     likeClick3.setOnClickListener(getLikeClickListener(photo, photos, image3Heart, likes3));
                     break;
-                // A fourth or later photo loads into slot 1 again, so the last one loaded wins
-                // there; its heart and count still belong to the first photo.
+                // A fourth or later photo has no slot of its own and is not shown.
                 default:
-                    imageToLoad = image1;
-                    break;
+                    continue;
             }
 
             imageToLoad.setOnClickListener(new View.OnClickListener() {

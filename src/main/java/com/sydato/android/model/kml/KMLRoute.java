@@ -28,17 +28,22 @@ public class KMLRoute {
         Integer color = null;
         float width = 1;
         boolean hasStyle = false;
+        boolean inLineStyle = false;
         for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+            if (event == XmlPullParser.END_TAG && "LineStyle".equals(parser.getName())) {
+                inLineStyle = false;
+            }
             if (event != XmlPullParser.START_TAG) {
                 continue;
             }
             String name = parser.getName();
             if ("LineStyle".equals(name)) {
                 hasStyle = true;
-            } else if (hasStyle && "color".equals(name)) {
+                inLineStyle = true;
+            } else if (inLineStyle && "color".equals(name)) {
                 long abgr = Long.parseLong(parser.nextText().trim(), 16);
                 color = (int) ((abgr & 0xFF000000L) | ((abgr & 0xFF) << 16) | (abgr & 0xFF00) | ((abgr >> 16) & 0xFF));
-            } else if (hasStyle && "width".equals(name)) {
+            } else if (inLineStyle && "width".equals(name)) {
                 width = Float.parseFloat(parser.nextText().trim());
             } else if ("coordinates".equals(name)) {
                 for (String point : parser.nextText().trim().split("\\s+")) {

@@ -97,6 +97,11 @@ public class DownloadGuide implements Runnable {
             }
             deleteRecursively(target);
             if (!temp.renameTo(target)) {
+                File movedDatabase = new File(temp, appDatabase.getName());
+                if (movedDatabase.isFile()) {
+                    target.mkdirs();
+                    movedDatabase.renameTo(appDatabase);
+                }
                 throw new IOException("Could not move the guide into place");
             }
         } catch (IOException | JSONException | SQLException e) {

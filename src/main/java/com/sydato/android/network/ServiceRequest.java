@@ -300,7 +300,7 @@ public class ServiceRequest {
             os.flush();
         }
 
-        String returnMessage = "";
+        String returnMessage = null;
         try {
 
             // check that there was a successful connection made

@@ -87,8 +87,10 @@ public class UserProfileDeserializer implements JsonDeserializer<UserProfile> {
             user.website = JsonUtil.getAsString(profile, WEBSITE);
         }
 
-        // getAsJsonArray returns null when "accounts" is absent and throws if it is not an array.
-        JsonArray accounts = userJson.getAsJsonArray(ACCOUNTS);
+        // A missing or JSON-null "accounts" gives no array, and any other non-array value throws.
+        JsonElement accountsElement = userJson.get(ACCOUNTS);
+        JsonArray accounts = accountsElement == null || accountsElement.isJsonNull()
+                ? null : accountsElement.getAsJsonArray();
         user.accounts = parseAccounts(accounts, context);
 
         return user;

@@ -97,10 +97,9 @@ public class MySchedulesModifier {
             for (final Integer position : data.getPositions()) {
                 MyScheduleItem myScheduleItem = myScheduleItemDao.load(data.getEventId(position));
 
-                // A missing row stops the whole loop, so later positions are not removed and
-                // syncUp is skipped.
+                // A missing row is skipped, so later positions are still removed and synced.
                 if (myScheduleItem == null) {
-                    return null;
+                    continue;
                 }
 
                 new EventRegistration().unregisterSession(context, myScheduleItem, guideEventDao.load(data.getEventId(position)));

@@ -92,7 +92,7 @@ public final class ScheduleScreens {
         list.getWrappedList().performItemClick(null, position, list.getAdapter().getItemId(position));
     }
 
-    private static StickyListHeadersListView awaitList(final Activity activity, final String firstSession) throws Exception {
+    public static StickyListHeadersListView awaitList(final Activity activity, final String firstSession) throws Exception {
         final StickyListHeadersListView[] day = new StickyListHeadersListView[1];
         await(new Callable<Boolean>() {
             @Override

@@ -11,7 +11,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.sydato.android.MyScheduleItem;
@@ -26,6 +28,7 @@ import com.sydato.android.persistence.SessionState;
 import com.sydato.android.ui.adapter.ScheduleCursorAdapter;
 import com.sydato.android.util.ScheduleScreens;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -128,5 +131,23 @@ public class ScheduleFragmentTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         awaitItem(2, () -> item(2).getHidden());
         assertEquals(Integer.valueOf(EventRegistration.UNREGISTERING), item(2).getStatus());
+    }
+
+    @Test
+    public void removingCheckedSessionsSkipsTheOnesNotInMySchedule() throws Exception {
+        items.insert(new MyScheduleItem(2L, guide.id, guide.productIdentifier, 0L, 0L, 0L, false, null));
+        Activity activity = ScheduleScreens.openFromMenu(guide);
+        ListView list = ScheduleScreens.awaitList(activity, "Keynote").getWrappedList();
+
+        // A long press checks the Keynote, which is not in My Schedule, and a tap the Workshop.
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        ArrayList<View> remove = new ArrayList<>();
+        ScheduleScreens.await(() -> {
+            activity.getWindow().getDecorView().findViewsWithText(remove, activity.getString(R.string.REMOVE_FROM_MY_SCHEDULE), View.FIND_VIEWS_WITH_TEXT);
+            return !remove.isEmpty();
+        });
+        remove.get(0).performClick();
+        awaitItem(2, () -> item(2).getHidden());
     }
 }

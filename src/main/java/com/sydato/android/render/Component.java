@@ -33,10 +33,10 @@ public class Component <VIEW extends Target<STATE, ACTION>, ACTION, STATE> {
      */
     private static final Handler UI_HANDLER = new Handler(Looper.getMainLooper());
     /**
-     * A cached pool grows threads on demand, so state loads and stores for all components run
-     * without a fixed limit.
+     * A single worker thread, so state loads and stores for all components run one at a time
+     * in the order they were submitted.
      */
-    private static final Executor WORKER_EXECUTOR = Executors.newCachedThreadPool();
+    private static final Executor WORKER_EXECUTOR = Executors.newSingleThreadExecutor();
 
     /**
      * A set, so activating the same view twice leaves a single entry and binds it only once.

@@ -48,7 +48,11 @@ public final class RestClient {
             final z request = chain.a();
             final ab response = chain.a(request);
 
-            return checkResponseCode(response);
+            try {
+                return checkResponseCode(response);
+            } catch (ApiResponseException e) {
+                throw new IOException(e.getMessage(), e);
+            }
         }
 
         // Any status outside the default list is thrown as ApiResponseException, so even 203 or
@@ -199,8 +203,8 @@ public final class RestClient {
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {
                         // Responses outside the 2xx range reach onFailure(Response), while
-                        // transport errors, including ApiResponseException from the debug
-                        // interceptor, reach onFailure(Throwable).
+                        // transport errors, including an IOException wrapping the debug
+                        // interceptor's ApiResponseException, reach onFailure(Throwable).
                         if (response.isSuccessful()) {
                             if (callback != null) {
                                 callback.onSuccess(response);

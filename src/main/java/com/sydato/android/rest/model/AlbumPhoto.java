@@ -212,6 +212,11 @@ public class AlbumPhoto {
         return equals;
     }
 
+    @Override
+    public int hashCode() {
+        return getId();
+    }
+
     public boolean isLiked() {
         return mIsLiked;
     }

@@ -137,7 +137,7 @@ public class PasswordEditText extends TextInputEditText implements View.OnFocusC
             if(isFocused() && getCompoundDrawables()[2] != null) {
                 // A tap counts as hitting the toggle when it lands within the icon width plus
                 // right padding of the view's right edge.
-                if (motionEvent.getX() >= (getRight() - getCompoundDrawables()[2].getIntrinsicWidth() - getPaddingRight())) {
+                if (motionEvent.getX() >= (getWidth() - getCompoundDrawables()[2].getIntrinsicWidth() - getPaddingRight())) {
                     toggle();
                 }
             }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -66,6 +68,12 @@ public class AccountJobsTest {
         SignUpForkActivity fork = Servers.next(home, SignUpForkActivity.class);
         fork.findViewById(R.id.sign_up_fork_log_in).performClick();
         LoginActivity login = Servers.next(fork, LoginActivity.class);
+        // A tap on the eye at the end of the focused password shows the password.
+        EditText password = (EditText) login.findViewById(R.id.password);
+        password.requestFocus();
+        float eye = password.getWidth() - password.getPaddingRight() - password.getCompoundDrawables()[2].getIntrinsicWidth() / 2f;
+        password.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, eye, password.getHeight() / 2f, 0));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         Accounts.submit(login, "ada@example.com", "password1");
 
         Servers.await(login::isFinishing);

@@ -130,7 +130,8 @@ public class ProfileAvatarContainerView extends AppBarLayout implements AppBarLa
         mName = (TextView) this.findViewById(R.id.name);
         mTitle = this.findViewById(R.id.title);
         mToolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        // mToolbarHeightExpanded is still 0 here, since onGlobalLayout sets it later.
+        // onGlobalLayout has not run yet, so the expanded height is computed here as well.
+        mToolbarHeightExpanded = DimensionUtil.dpToPx(getContext(), TOOLBAR_HEIGHT_DP_EXPANDED);
         ActionBarUtil.setToolbarHeight(mToolbar, (int)mToolbarHeightExpanded);
 
         mDisplay = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();

@@ -317,7 +317,7 @@ public class AccountUtil {
     }
 
     /**
-     * With an empty URL the placeholder resource is loaded as the image itself; a placeholder is
+     * With an empty URL the placeholder resource, if any, is loaded as the image itself; a placeholder is
      * set only for ids above zero.
      */
     public static RequestCreator getPicassoCreator(Context context, int placeholderId, String url) {
@@ -325,7 +325,7 @@ public class AccountUtil {
 
         final RequestCreator creator;
         if (TextUtils.isEmpty(url)) {
-            creator = picasso.load(placeholderId);
+            creator = placeholderId != 0 ? picasso.load(placeholderId) : picasso.load((String) null);
         } else {
             creator = picasso.load(addHttpToUrl(url, context));
         }

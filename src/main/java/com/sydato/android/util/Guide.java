@@ -73,7 +73,11 @@ public class Guide {
 
     public synchronized Summary getSummary() {
         if (summary == null) {
-            summary = new Summary(getDatabase(context).getSession());
+            GuideDatabase db = getDatabase(context);
+            if (db == null) {
+                return new Summary(null);
+            }
+            summary = new Summary(db.getSession());
         }
         return summary;
     }
@@ -95,7 +99,7 @@ public class Guide {
         public final String gbUrlSchedule;
 
         Summary(DaoSession session) {
-            com.sydato.android.guide.Guide guide = session.getGuideDao().queryBuilder().a(1).f();
+            com.sydato.android.guide.Guide guide = session == null ? null : session.getGuideDao().queryBuilder().a(1).f();
             if (guide == null) {
                 guide = new com.sydato.android.guide.Guide();
             }
@@ -108,7 +112,7 @@ public class Guide {
             iconPath = guide.getIcon();
             imagePath = guide.getImage();
             location = id == null ? null : session.getGuideVenueDao().queryBuilder().a(GuideVenueDao.Properties.GuideId.a(id)).a(1).f();
-            GuideMenuItem schedule = session.getGuideMenuItemDao().queryBuilder().a(GuideMenuItemDao.Properties.Purpose.a("Schedule")).a(1).f();
+            GuideMenuItem schedule = session == null ? null : session.getGuideMenuItemDao().queryBuilder().a(GuideMenuItemDao.Properties.Purpose.a("Schedule")).a(1).f();
             gbUrlSchedule = schedule == null ? null : schedule.getUrl();
         }
 

@@ -93,8 +93,8 @@ public class LikeUtil {
                     .setNegativeButton(R.string.CANCEL, null)
                     .show();
         } else {
-            // Disabled to stop repeated taps while the request runs. It is enabled again only on a
-            // successful response with a body, so an error leaves it disabled.
+            // Disabled to stop repeated taps while the request runs. It is enabled again once the
+            // request completes, whether it succeeds or fails.
             senderView.setEnabled(false);
             LikeCache likeCache = LikeCache.getLikeCacheForCurrentUser(ctx);
 
@@ -160,10 +160,9 @@ public class LikeUtil {
                             LikeUtil.setLikeCount(likeTextView, likeCount);
 
                         // Update UI on card depending on object type
-                        if (imageView != null) {
 
                             if (posting != null) {
-                                imageView.setImageDrawable(
+                                if (imageView != null) imageView.setImageDrawable(
                                         DrawableUtil.tint(
                                                 ctx,
                                                 R.drawable.ic_feed_heart,
@@ -191,17 +190,16 @@ public class LikeUtil {
                                 // set by updateHeartDrawable. Without that tag the heart is drawn
                                 // empty and the tag is left unset.
                                 boolean filled = false;
-                                Object isLikedTag = imageView.getTag();
+                                Object isLikedTag = imageView != null ? imageView.getTag() : null;
                                 if (isLikedTag != null && isLikedTag instanceof Boolean) {
                                     filled = ! (Boolean) isLikedTag;
                                     imageView.setTag(filled);
                                 }
 
-                                imageView.setImageDrawable(
+                                if (imageView != null) imageView.setImageDrawable(
                                         ctx.getResources().getDrawable(
                                                 filled ? R.drawable.ic_photo_heart_filled : R.drawable.ic_photo_heart_empty));
                             }
-                        }
 
                         if (finalObjectId != -1) {
                             // Update like cache
@@ -241,6 +239,7 @@ public class LikeUtil {
                         senderView.setEnabled(true);
                     } else {
                         ToastUtil.showToastBottom(ctx, R.string.ERROR);
+                        senderView.setEnabled(true);
                     }
                 }
 
@@ -258,11 +257,13 @@ public class LikeUtil {
                     }
 
                     // Runs for every failed response, including the SSO case above.
-                    client.onApiCallFailure(ctx, response.message());
+                    senderView.setEnabled(true);
+                    client.onApiCallFailure(ctx, response != null ? response.message() : null);
                 }
 
                 @Override
                 public void onFailure(Throwable throwable) {
+                    senderView.setEnabled(true);
                     client.onApiCallFailure(ctx, throwable.getLocalizedMessage());
                 }
             });

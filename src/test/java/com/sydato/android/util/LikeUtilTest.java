@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.sydato.android.Servers;
 import com.sydato.android.activity.ObservableActivity;
+import com.sydato.android.app.activity.messaging.client.LayerClientManager;
 import com.sydato.android.app.activity.registration.Accounts;
 import com.sydato.android.cache.LikeCache;
 import com.sydato.android.feed.model.Photo;
@@ -18,6 +19,8 @@ import com.sydato.android.rest.model.Like;
 
 import apiserver.ApiServer;
 
+import java.net.URI;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A like moves the shown count by one from the cached count, never below zero, and flips the
- * photo's heart; no likes shows the plain label.
+ * photo's heart; no likes shows the plain label. A like that fails can be tried again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LikeUtilTest {
@@ -48,6 +51,19 @@ public class LikeUtilTest {
         TextView count = new TextView(activity);
         LikeUtil.updateHeartDrawable(heart, photo.getId());
         assertEquals(true, heart.getTag());
+
+        // A like that can't reach the server leaves the control enabled, to be tried again. The
+        // server goes once the sign-in has ended, with messaging's.
+        Servers.await(LayerClientManager.getInstance(activity).getLayerClient()::isAuthenticated);
+        int port = URI.create(ApiServer.url()).getPort();
+        ApiServer.stop();
+        try {
+            LikeUtil.like(sender, photo, Like.ContentType.PHOTO, heart, count);
+            Servers.await(sender::isEnabled);
+            assertEquals(true, heart.getTag());
+        } finally {
+            ApiServer.start(port);
+        }
 
         LikeUtil.like(sender, photo, Like.ContentType.PHOTO, heart, count);
         Servers.await(sender::isEnabled);

@@ -148,10 +148,9 @@ public class LocaleUtil {
             Collections.sort(publicUserList, new Comparator<PublicUser>() {
                 @Override
                 public int compare(PublicUser lhs, PublicUser rhs) {
-                    // When both users have no name, this returns 1 in both directions, so their
-                    // relative order is not consistent.
+                    // When both users have no name, they compare as equal.
                     if (TextUtils.isEmpty(lhs.getLastName()) && TextUtils.isEmpty(lhs.getFirstName())) {
-                        return 1;
+                        return (TextUtils.isEmpty(rhs.getLastName()) && TextUtils.isEmpty(rhs.getFirstName())) ? 0 : 1;
                     } else if (TextUtils.isEmpty(rhs.getLastName()) && TextUtils.isEmpty(rhs.getFirstName())) {
                         return -1;
                     } else {

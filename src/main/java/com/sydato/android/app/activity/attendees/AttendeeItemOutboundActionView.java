@@ -133,10 +133,8 @@ public class AttendeeItemOutboundActionView extends OutboundActionView {
                                         return;
                                     }
                                     c_2.a().d(new ConnectionChangedEvent());
-                                    if (getUser() instanceof ConnectionUser) {
-                                        ((ConnectionUser)getUser()).setStatus("");
-                                    }
-                                    postPublicUserUpdate(getUser());
+                                    connectionUser.setStatus("");
+                                    postPublicUserUpdate(connectionUser);
                                     setLoading(false);
                                 }
 

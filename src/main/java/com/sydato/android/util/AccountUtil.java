@@ -344,7 +344,7 @@ public class AccountUtil {
 
         final RequestCreator creator;
         if (file == null) {
-            creator = picasso.load(placeholderId);
+            creator = placeholderId != 0 ? picasso.load(placeholderId) : picasso.load((File) null);
         } else {
             creator = picasso.load(file);
         }

@@ -157,7 +157,6 @@ public class PublicProfileView extends RelativeLayout {
         // This cast requires the view to be inflated by an ObservableActivity. Any other context
         // throws ClassCastException.
         activity = (ObservableActivity)context;
-        activity.activityObservable.register(activityObserver);
 
         user = PublicProfileActivity.getUser_2();
         // Messaging is only allowed when a positive guide id is set and that guide's menu has a
@@ -203,13 +202,12 @@ public class PublicProfileView extends RelativeLayout {
         refresh(user);
         checkForUpdate();
 
+        activity.activityObservable.register(activityObserver);
         CurrentUserState.getInstance(getContext()).addObserver(currentUserSmartObserver);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        // This undoes the registration made in the constructor, not in onAttachedToWindow. As a
-        // result, attaching the view again after a detach does not register the observer again.
         activity.activityObservable.unregister(activityObserver);
 
         CurrentUserState.getInstance(getContext()).deleteObserver(currentUserSmartObserver);

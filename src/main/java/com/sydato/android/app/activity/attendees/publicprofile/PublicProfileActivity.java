@@ -43,7 +43,7 @@ public class PublicProfileActivity extends ObservableActivity {
         sUser = user;
     }
 
-    public static PublicUser getUser_2() {
+    public static PublicUser getStoredUser() {
         return sUser;
     }
 

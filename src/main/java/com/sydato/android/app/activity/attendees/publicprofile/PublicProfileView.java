@@ -158,7 +158,7 @@ public class PublicProfileView extends RelativeLayout {
         // throws ClassCastException.
         activity = (ObservableActivity)context;
 
-        user = PublicProfileActivity.getUser_2();
+        user = PublicProfileActivity.getStoredUser();
         // Messaging is only allowed when a positive guide id is set and that guide's menu has a
         // messages item. This assumes the menu persistence holds an entry for the guide.
         final GuideMenuItem messagesMenuItem = GlobalsUtil.GUIDE_ID > 0 ? Persistence.MENU_ITEMS_PERSISTENCE.get(Long.valueOf(GlobalsUtil.GUIDE_ID)).getMessagesMenuItem() : null;
@@ -316,7 +316,7 @@ public class PublicProfileView extends RelativeLayout {
      * ConnectionUser. In every other case it does nothing and shows no dialog.
      */
     public void removeConnection() {
-        final PublicUser currentUser = PublicProfileActivity.getUser_2();
+        final PublicUser currentUser = PublicProfileActivity.getStoredUser();
         final String status = currentUser.getStatus();
         final String token = SessionState.getInstance(activity).getData();
         if(TextUtils.isEmpty(token) || !"active".equals(status)) {

@@ -191,19 +191,18 @@ public class ViewHolderPhotos extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The parameter names say slot 1, but the same listener is built for every slot with that
-     * slot's heart and count views.
+     * The same listener is built for every slot with that slot's heart and count views.
      */
     private static View.OnClickListener getLikeClickListener(
             final Photo photo,
             final Photos photos,
-            final ImageView image1Heart,
-            final TextView likes1) {
+            final ImageView heart,
+            final TextView likes) {
 
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LikeUtil.like(v, photo, Like.ContentType.PHOTO, image1Heart, likes1, photos);
+                LikeUtil.like(v, photo, Like.ContentType.PHOTO, heart, likes, photos);
             }
         };
     }

@@ -25,7 +25,7 @@ public class PolicyManager {
     private final LayerSession session;
 
     public interface PolicyManagerChangeListener {
-        void onPoliciesChanged(List<Policy> list, List<Policy> list2);
+        void onPoliciesChanged(List<Policy> oldPolicies, List<Policy> newPolicies);
 
         void onPoliciesSynced();
     }
@@ -56,11 +56,11 @@ public class PolicyManager {
             }
             // Snapshots before and after the change are what listeners receive as the old and new
             // lists.
-            List change1 = new LinkedList(this.policies);
+            List oldPolicies = new LinkedList(this.policies);
             synchronized (this.policies) {
                 this.policies.add(policy);
             }
-            List change2 = new LinkedList(this.policies);
+            List newPolicies = new LinkedList(this.policies);
             // Persisting and syncing happen on the executor rather than under the lock; the false
             // flag is passed where applyPolicies passes true for server-originated changes.
             this.executor.execute(new Runnable() {
@@ -72,7 +72,7 @@ public class PolicyManager {
             // Listeners are called while the lock is held, so a listener that blocks will stall
             // other policy changes.
             for (PolicyManagerChangeListener listener : this.listeners) {
-                listener.onPoliciesChanged(change1, change2);
+                listener.onPoliciesChanged(oldPolicies, newPolicies);
             }
         } finally {
             this.lock.unlock();
@@ -89,11 +89,11 @@ public class PolicyManager {
             if (!this.policies.contains(policy) || policy.getPolicyType() != Policy.PolicyType.BLOCK) {
                 return Boolean.valueOf(false);
             }
-            List change1 = new LinkedList(this.policies);
+            List oldPolicies = new LinkedList(this.policies);
             synchronized (this.policies) {
                 this.policies.remove(policy);
             }
-            List change2 = new LinkedList(this.policies);
+            List newPolicies = new LinkedList(this.policies);
             this.executor.execute(new Runnable() {
                 public final void run() {
                     PolicyManager.this.session.getSyncPersistence().persistUnblock(policy.getSentByUserID(), Boolean.valueOf(false));
@@ -101,7 +101,7 @@ public class PolicyManager {
                 }
             });
             for (PolicyManagerChangeListener listener : this.listeners) {
-                listener.onPoliciesChanged(change1, change2);
+                listener.onPoliciesChanged(oldPolicies, newPolicies);
             }
         } finally {
             this.lock.unlock();

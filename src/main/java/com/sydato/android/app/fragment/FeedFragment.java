@@ -393,7 +393,7 @@ public class FeedFragment extends ModuleFragment {
         }
 
         switch (requestCode) {
-            case 10:
+            case PhotoUploader.PHOTO_UPLOAD_REQUEST_CODE:
                 if (mPhotoUploader != null) {
                     mPhotoUploader.handleActivityResult(requestCode, resultCode, intent, this);
                 }
@@ -510,14 +510,14 @@ public class FeedFragment extends ModuleFragment {
     private int countCardsAndComments(List<? super FeedCard> cards) {
         int count = 0;
 
-        // Check-in cards are never counted. Cards of view type 11 are counted only while the
+        // Check-in cards are never counted. My Schedule cards are counted only while the
         // schedule session id list is not empty. For example, two posts with 3 and 0 comments,
         // plus one photo card, give 2 + 3 + 1 = 6.
         for(Object card : cards) {
             if (null != card &&
                     !(card instanceof CheckIn) &&
                     (!FeedUtil.getMyScheduleSessionIds().isEmpty()
-                            || ((FeedCard)card).getCardViewType() != 11)) {
+                            || ((FeedCard)card).getCardViewType() != FeedAdapterItem.MY_SCHEDULE)) {
                 count++;
                 // Only Posting cards carry comments. A null comment list adds nothing beyond the
                 // card itself.

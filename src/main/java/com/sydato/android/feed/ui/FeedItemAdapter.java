@@ -47,45 +47,45 @@ public class FeedItemAdapter <T extends FeedCard> extends RecyclerView.Adapter<R
         RecyclerView.ViewHolder viewHolder;
 
         switch (type) {
-            case 0:
+            case FeedAdapterItem.BANNER:
                 viewHolder = ViewHolderFeedBanner.create(parent);
                 break;
 
-            case 1:
+            case FeedAdapterItem.COMMENT:
                 viewHolder = ViewHolderPost.create(parent);
                 break;
 
-            case 2:
+            case FeedAdapterItem.ADMIN:
                 viewHolder = ViewHolderAdminPost.create(parent);
                 break;
 
-            case 3:
+            case FeedAdapterItem.JOIN_THE_FUN:
                 viewHolder = ViewHolderJoinTheFun.create(parent);
                 break;
 
-            case 4:
+            case FeedAdapterItem.CHECK_IN:
                 viewHolder = ViewHolderCheckIn.create(parent);
                 break;
 
-            case 5:
+            case FeedAdapterItem.LATEST_CHECK_IN:
                 viewHolder = ViewHolderLatestCheckIn.create(parent);
                 break;
 
-            case 6:
-            case 7:
+            case FeedAdapterItem.PHOTOS_ADDED:
+            case FeedAdapterItem.PHOTOS_POPULAR:
                 viewHolder = ViewHolderPhotos.create(parent);
                 break;
 
-            case 10:
-            case 12:
+            case FeedAdapterItem.MOST_POPULAR_SESSION:
+            case FeedAdapterItem.LIMITED_SPACE_SESSION:
                 viewHolder = ViewHolderPopularSession.create(parent);
                 break;
 
-            case 9:
+            case FeedAdapterItem.UPCOMING_SESSION:
                 viewHolder = ViewHolderUpcomingSession.create(parent);
                 break;
 
-            case 11:
+            case FeedAdapterItem.MY_SCHEDULE:
                 // The my schedule card is only shown if the user has sessions in their schedule.
                 if (FeedUtil.getMyScheduleSessionIds() != null && !FeedUtil.getMyScheduleSessionIds().isEmpty()) {
                     viewHolder = ViewHolderUpcomingSession.create(parent);
@@ -116,25 +116,25 @@ public class FeedItemAdapter <T extends FeedCard> extends RecyclerView.Adapter<R
 
         switch (getItemViewType(position)) {
 
-            case 0:
+            case FeedAdapterItem.BANNER:
                 ViewHolderFeedBanner.configure(holder);
                 break;
 
-            case 1:
+            case FeedAdapterItem.COMMENT:
                 Post post = (Post) mItemList.get(position).getObject();
                 ViewHolderPost.configure(holder, post);
                 break;
 
-            case 2:
+            case FeedAdapterItem.ADMIN:
                 AdminPost adminPost = (AdminPost) mItemList.get(position).getObject();
                 ViewHolderAdminPost.configure(holder, adminPost);
                 break;
 
-            case 3:
+            case FeedAdapterItem.JOIN_THE_FUN:
                 ViewHolderJoinTheFun.configure(holder);
                 break;
 
-            case 4:
+            case FeedAdapterItem.CHECK_IN:
                 // The last bound check-in holder is kept so removeItem can animate it out; with
                 // several check-in cards only the most recent bound one is kept.
                 checkInCardViewHolder = (ViewHolderCheckIn) holder;
@@ -143,30 +143,30 @@ public class FeedItemAdapter <T extends FeedCard> extends RecyclerView.Adapter<R
                 ViewHolderCheckIn.configure(holder, checkIn);
                 break;
 
-            case 5:
+            case FeedAdapterItem.LATEST_CHECK_IN:
                 LatestCheckIn latestCheckIn = (LatestCheckIn) mItemList.get(position).getObject();
                 ViewHolderLatestCheckIn.configure(holder, latestCheckIn);
                 break;
 
-            case 6:
-            case 7:
+            case FeedAdapterItem.PHOTOS_ADDED:
+            case FeedAdapterItem.PHOTOS_POPULAR:
                 ViewHolderPhotos.configure(holder, getItemViewType(position), (Photos) mItemList.get(position).getObject());
                 break;
 
-            case 10:
-            case 12:
+            case FeedAdapterItem.MOST_POPULAR_SESSION:
+            case FeedAdapterItem.LIMITED_SPACE_SESSION:
                 ViewHolderPopularSession.configure(holder,
                         (SessionCard) mItemList.get(position).getObject(),
                         getItemViewType(position));
                 break;
 
-            case 9:
+            case FeedAdapterItem.UPCOMING_SESSION:
                 ViewHolderUpcomingSession.configure(holder,
                         (SessionCard) mItemList.get(position).getObject(),
                         getItemViewType(position));
                 break;
 
-            case 11:
+            case FeedAdapterItem.MY_SCHEDULE:
                 // The my schedule card is only shown if the user has sessions in their schedule.
                 if (FeedUtil.getMyScheduleSessionIds() != null && !FeedUtil.getMyScheduleSessionIds().isEmpty() && holder != null) {
                     ViewHolderUpcomingSession.configure(holder,
@@ -511,9 +511,9 @@ public class FeedItemAdapter <T extends FeedCard> extends RecyclerView.Adapter<R
 
                 FeedCard feedCardItem = (FeedCard) adapterItem.getObject();
                 if (feedCardItem.equals(card)) {
-                    // The matched card is always replaced with view type 5, whatever its previous
-                    // type was.
-                    changeItem(card, 5, currentPosition);
+                    // The matched card is always replaced with a latest check-in view, whatever its
+                    // previous type was.
+                    changeItem(card, FeedAdapterItem.LATEST_CHECK_IN, currentPosition);
                     return;
                 }
                 currentPosition++;

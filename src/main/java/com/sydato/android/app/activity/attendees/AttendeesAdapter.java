@@ -53,10 +53,10 @@ public class AttendeesAdapter extends AttendeesWithIncomingRequestsAdapter<Publi
     public void refreshAttendeeAlertBanner() {
         if (AttendeeAlertBannerView.shouldShowAlertBanner(mContext)) {
             // Add the banner item, or do nothing if it's already there
-            if (mItemListAll.isEmpty() || (mItemListAll.get(0) != null && mItemListAll.get(0).getViewType() != 0)) {
+            if (mItemListAll.isEmpty() || (mItemListAll.get(0) != null && mItemListAll.get(0).getViewType() != AttendeeAdapterItem.ALERT_BANNER)) {
                 mBannerIsVisible = true;
                 EventBus.getDefault().post(new AlphabetIndexerVisibilityEvent(false));
-                addItem(null, 0, 0);
+                addItem(null, AttendeeAdapterItem.ALERT_BANNER, 0);
                 EventBus.getDefault().post(new RecyclerViewItemAdded(0));
                 // The requests began at row 0, so inserting the banner pushes the whole range down
                 // one row, for example 0..2 becomes 1..3.
@@ -68,11 +68,11 @@ public class AttendeesAdapter extends AttendeesWithIncomingRequestsAdapter<Publi
         } else {
             // Hide the banner item if it exists
             if (!mItemListAll.isEmpty() && mItemListAll.get(0) != null) {
-                if (mItemListAll.get(0).getViewType() == 0) {
+                if (mItemListAll.get(0).getViewType() == AttendeeAdapterItem.ALERT_BANNER) {
                     // If there are no requests and the logged-in user is attending, row 0 becomes
-                    // a view type 1 item rather than being removed.
+                    // a no-incoming-requests row rather than being removed.
                     if (mIncomingRequests.isEmpty() && SessionState.getInstance(mContext).isUserLoggedIn() && CurrentUserAttendingEvents.getInstance().getAttendance(GlobalsUtil.GUIDE_ID)) {
-                        changeItem(null, 1, 0);
+                        changeItem(null, AttendeeAdapterItem.NO_INCOMING_REQUESTS, 0);
                     } else {
                         removeItem(0);
                         // After row 0 is removed, a range that began at row 1 moves back up, for
@@ -100,7 +100,7 @@ public class AttendeesAdapter extends AttendeesWithIncomingRequestsAdapter<Publi
 
         // Keeps the banner row across the clear so refreshAttendeeAlertBanner below sees it as
         // present and does not add it again.
-        if (!mItemListAll.isEmpty() && mItemListAll.get(0).getViewType() == 0) {
+        if (!mItemListAll.isEmpty() && mItemListAll.get(0).getViewType() == AttendeeAdapterItem.ALERT_BANNER) {
             mFirstItem = mItemListAll.get(0);
             mItemListAll.clear();
             mItemListAll.add(mFirstItem);
@@ -142,7 +142,7 @@ public class AttendeesAdapter extends AttendeesWithIncomingRequestsAdapter<Publi
     protected boolean shouldShowEmptyView() {
         // A list that holds only the banner row also counts as empty.
         return (mItemList == null || mItemList.isEmpty()
-                || mItemList.size() == 1 && mItemList.get(0) != null && mItemList.get(0).getViewType() == 0);
+                || mItemList.size() == 1 && mItemList.get(0) != null && mItemList.get(0).getViewType() == AttendeeAdapterItem.ALERT_BANNER);
     }
 
     @Override

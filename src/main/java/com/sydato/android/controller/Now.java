@@ -1,6 +1,6 @@
 package com.sydato.android.controller;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import org.joda.time.LocalDate;
 
@@ -34,7 +34,7 @@ public class Now {
 
     public static synchronized void showNowTime(LocalDate date) {
         pendingDate = date;
-        c_2.a().c(new Now());
+        EventBus.getDefault().post(new Now());
     }
 
     public static synchronized boolean isNowTimePending(LocalDate date) {

@@ -31,7 +31,7 @@ import com.sydato.android.util.FeedUtil;
 import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.util.ToastUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import retrofit2.Response;
 
@@ -74,7 +74,7 @@ public class CreatePostActivity extends ObservableActivity {
                 Post post = (Post) response.body();
                 // The card type is set here so the feed treats the new post as a comment card.
                 post.setCardType("comment");
-                c_2.a().d(new FeedEvent(post, FeedEvent.EventType.CREATED));
+                EventBus.getDefault().postSticky(new FeedEvent(post, FeedEvent.EventType.CREATED));
 
                 // track the newly created post
                 FeedUtil.trackCreatedPost(post.getId());

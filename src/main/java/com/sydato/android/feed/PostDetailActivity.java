@@ -38,7 +38,7 @@ import com.sydato.android.util.FeedUtil;
 import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.util.ToastUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -151,13 +151,13 @@ public class PostDetailActivity extends ObservableActivity {
         }
 
         mClient = new RestClient(mCommentCallback);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         if (mPosting != null) {
-            c_2.a().b(this);
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
@@ -274,6 +274,6 @@ public class PostDetailActivity extends ObservableActivity {
     private void onPostingChanged() {
         bindPost();
         FeedUtil.updateFeedCache(this, mPosting);
-        c_2.a().d(new FeedEvent(mPosting, FeedEvent.EventType.UPDATED_POST));
+        EventBus.getDefault().postSticky(new FeedEvent(mPosting, FeedEvent.EventType.UPDATED_POST));
     }
 }

@@ -1,6 +1,6 @@
 package com.sydato.android.messaging;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Posted when a guide update ends, whether it succeeded or failed.
@@ -13,6 +13,6 @@ public class GuideUpdateFinished {
     }
 
     public void post() {
-        c_2.a().c(this);
+        EventBus.getDefault().post(this);
     }
 }

@@ -1,6 +1,6 @@
 package com.sydato.android.messaging;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Posted while a guide update runs: progress steps done out of maximum.
@@ -17,6 +17,6 @@ public class GuideUpdateProgress {
     }
 
     public void post() {
-        c_2.a().c(this);
+        EventBus.getDefault().post(this);
     }
 }

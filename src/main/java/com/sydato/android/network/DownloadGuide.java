@@ -36,7 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Downloads a guide's bundle, a zip of its files and guide.json (the rows of the guide's database
@@ -265,7 +265,7 @@ public class DownloadGuide implements Runnable {
         }
 
         public void post() {
-            c_2.a().c(this);
+            EventBus.getDefault().post(this);
         }
     }
 }

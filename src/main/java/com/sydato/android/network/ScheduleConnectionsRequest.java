@@ -20,7 +20,7 @@ import com.sydato.android.util.CrashlyticsUtil;
 import com.sydato.android.util.FeedUtil;
 import com.sydato.android.util.Guide;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public class ScheduleConnectionsRequest extends Task<List<GuideEvent>> {
             new ScheduleFragment.Refresh().post();
             new UpcomingSessionsAdapterView.Refresh().post();
             if (FeedUtil.getIsLimitedSessionUpdated()) {
-                c_2.a().d(
+                EventBus.getDefault().postSticky(
                         new FeedEvent(FeedEvent.EventType.SESSION_UPDATED));
             }
         }
@@ -139,7 +139,7 @@ public class ScheduleConnectionsRequest extends Task<List<GuideEvent>> {
 
         }
         if (FeedUtil.getIsLimitedSessionUpdated()) {
-            c_2.a().d(
+            EventBus.getDefault().postSticky(
                     new FeedEvent(FeedEvent.EventType.SESSION_UPDATED));
         }
     }

@@ -20,7 +20,7 @@ import com.sydato.android.util.FeedUtil;
 import com.sydato.android.util.GuideSet;
 import com.sydato.android.util.ScheduleUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public class MySchedulesModifier {
     public static void addMySchedules(MyScheduleData myScheduleData, Context context, GuideProvider guideProvider, int    alarmTime) {
@@ -73,7 +73,7 @@ public class MySchedulesModifier {
             // Post a session update unless the limited session set is already updated
             boolean needsSync = !FeedUtil.getIsLimitedSessionUpdated();
             if (needsSync) {
-                c_2.a().d(new FeedEvent(FeedEvent.EventType.SESSION_UPDATED));
+                EventBus.getDefault().postSticky(new FeedEvent(FeedEvent.EventType.SESSION_UPDATED));
             }
 
             new ScheduleFragment.NotifyDataSetChanged().post();

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.sydato.android.controller.Push;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public class PushPreferences {
 
@@ -55,7 +55,7 @@ public class PushPreferences {
     public static class Updated {
 
         public static void post() {
-            c_2.a().c(new Updated());
+            EventBus.getDefault().post(new Updated());
         }
 
     }

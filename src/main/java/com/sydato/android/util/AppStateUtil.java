@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.sydato.android.messaging.event.UserSignedOutEvent;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Where the user is in the app (on My Guides, signed in, signed out), carried on every analytics
@@ -41,6 +41,6 @@ public class AppStateUtil {
      */
     public static void onUserSignedOut(Context context) {
         AnalyticsTrackerUtil.registerPersistentProperty("app_state", "signed_out");
-        c_2.a().c(new UserSignedOutEvent());
+        EventBus.getDefault().post(new UserSignedOutEvent());
     }
 }

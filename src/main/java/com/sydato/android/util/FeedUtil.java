@@ -30,7 +30,7 @@ import com.sydato.android.rest.model.AppProfile;
 import com.sydato.android.rest.payload.ReportPayload;
 
 import de.greenrobot.dao.c.l;
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,7 +218,7 @@ public class FeedUtil {
                         client.setCallback(new ActionCallback(client, context) {
                             @Override
                             public void onSuccess(Response<Object> response) {
-                                c_2.a().d(new FeedEvent(post, FeedEvent.EventType.DELETED));
+                                EventBus.getDefault().postSticky(new FeedEvent(post, FeedEvent.EventType.DELETED));
                             }
                         });
                         client.requestAsync(FeedApi.class, "deletePost",

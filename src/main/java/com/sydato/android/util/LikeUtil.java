@@ -28,7 +28,7 @@ import com.sydato.android.rest.model.AlbumPhoto;
 import com.sydato.android.rest.model.Like;
 import com.sydato.android.rest.payload.LikePayload;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.net.HttpURLConnection;
 
@@ -172,7 +172,7 @@ public class LikeUtil {
 
                                 posting.setLikeCount(likeCount);
                                 // Posts the updated posting so that other feed views refresh.
-                                c_2.a().d(new FeedEvent(posting, FeedEvent.EventType.UPDATED_POST));
+                                EventBus.getDefault().postSticky(new FeedEvent(posting, FeedEvent.EventType.UPDATED_POST));
 
                                 FeedUtil.trackCardLike(
                                         posting != null ? posting.getCardType() : posting.getCardType(),
@@ -235,7 +235,7 @@ public class LikeUtil {
                         }
 
                         FeedUtil.updateFeedCache(ctx, card);
-                        c_2.a().d(new LikeUpdatedEvent());
+                        EventBus.getDefault().postSticky(new LikeUpdatedEvent());
                         senderView.setEnabled(true);
                     } else {
                         ToastUtil.showToastBottom(ctx, R.string.ERROR);

@@ -18,7 +18,7 @@ import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.ScheduleUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import org.joda.time.LocalDate;
 
@@ -56,12 +56,12 @@ public class ScheduleContainerFragment extends ModuleFragment {
 
         View root = inflater.inflate(R.layout.fragment_schedule_container, container, false);
         view = new ScheduleContainerFragmentView(root, this, (AppCompatActivity) getActivity());
-        c_2.a().a(view);
+        EventBus.getDefault().register(view);
         view.refreshDates();
 
         LocalDate lastViewed = ScheduleUtil.getLastViewedDate(getActivity(), guideId);
         if (view.isEventHappening()) {
-            c_2.a().c(new Now.ShowNowDateImplicit());
+            EventBus.getDefault().post(new Now.ShowNowDateImplicit());
         } else if (lastViewed != null) {
             view.setDate(lastViewed);
         }
@@ -77,7 +77,7 @@ public class ScheduleContainerFragment extends ModuleFragment {
     @Override
     public void onDestroy() {
         if (view != null) {
-            c_2.a().b(view);
+            EventBus.getDefault().unregister(view);
         }
         super.onDestroy();
     }
@@ -92,7 +92,7 @@ public class ScheduleContainerFragment extends ModuleFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.schedule_now) {
-            c_2.a().c(new Now.ShowNowDateExplicit());
+            EventBus.getDefault().post(new Now.ShowNowDateExplicit());
             return true;
         } else if (item.getItemId() == R.id.schedule_toggle) {
             showSchedule(!ScheduleUtil.isAttending(getArguments()));

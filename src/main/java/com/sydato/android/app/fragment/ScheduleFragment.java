@@ -35,7 +35,7 @@ import com.sydato.android.ui.view.ScheduleFragmentView;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.ScheduleUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class ScheduleFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class ScheduleFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         view = null;
         super.onDestroy();
     }

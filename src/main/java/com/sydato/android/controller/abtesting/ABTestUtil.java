@@ -1,6 +1,6 @@
 package com.sydato.android.controller.abtesting;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Helper class for AB-Testing.
@@ -59,8 +59,8 @@ public class ABTestUtil {
      * Save the variation we're in for future events
      */
     public static void saveVariation(ABVariation variation) {
-        // Only the last variation posted on c_2 is kept; a later save replaces the earlier one.
-        c_2.a().d(variation);
+        // Only the last variation posted on EventBus is kept; a later save replaces the earlier one.
+        EventBus.getDefault().postSticky(variation);
     }
 
     /**
@@ -69,14 +69,14 @@ public class ABTestUtil {
     public static ABVariation getSavedVariation() {
         // Only an AmazonVariation is read back, so a variation saved under another class gives
         // null here.
-        return c_2.a().a(AmazonVariation.class);
+        return EventBus.getDefault().getStickyEvent(AmazonVariation.class);
     }
 
     /**
      * Returns the experience from the saved AB Test Variation, or the default value if none is saved.
      */
     public static String getExperienceFromSavedVariation(String key, String defaultValue) {
-        ABVariation variation = c_2.a().a(AmazonVariation.class);
+        ABVariation variation = EventBus.getDefault().getStickyEvent(AmazonVariation.class);
         // Null when nothing has been saved yet, so the caller's default is returned instead.
         return (variation != null) ?
                 variation.getValueAsString(key, defaultValue) : defaultValue;

@@ -7,25 +7,25 @@ import com.sydato.android.network.DownloadGuide;
 import com.sydato.android.persistence.TrackedSessionManager;
 import com.sydato.android.util.AnalyticsTrackerUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public class MetricsListener {
 
 
     /**
-     * A single instance registered on c_2 for the life of the process.
+     * A single instance registered on EventBus for the life of the process.
      */
     private static MetricsListener listener;
 
     public static void start() {
-        // Guarded so repeated start calls do not register twice on c_2 and get each event twice.
+        // Guarded so repeated start calls do not register twice on EventBus and get each event twice.
         if (listener == null) {
             listener = new MetricsListener();
         }
     }
 
     private MetricsListener() {
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
 

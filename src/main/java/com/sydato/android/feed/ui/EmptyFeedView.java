@@ -9,7 +9,7 @@ import com.sydato.android.R;
 import com.sydato.android.messaging.event.OpenCreatePostEvent;
 import com.sydato.android.util.FeedUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public class EmptyFeedView extends LinearLayout {
 
@@ -39,7 +39,7 @@ public class EmptyFeedView extends LinearLayout {
                     public void onClick(View v) {
                         // Opening the composer is left to whoever listens for OpenCreatePostEvent;
                         // this view only posts the event.
-                        c_2.a().d(new OpenCreatePostEvent());
+                        EventBus.getDefault().postSticky(new OpenCreatePostEvent());
 
                     }
                 });

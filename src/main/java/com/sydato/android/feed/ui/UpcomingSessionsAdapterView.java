@@ -14,7 +14,7 @@ import com.sydato.android.model.ScheduleRowData;
 import com.sydato.android.util.FeedUtil;
 import com.sydato.android.util.GlobalsUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class UpcomingSessionsAdapterView implements MessageListener {
                 getAdapter(), getDate(),mSessionCardType);
         // The instance registers on the event bus so that Refresh events reload it. The shown code
         // never unregisters it.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         loadEvents();
     }
 

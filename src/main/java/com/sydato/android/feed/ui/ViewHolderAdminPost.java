@@ -26,7 +26,7 @@ import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.util.LikeUtil;
 import com.squareup.picasso.s;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Card holder for an admin post; all binding happens in the static configure, so a recycled holder
@@ -158,7 +158,7 @@ public class ViewHolderAdminPost extends RecyclerView.ViewHolder {
             @Override
             public boolean onLongClick(View view) {
                 FeedEvent event = new FeedEvent(adminPost, FeedEvent.EventType.COPY);
-                c_2.a().d(event);
+                EventBus.getDefault().postSticky(event);
                 // Returning true consumes the long press, so no normal click fires after the copy
                 // event.
                 return true;

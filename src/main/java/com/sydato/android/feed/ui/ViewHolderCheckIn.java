@@ -35,7 +35,7 @@ import com.sydato.android.util.AnalyticsTrackerUtil;
 import com.sydato.android.util.FeedUtil;
 import com.sydato.android.util.GlobalsUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Check-in card. Context, card and handler are static, so the last configured card overwrites them
@@ -119,7 +119,7 @@ public class ViewHolderCheckIn extends RecyclerView.ViewHolder {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            c_2.a().d(new FeedEvent(checkIn, FeedEvent.EventType.CHECKED_IN));
+                            EventBus.getDefault().postSticky(new FeedEvent(checkIn, FeedEvent.EventType.CHECKED_IN));
                         }
                     }, 500);
                 }
@@ -176,7 +176,7 @@ public class ViewHolderCheckIn extends RecyclerView.ViewHolder {
                             // below.
                             if (AccountUtil.isSSOClient(context)) {
                                 // broadcast the error so we can update the feed
-                                c_2.a().d(new FeedEvent(checkIn, FeedEvent.EventType.CHECK_IN_ERROR));
+                                EventBus.getDefault().postSticky(new FeedEvent(checkIn, FeedEvent.EventType.CHECK_IN_ERROR));
                                 // The observer is registered before starting login so the result
                                 // is not missed; the context must be an ObservableActivity.
                                 attachObserver(context, checkIn, checkInText, checkInConnectText, checkInIcon, view);

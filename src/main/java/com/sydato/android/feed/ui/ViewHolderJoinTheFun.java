@@ -11,7 +11,7 @@ import com.sydato.android.messaging.event.FeedEvent;
 import com.sydato.android.util.AnalyticsTrackerUtil;
 import com.sydato.android.util.FeedUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Static card inviting the user to add a photo; it carries no data of its own.
@@ -40,7 +40,7 @@ public class ViewHolderJoinTheFun extends RecyclerView.ViewHolder {
                 FeedEvent event = new FeedEvent(FeedEvent.EventType.JOIN_THE_FUN);
                 // The feed listening for JOIN_THE_FUN events starts the photo flow; this card only
                 // posts the event.
-                c_2.a().d(event);
+                EventBus.getDefault().postSticky(event);
             }
         });
     }

@@ -21,7 +21,7 @@ import com.sydato.android.util.DateUtil;
 import com.sydato.android.util.FeedUtil;
 import com.sydato.android.util.GlobalsUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -85,7 +85,7 @@ public class ViewHolderLatestCheckIn extends RecyclerView.ViewHolder {
                 // An empty refresh asks the feed to delete this card instead of showing a zero
                 // count.
                 if (attendeesCount == 0) {
-                    c_2.a().d(new FeedEvent(latestCheckIn, FeedEvent.EventType.DELETED));
+                    EventBus.getDefault().postSticky(new FeedEvent(latestCheckIn, FeedEvent.EventType.DELETED));
                 } else {
                     checkedInAttendeesCount.setText(context.getResources().getQuantityString(
                             R.plurals.LATEST_CHECK_IN_COUNT, attendeesCount, attendeesCount));

@@ -26,7 +26,7 @@ import com.sydato.android.util.DrawableUtil;
 import com.sydato.android.util.FeedUtil;
 import com.sydato.android.util.LikeUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Binds a user post card: text, author, time, likes, comments, and tap, long-press and overflow
@@ -129,7 +129,7 @@ public class ViewHolderPost extends RecyclerView.ViewHolder {
             public boolean onLongClick(View v) {
                 // A long press posts a copy event for the post and returns true so the normal
                 // click does not fire as well.
-                c_2.a().d(new FeedEvent(post, FeedEvent.EventType.COPY));
+                EventBus.getDefault().postSticky(new FeedEvent(post, FeedEvent.EventType.COPY));
                 return true;
             }
         });

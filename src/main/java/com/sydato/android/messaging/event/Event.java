@@ -1,6 +1,6 @@
 package com.sydato.android.messaging.event;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Base of the events that screens and views send one another: post() hands the event to every
@@ -9,6 +9,6 @@ import de.greenrobot.event.c_2;
 public class Event {
 
     public void post() {
-        c_2.a().c(this);
+        EventBus.getDefault().post(this);
     }
 }

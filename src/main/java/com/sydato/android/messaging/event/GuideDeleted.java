@@ -1,6 +1,6 @@
 package com.sydato.android.messaging.event;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Posted when the user has deleted a downloaded guide.
@@ -13,6 +13,6 @@ public class GuideDeleted {
     }
 
     public void post() {
-        c_2.a().c(this);
+        EventBus.getDefault().post(this);
     }
 }

@@ -2,7 +2,7 @@ package com.sydato.android.messaging.event;
 
 import com.sydato.android.util.Guide;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Posted when a downloaded guide has been saved and can be opened.
@@ -15,6 +15,6 @@ public class GuideSaveComplete {
     }
 
     public void post() {
-        c_2.a().c(this);
+        EventBus.getDefault().post(this);
     }
 }

@@ -1,6 +1,6 @@
 package com.sydato.android.messaging.event;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Posted when the set of downloaded guides has changed.
@@ -8,7 +8,7 @@ import de.greenrobot.event.c_2;
 public class GuideSetUpdated {
 
     public static void post() {
-        c_2.a().c(new GuideSetUpdated());
+        EventBus.getDefault().post(new GuideSetUpdated());
     }
 
     /**
@@ -22,7 +22,7 @@ public class GuideSetUpdated {
         }
 
         public void post() {
-            c_2.a().c(this);
+            EventBus.getDefault().post(this);
         }
     }
 }

@@ -4,7 +4,7 @@ import com.sydato.android.messaging.event.ApiRequestFinished;
 import com.sydato.android.messaging.event.ApiRequestStarted;
 import com.sydato.android.util.RequestQueueUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -111,7 +111,7 @@ public class RequestQueue {
             this.request = request;
             // The started event is posted when the runnable is built, on the calling thread,
             // before it is handed to the callback thread.
-            c_2.a().d(new ApiRequestStarted());
+            EventBus.getDefault().postSticky(new ApiRequestStarted());
         }
     }
 
@@ -129,7 +129,7 @@ public class RequestQueue {
             this.request = request;
             // The finished event is posted here when the runnable is built, before onError runs on
             // the callback thread.
-            c_2.a().d(new ApiRequestFinished());
+            EventBus.getDefault().postSticky(new ApiRequestFinished());
         }
     }
 
@@ -145,7 +145,7 @@ public class RequestQueue {
         private OnSuccess(Object data, Request request) {
             this.data = data;
             this.request = request;
-            c_2.a().d(new ApiRequestFinished());
+            EventBus.getDefault().postSticky(new ApiRequestFinished());
         }
     }
 
@@ -161,7 +161,7 @@ public class RequestQueue {
 
         private RunnableException(RuntimeException exception) {
             this.exception = exception;
-            c_2.a().d(new ApiRequestFinished());
+            EventBus.getDefault().postSticky(new ApiRequestFinished());
         }
     }
 

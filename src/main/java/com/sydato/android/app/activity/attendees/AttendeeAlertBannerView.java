@@ -21,7 +21,7 @@ import com.sydato.android.util.AccountUtil;
 import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.util.SharedPreferencesUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashSet;
 
@@ -87,7 +87,7 @@ public class AttendeeAlertBannerView extends RelativeLayout {
                     SharedPreferencesUtil.setPreference(mContext, "attendee_alert_banner_shown", true,
                             SharedPreferencesUtil.PREF_TYPE.BOOLEAN);
 
-                    c_2.a().d(new AttendeeAlertBannerClicked());
+                    EventBus.getDefault().postSticky(new AttendeeAlertBannerClicked());
                 }
             });
             mButtonUpdateNow.setOnClickListener(new OnClickListener() {
@@ -99,7 +99,7 @@ public class AttendeeAlertBannerView extends RelativeLayout {
                     SharedPreferencesUtil.setPreference(mContext, "attendee_alert_banner_shown", true,
                             SharedPreferencesUtil.PREF_TYPE.BOOLEAN);
 
-                    c_2.a().d(new AttendeeAlertBannerClicked());
+                    EventBus.getDefault().postSticky(new AttendeeAlertBannerClicked());
                 }
             });
             mBannerText = (TextView)findViewById(R.id.bannerText);

@@ -20,7 +20,7 @@ import com.sydato.android.util.AccountUtil;
 import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.util.ToastUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import retrofit.Callback;
 
@@ -132,7 +132,7 @@ public class AttendeeItemOutboundActionView extends OutboundActionView {
                                         ToastUtil.showToastBottom(mLoadingView.getContext(), R.string.ERROR_CHECK_CONNECTION);
                                         return;
                                     }
-                                    c_2.a().d(new ConnectionChangedEvent());
+                                    EventBus.getDefault().postSticky(new ConnectionChangedEvent());
                                     connectionUser.setStatus("");
                                     postPublicUserUpdate(connectionUser);
                                     setLoading(false);
@@ -166,7 +166,7 @@ public class AttendeeItemOutboundActionView extends OutboundActionView {
                 CurrentUserAttendingEvents.getInstance().getAttendance((int)GlobalsUtil.GUIDE_ID)) {
             onAction(mUser);
         } else {
-            c_2.a().d(new ToggleCheckInBannerEvent(true));
+            EventBus.getDefault().postSticky(new ToggleCheckInBannerEvent(true));
             super.onActionConnectClick();
         }
     }

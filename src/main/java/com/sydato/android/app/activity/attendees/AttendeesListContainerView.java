@@ -22,7 +22,7 @@ import com.sydato.android.persistence.SessionState;
 import com.sydato.android.ui.view.LinearLayoutManagerWithCustomScrollers;
 import com.sydato.android.util.GlobalsUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -46,7 +46,7 @@ public class AttendeesListContainerView extends RelativeLayout {
         @Override
         public void onFinished(List<PublicUser> list) {
             // Loaded attendees are passed on through the event bus, not returned to a caller.
-            c_2.a().d(new AttendeesLoadedEvent(list));
+            EventBus.getDefault().postSticky(new AttendeesLoadedEvent(list));
         }
     };
 
@@ -100,7 +100,7 @@ public class AttendeesListContainerView extends RelativeLayout {
                 break;
             }
         }
-        c_2.a().d(new AlphabetIndexerVisibilityEvent(!bannerFound));
+        EventBus.getDefault().postSticky(new AlphabetIndexerVisibilityEvent(!bannerFound));
     }
 
     public int getChildAdapterPosition(View view) {
@@ -191,7 +191,7 @@ public class AttendeesListContainerView extends RelativeLayout {
         if (!isInEditMode()) {
             // Registering only outside the layout editor keeps previews off the bus and observer.
             // The unregister on detach runs in every mode.
-            c_2.a().a(this);
+            EventBus.getDefault().register(this);
 
             CurrentUserAttendingEvents.getInstance().addObserver(mCurrentUserAttendingEventsSmartObserver);
         }
@@ -201,7 +201,7 @@ public class AttendeesListContainerView extends RelativeLayout {
     protected void onDetachedFromWindow() {
         // Unregistering before super undoes what onAttachedToWindow did, so a detached view gets
         // no further events.
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         CurrentUserAttendingEvents.getInstance().deleteObserver(mCurrentUserAttendingEventsSmartObserver);
         super.onDetachedFromWindow();

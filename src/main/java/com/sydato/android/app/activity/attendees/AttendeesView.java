@@ -26,7 +26,7 @@ import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.util.ListUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Manages the display of the lists of attendees.
@@ -116,7 +116,7 @@ public class AttendeesView extends RelativeLayout {
 
         // Each registration here is undone in onDetachedFromWindow. Adding one without its removal
         // keeps this view receiving callbacks after it leaves the window.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         // The same GUIDE_ID cast and application context are used on removal, so the same instance
         // is looked up.
         AttendeesState.getInstance((int) GlobalsUtil.GUIDE_ID, getContext().getApplicationContext()).addListener(mAttendeeStateListener);
@@ -126,7 +126,7 @@ public class AttendeesView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         // Callbacks are removed before super, while this view is still attached.
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         AttendeesState.getInstance((int) GlobalsUtil.GUIDE_ID, getContext().getApplicationContext()).removeListener(mAttendeeStateListener);
         CurrentUserState.getInstance(getContext()).deleteObserver(mCurrentUserSmartObserver);
 
@@ -134,7 +134,7 @@ public class AttendeesView extends RelativeLayout {
     }
 
     protected void refreshDataInBackground(boolean forceRefresh) {
-        c_2.a().d(new ToggleCheckInBannerEvent(false));
+        EventBus.getDefault().postSticky(new ToggleCheckInBannerEvent(false));
         // The overlay is hidden again only when an AttendeesLoadedEvent arrives.
         mLoadingOverlay.setVisibility(View.VISIBLE);
         RefreshAttendees.queue(GlobalsUtil.GUIDE, getContext(), forceRefresh);
@@ -225,7 +225,7 @@ public class AttendeesView extends RelativeLayout {
 
         // The event is posted before the mode flag changes, so handlers run during the post still
         // see the view out of search mode.
-        c_2.a().d(new AttendeeSearchStarted());
+        EventBus.getDefault().postSticky(new AttendeeSearchStarted());
 
         // While this is true, loaded and visibility events leave the indexers alone, and page
         // swipes skip refreshing.
@@ -246,7 +246,7 @@ public class AttendeesView extends RelativeLayout {
      */
     public void onAttendeeSearchFinished() {
 
-        c_2.a().d(new AttendeeSearchFinished());
+        EventBus.getDefault().postSticky(new AttendeeSearchFinished());
 
         mInSearchMode = false;
 

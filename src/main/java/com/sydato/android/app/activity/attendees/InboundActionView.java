@@ -25,7 +25,7 @@ import com.sydato.android.util.AnalyticsTrackerUtil;
 import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.util.ToastUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import retrofit.Callback;
 import retrofit.Response;
@@ -181,7 +181,7 @@ public class InboundActionView extends LinearLayout {
                                 postPublicUserUpdate(connectionUser);
                                 // postPublicUserUpdate posts its own ConnectionChangedEvent when a
                                 // listener is set, so subscribers may receive two.
-                                c_2.a().d(new ConnectionChangedEvent());
+                                EventBus.getDefault().postSticky(new ConnectionChangedEvent());
                             }
 
                             @Override
@@ -218,7 +218,7 @@ public class InboundActionView extends LinearLayout {
             }
             mPublicUserListener.onPublicUserUpdated(userInfo);
             // The event is posted only when both a listener and a user are present.
-            c_2.a().d(new ConnectionChangedEvent());
+            EventBus.getDefault().postSticky(new ConnectionChangedEvent());
         }
     }
 }

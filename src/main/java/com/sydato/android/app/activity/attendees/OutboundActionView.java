@@ -28,7 +28,7 @@ import com.sydato.android.persistence.SessionState;
 import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.util.ToastUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import retrofit.Callback;
 import retrofit.Response;
@@ -188,7 +188,7 @@ public abstract class OutboundActionView extends LinearLayout {
                         }
                         sent.setLastStatus(user.getLastStatus());
                         mUser = sent;
-                        c_2.a().d(new ConnectionChangedEvent());
+                        EventBus.getDefault().postSticky(new ConnectionChangedEvent());
                         postPublicUserUpdate(sent);
                         setLoading(false);
                     }
@@ -220,7 +220,7 @@ public abstract class OutboundActionView extends LinearLayout {
                             @Override
                             public void onSuccess() {
                                 connectionUser.setStatus("");
-                                c_2.a().d(new ConnectionChangedEvent());
+                                EventBus.getDefault().postSticky(new ConnectionChangedEvent());
                                 postPublicUserUpdate(connectionUser);
                                 setLoading(false);
                             }

@@ -21,7 +21,7 @@ import com.sydato.android.util.DisplayUtil;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Popup menu for a guide header: share, delete (non-standalone builds only) and a per-guide push
@@ -42,7 +42,7 @@ public class GuideHeaderMenuPopup extends PopupView {
         if (removed.productIdentifier.equals(guide.getProductIdentifier())) {
             // Unregister before finishing so the finished activity is not kept alive by the event
             // bus.
-            c_2.a().b(this);
+            EventBus.getDefault().unregister(this);
             activity.finish();
         }
     }
@@ -159,13 +159,13 @@ public class GuideHeaderMenuPopup extends PopupView {
     private void showDeleteDialog() {
         // Registers for GuideSetUpdated.Removed so the screen closes once the guide is deleted;
         // a dialog closed without deleting unregisters it, so the next delete can register again.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         DeleteGuideDialog dialog = new DeleteGuideDialog(guide, getContext());
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (GuideSet.get().get(guide.getProductIdentifier()) != null) {
-                    c_2.a().b(GuideHeaderMenuPopup.this);
+                    EventBus.getDefault().unregister(GuideHeaderMenuPopup.this);
                 }
             }
         });

@@ -12,7 +12,7 @@ import com.sydato.android.activity.ObservableActivity;
 import com.sydato.android.model.PublicUser;
 import com.sydato.android.util.LocaleUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Screen for one chat conversation, opened either for a user to message or for an existing
@@ -114,7 +114,7 @@ public class ChatRoomActivity extends ObservableActivity {
         Intent intent = new Intent(context, ChatRoomActivity.class);
         if (publicUser != null) {
             // Handed over to onCreate through the event bus
-            c_2.a().d(new PublicUserDataContainer(publicUser));
+            EventBus.getDefault().postSticky(new PublicUserDataContainer(publicUser));
         }
         // A guide id of zero or less is left out. The narrowing cast assumes ids fit in an int.
         if (guideId > 0) {
@@ -147,7 +147,7 @@ public class ChatRoomActivity extends ObservableActivity {
         super.onCreate(savedInstanceState);
         Uri conversationId = getIntent().getParcelableExtra(CONVERSATION_ID);
         // Reads the user left by start(Context, PublicUser, long), if any.
-        final PublicUserDataContainer stickyEvent = c_2.a().b(PublicUserDataContainer.class);
+        final PublicUserDataContainer stickyEvent = EventBus.getDefault().removeStickyEvent(PublicUserDataContainer.class);
 
         View chatRoomView = null;
         if (conversationId != null) {

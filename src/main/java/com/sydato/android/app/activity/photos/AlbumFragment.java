@@ -31,7 +31,7 @@ import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.util.PhotoAlbumUtil;
 import com.sydato.android.util.ToastUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -117,13 +117,13 @@ public class AlbumFragment extends GuideFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.sydato.android.rest.api.PhotoApi;
 import com.sydato.android.rest.request.FileRequestBodyWithProgress;
 import com.sydato.android.util.GlobalsUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 
@@ -182,7 +182,7 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
             notifManager.cancel(notificationId);
 
             new BroadcastMessageManager(context).sendMessage("PHOTO");
-            c_2.a().d(new PhotoUploadEvent(imageFileToUpload, PhotoUploadEvent.EventType.SUCCESS));
+            EventBus.getDefault().postSticky(new PhotoUploadEvent(imageFileToUpload, PhotoUploadEvent.EventType.SUCCESS));
         }
 
         @Override
@@ -219,7 +219,7 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             notifManager.notify(notificationId, notifBuilder.a());
 
-            c_2.a().d(new PhotoUploadEvent(null, PhotoUploadEvent.EventType.FAILURE));
+            EventBus.getDefault().postSticky(new PhotoUploadEvent(null, PhotoUploadEvent.EventType.FAILURE));
 
         }
     }

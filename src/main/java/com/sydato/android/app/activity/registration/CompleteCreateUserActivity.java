@@ -8,7 +8,7 @@ import com.sydato.android.R;
 import com.sydato.android.activity.ObservableActivity;
 import com.sydato.android.model.CreateUserData;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Hosts the create-user layout and closes with RESULT_CANCELED when a BackEvent is posted.
@@ -26,20 +26,20 @@ public class CompleteCreateUserActivity extends ObservableActivity {
         setContentView(R.layout.view_create_user);
         // Registered in onCreate and unregistered in onDestroy, so BackEvent is delivered only
         // while the activity exists.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public static void startForResult(Activity activity, int requestCode, CreateUserData data) {
         Intent intent = new Intent(activity, CompleteCreateUserActivity.class);
         // The data is posted before the activity starts, so CreateUserInteractor.updateData can
         // read it later.
-        c_2.a().d(data);
+        EventBus.getDefault().postSticky(data);
         activity.startActivityForResult(intent, requestCode);
     }
 }

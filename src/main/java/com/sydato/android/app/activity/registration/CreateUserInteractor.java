@@ -27,7 +27,7 @@ import com.sydato.android.util.LogUtil;
 import com.squareup.picasso.ac;
 import com.squareup.picasso.s;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,7 +122,7 @@ public class CreateUserInteractor {
     public void updateData(){
         // Reads the CreateUserDataImpl posted earlier; if there is none, the current fields are
         // kept.
-        CreateUserData createUserData = c_2.a().b(CreateUserDataImpl.class);
+        CreateUserData createUserData = EventBus.getDefault().removeStickyEvent(CreateUserDataImpl.class);
 
 
         if(createUserData != null) {
@@ -150,7 +150,7 @@ public class CreateUserInteractor {
         createUserData.setData(profiledata);
         createUserData.setCredentials(credentials);
 
-        c_2.a().d(createUserData);
+        EventBus.getDefault().postSticky(createUserData);
     }
 
     public void setAvatar(File avatar) {
@@ -170,12 +170,12 @@ public class CreateUserInteractor {
     }
 
     public void registerObservers() {
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         CurrentUserState.getInstance(context.getApplicationContext()).addObserver(currentUserSmartObserver);
     }
 
     public void unregisterObservers() {
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         CurrentUserState.getInstance(context.getApplicationContext()).deleteObserver(currentUserSmartObserver);
     }
 

@@ -21,7 +21,7 @@ import com.sydato.android.util.AccountUtil;
 import com.sydato.android.util.AnalyticsTrackerUtil;
 import com.sydato.android.util.ToastUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 
@@ -61,7 +61,7 @@ public class CreateUserPresenter implements ProfileImagesEditor.Listener, Picass
     }
 
     public void back() {
-        c_2.a().c(new CredentialsPresenter.BackEvent());
+        EventBus.getDefault().post(new CredentialsPresenter.BackEvent());
     }
 
     public void onUserSelectTerms(int file) {

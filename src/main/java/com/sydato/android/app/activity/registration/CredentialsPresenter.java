@@ -7,7 +7,7 @@ import com.sydato.android.model.ErrorResponse;
 import com.sydato.android.ui.view.Provider;
 import com.sydato.android.util.AnalyticsTrackerUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Connects CredentialsView to CredentialsInteractor: signs in with the typed email and password
@@ -66,7 +66,7 @@ public class CredentialsPresenter {
 
     public void needCreateUser(CreateUserData createUserData) {
         view.openCreateUser(createUserData);
-        c_2.a().c(new NeedCreateUserEvent());
+        EventBus.getDefault().post(new NeedCreateUserEvent());
     }
 
     public void credentialsReceived(String provider) {

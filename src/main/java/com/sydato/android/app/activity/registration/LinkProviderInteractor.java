@@ -16,7 +16,7 @@ import com.sydato.android.persistence.ProviderAccountsPersistence;
 import com.sydato.android.ui.view.Provider;
 import com.sydato.android.util.AnalyticsTrackerUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -68,7 +68,7 @@ public class LinkProviderInteractor implements ProviderProfileRequest.ProviderPr
      * Posts the manager as a sticky event so the queued link requests outlive this interactor;
      * initializeLinkRequestManager reads it back.
      */
-    public void saveStateData(){ c_2.a().d(linkRequestsManager); }
+    public void saveStateData(){ EventBus.getDefault().postSticky(linkRequestsManager); }
 
     public Set<String> getLinkedProviders(){ return linkRequestsManager.getProviders(); }
 
@@ -145,7 +145,7 @@ public class LinkProviderInteractor implements ProviderProfileRequest.ProviderPr
 
     private void initializeLinkRequestManager(){
         // Reuses a sticky manager if one exists, so requests queued before a recreation are kept.
-        if((linkRequestsManager = c_2.a().b(LinkRequestsManager.class)) == null){
+        if((linkRequestsManager = EventBus.getDefault().removeStickyEvent(LinkRequestsManager.class)) == null){
             linkRequestsManager = new LinkRequestsManager();
         }
         linkRequestsManager.owner = this;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class TourPreferences {
     public void saveLocation(Location location) {
         if (location != null) {
             // A null location is dropped, so any previously saved location stays sticky.
-            c_2.a().d(location);
+            EventBus.getDefault().postSticky(location);
         }
     }
 
@@ -88,7 +88,7 @@ public class TourPreferences {
 
         // The stored sticky event may not be castable to Location
         try {
-            location = c_2.a().a(Location.class);
+            location = EventBus.getDefault().getStickyEvent(Location.class);
         } catch (ClassCastException ignored) {}
 
         return location;

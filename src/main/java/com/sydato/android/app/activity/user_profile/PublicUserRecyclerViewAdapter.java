@@ -19,7 +19,7 @@ import com.sydato.android.app.activity.attendees.LoadingFinishedListener;
 import com.sydato.android.messaging.event.AddConnectionsEvent;
 import com.sydato.android.model.PublicUser;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -322,7 +322,7 @@ public abstract class PublicUserRecyclerViewAdapter<T extends PublicUser> extend
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    c_2.a().d(new AdjustIncomingRequestsEvent(viewType == AttendeeAdapterItem.ADJUST_INCOMING_REQUEST_VIEW_ALL
+                    EventBus.getDefault().postSticky(new AdjustIncomingRequestsEvent(viewType == AttendeeAdapterItem.ADJUST_INCOMING_REQUEST_VIEW_ALL
                             ? AdjustIncomingRequestsEvent.ViewAction.VIEW_ALL : AdjustIncomingRequestsEvent.ViewAction.VIEW_LESS));
                 }
             });
@@ -358,7 +358,7 @@ public abstract class PublicUserRecyclerViewAdapter<T extends PublicUser> extend
                 addConnections.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        c_2.a().d(new AddConnectionsEvent());
+                        EventBus.getDefault().postSticky(new AddConnectionsEvent());
                     }
                 });
             }

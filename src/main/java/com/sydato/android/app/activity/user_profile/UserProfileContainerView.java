@@ -25,7 +25,7 @@ import com.sydato.android.util.BlurTransformation;
 import com.sydato.android.util.LocaleUtil;
 import com.squareup.picasso.s;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class UserProfileContainerView extends RelativeLayout {
 
         // Registration is tied to attach and detach so the bus and observer drop this view once it
         // leaves the window.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         CurrentUserState.getInstance(getContext()).addObserver(currentUserSmartObserver);
     }
 
@@ -65,7 +65,7 @@ public class UserProfileContainerView extends RelativeLayout {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         CurrentUserState.getInstance(getContext()).deleteObserver(currentUserSmartObserver);
     }
 

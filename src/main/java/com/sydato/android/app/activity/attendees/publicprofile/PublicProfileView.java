@@ -41,7 +41,7 @@ import com.sydato.android.util.LocaleUtil;
 import com.sydato.android.util.ToastUtil;
 import com.squareup.picasso.s;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -352,7 +352,7 @@ public class PublicProfileView extends RelativeLayout {
                                     // Posts the event before finishing, so other screens can
                                     // reload their connection lists. This happens only for a
                                     // successful status code.
-                                    c_2.a().d(new ConnectionChangedEvent());
+                                    EventBus.getDefault().postSticky(new ConnectionChangedEvent());
                                     setLoading(false);
                                     activity.finish();
                                 }

@@ -25,7 +25,7 @@ import com.sydato.android.util.GlobalsUtil;
 
 import java.util.concurrent.TimeUnit;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * An open guide: the selected menu item's module fills the screen, and the drawer holds the
@@ -87,7 +87,7 @@ public class ContainerActivity extends ModuleActivity implements SignInProvider 
                 }
             });
         }
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class ContainerActivity extends ModuleActivity implements SignInProvider 
 
     @Override
     protected void onDestroy() {
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.sydato.android.messaging.event.ActionBarChangeEvent;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * The item's cover image, hidden when it has none. While it shows, the action bar lies over it;
@@ -52,7 +52,7 @@ public class CoverImageView extends ImageView implements ViewTreeObserver.OnScro
         int visibility = getLocalVisibleRect(visible) ? View.INVISIBLE : View.VISIBLE;
         if (visibility != barVisibility) {
             barVisibility = visibility;
-            c_2.a().c(new ActionBarChangeEvent(visibility));
+            EventBus.getDefault().post(new ActionBarChangeEvent(visibility));
         }
     }
 }

@@ -18,7 +18,7 @@ import com.sydato.android.util.AnalyticsTrackerUtil;
 import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.util.MenuUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Details screen for one item; mType picks the item kind and also drives analytics and
@@ -142,14 +142,14 @@ public abstract class DetailsActivity extends ModuleActivity {
         super.onAttachedToWindow();
 
         // Registers for ActionBarChangeEvent while attached to the window; unregistered on detach.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

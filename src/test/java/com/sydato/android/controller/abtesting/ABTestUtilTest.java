@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import com.sydato.android.app.activity.registration.LoginActivity;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class ABTestUtilTest {
 
     @After
     public void forgetVariation() {
-        c_2.a().b(AmazonVariation.class);
+        EventBus.getDefault().removeStickyEvent(AmazonVariation.class);
     }
 
     @Test

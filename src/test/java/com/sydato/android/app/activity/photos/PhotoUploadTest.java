@@ -20,7 +20,7 @@ import com.sydato.android.persistence.SessionState;
 import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.util.GuideSet;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,12 +62,12 @@ public class PhotoUploadTest {
         GlobalsUtil.GUIDE_ID = guide.id;
         SessionState.getInstance(context).clearData();
         notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         Servers.destroyAll();
         SessionState.getInstance(context).clearData();
     }

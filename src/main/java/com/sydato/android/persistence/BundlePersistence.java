@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.sydato.android.R;
 import com.sydato.android.ui.picasso.PicassoImageSourceFactory;
 import com.sydato.android.ui.view.ImageSource;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -26,11 +26,11 @@ public class BundlePersistence {
     /**
      * The image as a source for the target, or null when neither the bundle nor the app has it.
      */
-    public <T> ImageSource<T> getImage(s picasso, final SetResource<T> setResource, PicassoImageSourceFactory.Into<T> into,
+    public <T> ImageSource<T> getImage(Picasso picasso, final SetResource<T> setResource, PicassoImageSourceFactory.Into<T> into,
                                        PicassoImageSourceFactory.Modifier modifier, String productIdentifier, String name) {
         File file = getImageAsFile(productIdentifier, name);
         if (file != null) {
-            return PicassoImageSourceFactory.create(picasso.a(file), into, modifier);
+            return PicassoImageSourceFactory.create(picasso.load(file), into, modifier);
         }
         final int res = TextUtils.isEmpty(name) ? 0
                 : resources.getIdentifier(name.replaceFirst("\\.[^.]*$", ""), "drawable", R.class.getPackage().getName());

@@ -24,7 +24,7 @@ import com.sydato.android.util.DrawableUtil;
 import com.sydato.android.util.FeedUtil;
 import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.util.LikeUtil;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 import de.greenrobot.event.EventBus;
 
@@ -70,10 +70,10 @@ public class ViewHolderAdminPost extends RecyclerView.ViewHolder {
                 && !TextUtils.isEmpty(GlobalsUtil.GUIDE.getSummary().iconPath)) {
             ImageView guideIconImage = (ImageView) viewHolder.itemView.findViewById(R.id.adminAvatar);
 
-            s.a(viewHolder.itemView.getContext())
-                    .a(GlobalsUtil.GUIDE.getBundle().getFile(GlobalsUtil.GUIDE.getSummary().iconPath))
-                    .a(R.drawable.icon)
-                    .a(guideIconImage);
+            Picasso.with(viewHolder.itemView.getContext())
+                    .load(GlobalsUtil.GUIDE.getBundle().getFile(GlobalsUtil.GUIDE.getSummary().iconPath))
+                    .placeholder(R.drawable.icon)
+                    .into(guideIconImage);
         }
 
         ImageView postHeartIcon = (ImageView) viewHolder.itemView.findViewById(R.id.postHeartIcon);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.sydato.android.R;
 import com.sydato.android.util.ColorTransformation;
 import com.sydato.android.util.GlobalsUtil;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 /**
  * Banner at the top of the feed, showing the current guide's cover, icon, name, location and
@@ -42,20 +42,20 @@ public class ViewHolderFeedBanner extends RecyclerView.ViewHolder {
 
             // The cover loads with a placeholder and a SCREEN-mode colour transformation using the
             // overlay colour.
-            s.a(viewHolder.itemView.getContext())
-                    .a(GlobalsUtil.GUIDE.getBundle().getFile(GlobalsUtil.GUIDE.getSummary().imagePath))
-                    .a(R.drawable.cover_overlay)
-                    .a(new ColorTransformation(viewHolder.itemView.getContext().getResources().getColor(R.color.cover_overlay_bgd), PorterDuff.Mode.SCREEN))
-                    .a(guideCoverImage);
+            Picasso.with(viewHolder.itemView.getContext())
+                    .load(GlobalsUtil.GUIDE.getBundle().getFile(GlobalsUtil.GUIDE.getSummary().imagePath))
+                    .placeholder(R.drawable.cover_overlay)
+                    .transform(new ColorTransformation(viewHolder.itemView.getContext().getResources().getColor(R.color.cover_overlay_bgd), PorterDuff.Mode.SCREEN))
+                    .into(guideCoverImage);
         }
 
         if (!TextUtils.isEmpty(GlobalsUtil.GUIDE.getSummary().iconPath)) {
             ImageView guideIconImage = (ImageView) viewHolder.itemView.findViewById(R.id.feedBannerIcon);
 
-            s.a(viewHolder.itemView.getContext())
-                    .a(GlobalsUtil.GUIDE.getBundle().getFile(GlobalsUtil.GUIDE.getSummary().iconPath))
-                    .a(R.drawable.icon)
-                    .a(guideIconImage);
+            Picasso.with(viewHolder.itemView.getContext())
+                    .load(GlobalsUtil.GUIDE.getBundle().getFile(GlobalsUtil.GUIDE.getSummary().iconPath))
+                    .placeholder(R.drawable.icon)
+                    .into(guideIconImage);
         }
 
         if (!TextUtils.isEmpty(GlobalsUtil.GUIDE.getSummary().getName())) {

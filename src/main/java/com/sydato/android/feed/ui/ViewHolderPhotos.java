@@ -25,7 +25,7 @@ import com.sydato.android.util.FeedUtil;
 import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.util.LikeUtil;
 import com.sydato.android.util.PhotoAlbumUtil;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 /**
  * Binds a feed card that shows up to three photos, with like hearts and counts, plus a button that
@@ -164,12 +164,12 @@ public class ViewHolderPhotos extends RecyclerView.ViewHolder {
             int color = context.getResources().getColor(R.color.app_bgd_icon_secondary);
             color = ColorUtil.darken(color, darken);
 
-            s.a(context)
-                    .a(photo.getImage().getLargeUrl())
-                    .a(new ColorDrawable(color))
-                    .a()
-                    .c()
-                    .a(imageToLoad);
+            Picasso.with(context)
+                    .load(photo.getImage().getLargeUrl())
+                    .placeholder(new ColorDrawable(color))
+                    .fit()
+                    .centerCrop()
+                    .into(imageToLoad);
 
             count++;
         }

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
-import com.squareup.picasso.ac;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,7 +17,7 @@ import java.io.OutputStream;
  * Picasso target that writes the loaded image to a file of the given name in the cache folder and
  * hands both to its listener.
  */
-public class PicassoCacheTarget implements ac {
+public class PicassoCacheTarget implements Target {
 
     private final File file;
     private final PicassoCacheListener listener;
@@ -28,7 +28,7 @@ public class PicassoCacheTarget implements ac {
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, s.d_2 from) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {

@@ -1,14 +1,14 @@
 package com.sydato.android.ui.picasso;
 
 import com.sydato.android.ui.view.ImageSource;
-import com.squareup.picasso.x;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Image sources that Picasso loads: the request is modified, then loaded into the target.
  */
 public class PicassoImageSourceFactory {
 
-    public static <T> ImageSource<T> create(final x creator, final Into<T> into, final Modifier modifier) {
+    public static <T> ImageSource<T> create(final RequestCreator creator, final Into<T> into, final Modifier modifier) {
         return new ImageSource<T>() {
             @Override
             public void set(T target) {
@@ -18,10 +18,10 @@ public class PicassoImageSourceFactory {
     }
 
     public interface Into<T> {
-        void into(x creator, T target);
+        void into(RequestCreator creator, T target);
     }
 
     public interface Modifier {
-        x modify(x creator);
+        RequestCreator modify(RequestCreator creator);
     }
 }

@@ -23,7 +23,7 @@ import com.sydato.android.network.DownloadGuide;
 import com.sydato.android.ui.adapter.ResourceAdapter;
 import com.sydato.android.util.DateUtil;
 import com.sydato.android.util.GuideSet;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 import java.util.Collections;
 import java.util.List;
@@ -169,11 +169,11 @@ public class SearchResultsView extends FrameLayout implements AdapterView.OnItem
             nameView.setText(item.name);
             subView.setText(makeDescriptionString(item));
 
-            s.a(getContext())
-                    .a(item.icon)
-                    .a(R.drawable.guide_icon_placeholder_row)
-                    .a()
-                    .a(iconView);
+            Picasso.with(getContext())
+                    .load(item.icon)
+                    .placeholder(R.drawable.guide_icon_placeholder_row)
+                    .fit()
+                    .into(iconView);
 
             // The checkmark uses INVISIBLE rather than GONE, so the row keeps its layout whether
             // or not the guide is downloaded.

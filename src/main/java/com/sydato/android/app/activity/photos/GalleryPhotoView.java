@@ -20,8 +20,8 @@ import com.sydato.android.controller.analytics.TrackerEvent;
 import com.sydato.android.controller.analytics.TrackerEventBuilder;
 import com.sydato.android.rest.model.AlbumPhoto;
 import com.sydato.android.util.GlobalsUtil;
-import com.squareup.picasso.ac;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
@@ -124,9 +124,9 @@ public class GalleryPhotoView {
      * Held in a field because the image loader may keep only a weak reference to a target; a local
      * would be collected before the bitmap arrives.
      */
-    private ac target = new ac() {
+    private Target target = new Target() {
         @Override
-        public void onBitmapLoaded (Bitmap bitmap, s.d_2 from){
+        public void onBitmapLoaded (Bitmap bitmap, Picasso.LoadedFrom from){
 
             // The loaded bitmap is kept so download can save the exact pixels shown.
             mBitmap = bitmap;
@@ -221,9 +221,9 @@ public class GalleryPhotoView {
 
         if(photoUrl == null || context == null) return;
 
-        s.a(context.getApplicationContext())
-                .a(photoUrl)
-                .a(target);
+        Picasso.with(context.getApplicationContext())
+                .load(photoUrl)
+                .into(target);
     }
 
     private void showTimestamp(AlbumPhoto photo) {

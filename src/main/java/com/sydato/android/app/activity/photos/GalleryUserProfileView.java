@@ -12,7 +12,7 @@ import com.sydato.android.R;
 import com.sydato.android.rest.model.AlbumPhoto;
 import com.sydato.android.util.BitmapUtil;
 import com.sydato.android.util.RoundedTransformation;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 /**
  * Shows the uploader's name and avatar; the whole view is hidden when the photo has no username.
@@ -63,13 +63,13 @@ public class GalleryUserProfileView extends LinearLayout {
             Drawable placeholder = BitmapUtil.getRoundedCornerDrawableFromResource(getContext(), resId, width, height, radius);
 
             if(!TextUtils.isEmpty(albumPhoto.getUserAvatar())){
-                s.a(getContext())
-                        .a(albumPhoto.getUserAvatar())
-                        .c()
-                        .a()
-                        .a(new RoundedTransformation(radius, 0))
-                        .a(placeholder)
-                        .a(profileImage);
+                Picasso.with(getContext())
+                        .load(albumPhoto.getUserAvatar())
+                        .centerCrop()
+                        .fit()
+                        .transform(new RoundedTransformation(radius, 0))
+                        .placeholder(placeholder)
+                        .into(profileImage);
             }
             else{
                 profileImage.setImageDrawable(placeholder);

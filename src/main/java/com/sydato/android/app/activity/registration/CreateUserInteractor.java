@@ -24,8 +24,8 @@ import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.ui.view.Provider;
 import com.sydato.android.util.AccountUtil;
 import com.sydato.android.util.LogUtil;
-import com.squareup.picasso.ac;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import de.greenrobot.event.EventBus;
 
@@ -272,9 +272,9 @@ public class CreateUserInteractor {
             if (!TextUtils.isEmpty(avatarData) && !avatarData.startsWith("http") && avatar == null) {
                 avatar = new File(avatarData);
             } else if (!TextUtils.isEmpty(avatarData) && avatarData.startsWith("http") && avatar == null) {
-                ac target = new ac() {
+                Target target = new Target() {
                     @Override
-                    public void onBitmapLoaded(Bitmap bitmap, s.d_2 from) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         File toFile = null;
 
                         try {
@@ -302,7 +302,7 @@ public class CreateUserInteractor {
                     }
                 };
 
-                s.a(context).a(avatarData).c().a(100, 100).a(target);
+                Picasso.with(context).load(avatarData).centerCrop().resize(100, 100).into(target);
             }
         }
     }

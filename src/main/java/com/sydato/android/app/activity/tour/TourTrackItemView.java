@@ -24,7 +24,7 @@ import com.sydato.android.persistence.Persistence;
 import com.sydato.android.util.AvatarPlaceholderDrawer;
 import com.sydato.android.util.Guide;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 import java.util.Collections;
 import java.util.List;
@@ -120,12 +120,12 @@ public class TourTrackItemView extends LinearLayout implements View.OnClickListe
             tourTrackImage.setImageDrawable(avatarDrawable);
         } else {
             GuideBundle guideBundle = GuideBundleFactory.get(productIdentifier, getContext());
-            s.a(getContext())
-                    .a(guideBundle.getFileUri(mediaTrack.getImage()))
-                    .a()
-                    .c()
-                    .a(avatarDrawable)
-                    .a(tourTrackImage);
+            Picasso.with(getContext())
+                    .load(guideBundle.getFileUri(mediaTrack.getImage()))
+                    .fit()
+                    .centerCrop()
+                    .placeholder(avatarDrawable)
+                    .into(tourTrackImage);
         }
 
         tourTrackTitle.setText(mediaTrack.getTitle());

@@ -23,7 +23,7 @@ import com.sydato.android.util.AccountUtil;
 import com.sydato.android.util.AvatarPlaceholderDrawer;
 import com.sydato.android.util.BlurTransformation;
 import com.sydato.android.util.LocaleUtil;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 import de.greenrobot.event.EventBus;
 
@@ -216,10 +216,10 @@ public class UserProfileContainerView extends RelativeLayout {
         // The cover is the avatar with a blur applied; without an avatar URL it falls back to the
         // placeholder colour from the first name.
         if (!TextUtils.isEmpty(avatarUrl)) {
-            s.a(getContext())
-                    .a(AccountUtil.addHttpToUrl(avatarUrl, getContext()))
-                    .a(new BlurTransformation(getContext()))
-                    .a(mCoverImage);
+            Picasso.with(getContext())
+                    .load(AccountUtil.addHttpToUrl(avatarUrl, getContext()))
+                    .transform(new BlurTransformation(getContext()))
+                    .into(mCoverImage);
         } else {
             // if no avatar is found, use the avatar's background
             int color = AvatarPlaceholderDrawer.getBackgroundColor(user.getFirstName());

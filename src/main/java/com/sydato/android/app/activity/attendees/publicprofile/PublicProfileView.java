@@ -39,7 +39,7 @@ import com.sydato.android.util.BlurTransformation;
 import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.util.LocaleUtil;
 import com.sydato.android.util.ToastUtil;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 import de.greenrobot.event.EventBus;
 
@@ -304,10 +304,10 @@ public class PublicProfileView extends RelativeLayout {
 
         if (!TextUtils.isEmpty(avatarURL)) {
             // Load blurred out image onto cover photo
-            s.a(getContext())
-                    .a(AccountUtil.addHttpToUrl(avatarURL, getContext()))
-                    .a(new BlurTransformation(getContext()))
-                    .a(coverImage);
+            Picasso.with(getContext())
+                    .load(AccountUtil.addHttpToUrl(avatarURL, getContext()))
+                    .transform(new BlurTransformation(getContext()))
+                    .into(coverImage);
         }
     }
 

@@ -24,7 +24,7 @@ import com.sydato.android.network.UpdateHandler;
 import com.sydato.android.persistence.TrackedSessionManager;
 import com.sydato.android.util.AnalyticsTrackerUtil;
 import com.sydato.android.util.GuideSet;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -134,7 +134,7 @@ public class DownloadDetailsActivity extends ObservableActivity {
         ((TextView) findViewById(R.id.place)).setText(TextUtils.join(", ", place));
         String icon = text(details, "icon");
         if (!TextUtils.isEmpty(icon)) {
-            s.a(this).a(icon).a((ImageView) findViewById(R.id.icon));
+            Picasso.with(this).load(icon).into((ImageView) findViewById(R.id.icon));
         }
         downloadButton.setEnabled(true);
         if ("one_step".equals(getIntent().getStringExtra(DOWNLOAD_METHOD)) && GuideSet.get().getDownloadedWithId(guideId) == null) {

@@ -12,8 +12,8 @@ import com.sydato.android.persistence.VenuePersistence;
 import com.sydato.android.ui.picasso.PicassoImageSourceFactory;
 import com.sydato.android.ui.view.ImageSource;
 import com.sydato.android.util.GlobalsUtil;
-import com.squareup.picasso.s;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.Stack;
 
@@ -42,7 +42,7 @@ public class GuideHeaderPresenter {
         productIdentifier = Persistence.GUIDE_PERSISTENCE.get(guideId).getProductIdentifier(guideId);
     }
 
-    public ImageSource<ImageView> getIcon(s picasso) {
+    public ImageSource<ImageView> getIcon(Picasso picasso) {
         String icon = guidePersistence.getIcon(guideId);
 
         return bundlePersistence.getImage(picasso, new BundlePersistence.SetResource<ImageView>() {
@@ -52,13 +52,13 @@ public class GuideHeaderPresenter {
             }
         }, new PicassoImageSourceFactory.Into<ImageView>() {
             @Override
-            public void into(x creator, ImageView target) {
-                creator.a(target);
+            public void into(RequestCreator creator, ImageView target) {
+                creator.into(target);
             }
         }, new PicassoImageSourceFactory.Modifier() {
             @Override
-            public x modify(x creator) {
-                return creator.a();
+            public RequestCreator modify(RequestCreator creator) {
+                return creator.fit();
             }
         }, productIdentifier, icon);
     }

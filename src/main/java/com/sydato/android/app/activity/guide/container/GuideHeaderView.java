@@ -18,7 +18,7 @@ import com.sydato.android.persistence.VenuePersistence;
 import com.sydato.android.ui.view.ImageSource;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 /**
  * Header showing the guide icon, title and subtitles; the context must be a ContainerActivity
@@ -28,7 +28,7 @@ public class GuideHeaderView extends RelativeLayout {
 
     private ContainerActivity activity;
     private GuideHeaderPresenter presenter;
-    private s picasso;
+    private Picasso picasso;
     private ImageView iconView;
     private TextView titleView;
     private TextView subtitle1View;
@@ -60,7 +60,7 @@ public class GuideHeaderView extends RelativeLayout {
         BundleLocationPersistence bundleLocationPersistence = new BundleLocationPersistence(activity);
         BundlePersistence bundlePersistence = new BundlePersistence(bundleLocationPersistence, resources);
         this.presenter = new GuideHeaderPresenter(guidePersistence, venuePersistence, bundlePersistence, guideId);
-        this.picasso = s.a(context);
+        this.picasso = Picasso.with(context);
     }
 
     @Override

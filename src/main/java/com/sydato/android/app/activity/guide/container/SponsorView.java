@@ -19,8 +19,7 @@ import com.sydato.android.guide.GuideSponsor;
 import com.sydato.android.persistence.Persistence;
 import com.sydato.android.util.AnalyticsTrackerUtil;
 import com.sydato.android.util.GlobalsUtil;
-import com.squareup.picasso.ac;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -165,14 +164,14 @@ public class SponsorView extends ImageSwitcher {
             if (file != null) {
                 // A prior pending load is cancelled so a late bitmap cannot replace the new one.
                 if (target != null) {
-                    s.a(getContext()).a(target);
+                    Picasso.with(getContext()).cancelRequest(target);
                 }
 
                 // The field holds a strong reference to the target so the load can still deliver
                 // to it.
                 target = new Target(this, image);
 
-                s.a(getContext()).a(file).a(target);
+                Picasso.with(getContext()).load(file).into(target);
             }
         }
     }
@@ -180,12 +179,12 @@ public class SponsorView extends ImageSwitcher {
     /**
      * Holds the view weakly so a pending load does not keep a detached banner alive.
      */
-    private static class Target implements ac {
+    private static class Target implements com.squareup.picasso.Target {
         private final WeakReference<SponsorView> viewRef;
         private final String image;
 
         @Override
-        public void onBitmapLoaded(Bitmap bitmap, s.d_2 from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             SponsorView view = viewRef.get();
 
             if (view != null) {

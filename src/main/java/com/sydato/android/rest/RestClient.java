@@ -19,11 +19,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.t;
-import okhttp3.w;
-import okhttp3.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -42,11 +40,11 @@ public final class RestClient {
     private static final ArrayList<Integer> sDefaultValidResponseCodes =
             new ArrayList<>(Arrays.asList(200, 201, 202, 204));
 
-    private static final t sResponseInterceptor = new t() {
+    private static final Interceptor sResponseInterceptor = new Interceptor() {
         @Override
-        public ab intercept(t.a_2 chain) throws IOException {
-            final z request = chain.a();
-            final ab response = chain.a(request);
+        public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+            final Request request = chain.request();
+            final okhttp3.Response response = chain.proceed(request);
 
             try {
                 return checkResponseCode(response);
@@ -57,14 +55,14 @@ public final class RestClient {
 
         // Any status outside the default list is thrown as ApiResponseException, so even 203 or
         // 206 fail the call; this runs only for clients built while DEBUG is set.
-        private ab checkResponseCode(ab response) throws ApiResponseException {
-            final ab responseCopy;
-            if (!sDefaultValidResponseCodes.contains(response.b())) {
-                throw new ApiResponseException(response.a().a().toString(), response.b(), response.d());
+        private okhttp3.Response checkResponseCode(okhttp3.Response response) throws ApiResponseException {
+            final okhttp3.Response responseCopy;
+            if (!sDefaultValidResponseCodes.contains(response.code())) {
+                throw new ApiResponseException(response.request().url().toString(), response.code(), response.message());
             }
             // A rebuilt response goes back to the chain rather than the one received; the body is
             // left unread.
-            responseCopy = response.h().a();
+            responseCopy = response.newBuilder().build();
             return responseCopy;
         }
     };
@@ -297,10 +295,10 @@ public final class RestClient {
      */
     private void initialize() {
         if (DEBUG) {
-            final w.a_2 client = new w.a_2();
-            final okhttp3.a.a_2 logging = new okhttp3.a.a_2();
-            logging.a(okhttp3.a.a_2.a_3.BODY);
-            client.a(logging);
+            final OkHttpClient.Builder client = new OkHttpClient.Builder();
+            final okhttp3.logging.HttpLoggingInterceptor logging = new okhttp3.logging.HttpLoggingInterceptor();
+            logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+            client.addInterceptor(logging);
 
             // Adds to mValidResponseCodes on each debug build; the interceptor checks the static
             // list, not this set.
@@ -309,12 +307,12 @@ public final class RestClient {
             }
             // Added after the logger, so the logger sees a response before the status check can
             // throw.
-            client.a(sResponseInterceptor);
+            client.addInterceptor(sResponseInterceptor);
 
             mRetrofit = new Retrofit.Builder()
                     .baseUrl(mBaseUrl)
                     .addConverterFactory(GsonConverterFactory.create(mGson))
-                    .client(client.a())
+                    .client(client.build())
                     .build();
         } else {
             mRetrofit = new Retrofit.Builder()

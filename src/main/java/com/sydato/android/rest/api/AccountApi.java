@@ -4,7 +4,7 @@ import com.sydato.android.rest.payload.ChangeCredentialsPayload;
 import com.sydato.android.rest.response.GetUserProfileResponse;
 import com.sydato.android.rest.response.LoginResponse;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -36,12 +36,12 @@ public interface AccountApi {
      */
     @Multipart
     @POST(PATH + "login/")
-    Call<LoginResponse> login(@Part("provider") aa provider,
-                              @Part("bundle") aa bundle,
-                              @Part("credentials") aa credentials);
+    Call<LoginResponse> login(@Part("provider") RequestBody provider,
+                              @Part("bundle") RequestBody bundle,
+                              @Part("credentials") RequestBody credentials);
 
     @Multipart
     @POST(PATH + "startresetpassword/")
-    Call<ResponseBody> resetPassword(@Part("email") aa email);
+    Call<ResponseBody> resetPassword(@Part("email") RequestBody email);
 
 }

@@ -4,9 +4,9 @@ import com.sydato.android.rest.model.AlbumPhoto;
 
 import java.util.List;
 
-import okhttp3.aa;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
-import okhttp3.v;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -37,9 +37,9 @@ public interface PhotoApi {
     @POST(PATH + "upload/")
     Call<AlbumPhoto> uploadPhoto(@Header("Authorization") String authToken,
                                  @Path("productIdentifier") String productIdentifier,
-                                 @Part("album") aa albumId,
-                                 @Part okhttp3.MultipartBody.Part bitmap,
-                                 @Part("caption") aa caption);
+                                 @Part("album") RequestBody albumId,
+                                 @Part MultipartBody.Part bitmap,
+                                 @Part("caption") RequestBody caption);
 
     /**
      * A null albumId drops the album query parameter altogether.

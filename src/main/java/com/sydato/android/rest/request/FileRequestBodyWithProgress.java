@@ -6,14 +6,14 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import okhttp3.MediaType;
-import okhttp3.aa;
+import okhttp3.RequestBody;
 import okio.BufferedSink;
 
 /**
  * A file sent as a request body in chunks, telling its callback each time the part sent reaches a
  * new whole percentage, and when it has all been sent or sending failed.
  */
-public class FileRequestBodyWithProgress extends aa {
+public class FileRequestBodyWithProgress extends RequestBody {
 
     private static final int CHUNK_SIZE = 8192;
 

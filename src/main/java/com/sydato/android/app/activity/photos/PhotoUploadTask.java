@@ -23,10 +23,9 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 
+import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.aa;
-import okhttp3.u;
-import okhttp3.v;
+import okhttp3.RequestBody;
 
 import retrofit2.Response;
 
@@ -138,13 +137,13 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
         at = (at == null) ? "" : at;
         String pi = (GlobalsUtil.GUIDE != null) ? GlobalsUtil.GUIDE.getProductIdentifier() : "";
 
-        aa albumBody = aa.create(u.a("text/plain"), String.valueOf(albumId));
+        RequestBody albumBody = RequestBody.create(MediaType.get("text/plain"), String.valueOf(albumId));
 
         String fileName = (imageFileToUpload != null) ? imageFileToUpload.getName() : "";
 
         FileRequestBodyWithProgress fileBody = new FileRequestBodyWithProgress(imageFileToUpload, "image/*", progressListener);
-        MultipartBody.Part imgFile = v.b_2.a("imgFile", fileName, fileBody);
-        aa captionBody = aa.create(u.a("text/plain"), caption);
+        MultipartBody.Part imgFile = MultipartBody.Part.createFormData("imgFile", fileName, fileBody);
+        RequestBody captionBody = RequestBody.create(MediaType.get("text/plain"), caption);
 
         rc.requestAsync(PhotoApi.class, "uploadPhoto", at, pi, albumBody,
                 imgFile,

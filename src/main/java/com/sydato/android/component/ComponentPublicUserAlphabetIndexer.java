@@ -14,7 +14,7 @@ import com.sydato.android.app.activity.attendees.connectionuser.ConnectionUser;
 import com.sydato.android.model.PublicUser;
 import com.sydato.android.ui.view.LinearLayoutManagerWithCustomScrollers;
 import com.sydato.android.util.LocaleUtil;
-import com.ibm.icu.text.bi;
+import com.ibm.icu.text.UnicodeSet;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -40,7 +40,7 @@ public class ComponentPublicUserAlphabetIndexer extends LinearLayout {
         if (LocaleUtil.isEnglish(getContext())) {
             Map<String, Integer> alphabetIndexerMap = new HashMap<>();
 
-            bi localAlphabet = LocaleUtil.getLocalAlphabet(getContext());
+            UnicodeSet localAlphabet = LocaleUtil.getLocalAlphabet(getContext());
 
             int position = 0;
             boolean startIndexing = false;
@@ -73,7 +73,7 @@ public class ComponentPublicUserAlphabetIndexer extends LinearLayout {
                     if (!TextUtils.isEmpty(key)) {
                         // Names whose first letter fails the localAlphabet check are grouped under
                         // "#".
-                        if (!localAlphabet.d(user.getLastName().toLowerCase().charAt(0)) && !alphabetIndexerMap.containsKey("#")) {
+                        if (!localAlphabet.contains(user.getLastName().toLowerCase().charAt(0)) && !alphabetIndexerMap.containsKey("#")) {
                             alphabetIndexerMap.put("#", position);
                         } else if (!alphabetIndexerMap.containsKey(key)) {
                             alphabetIndexerMap.put(key, position);

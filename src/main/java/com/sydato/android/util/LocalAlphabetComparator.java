@@ -2,8 +2,8 @@ package com.sydato.android.util;
 
 import android.content.Context;
 
-import com.ibm.icu.text.bi;
-import com.ibm.icu.text.i;
+import com.ibm.icu.text.Collator;
+import com.ibm.icu.text.UnicodeSet;
 
 import java.util.Comparator;
 
@@ -14,8 +14,8 @@ import java.util.Comparator;
  */
 public class LocalAlphabetComparator implements Comparator<String> {
     Context mContext;
-    bi mLocalAlphabet;
-    i mLocalCollator;
+    UnicodeSet mLocalAlphabet;
+    Collator mLocalCollator;
 
     /**
      * The alphabet and collator are fixed when the comparator is built. A later locale change does
@@ -61,14 +61,14 @@ public class LocalAlphabetComparator implements Comparator<String> {
      */
     private int compare(Character c1, Character c2) {
         int result;
-        if (mLocalAlphabet.d(c1) && mLocalAlphabet.d(c2)) {
+        if (mLocalAlphabet.contains(c1) && mLocalAlphabet.contains(c2)) {
             // If both are members of local alphabet
             // use the local collator
-            result = mLocalCollator.a(c1.toString(), c2.toString());
-        } else if (mLocalAlphabet.d(c1) || mLocalAlphabet.d(c2)) {
+            result = mLocalCollator.compare(c1.toString(), c2.toString());
+        } else if (mLocalAlphabet.contains(c1) || mLocalAlphabet.contains(c2)) {
             // If one is a member of the local alphabet
             // then that one comes first
-            if (!mLocalAlphabet.d(c1)) {
+            if (!mLocalAlphabet.contains(c1)) {
                 // The local alphabet char wins and comes first
                 result = 1;
             } else {

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 
 import com.sydato.android.app.activity.settings.Settings;
 import com.sydato.android.model.PublicUser;
-import com.ibm.icu.text.bi;
-import com.ibm.icu.text.i;
-import com.ibm.icu.util.ah;
-import com.ibm.icu.util.r;
+import com.ibm.icu.text.Collator;
+import com.ibm.icu.text.UnicodeSet;
+import com.ibm.icu.util.LocaleData;
+import com.ibm.icu.util.ULocale;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,17 +27,17 @@ public class LocaleUtil {
      * Korean, Japanese and Simplified Chinese alphabets, built once from the locale codes in
      * Settings.bcp47Map. Those keys must exist there, or class loading fails.
      */
-    private static final List<bi> sKoreanJapaneseChineseAlphabets;
+    private static final List<UnicodeSet> sKoreanJapaneseChineseAlphabets;
     static {
-        List<bi> list = new ArrayList<bi>();
+        List<UnicodeSet> list = new ArrayList<UnicodeSet>();
         Locale locale = new Locale(Settings.bcp47Map.get("Korean").languageCode, Settings.bcp47Map.get("Korean").countryCode);
-        list.add(r.a(ah.a(locale), 0));
+        list.add(LocaleData.getExemplarSet(ULocale.forLocale(locale), 0));
 
         locale = new Locale(Settings.bcp47Map.get("Japanese").languageCode, Settings.bcp47Map.get("Japanese").countryCode);
-        list.add(r.a(ah.a(locale), 0));
+        list.add(LocaleData.getExemplarSet(ULocale.forLocale(locale), 0));
 
         locale = new Locale(Settings.bcp47Map.get("Chinese Simplified").languageCode, Settings.bcp47Map.get("Chinese Simplified").countryCode);
-        list.add(r.a(ah.a(locale), 0));
+        list.add(LocaleData.getExemplarSet(ULocale.forLocale(locale), 0));
 
         sKoreanJapaneseChineseAlphabets = list;
     }
@@ -81,8 +81,8 @@ public class LocaleUtil {
             return isKoreanOrJapanese;
         }
 
-        for(bi koreanJapaneseChineseAlphabet: sKoreanJapaneseChineseAlphabets) {
-            if(koreanJapaneseChineseAlphabet.d(firstLetter.toLowerCase().charAt(0))) {
+        for(UnicodeSet koreanJapaneseChineseAlphabet: sKoreanJapaneseChineseAlphabets) {
+            if(koreanJapaneseChineseAlphabet.contains(firstLetter.toLowerCase().charAt(0))) {
                 isKoreanOrJapanese = true;
                 break;
             }
@@ -90,12 +90,12 @@ public class LocaleUtil {
         return isKoreanOrJapanese;
     }
 
-    public static bi getLocalAlphabet(Context context){
-        return r.a(ah.a(context.getResources().getConfiguration().locale), 0);
+    public static UnicodeSet getLocalAlphabet(Context context){
+        return LocaleData.getExemplarSet(ULocale.forLocale(context.getResources().getConfiguration().locale), 0);
     }
 
-    public static i getLocalCollator(Context context) {
-        return i.a(ah.a(context.getResources().getConfiguration().locale));
+    public static Collator getLocalCollator(Context context) {
+        return Collator.getInstance(ULocale.forLocale(context.getResources().getConfiguration().locale));
     }
 
     /**

@@ -4,6 +4,7 @@
 package com.google.android.gms.gcm;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.io.IOException;
@@ -35,5 +36,10 @@ public class GoogleCloudMessaging {
 
     public synchronized void unregister() throws IOException {
         preferences.edit().remove(TOKEN).commit();
+    }
+
+    /** The type of a GCM broadcast: its message_type extra. */
+    public String getMessageType(Intent intent) {
+        return intent.getStringExtra("message_type");
     }
 }

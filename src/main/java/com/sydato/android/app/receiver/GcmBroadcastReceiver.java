@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.google.android.gms.gcm.a_2;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.sydato.android.controller.Push;
 import com.sydato.android.controller.PushMessage;
 
@@ -26,8 +26,8 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
         }
 
 
-        a_2 gcm = a_2.a(context);
-        String messageType = gcm.a(intent);
+        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
+        String messageType = gcm.getMessageType(intent);
         String msg = intent.getStringExtra("msg");
 
         // Deleted-message and send-error broadcasts carry no payload, and an empty message is

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import com.sydato.android.util.FileUtil;
+import com.snappydb.DB;
+import com.snappydb.SnappyDB;
 import com.snappydb.SnappydbException;
-import com.snappydb.a_2;
-import com.snappydb.c_2;
 import com.snappydb.internal.DBImpl;
 
 import java.lang.reflect.Field;
@@ -22,7 +22,7 @@ public abstract class  Cache <T> {
     /**
      * One handle is shared by every cache; open() swaps it when a different cache name is used.
      */
-    protected static volatile a_2 mDb = null;
+    protected static volatile DB mDb = null;
     protected String mDbName;
     protected  Context mContext;
 
@@ -48,7 +48,7 @@ public abstract class  Cache <T> {
                 if (mDb == null || isDifferentDb() || !mDb.isOpen()) {
                     close();
                     if (mContext != null && mDbName != null) {
-                        mDb = new c_2.a_2(mContext).b(getCacheLocationPath(mContext)).a(mDbName).a();
+                        mDb = new SnappyDB.Builder(mContext).directory(getCacheLocationPath(mContext)).name(mDbName).build();
                     }
 
                     // Becomes false if context or name is null and no handle existed.

@@ -1,8 +1,8 @@
-// Stub: SnappyDB's DB interface under the obfuscated name com.snappydb.a_2. SnappyDB's native
-// store can't load on a JVM; internal.DBImpl implements this interface on disk instead.
+// Stand-in for SnappyDB's DB interface (com.snappydb). SnappyDB's native store can't load on a
+// JVM; internal.DBImpl implements this interface on disk instead.
 package com.snappydb;
 
-public interface a_2 {
+public interface DB {
 
     boolean isOpen() throws SnappydbException;
 

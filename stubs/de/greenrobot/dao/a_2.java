@@ -7,8 +7,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.c.i;
-import de.greenrobot.dao.c.j;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 
@@ -116,12 +116,12 @@ public abstract class a_2<T, K> {
     }
 
     /** queryRawCreate: the where clause (after "SELECT ... FROM table T") as a reusable query. */
-    public i<T> queryRawCreate(String where, Object... selectionArg) {
-        return new i<T>(dao.queryRawCreate(where, selectionArg));
+    public Query<T> queryRawCreate(String where, Object... selectionArg) {
+        return dao.queryRawCreate(where, selectionArg);
     }
 
-    public j<T> queryBuilder() {
-        return new j<T>(dao);
+    public QueryBuilder<T> queryBuilder() {
+        return dao.queryBuilder();
     }
 
     /** Called for every entity loaded or inserted; DAOs of entities with relations override it. */

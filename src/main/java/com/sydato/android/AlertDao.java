@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "myalerts".
@@ -19,10 +19,10 @@ public class AlertDao extends a_2<Alert, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f ProductIdentifier = new f(1, String.class, "productIdentifier", false, "product_identifier");
-        public final static f EventIdString = new f(2, String.class, "eventIdString", false, "event_id");
-        public final static f AlertTime = new f(3, Integer.class, "alertTime", false, "alert_time");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ProductIdentifier = new Property(1, String.class, "productIdentifier", false, "product_identifier");
+        public final static Property EventIdString = new Property(2, String.class, "eventIdString", false, "event_id");
+        public final static Property AlertTime = new Property(3, Integer.class, "alertTime", false, "alert_time");
     }
 
     public AlertDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "CURRENT_USER".
@@ -18,20 +18,20 @@ public class CurrentUserDao extends PublicUserDao<CurrentUser> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, String.class, "id", true, "ID");
-        public final static f IdLegacy = new f(1, String.class, "idLegacy", false, "ID_LEGACY");
-        public final static f FirstName = new f(2, String.class, "firstName", false, "FIRST_NAME");
-        public final static f LastName = new f(3, String.class, "lastName", false, "LAST_NAME");
-        public final static f Gender = new f(4, String.class, "gender", false, "GENDER");
-        public final static f Status = new f(5, String.class, "status", false, "STATUS");
-        public final static f AvatarUrl = new f(6, String.class, "avatarUrl", false, "AVATAR_URL");
-        public final static f CoverUrl = new f(7, String.class, "coverUrl", false, "COVER_URL");
-        public final static f Email = new f(8, String.class, "email", false, "EMAIL");
-        public final static f PhoneNumber = new f(9, String.class, "phoneNumber", false, "PHONE_NUMBER");
-        public final static f Company = new f(10, String.class, "company", false, "COMPANY");
-        public final static f Position = new f(11, String.class, "position", false, "POSITION");
-        public final static f ContactEmail = new f(12, String.class, "contactEmail", false, "CONTACT_EMAIL");
-        public final static f Website = new f(13, String.class, "website", false, "WEBSITE");
+        public final static Property Id = new Property(0, String.class, "id", true, "ID");
+        public final static Property IdLegacy = new Property(1, String.class, "idLegacy", false, "ID_LEGACY");
+        public final static Property FirstName = new Property(2, String.class, "firstName", false, "FIRST_NAME");
+        public final static Property LastName = new Property(3, String.class, "lastName", false, "LAST_NAME");
+        public final static Property Gender = new Property(4, String.class, "gender", false, "GENDER");
+        public final static Property Status = new Property(5, String.class, "status", false, "STATUS");
+        public final static Property AvatarUrl = new Property(6, String.class, "avatarUrl", false, "AVATAR_URL");
+        public final static Property CoverUrl = new Property(7, String.class, "coverUrl", false, "COVER_URL");
+        public final static Property Email = new Property(8, String.class, "email", false, "EMAIL");
+        public final static Property PhoneNumber = new Property(9, String.class, "phoneNumber", false, "PHONE_NUMBER");
+        public final static Property Company = new Property(10, String.class, "company", false, "COMPANY");
+        public final static Property Position = new Property(11, String.class, "position", false, "POSITION");
+        public final static Property ContactEmail = new Property(12, String.class, "contactEmail", false, "CONTACT_EMAIL");
+        public final static Property Website = new Property(13, String.class, "website", false, "WEBSITE");
     }
 
     public CurrentUserDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {

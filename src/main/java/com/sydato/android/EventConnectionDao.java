@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "EVENT_CONNECTION".
@@ -19,9 +19,9 @@ public class EventConnectionDao extends a_2<EventConnection, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f EventId = new f(1, Long.class, "eventId", false, "EVENT_ID");
-        public final static f UserId = new f(2, String.class, "userId", false, "USER_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property EventId = new Property(1, Long.class, "eventId", false, "EVENT_ID");
+        public final static Property UserId = new Property(2, String.class, "userId", false, "USER_ID");
     }
 
     public EventConnectionDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {

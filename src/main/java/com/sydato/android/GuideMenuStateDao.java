@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "GUIDE_MENU_STATE".
@@ -19,11 +19,11 @@ public class GuideMenuStateDao extends a_2<GuideMenuState, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f GuideId = new f(1, Integer.class, "guideId", false, "GUIDE_ID");
-        public final static f UserId = new f(2, String.class, "userId", false, "USER_ID");
-        public final static f CurrentFolderId = new f(3, Long.class, "currentFolderId", false, "CURRENT_FOLDER_ID");
-        public final static f SelectedMenuItemId = new f(4, Long.class, "selectedMenuItemId", false, "SELECTED_MENU_ITEM_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property GuideId = new Property(1, Integer.class, "guideId", false, "GUIDE_ID");
+        public final static Property UserId = new Property(2, String.class, "userId", false, "USER_ID");
+        public final static Property CurrentFolderId = new Property(3, Long.class, "currentFolderId", false, "CURRENT_FOLDER_ID");
+        public final static Property SelectedMenuItemId = new Property(4, Long.class, "selectedMenuItemId", false, "SELECTED_MENU_ITEM_ID");
     }
 
     public GuideMenuStateDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {

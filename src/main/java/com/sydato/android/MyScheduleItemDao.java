@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "MY_SCHEDULE_ITEM".
@@ -19,14 +19,14 @@ public class MyScheduleItemDao extends a_2<MyScheduleItem, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f GuideId = new f(1, Integer.class, "guideId", false, "GUIDE_ID");
-        public final static f ProductIdentifier = new f(2, String.class, "productIdentifier", false, "PRODUCT_IDENTIFIER");
-        public final static f Prior = new f(3, Long.class, "prior", false, "PRIOR");
-        public final static f Edited = new f(4, Long.class, "edited", false, "EDITED");
-        public final static f Received = new f(5, Long.class, "received", false, "RECEIVED");
-        public final static f Hidden = new f(6, Boolean.class, "hidden", false, "HIDDEN");
-        public final static f Status = new f(7, Integer.class, "status", false, "STATUS");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property GuideId = new Property(1, Integer.class, "guideId", false, "GUIDE_ID");
+        public final static Property ProductIdentifier = new Property(2, String.class, "productIdentifier", false, "PRODUCT_IDENTIFIER");
+        public final static Property Prior = new Property(3, Long.class, "prior", false, "PRIOR");
+        public final static Property Edited = new Property(4, Long.class, "edited", false, "EDITED");
+        public final static Property Received = new Property(5, Long.class, "received", false, "RECEIVED");
+        public final static Property Hidden = new Property(6, Boolean.class, "hidden", false, "HIDDEN");
+        public final static Property Status = new Property(7, Integer.class, "status", false, "STATUS");
     }
 
     private DaoSession daoSession;

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "NOTE".
@@ -19,12 +19,12 @@ public class NoteDao extends a_2<Note, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f RowId = new f(0, Long.class, "rowId", true, "_id");
-        public final static f Id = new f(1, String.class, "id", false, "ID");
-        public final static f Type = new f(2, Integer.class, "type", false, "TYPE");
-        public final static f GuideId = new f(3, Integer.class, "guideId", false, "GUIDE_ID");
-        public final static f Edited = new f(4, Long.class, "edited", false, "EDITED");
-        public final static f Content = new f(5, String.class, "content", false, "CONTENT");
+        public final static Property RowId = new Property(0, Long.class, "rowId", true, "_id");
+        public final static Property Id = new Property(1, String.class, "id", false, "ID");
+        public final static Property Type = new Property(2, Integer.class, "type", false, "TYPE");
+        public final static Property GuideId = new Property(3, Integer.class, "guideId", false, "GUIDE_ID");
+        public final static Property Edited = new Property(4, Long.class, "edited", false, "EDITED");
+        public final static Property Content = new Property(5, String.class, "content", false, "CONTENT");
     }
 
     public NoteDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {

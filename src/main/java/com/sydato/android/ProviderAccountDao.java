@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "PROVIDER_ACCOUNT".
@@ -19,16 +19,16 @@ public class ProviderAccountDao extends a_2<ProviderAccount, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f UserId = new f(1, String.class, "userId", false, "USER_ID");
-        public final static f Uuid = new f(2, String.class, "uuid", false, "UUID");
-        public final static f Name = new f(3, String.class, "name", false, "NAME");
-        public final static f Provider = new f(4, String.class, "provider", false, "PROVIDER");
-        public final static f Url = new f(5, String.class, "url", false, "URL");
-        public final static f Email = new f(6, String.class, "email", false, "EMAIL");
-        public final static f ScreenName = new f(7, String.class, "screenName", false, "SCREEN_NAME");
-        public final static f ProfilePicture = new f(8, String.class, "profilePicture", false, "PROFILE_PICTURE");
-        public final static f ProfileLink = new f(9, String.class, "profileLink", false, "PROFILE_LINK");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
+        public final static Property Uuid = new Property(2, String.class, "uuid", false, "UUID");
+        public final static Property Name = new Property(3, String.class, "name", false, "NAME");
+        public final static Property Provider = new Property(4, String.class, "provider", false, "PROVIDER");
+        public final static Property Url = new Property(5, String.class, "url", false, "URL");
+        public final static Property Email = new Property(6, String.class, "email", false, "EMAIL");
+        public final static Property ScreenName = new Property(7, String.class, "screenName", false, "SCREEN_NAME");
+        public final static Property ProfilePicture = new Property(8, String.class, "profilePicture", false, "PROFILE_PICTURE");
+        public final static Property ProfileLink = new Property(9, String.class, "profileLink", false, "PROFILE_LINK");
     }
 
     public ProviderAccountDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "tasks".
@@ -19,8 +19,8 @@ public class TaskDao extends a_2<Task, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f ProductIdentifier = new f(1, String.class, "productIdentifier", false, "product_identifier");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ProductIdentifier = new Property(1, String.class, "productIdentifier", false, "product_identifier");
     }
 
     public TaskDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {

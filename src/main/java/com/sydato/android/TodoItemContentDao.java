@@ -2,7 +2,7 @@ package com.sydato.android;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "TODO_ITEM_CONTENT".
@@ -16,7 +16,7 @@ public class TodoItemContentDao extends IdDao<TodoItemContent> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, String.class, "id", true, "ID");
+        public final static Property Id = new Property(0, String.class, "id", true, "ID");
     }
 
     public TodoItemContentDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "TODO_ITEM_RANK".
@@ -18,8 +18,8 @@ public class TodoItemRankDao extends IdDao<TodoItemRank> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, String.class, "id", true, "ID");
-        public final static f Rank = new f(1, Integer.class, "rank", false, "RANK");
+        public final static Property Id = new Property(0, String.class, "id", true, "ID");
+        public final static Property Rank = new Property(1, Integer.class, "rank", false, "RANK");
     }
 
     public TodoItemRankDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {

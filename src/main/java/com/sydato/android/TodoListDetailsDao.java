@@ -2,7 +2,7 @@ package com.sydato.android;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "TODO_LIST_DETAILS".
@@ -16,7 +16,7 @@ public class TodoListDetailsDao extends IdDao<TodoListDetails> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, String.class, "id", true, "ID");
+        public final static Property Id = new Property(0, String.class, "id", true, "ID");
     }
 
     public TodoListDetailsDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {

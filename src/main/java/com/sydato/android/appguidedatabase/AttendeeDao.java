@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.sydato.android.PublicUserDao;
 
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "attendees".
@@ -18,18 +18,18 @@ public class AttendeeDao extends PublicUserDao<Attendee> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, String.class, "id", true, "id");
-        public final static f IdLegacy = new f(1, String.class, "idLegacy", false, "id_legacy");
-        public final static f FirstName = new f(2, String.class, "firstName", false, "first_name");
-        public final static f LastName = new f(3, String.class, "lastName", false, "last_name");
-        public final static f Gender = new f(4, String.class, "gender", false, "gender");
-        public final static f Status = new f(5, String.class, "status", false, "status");
-        public final static f AvatarUrl = new f(6, String.class, "avatarUrl", false, "avatar_url");
-        public final static f CoverUrl = new f(7, String.class, "coverUrl", false, "cover_url");
-        public final static f Company = new f(8, String.class, "company", false, "company");
-        public final static f Position = new f(9, String.class, "position", false, "position");
-        public final static f ContactEmail = new f(10, String.class, "contactEmail", false, "contact_email");
-        public final static f Website = new f(11, String.class, "website", false, "website");
+        public final static Property Id = new Property(0, String.class, "id", true, "id");
+        public final static Property IdLegacy = new Property(1, String.class, "idLegacy", false, "id_legacy");
+        public final static Property FirstName = new Property(2, String.class, "firstName", false, "first_name");
+        public final static Property LastName = new Property(3, String.class, "lastName", false, "last_name");
+        public final static Property Gender = new Property(4, String.class, "gender", false, "gender");
+        public final static Property Status = new Property(5, String.class, "status", false, "status");
+        public final static Property AvatarUrl = new Property(6, String.class, "avatarUrl", false, "avatar_url");
+        public final static Property CoverUrl = new Property(7, String.class, "coverUrl", false, "cover_url");
+        public final static Property Company = new Property(8, String.class, "company", false, "company");
+        public final static Property Position = new Property(9, String.class, "position", false, "position");
+        public final static Property ContactEmail = new Property(10, String.class, "contactEmail", false, "contact_email");
+        public final static Property Website = new Property(11, String.class, "website", false, "website");
     }
 
     public AttendeeDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {

@@ -109,8 +109,8 @@ public class AsyncFeedFilterTask extends AsyncTask<Void, Void, List<? super Feed
                                 // Null ids are skipped and dropped from the result.
                                 if (id != null) {
                                     final GuideEvent sessionData = GuideEvent.class.cast(gedao.queryBuilder()
-                                            .a(GuideEventDao.Properties.Id.a(id))
-                                            .f());
+                                            .where(GuideEventDao.Properties.Id.eq(id))
+                                            .unique());
 
                                     if (sessionData != null) {
                                         // keep this id, it is now confirmed to exist in the guide database
@@ -153,7 +153,7 @@ public class AsyncFeedFilterTask extends AsyncTask<Void, Void, List<? super Feed
 
                                         if (scheduleItem != null) {
                                             final GuideEvent sessionData = GuideEvent.class.cast(gedao.queryBuilder()
-                                                .a(GuideEventDao.Properties.Id.a(scheduleItem.getId())).f());
+                                                .where(GuideEventDao.Properties.Id.eq(scheduleItem.getId())).unique());
 
                                             // Only sessions whose local start time falls within
                                             // the next hour are kept.

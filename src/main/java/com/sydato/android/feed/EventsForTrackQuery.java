@@ -6,7 +6,7 @@ import com.sydato.android.guide.GuideEvent;
 import com.sydato.android.guide.GuideEventDao;
 import com.sydato.android.parsing.SqlDateTimeFormatter;
 
-import de.greenrobot.dao.c.j;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.Arrays;
 import java.util.List;
@@ -87,9 +87,9 @@ public class EventsForTrackQuery {
     }
 
     public static List<MyScheduleItem> getMyScheduleItems(MyScheduleItemDao myScheduleItemDao, int guideId) {
-        j<MyScheduleItem> queryBuilder = myScheduleItemDao.queryBuilder();
-        queryBuilder.a(queryBuilder.b(MyScheduleItemDao.Properties.GuideId.a(guideId), MyScheduleItemDao.Properties.Hidden.a(false)));
-        return queryBuilder.d();
+        QueryBuilder<MyScheduleItem> queryBuilder = myScheduleItemDao.queryBuilder();
+        queryBuilder.where(queryBuilder.and(MyScheduleItemDao.Properties.GuideId.eq(guideId), MyScheduleItemDao.Properties.Hidden.eq(false)));
+        return queryBuilder.list();
     }
 
     private String getQuery() {

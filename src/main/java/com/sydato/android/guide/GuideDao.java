@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "guidebook_guide".
@@ -19,14 +19,14 @@ public class GuideDao extends a_2<Guide, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "id");
-        public final static f Name = new f(1, String.class, "name", false, "name");
-        public final static f StartDate = new f(2, String.class, "startDate", false, "startDate");
-        public final static f EndDate = new f(3, String.class, "endDate", false, "endDate");
-        public final static f Timezone = new f(4, String.class, "timezone", false, "timezone");
-        public final static f Sharing = new f(5, Boolean.class, "sharing", false, "sharing");
-        public final static f Icon = new f(6, String.class, "icon", false, "icon");
-        public final static f Image = new f(7, String.class, "image", false, "image");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property Name = new Property(1, String.class, "name", false, "name");
+        public final static Property StartDate = new Property(2, String.class, "startDate", false, "startDate");
+        public final static Property EndDate = new Property(3, String.class, "endDate", false, "endDate");
+        public final static Property Timezone = new Property(4, String.class, "timezone", false, "timezone");
+        public final static Property Sharing = new Property(5, Boolean.class, "sharing", false, "sharing");
+        public final static Property Icon = new Property(6, String.class, "icon", false, "icon");
+        public final static Property Image = new Property(7, String.class, "image", false, "image");
     }
 
     public GuideDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {

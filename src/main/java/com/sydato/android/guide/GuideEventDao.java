@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "guidebook_event".
@@ -19,15 +19,15 @@ public class GuideEventDao extends a_2<GuideEvent, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "id");
-        public final static f Name = new f(1, String.class, "name", false, "name");
-        public final static f LocalStartTimeString = new f(2, String.class, "localStartTimeString", false, "startTime");
-        public final static f LocalEndTimeString = new f(3, String.class, "localEndTimeString", false, "endTime");
-        public final static f Rank = new f(4, Float.class, "rank", false, "rank");
-        public final static f MaxCapacity = new f(5, Integer.class, "maxCapacity", false, "maxCapacity");
-        public final static f RegisteredAttendees = new f(6, Integer.class, "registeredAttendees", false, "registeredAttendees");
-        public final static f Waitlist = new f(7, Boolean.class, "waitlist", false, "waitlist");
-        public final static f Links = new f(8, String.class, "links", false, "links");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property Name = new Property(1, String.class, "name", false, "name");
+        public final static Property LocalStartTimeString = new Property(2, String.class, "localStartTimeString", false, "startTime");
+        public final static Property LocalEndTimeString = new Property(3, String.class, "localEndTimeString", false, "endTime");
+        public final static Property Rank = new Property(4, Float.class, "rank", false, "rank");
+        public final static Property MaxCapacity = new Property(5, Integer.class, "maxCapacity", false, "maxCapacity");
+        public final static Property RegisteredAttendees = new Property(6, Integer.class, "registeredAttendees", false, "registeredAttendees");
+        public final static Property Waitlist = new Property(7, Boolean.class, "waitlist", false, "waitlist");
+        public final static Property Links = new Property(8, String.class, "links", false, "links");
     }
 
     public GuideEventDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {

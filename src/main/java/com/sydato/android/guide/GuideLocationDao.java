@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "guidebook_location".
@@ -19,11 +19,11 @@ public class GuideLocationDao extends a_2<GuideLocation, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "id");
-        public final static f Name = new f(1, String.class, "name", false, "name");
-        public final static f LocationType = new f(2, String.class, "locationType", false, "locationType");
-        public final static f Latitude = new f(3, Double.class, "latitude", false, "latitude");
-        public final static f Longitude = new f(4, Double.class, "longitude", false, "longitude");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property Name = new Property(1, String.class, "name", false, "name");
+        public final static Property LocationType = new Property(2, String.class, "locationType", false, "locationType");
+        public final static Property Latitude = new Property(3, Double.class, "latitude", false, "latitude");
+        public final static Property Longitude = new Property(4, Double.class, "longitude", false, "longitude");
     }
 
     public GuideLocationDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "guidebook_map".
@@ -19,12 +19,12 @@ public class GuideMapDao extends a_2<GuideMap, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "id");
-        public final static f MapType = new f(1, String.class, "mapType", false, "mapType");
-        public final static f Rank = new f(2, Integer.class, "rank", false, "rank");
-        public final static f Name = new f(3, String.class, "name", false, "name");
-        public final static f Image = new f(4, String.class, "image", false, "image");
-        public final static f Kml = new f(5, String.class, "kml", false, "kml");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property MapType = new Property(1, String.class, "mapType", false, "mapType");
+        public final static Property Rank = new Property(2, Integer.class, "rank", false, "rank");
+        public final static Property Name = new Property(3, String.class, "name", false, "name");
+        public final static Property Image = new Property(4, String.class, "image", false, "image");
+        public final static Property Kml = new Property(5, String.class, "kml", false, "kml");
     }
 
     public GuideMapDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "guidebook_menu_item".
@@ -19,13 +19,13 @@ public class GuideMenuItemDao extends a_2<GuideMenuItem, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "id");
-        public final static f GuideId = new f(1, Long.class, "guideId", false, "guideId");
-        public final static f ParentId = new f(2, Integer.class, "parentId", false, "parentId");
-        public final static f Name = new f(3, String.class, "name", false, "name");
-        public final static f Purpose = new f(4, String.class, "purpose", false, "purpose");
-        public final static f Url = new f(5, String.class, "url", false, "url");
-        public final static f Rank = new f(6, Integer.class, "rank", false, "rank");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property GuideId = new Property(1, Long.class, "guideId", false, "guideId");
+        public final static Property ParentId = new Property(2, Integer.class, "parentId", false, "parentId");
+        public final static Property Name = new Property(3, String.class, "name", false, "name");
+        public final static Property Purpose = new Property(4, String.class, "purpose", false, "purpose");
+        public final static Property Url = new Property(5, String.class, "url", false, "url");
+        public final static Property Rank = new Property(6, Integer.class, "rank", false, "rank");
     }
 
     public GuideMenuItemDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {

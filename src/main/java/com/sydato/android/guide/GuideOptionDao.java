@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "guidebook_option".
@@ -19,9 +19,9 @@ public class GuideOptionDao extends a_2<GuideOption, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "id");
-        public final static f Key = new f(1, String.class, "key", false, "key");
-        public final static f Value = new f(2, String.class, "value", false, "value");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property Key = new Property(1, String.class, "key", false, "key");
+        public final static Property Value = new Property(2, String.class, "value", false, "value");
     }
 
     public GuideOptionDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {

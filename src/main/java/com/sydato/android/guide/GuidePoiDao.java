@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "guidebook_poi".
@@ -19,10 +19,10 @@ public class GuidePoiDao extends a_2<GuidePoi, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "id");
-        public final static f Name = new f(1, String.class, "name", false, "name");
-        public final static f Image = new f(2, String.class, "image", false, "image");
-        public final static f Links = new f(3, String.class, "links", false, "links");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property Name = new Property(1, String.class, "name", false, "name");
+        public final static Property Image = new Property(2, String.class, "image", false, "image");
+        public final static Property Links = new Property(3, String.class, "links", false, "links");
     }
 
     public GuidePoiDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "guidebook_poi_location".
@@ -19,9 +19,9 @@ public class GuidePoiLocationDao extends a_2<GuidePoiLocation, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "id");
-        public final static f PoiId = new f(1, Long.class, "poiId", false, "poiId");
-        public final static f LocationId = new f(2, Long.class, "locationId", false, "locationId");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property PoiId = new Property(1, Long.class, "poiId", false, "poiId");
+        public final static Property LocationId = new Property(2, Long.class, "locationId", false, "locationId");
     }
 
     private DaoSession daoSession;

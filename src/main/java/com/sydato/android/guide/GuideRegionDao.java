@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "guidebook_region".
@@ -19,13 +19,13 @@ public class GuideRegionDao extends a_2<GuideRegion, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "id");
-        public final static f MapId = new f(1, Integer.class, "mapId", false, "mapId");
-        public final static f LocationId = new f(2, Integer.class, "locationId", false, "locationId");
-        public final static f X = new f(3, Float.class, "x", false, "x");
-        public final static f Y = new f(4, Float.class, "y", false, "y");
-        public final static f Width = new f(5, Float.class, "width", false, "width");
-        public final static f Height = new f(6, Float.class, "height", false, "height");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property MapId = new Property(1, Integer.class, "mapId", false, "mapId");
+        public final static Property LocationId = new Property(2, Integer.class, "locationId", false, "locationId");
+        public final static Property X = new Property(3, Float.class, "x", false, "x");
+        public final static Property Y = new Property(4, Float.class, "y", false, "y");
+        public final static Property Width = new Property(5, Float.class, "width", false, "width");
+        public final static Property Height = new Property(6, Float.class, "height", false, "height");
     }
 
     public GuideRegionDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "guidebook_sponsor".
@@ -19,10 +19,10 @@ public class GuideSponsorDao extends a_2<GuideSponsor, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "id");
-        public final static f GuideId = new f(1, Long.class, "guideId", false, "guideId");
-        public final static f Image = new f(2, String.class, "image", false, "image");
-        public final static f Url = new f(3, String.class, "url", false, "url");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property GuideId = new Property(1, Long.class, "guideId", false, "guideId");
+        public final static Property Image = new Property(2, String.class, "image", false, "image");
+        public final static Property Url = new Property(3, String.class, "url", false, "url");
     }
 
     public GuideSponsorDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "guidebook_tour".
@@ -19,8 +19,8 @@ public class GuideTourDao extends a_2<GuideTour, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "id");
-        public final static f GuideId = new f(1, Long.class, "guideId", false, "guideId");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property GuideId = new Property(1, Long.class, "guideId", false, "guideId");
     }
 
     public GuideTourDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {

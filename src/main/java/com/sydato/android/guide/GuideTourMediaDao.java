@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "guidebook_tour_media".
@@ -19,11 +19,11 @@ public class GuideTourMediaDao extends a_2<GuideTourMedia, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "id");
-        public final static f TrackId = new f(1, Long.class, "trackId", false, "trackId");
-        public final static f TourStopId = new f(2, Long.class, "tourStopId", false, "tourStopId");
-        public final static f TourStopPointId = new f(3, Long.class, "tourStopPointId", false, "tourStopPointId");
-        public final static f PlaysEnroute = new f(4, Boolean.class, "playsEnroute", false, "playsEnroute");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property TrackId = new Property(1, Long.class, "trackId", false, "trackId");
+        public final static Property TourStopId = new Property(2, Long.class, "tourStopId", false, "tourStopId");
+        public final static Property TourStopPointId = new Property(3, Long.class, "tourStopPointId", false, "tourStopPointId");
+        public final static Property PlaysEnroute = new Property(4, Boolean.class, "playsEnroute", false, "playsEnroute");
     }
 
     public GuideTourMediaDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "guidebook_tour_media_track".
@@ -19,11 +19,11 @@ public class GuideTourMediaTrackDao extends a_2<GuideTourMediaTrack, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "id");
-        public final static f TourId = new f(1, Long.class, "tourId", false, "tourId");
-        public final static f Title = new f(2, String.class, "title", false, "title");
-        public final static f Description = new f(3, String.class, "description", false, "description");
-        public final static f Image = new f(4, String.class, "image", false, "image");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property TourId = new Property(1, Long.class, "tourId", false, "tourId");
+        public final static Property Title = new Property(2, String.class, "title", false, "title");
+        public final static Property Description = new Property(3, String.class, "description", false, "description");
+        public final static Property Image = new Property(4, String.class, "image", false, "image");
     }
 
     public GuideTourMediaTrackDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {

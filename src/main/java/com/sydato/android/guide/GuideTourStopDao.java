@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "guidebook_tour_stop".
@@ -19,9 +19,9 @@ public class GuideTourStopDao extends a_2<GuideTourStop, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "id");
-        public final static f TourId = new f(1, Long.class, "tourId", false, "tourId");
-        public final static f Rank = new f(2, Float.class, "rank", false, "rank");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property TourId = new Property(1, Long.class, "tourId", false, "tourId");
+        public final static Property Rank = new Property(2, Float.class, "rank", false, "rank");
     }
 
     public GuideTourStopDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {

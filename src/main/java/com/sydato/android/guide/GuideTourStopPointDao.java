@@ -2,7 +2,7 @@ package com.sydato.android.guide;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "guidebook_tour_stop_point".
@@ -16,9 +16,9 @@ public class GuideTourStopPointDao extends GuideTourStopPartDao<GuideTourStopPoi
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "id");
-        public final static f StopId = new f(1, Long.class, "stopId", false, "stopId");
-        public final static f Rank = new f(2, Float.class, "rank", false, "rank");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property StopId = new Property(1, Long.class, "stopId", false, "stopId");
+        public final static Property Rank = new Property(2, Float.class, "rank", false, "rank");
     }
 
     public GuideTourStopPointDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {

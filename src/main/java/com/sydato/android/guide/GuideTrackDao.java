@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "guidebook_track".
@@ -19,7 +19,7 @@ public class GuideTrackDao extends a_2<GuideTrack, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
     }
 
     public GuideTrackDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {

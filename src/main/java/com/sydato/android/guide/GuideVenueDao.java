@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "guidebook_venue".
@@ -19,11 +19,11 @@ public class GuideVenueDao extends a_2<GuideVenue, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "id");
-        public final static f GuideId = new f(1, Long.class, "guideId", false, "guideId");
-        public final static f Street = new f(2, String.class, "street", false, "street");
-        public final static f City = new f(3, String.class, "city", false, "city");
-        public final static f State = new f(4, String.class, "state", false, "state");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property GuideId = new Property(1, Long.class, "guideId", false, "guideId");
+        public final static Property Street = new Property(2, String.class, "street", false, "street");
+        public final static Property City = new Property(3, String.class, "city", false, "city");
+        public final static Property State = new Property(4, String.class, "state", false, "state");
     }
 
     public GuideVenueDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {

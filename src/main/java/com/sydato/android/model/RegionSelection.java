@@ -13,7 +13,7 @@ import com.sydato.android.guide.GuidePoiLocationDao;
 import com.sydato.android.guide.GuideRegion;
 import com.sydato.android.persistence.Persistence;
 
-import de.greenrobot.dao.c.l;
+import de.greenrobot.dao.query.WhereCondition;
 
 /**
  * A region picked on one of the guide's maps, with the location it marks.
@@ -40,13 +40,13 @@ public class RegionSelection {
         DaoSession session = Persistence.GUIDE_SESSION.get((long) guideId);
         Long locationId = region.getLocationId().longValue();
         GuidePoiLocation poi = session.getGuidePoiLocationDao().queryBuilder()
-                .a(GuidePoiLocationDao.Properties.LocationId.a(locationId), new l[0]).a(1).f();
+                .where(GuidePoiLocationDao.Properties.LocationId.eq(locationId), new WhereCondition[0]).limit(1).unique();
         if (poi != null) {
             context.startActivity(PoiActivity.getIntent(context, guideId, poi.getPoiId()));
             return;
         }
         GuideEventLocation event = session.getGuideEventLocationDao().queryBuilder()
-                .a(GuideEventLocationDao.Properties.LocationId.a(locationId), new l[0]).a(1).f();
+                .where(GuideEventLocationDao.Properties.LocationId.eq(locationId), new WhereCondition[0]).limit(1).unique();
         if (event != null) {
             context.startActivity(EventActivity.getIntent(context, guideId, event.getEventId()));
         }

@@ -16,7 +16,7 @@ import com.sydato.android.util.CrashlyticsUtil;
 import com.sydato.android.util.DateUtil;
 import com.sydato.android.util.ScheduleUtil;
 
-import de.greenrobot.dao.c.l;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class ScheduleRowDataFactory {
      * string rather than "0", so the row shows no count.
      */
     private String getConnectedAttendeesCount(GuideEventCursor eventCursor) {
-        long connections = eventConnectionDao.queryBuilder().a(EventConnectionDao.Properties.EventId.a(eventCursor.getId()), new l[0]).g();
+        long connections = eventConnectionDao.queryBuilder().where(EventConnectionDao.Properties.EventId.eq(eventCursor.getId()), new WhereCondition[0]).count();
         return connections > 0 ? String.valueOf(connections) : "";
     }
 
@@ -149,7 +149,7 @@ public class ScheduleRowDataFactory {
     private String getLocationText(GuideEventCursor eventCursor) {
         String locationText = "";
         if (!TextUtils.isEmpty(eventCursor.getLocations())) {
-            List<GuideEventLocation> locations = eventLocationDao.queryBuilder().a(GuideEventLocationDao.Properties.EventId.a(eventCursor.getId()), new l[0]).d();
+            List<GuideEventLocation> locations = eventLocationDao.queryBuilder().where(GuideEventLocationDao.Properties.EventId.eq(eventCursor.getId()), new WhereCondition[0]).list();
             if (locations.isEmpty()) {
                 locationText = "";
             } else if (locations.size() > 1) {

@@ -12,7 +12,7 @@ import com.sydato.android.persistence.SessionState;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.JsonArrayWrapper;
 
-import de.greenrobot.dao.c.l;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.io.File;
 import java.io.FileReader;
@@ -96,9 +96,9 @@ public class RefreshAttendees {
                 } else {
                     // delete the attendee who is no longer attending
                     dao.queryBuilder()
-                            .a(AttendeeDao.Properties.Id.a(attendee.getUserId()), new l[0])
-                            .b()
-                            .b();
+                            .where(AttendeeDao.Properties.Id.eq(attendee.getUserId()), new WhereCondition[0])
+                            .buildDelete()
+                            .executeDeleteWithoutDetachingEntities();
                 }
             }
             // Closes the array in the reader so readResponse can go on to the next field of the

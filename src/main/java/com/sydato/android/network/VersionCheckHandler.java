@@ -18,7 +18,7 @@ import com.sydato.android.util.GuideSet;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import de.greenrobot.dao.c.l;
+import de.greenrobot.dao.query.WhereCondition;
 
 /**
  * Reads the answer of a guide's version check ({"version": n}) and, when the server has a newer
@@ -89,7 +89,7 @@ public class VersionCheckHandler extends Handler {
 
     private static int getSavedVersion(int guideId) {
         GuideOptionDao optionDao = Persistence.GUIDE_SESSION.get((long) guideId).getGuideOptionDao();
-        GuideOption option = optionDao.queryBuilder().a(GuideOptionDao.Properties.Key.a("version"), new l[0]).a(1).f();
+        GuideOption option = optionDao.queryBuilder().where(GuideOptionDao.Properties.Key.eq("version"), new WhereCondition[0]).limit(1).unique();
         try {
             return option == null ? 0 : Integer.parseInt(option.getValue());
         } catch (NumberFormatException e) {

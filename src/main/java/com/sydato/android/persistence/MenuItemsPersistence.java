@@ -14,9 +14,9 @@ import com.sydato.android.guide.GuideOption;
 import com.sydato.android.guide.GuideOptionDao;
 import com.sydato.android.util.IntentUtils;
 
-import de.greenrobot.dao.c.j;
-import de.greenrobot.dao.c.l;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.List;
 
@@ -26,9 +26,9 @@ public class MenuItemsPersistence {
     private final GuideMenuStateDao menuStateDao;
     private final CurrentUserDao userDao;
     private final long guideId;
-    private final l menuItemForCurrentGuide;
-    private final l menuItemGeneralInfo = GuideMenuItemDao.Properties.Purpose.a("General Info");
-    private final l menuStateForCurrentGuide;
+    private final WhereCondition menuItemForCurrentGuide;
+    private final WhereCondition menuItemGeneralInfo = GuideMenuItemDao.Properties.Purpose.eq("General Info");
+    private final WhereCondition menuStateForCurrentGuide;
 
     public MenuItemsPersistence(DaoSession appSession, com.sydato.android.guide.DaoSession guideSession, long guideId) {
         this.menuItemDao = guideSession.getGuideMenuItemDao();
@@ -36,20 +36,20 @@ public class MenuItemsPersistence {
         this.menuStateDao = appSession.getGuideMenuStateDao();
         this.userDao = appSession.getCurrentUserDao();
         this.guideId = guideId;
-        this.menuItemForCurrentGuide = GuideMenuItemDao.Properties.GuideId.a(guideId);
-        this.menuStateForCurrentGuide = GuideMenuStateDao.Properties.GuideId.a(guideId);
+        this.menuItemForCurrentGuide = GuideMenuItemDao.Properties.GuideId.eq(guideId);
+        this.menuStateForCurrentGuide = GuideMenuStateDao.Properties.GuideId.eq(guideId);
     }
 
     public List<GuideMenuItem> getCurrentItems() {
-        j<GuideMenuItem> builder = this.menuItemDao.queryBuilder();
+        QueryBuilder<GuideMenuItem> builder = this.menuItemDao.queryBuilder();
         // Returns only items of this guide, in the current folder (or the root when no folder is
         // set), in ascending Rank order.
-        return builder.a(this.menuItemForCurrentGuide, this.inCurrentFolder(builder)).a(new f[]{GuideMenuItemDao.Properties.Rank}).d();
+        return builder.where(this.menuItemForCurrentGuide, this.inCurrentFolder(builder)).orderAsc(new Property[]{GuideMenuItemDao.Properties.Rank}).list();
     }
 
     public List<GuideMenuItem> getRootMenuItems() {
-        j<GuideMenuItem> builder = this.menuItemDao.queryBuilder();
-        return builder.a(this.menuItemForCurrentGuide, this.inRootFolder(builder)).a(new f[]{GuideMenuItemDao.Properties.Rank}).d();
+        QueryBuilder<GuideMenuItem> builder = this.menuItemDao.queryBuilder();
+        return builder.where(this.menuItemForCurrentGuide, this.inRootFolder(builder)).orderAsc(new Property[]{GuideMenuItemDao.Properties.Rank}).list();
     }
 
     public GuideMenuItem getCurrentFolder() {
@@ -165,7 +165,7 @@ public class MenuItemsPersistence {
     public void resetMenuItemState() {
         // Deletes at most the first state row matching this guide, so the next read rebuilds it
         // from the home item.
-        GuideMenuState menuItemState = (GuideMenuState) this.menuStateDao.queryBuilder().a(this.menuStateForCurrentGuide, new l[0]).a(1).f();
+        GuideMenuState menuItemState = (GuideMenuState) this.menuStateDao.queryBuilder().where(this.menuStateForCurrentGuide, new WhereCondition[0]).limit(1).unique();
         if(menuItemState != null) {
             this.menuStateDao.delete(menuItemState);
         }
@@ -175,25 +175,25 @@ public class MenuItemsPersistence {
     public GuideMenuItem getScheduleMenuItem() {
         // Purpose lookups take the first match and do not filter by guide id, unlike the queries
         // using menuItemForCurrentGuide.
-        List menuItems = this.menuItemDao.queryBuilder().a(GuideMenuItemDao.Properties.Purpose.a("Schedule"), new l[0]).d();
+        List menuItems = this.menuItemDao.queryBuilder().where(GuideMenuItemDao.Properties.Purpose.eq("Schedule"), new WhereCondition[0]).list();
 
         return menuItems.isEmpty() ? null : (GuideMenuItem) menuItems.get(0);
     }
 
     public GuideMenuItem getMyScheduleMenuItem() {
-        List menuItems = this.menuItemDao.queryBuilder().a(GuideMenuItemDao.Properties.Purpose.a("My Schedule"), new l[0]).d();
+        List menuItems = this.menuItemDao.queryBuilder().where(GuideMenuItemDao.Properties.Purpose.eq("My Schedule"), new WhereCondition[0]).list();
 
         return menuItems.isEmpty() ? null : (GuideMenuItem) menuItems.get(0);
     }
 
     public GuideMenuItem getMessagesMenuItem() {
-        List menuItems = this.menuItemDao.queryBuilder().a(GuideMenuItemDao.Properties.Purpose.a("Chat"), new l[0]).d();
+        List menuItems = this.menuItemDao.queryBuilder().where(GuideMenuItemDao.Properties.Purpose.eq("Chat"), new WhereCondition[0]).list();
 
         return menuItems.isEmpty() ? null : (GuideMenuItem) menuItems.get(0);
     }
 
     private GuideMenuItem getMenuItemCardMenuItem() {
-        List menuItems = this.menuItemDao.queryBuilder().a(GuideMenuItemDao.Properties.Purpose.a("Menu item Cards"), new l[0]).d();
+        List menuItems = this.menuItemDao.queryBuilder().where(GuideMenuItemDao.Properties.Purpose.eq("Menu item Cards"), new WhereCondition[0]).list();
 
         return menuItems.isEmpty() ? null : (GuideMenuItem) menuItems.get(0);
     }
@@ -205,33 +205,33 @@ public class MenuItemsPersistence {
     private GuideMenuItem getHomeMenuItem() {
         GuideMenuItem homeItem = this.getMenuItemCardMenuItem();
         if(homeItem == null) {
-            Object homeIdOption = this.guideOptionDao.queryBuilder().a(GuideOptionDao.Properties.Key.a("home_screen_menuitem"), new l[0]).f();
-            j<GuideMenuItem> builder = this.menuItemDao.queryBuilder();
+            Object homeIdOption = this.guideOptionDao.queryBuilder().where(GuideOptionDao.Properties.Key.eq("home_screen_menuitem"), new WhereCondition[0]).unique();
+            QueryBuilder<GuideMenuItem> builder = this.menuItemDao.queryBuilder();
             if(homeIdOption != null && homeIdOption instanceof GuideOption) {
                 // The option's value is matched directly against the item Id column.
-                homeItem = (GuideMenuItem)builder.a(this.menuItemForCurrentGuide, new l[]{GuideMenuItemDao.Properties.Id.a(((GuideOption) homeIdOption).getValue())}).a(1).f();
+                homeItem = (GuideMenuItem)builder.where(this.menuItemForCurrentGuide, new WhereCondition[]{GuideMenuItemDao.Properties.Id.eq(((GuideOption) homeIdOption).getValue())}).limit(1).unique();
             } else {
-                homeItem = (GuideMenuItem)builder.a(this.menuItemForCurrentGuide, new l[]{this.menuItemGeneralInfo}).a(1).f();
+                homeItem = (GuideMenuItem)builder.where(this.menuItemForCurrentGuide, new WhereCondition[]{this.menuItemGeneralInfo}).limit(1).unique();
             }
         }
 
         return homeItem;
     }
 
-    private l inCurrentFolder(j<GuideMenuItem> builder) {
+    private WhereCondition inCurrentFolder(QueryBuilder<GuideMenuItem> builder) {
         Long currentFolderId = this.getCurrentFolderId();
-        l result = this.isRootFolder(currentFolderId)?this.inRootFolder(builder):GuideMenuItemDao.Properties.ParentId.a(currentFolderId);
+        WhereCondition result = this.isRootFolder(currentFolderId)?this.inRootFolder(builder):GuideMenuItemDao.Properties.ParentId.eq(currentFolderId);
         return result;
     }
 
     // Parent id is either null or empty
-    private l inRootFolder(j<GuideMenuItem> builder) {
+    private WhereCondition inRootFolder(QueryBuilder<GuideMenuItem> builder) {
         // Root items may store either a null or an empty ParentId, so both are matched with OR.
-        return builder.a(GuideMenuItemDao.Properties.ParentId.a(), GuideMenuItemDao.Properties.ParentId.a(""), new l[0]);
+        return builder.or(GuideMenuItemDao.Properties.ParentId.isNull(), GuideMenuItemDao.Properties.ParentId.eq(""), new WhereCondition[0]);
     }
 
-    private l isNonFolderType() {
-        return GuideMenuItemDao.Properties.Purpose.b("Folder");
+    private WhereCondition isNonFolderType() {
+        return GuideMenuItemDao.Properties.Purpose.notEq("Folder");
     }
 
     private Long getCurrentFolderId() {
@@ -249,7 +249,7 @@ public class MenuItemsPersistence {
      * inserted, unless no home item exists.
      */
     private GuideMenuState getCurrentMenuState() {
-        GuideMenuState menuState = (GuideMenuState) this.menuStateDao.queryBuilder().a(this.menuStateForCurrentGuide, new l[0]).a(1).f();
+        GuideMenuState menuState = (GuideMenuState) this.menuStateDao.queryBuilder().where(this.menuStateForCurrentGuide, new WhereCondition[0]).limit(1).unique();
         if(menuState == null) {
             menuState = newHomeMenuState();
             if(menuState != null) {
@@ -276,7 +276,7 @@ public class MenuItemsPersistence {
         // The guide id is narrowed to int; ids above Integer.MAX_VALUE would wrap.
         menuState.setGuideId((int)this.guideId);
         // Takes the first stored user, if any; without one the state has no user id.
-        CurrentUser currentUser = (CurrentUser)this.userDao.queryBuilder().f();
+        CurrentUser currentUser = (CurrentUser)this.userDao.queryBuilder().unique();
         if(currentUser != null) {
             menuState.setUserId(currentUser.getId());
         }
@@ -285,16 +285,16 @@ public class MenuItemsPersistence {
     }
 
     private GuideMenuItem getFirstNonFolderMenuItem() {
-        j<GuideMenuItem> builder = this.menuItemDao.queryBuilder();
+        QueryBuilder<GuideMenuItem> builder = this.menuItemDao.queryBuilder();
         // Limits to root items whose Purpose is not "Folder", lowest Rank first.
-        List menuItems = builder.a(this.menuItemForCurrentGuide, new l[]{this.inRootFolder(builder), this.isNonFolderType()}).a(new f[]{GuideMenuItemDao.Properties.Rank}).a(1).d();
+        List menuItems = builder.where(this.menuItemForCurrentGuide, new WhereCondition[]{this.inRootFolder(builder), this.isNonFolderType()}).orderAsc(new Property[]{GuideMenuItemDao.Properties.Rank}).limit(1).list();
 
         return menuItems.isEmpty() ? null : (GuideMenuItem) menuItems.get(0);
     }
 
     private GuideMenuItem getFirstMenuItem() {
-        j<GuideMenuItem> builder = this.menuItemDao.queryBuilder();
-        List menuItems = builder.a(this.menuItemForCurrentGuide, new l[]{this.inRootFolder(builder)}).a(new f[]{GuideMenuItemDao.Properties.Rank}).a(1).d();
+        QueryBuilder<GuideMenuItem> builder = this.menuItemDao.queryBuilder();
+        List menuItems = builder.where(this.menuItemForCurrentGuide, new WhereCondition[]{this.inRootFolder(builder)}).orderAsc(new Property[]{GuideMenuItemDao.Properties.Rank}).limit(1).list();
 
         return menuItems.isEmpty() ? null : (GuideMenuItem) menuItems.get(0);
     }

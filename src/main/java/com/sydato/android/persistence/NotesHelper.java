@@ -6,7 +6,7 @@ import com.sydato.android.Note;
 import com.sydato.android.NoteDao;
 import com.sydato.android.controller.sync.SystemTimestampProvider;
 
-import de.greenrobot.dao.c.l;
+import de.greenrobot.dao.query.WhereCondition;
 
 public class NotesHelper {
     private NoteDao dao;
@@ -20,9 +20,9 @@ public class NotesHelper {
      */
     public Note getNote(int type, String id) {
         return dao.queryBuilder()
-                .a(NoteDao.Properties.Type.a(type), new l[0])
-                .a(NoteDao.Properties.Id.a(id), new l[0])
-                .a().e();
+                .where(NoteDao.Properties.Type.eq(type), new WhereCondition[0])
+                .where(NoteDao.Properties.Id.eq(id), new WhereCondition[0])
+                .build().unique();
     }
     
     /**

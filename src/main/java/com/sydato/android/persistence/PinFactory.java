@@ -16,8 +16,8 @@ import com.sydato.android.guide.GuideRegion;
 import com.sydato.android.guide.GuideRegionDao;
 import com.sydato.android.util.Util1;
 
-import de.greenrobot.dao.c.l;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,7 +78,7 @@ public class PinFactory {
 
     public ArrayList<Pin> fromPoi(int poiId) {
         return fromPoiLocations(poiLocationDao.queryBuilder()
-                .a(GuidePoiLocationDao.Properties.PoiId.a(Integer.valueOf(poiId)), new l[0]).d());
+                .where(GuidePoiLocationDao.Properties.PoiId.eq(Integer.valueOf(poiId)), new WhereCondition[0]).list());
     }
 
     /**
@@ -110,7 +110,7 @@ public class PinFactory {
 
     public ArrayList<Pin> fromEvent(int eventId) {
         return fromEventLocations(eventLocationDao.queryBuilder()
-                .a(GuideEventLocationDao.Properties.EventId.a(Integer.valueOf(eventId)), new l[0]).d());
+                .where(GuideEventLocationDao.Properties.EventId.eq(Integer.valueOf(eventId)), new WhereCondition[0]).list());
     }
 
     public ArrayList<Pin> fromLocation(int locationId) {
@@ -150,7 +150,7 @@ public class PinFactory {
         List<GuideRegion> regions;
         try {
             regions = regionDao.queryBuilder()
-                    .a(GuideRegionDao.Properties.LocationId.a(Integer.valueOf(locationId)), new l[0]).d();
+                    .where(GuideRegionDao.Properties.LocationId.eq(Integer.valueOf(locationId)), new WhereCondition[0]).list();
         } catch (SQLiteException e) {
             regions = Collections.emptyList();
         }
@@ -187,7 +187,7 @@ public class PinFactory {
      */
     private Pin getDefaultFromGuide(int locationId) {
         List<GuideMap> maps = mapDao.queryBuilder()
-                .a(new f[]{GuideMapDao.Properties.Rank}).d();
+                .orderAsc(new Property[]{GuideMapDao.Properties.Rank}).list();
         Pin pin = null;
         for(GuideMap map : maps)
             if("Image".equalsIgnoreCase(map.getMapType())) {

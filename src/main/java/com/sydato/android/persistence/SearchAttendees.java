@@ -108,7 +108,7 @@ public class SearchAttendees {
         public SectionResult<T> run() {
             // Both branches run the same SQL and args; the choice depends only on whether a limit
             // is set.
-            List<T> results = (limit > 0)? getDao().queryRaw(sql, args) : getDao().queryRawCreate(sql, (Object[]) args).d();
+            List<T> results = (limit > 0)? getDao().queryRaw(sql, args) : getDao().queryRawCreate(sql, (Object[]) args).list();
             return makeResult(results, limit);
         }
 

@@ -4,8 +4,8 @@ import com.sydato.android.guide.DaoSession;
 import com.sydato.android.guide.GuideSponsor;
 import com.sydato.android.guide.GuideSponsorDao;
 
-import de.greenrobot.dao.c.l;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.query.WhereCondition;
 
 public class SponsorPersistence {
     private final GuideSponsorDao sponsorDao;
@@ -15,16 +15,16 @@ public class SponsorPersistence {
      * that finds nothing, or the id is 0 or less, falls back to the same query without idGt.
      */
     public GuideSponsor next(long userMapId, long currentSponsorId) {
-        l userMapEq = GuideSponsorDao.Properties.GuideId.a(Long.valueOf(userMapId));
+        WhereCondition userMapEq = GuideSponsorDao.Properties.GuideId.eq(Long.valueOf(userMapId));
         if(0 < currentSponsorId) {
-            l idGt = GuideSponsorDao.Properties.Id.c(currentSponsorId);
-            GuideSponsor next = sponsorDao.queryBuilder().a(userMapEq, new l[]{idGt})
-                    .a(new f[]{GuideSponsorDao.Properties.Id}).a(1).f();
+            WhereCondition idGt = GuideSponsorDao.Properties.Id.gt(currentSponsorId);
+            GuideSponsor next = sponsorDao.queryBuilder().where(userMapEq, new WhereCondition[]{idGt})
+                    .orderAsc(new Property[]{GuideSponsorDao.Properties.Id}).limit(1).unique();
             if(null != next)
                 return next;
         }
-        return sponsorDao.queryBuilder().a(userMapEq, new l[0])
-                .a(new f[]{GuideSponsorDao.Properties.Id}).a(1).f();
+        return sponsorDao.queryBuilder().where(userMapEq, new WhereCondition[0])
+                .orderAsc(new Property[]{GuideSponsorDao.Properties.Id}).limit(1).unique();
     }
 
     public SponsorPersistence(DaoSession guideSession) {

@@ -11,7 +11,7 @@ public class UserPersistence {
 	public CurrentUser getCurrentUser() {
 		// Returns the first row of the current-user table with no filter, so only one stored user
 		// is expected.
-		return currentUserDao.queryBuilder().f();
+		return currentUserDao.queryBuilder().unique();
 	}
 
 	public UserPersistence(DaoSession daoSession) {

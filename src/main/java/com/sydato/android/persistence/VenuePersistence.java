@@ -4,7 +4,7 @@ import com.sydato.android.guide.DaoSession;
 import com.sydato.android.guide.GuideVenue;
 import com.sydato.android.guide.GuideVenueDao;
 
-import de.greenrobot.dao.c.l;
+import de.greenrobot.dao.query.WhereCondition;
 
 public class VenuePersistence {
 
@@ -12,8 +12,8 @@ public class VenuePersistence {
 
 	public GuideVenue getVenue(long guideId) {
 		// Matches venues on their guide id, and only the first match is returned.
-		l condition = GuideVenueDao.Properties.GuideId.a(guideId);
-		return dao.queryBuilder().a(condition).f();
+		WhereCondition condition = GuideVenueDao.Properties.GuideId.eq(guideId);
+		return dao.queryBuilder().where(condition).unique();
 	}
 
 	public VenuePersistence(DaoSession session) {

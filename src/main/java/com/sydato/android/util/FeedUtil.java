@@ -29,7 +29,7 @@ import com.sydato.android.rest.api.FeedApi;
 import com.sydato.android.rest.model.AppProfile;
 import com.sydato.android.rest.payload.ReportPayload;
 
-import de.greenrobot.dao.c.l;
+import de.greenrobot.dao.query.WhereCondition;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class FeedUtil {
             return false;
         }
         GuideOption option = database.getSession().getGuideOptionDao().queryBuilder()
-                .a(GuideOptionDao.Properties.Key.a(OPTION_DISABLE_USER_POSTING), new l[0]).f();
+                .where(GuideOptionDao.Properties.Key.eq(OPTION_DISABLE_USER_POSTING), new WhereCondition[0]).unique();
         return option != null && Boolean.parseBoolean(option.getValue());
     }
 

@@ -99,7 +99,7 @@ public class Guide {
         public final String gbUrlSchedule;
 
         Summary(DaoSession session) {
-            com.sydato.android.guide.Guide guide = session == null ? null : session.getGuideDao().queryBuilder().a(1).f();
+            com.sydato.android.guide.Guide guide = session == null ? null : session.getGuideDao().queryBuilder().limit(1).unique();
             if (guide == null) {
                 guide = new com.sydato.android.guide.Guide();
             }
@@ -111,8 +111,8 @@ public class Guide {
             sharing = Boolean.TRUE.equals(guide.getSharing());
             iconPath = guide.getIcon();
             imagePath = guide.getImage();
-            location = id == null ? null : session.getGuideVenueDao().queryBuilder().a(GuideVenueDao.Properties.GuideId.a(id)).a(1).f();
-            GuideMenuItem schedule = session == null ? null : session.getGuideMenuItemDao().queryBuilder().a(GuideMenuItemDao.Properties.Purpose.a("Schedule")).a(1).f();
+            location = id == null ? null : session.getGuideVenueDao().queryBuilder().where(GuideVenueDao.Properties.GuideId.eq(id)).limit(1).unique();
+            GuideMenuItem schedule = session == null ? null : session.getGuideMenuItemDao().queryBuilder().where(GuideMenuItemDao.Properties.Purpose.eq("Schedule")).limit(1).unique();
             gbUrlSchedule = schedule == null ? null : schedule.getUrl();
         }
 

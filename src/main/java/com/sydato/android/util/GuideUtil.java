@@ -6,7 +6,7 @@ import com.sydato.android.guide.GuideMenuItem;
 import com.sydato.android.guide.GuideMenuItemDao;
 import com.sydato.android.persistence.GuideDatabase;
 
-import de.greenrobot.dao.c.l;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.List;
 
@@ -22,8 +22,8 @@ public class GuideUtil {
             return null;
         }
         return database.getSession().getGuideMenuItemDao().queryBuilder()
-                .a(GuideMenuItemDao.Properties.Purpose.a(purpose), new l[0])
-                .a(GuideMenuItemDao.Properties.Rank)
-                .d();
+                .where(GuideMenuItemDao.Properties.Purpose.eq(purpose), new WhereCondition[0])
+                .orderAsc(GuideMenuItemDao.Properties.Rank)
+                .list();
     }
 }

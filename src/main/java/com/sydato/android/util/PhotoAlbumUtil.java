@@ -23,7 +23,7 @@ public class PhotoAlbumUtil {
         GuideDatabase database = GlobalsUtil.GUIDE != null ? GlobalsUtil.GUIDE.getDatabase(context) : null;
         if (database != null) {
             for (GuideMenuItem item : database.getSession().getGuideMenuItemDao().queryBuilder()
-                    .a(GuideMenuItemDao.Properties.Rank).d()) {
+                    .orderAsc(GuideMenuItemDao.Properties.Rank).list()) {
                 if (getAlbumId(item) != -1) {
                     albums.add(item);
                 }

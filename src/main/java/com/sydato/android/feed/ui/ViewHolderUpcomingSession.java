@@ -21,7 +21,7 @@ import com.sydato.android.util.FeedUtil;
 import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.util.ScheduleUtil;
 
-import de.greenrobot.dao.c.l;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class ViewHolderUpcomingSession extends RecyclerView.ViewHolder {
         if (dao != null) {
             for (Integer eventId : eventIds) {
                 if (eventId != null) {
-                    GuideEvent event = dao.queryBuilder().a(GuideEventDao.Properties.Id.a(eventId), new l[0]).f();
+                    GuideEvent event = dao.queryBuilder().where(GuideEventDao.Properties.Id.eq(eventId), new WhereCondition[0]).unique();
                     events.add(event);
                 }
             }

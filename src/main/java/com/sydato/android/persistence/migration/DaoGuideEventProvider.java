@@ -40,7 +40,7 @@ public class DaoGuideEventProvider implements GuideEventProvider {
         try {
             // A corrupt database yields null instead of throwing, and callers must treat null as
             // "event not found".
-            guideEvent = guideEventDao.queryBuilder().a(GuideEventDao.Properties.Id.a(eventId)).f();
+            guideEvent = guideEventDao.queryBuilder().where(GuideEventDao.Properties.Id.eq(eventId)).unique();
         } catch (SQLiteDatabaseCorruptException e) {
             e.printStackTrace();
             CrashlyticsUtil.sendDatabaseDebugReportForEvent(guideEventDao.getDatabase(), e, guideProvider.getGuideId(), eventId);

@@ -16,7 +16,7 @@ import com.sydato.android.util.Guide;
 
 import java.util.List;
 
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * Wires the map screen's action bar, map spinner and region selection panel, and passes map picks
@@ -170,7 +170,7 @@ public class MapActivityView {
 
         // Loads every map of the guide sorted by its Rank property; the spinner lists them in that
         // order.
-        List<GuideMap> maps = mapDao.queryBuilder().a(new f[]{GuideMapDao.Properties.Rank}).d();
+        List<GuideMap> maps = mapDao.queryBuilder().orderAsc(new Property[]{GuideMapDao.Properties.Rank}).list();
 
         for (GuideMap map : maps) {
             mapSpinner.addItem(new MapSpinner.MapSpinnerItem(map));

@@ -12,7 +12,7 @@ import com.sydato.android.app.activity.notes.NoteActivity;
 import com.sydato.android.guide.GuideMenuItemDao;
 import com.sydato.android.persistence.Persistence;
 
-import de.greenrobot.dao.c.l;
+import de.greenrobot.dao.query.WhereCondition;
 
 /**
  * Opens the note of a session or a place, to write or edit it.
@@ -43,7 +43,7 @@ public class NotesMenuItem extends MenuItems.Item {
 
     private static boolean hasNotes(long guideId) {
         return Persistence.GUIDE_SESSION.get(guideId).getGuideMenuItemDao().queryBuilder()
-                .a(GuideMenuItemDao.Properties.Purpose.a("Notes"), new l[0]).g() > 0;
+                .where(GuideMenuItemDao.Properties.Purpose.eq("Notes"), new WhereCondition[0]).count() > 0;
     }
 
     @Override

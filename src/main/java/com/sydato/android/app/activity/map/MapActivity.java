@@ -39,8 +39,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import de.greenrobot.dao.c.l;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.query.WhereCondition;
 
 /**
  * The guide's maps, one at a time as the spinner picks them, with the pins dropped on them. An
@@ -112,7 +112,7 @@ public class MapActivity extends ModuleActivity implements MapActivityView.Liste
     private void showPins(Intent intent) {
         List<Pin> dropped = (List<Pin>) intent.getSerializableExtra(PINS);
         pins = dropped == null ? new ArrayList<Pin>() : dropped;
-        List<GuideMap> maps = session.getGuideMapDao().queryBuilder().a(new f[]{GuideMapDao.Properties.Rank}).d();
+        List<GuideMap> maps = session.getGuideMapDao().queryBuilder().orderAsc(new Property[]{GuideMapDao.Properties.Rank}).list();
         GuideMap shown = maps.isEmpty() ? null : maps.get(0);
         if (!pins.isEmpty()) {
             Pin first = pins.get(0);
@@ -148,7 +148,7 @@ public class MapActivity extends ModuleActivity implements MapActivityView.Liste
 
     private void showImageMap() {
         List<GuideRegion> regions = session.getGuideRegionDao().queryBuilder()
-                .a(GuideRegionDao.Properties.MapId.a(map.getId().intValue()), new l[0]).d();
+                .where(GuideRegionDao.Properties.MapId.eq(map.getId().intValue()), new WhereCondition[0]).list();
         Set<Integer> pinned = new HashSet<>();
         for (Pin pin : pins) {
             if (pin instanceof Pin.Interactive && ((Pin.Interactive) pin).mapId == map.getId()) {

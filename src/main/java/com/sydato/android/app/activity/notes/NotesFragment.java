@@ -19,7 +19,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
 
-import de.greenrobot.dao.c.l;
+import de.greenrobot.dao.query.WhereCondition;
 
 /**
  * The notes module of the open guide: its notes, last edited first; a note opens to be edited,
@@ -44,7 +44,7 @@ public class NotesFragment extends ModuleFragment implements NotesFragmentView.L
         super.onResume();
         view.showLoading(true);
         List<Note> notes = new GuidebookDatabase(getContext()).newAppSession().getNoteDao().queryBuilder()
-                .a(NoteDao.Properties.GuideId.a((int) GlobalsUtil.GUIDE_ID), new l[0]).d();
+                .where(NoteDao.Properties.GuideId.eq((int) GlobalsUtil.GUIDE_ID), new WhereCondition[0]).list();
         Collections.sort(notes, new Comparator<Note>() {
             @Override
             public int compare(Note a, Note b) {

@@ -17,8 +17,8 @@ import com.sydato.android.guide.GuideTourStopImageDao;
 import com.sydato.android.guide.GuideTourStopPoint;
 import com.sydato.android.guide.GuideTourStopPointDao;
 
-import de.greenrobot.dao.c.j;
-import de.greenrobot.dao.c.l;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,9 +54,9 @@ public class TourPersistence {
     public List<Long> getTourIds(long guideId) {
         List<GuideTour> tours = guideTourDao
                 .queryBuilder()
-                .a(GuideTourDao.Properties.GuideId.a(guideId))
-                .a(1)
-                .d();
+                .where(GuideTourDao.Properties.GuideId.eq(guideId))
+                .limit(1)
+                .list();
         List<Long> tourIds = new ArrayList<>();
         for (GuideTour tour : tours) {
             tourIds.add(tour.getId());
@@ -69,12 +69,12 @@ public class TourPersistence {
      */
     public GuideTour getGuideTour(long tourId) {
         return guideTourDao.queryBuilder()
-                .a(GuideTourDao.Properties.Id.a(tourId))
-                .f();
+                .where(GuideTourDao.Properties.Id.eq(tourId))
+                .unique();
     }
 
     public List<GuideTour> getGuideTours() {
-        return guideTourDao.queryBuilder().d();
+        return guideTourDao.queryBuilder().list();
     }
 
     /**
@@ -84,9 +84,9 @@ public class TourPersistence {
     public List<GuideTourStop> getTourStops(long tourId) {
         try {
             return guideTourStopDao.queryBuilder()
-                    .a(GuideTourStopDao.Properties.TourId.a(tourId))
-                    .a(GuideTourStopDao.Properties.Rank)
-                    .d();
+                    .where(GuideTourStopDao.Properties.TourId.eq(tourId))
+                    .orderAsc(GuideTourStopDao.Properties.Rank)
+                    .list();
         } catch (SQLiteException exception) {
             Crashlytics.logException(exception);
 
@@ -101,11 +101,11 @@ public class TourPersistence {
     public GuideTourStop getTourStopByRank(long tourId, float rank) {
         try {
             List<GuideTourStop> tourStops = guideTourStopDao.queryBuilder()
-                    .a(GuideTourStopDao.Properties.TourId.a(tourId),
-                            GuideTourStopDao.Properties.Rank.a(rank))
-                    .a(GuideTourStopDao.Properties.Rank)
-                    .a(1)
-                    .d();
+                    .where(GuideTourStopDao.Properties.TourId.eq(tourId),
+                            GuideTourStopDao.Properties.Rank.eq(rank))
+                    .orderAsc(GuideTourStopDao.Properties.Rank)
+                    .limit(1)
+                    .list();
 
             return tourStops.isEmpty() ? null : tourStops.get(0);
 
@@ -119,8 +119,8 @@ public class TourPersistence {
     public GuideTourStop getTourStop(long tourStopId) {
         try {
             return guideTourStopDao.queryBuilder()
-                    .a(GuideTourStopDao.Properties.Id.a(tourStopId))
-                    .f();
+                    .where(GuideTourStopDao.Properties.Id.eq(tourStopId))
+                    .unique();
 
         } catch (SQLiteException exception) {
             Crashlytics.logException(exception);
@@ -134,9 +134,9 @@ public class TourPersistence {
      */
     public List<GuideTourStopPoint> getTourStopPoints(long tourStopId) {
         return guideTourStopPointDao.queryBuilder()
-                .a(GuideTourStopPointDao.Properties.StopId.a(tourStopId))
-                .a(GuideTourStopPointDao.Properties.Rank)
-                .d();
+                .where(GuideTourStopPointDao.Properties.StopId.eq(tourStopId))
+                .orderAsc(GuideTourStopPointDao.Properties.Rank)
+                .list();
     }
 
     /**
@@ -144,9 +144,9 @@ public class TourPersistence {
      */
     public List<GuideTourMediaTrack> getTourMediaTracks(long tourId) {
         return guideTourMediaTrackDao.queryBuilder()
-                .a(GuideTourMediaTrackDao.Properties.TourId.a(tourId))
-                .a(GuideTourMediaTrackDao.Properties.Id)
-                .d();
+                .where(GuideTourMediaTrackDao.Properties.TourId.eq(tourId))
+                .orderAsc(GuideTourMediaTrackDao.Properties.Id)
+                .list();
     }
 
     /**
@@ -154,8 +154,8 @@ public class TourPersistence {
      */
     public List<GuideTourMedia> getTourMedia(long tourId, long mediaTrackId) {
         return guideTourMediaDao.queryBuilder()
-                .a(GuideTourMediaDao.Properties.TrackId.a(mediaTrackId))
-                .d();
+                .where(GuideTourMediaDao.Properties.TrackId.eq(mediaTrackId))
+                .list();
     }
 
     /**
@@ -164,33 +164,33 @@ public class TourPersistence {
      */
     public GuideTourMedia getTourMediaByTrack(long tourId, long tourStopId, boolean enroute) {
         List<GuideTourMediaTrack> tracks = guideTourMediaTrackDao.queryBuilder()
-                .a(GuideTourMediaTrackDao.Properties.Id.a(tourId))
-                .a(GuideTourMediaTrackDao.Properties.Id)
-                .a(1)
-                .d();
+                .where(GuideTourMediaTrackDao.Properties.Id.eq(tourId))
+                .orderAsc(GuideTourMediaTrackDao.Properties.Id)
+                .limit(1)
+                .list();
         GuideTourMediaTrack track = tracks.isEmpty() ? null : tracks.get(0);
 
         if (track != null) {
             long trackId = track.getId();
 
-            j<GuideTourMedia> queryBuilder =
+            QueryBuilder<GuideTourMedia> queryBuilder =
                     guideTourMediaDao.queryBuilder();
 
             try {
                 // Builds "TourStopPointId IS NULL OR TourStopPointId = 0", so only media attached
                 // to the stop itself, not to a point within it, can match.
-                l isNull = queryBuilder.a(
-                        GuideTourMediaDao.Properties.TourStopPointId.a(),
-                        GuideTourMediaDao.Properties.TourStopPointId.d(0), new l[0]);
+                WhereCondition isNull = queryBuilder.or(
+                        GuideTourMediaDao.Properties.TourStopPointId.isNull(),
+                        GuideTourMediaDao.Properties.TourStopPointId.le(0), new WhereCondition[0]);
 
                 List<GuideTourMedia> medias = queryBuilder
-                        .a(GuideTourMediaDao.Properties.TrackId.a(trackId),
-                                GuideTourMediaDao.Properties.TourStopId.a(tourStopId),
-                                GuideTourMediaDao.Properties.PlaysEnroute.a(enroute),
+                        .where(GuideTourMediaDao.Properties.TrackId.eq(trackId),
+                                GuideTourMediaDao.Properties.TourStopId.eq(tourStopId),
+                                GuideTourMediaDao.Properties.PlaysEnroute.eq(enroute),
                                 isNull)
-                        .a(GuideTourMediaDao.Properties.Id)
-                        .a(1)
-                        .d();
+                        .orderAsc(GuideTourMediaDao.Properties.Id)
+                        .limit(1)
+                        .list();
 
                 // Among matches, the one with the lowest id wins; null when none match.
                 return medias.isEmpty() ? null : medias.get(0);
@@ -210,31 +210,31 @@ public class TourPersistence {
      */
     public GuideTourMedia getTourMediaByTour(long tourId, long tourStopId, boolean enroute) {
         List<GuideTourMediaTrack> tracks = guideTourMediaTrackDao.queryBuilder()
-                .a(GuideTourMediaTrackDao.Properties.TourId.a(tourId))
-                .a(GuideTourMediaTrackDao.Properties.Id)
-                .a(1)
-                .d();
+                .where(GuideTourMediaTrackDao.Properties.TourId.eq(tourId))
+                .orderAsc(GuideTourMediaTrackDao.Properties.Id)
+                .limit(1)
+                .list();
         GuideTourMediaTrack track = tracks.isEmpty() ? null : tracks.get(0);
 
         if (track != null) {
             long trackId = track.getId();
 
-            j<GuideTourMedia> queryBuilder =
+            QueryBuilder<GuideTourMedia> queryBuilder =
                     guideTourMediaDao.queryBuilder();
 
             try {
-                l isNull = queryBuilder.a(
-                        GuideTourMediaDao.Properties.TourStopPointId.a(),
-                        GuideTourMediaDao.Properties.TourStopPointId.d(0), new l[0]);
+                WhereCondition isNull = queryBuilder.or(
+                        GuideTourMediaDao.Properties.TourStopPointId.isNull(),
+                        GuideTourMediaDao.Properties.TourStopPointId.le(0), new WhereCondition[0]);
 
                 List<GuideTourMedia> medias = queryBuilder
-                        .a(GuideTourMediaDao.Properties.TrackId.a(trackId),
-                                GuideTourMediaDao.Properties.TourStopId.a(tourStopId),
-                                GuideTourMediaDao.Properties.PlaysEnroute.a(enroute),
+                        .where(GuideTourMediaDao.Properties.TrackId.eq(trackId),
+                                GuideTourMediaDao.Properties.TourStopId.eq(tourStopId),
+                                GuideTourMediaDao.Properties.PlaysEnroute.eq(enroute),
                                 isNull)
-                        .a(GuideTourMediaDao.Properties.Id)
-                        .a(1)
-                        .d();
+                        .orderAsc(GuideTourMediaDao.Properties.Id)
+                        .limit(1)
+                        .list();
 
                 return medias.isEmpty() ? null : medias.get(0);
 
@@ -250,9 +250,9 @@ public class TourPersistence {
 
     public List<GuideTourStopImage> getTourStopImages(long tourStopId) {
         return guideTourStopImageDao.queryBuilder()
-                .a(GuideTourStopImageDao.Properties.StopId.a(tourStopId))
-                .a(GuideTourStopImageDao.Properties.Rank)
-                .d();
+                .where(GuideTourStopImageDao.Properties.StopId.eq(tourStopId))
+                .orderAsc(GuideTourStopImageDao.Properties.Rank)
+                .list();
     }
 
     /**
@@ -260,8 +260,8 @@ public class TourPersistence {
      */
     public long getTourStopImagesCount(long tourStopId) {
         return guideTourStopImageDao.queryBuilder()
-                .a(GuideTourStopImageDao.Properties.StopId.a(tourStopId))
-                .a(GuideTourStopImageDao.Properties.Rank)
-                .g();
+                .where(GuideTourStopImageDao.Properties.StopId.eq(tourStopId))
+                .orderAsc(GuideTourStopImageDao.Properties.Rank)
+                .count();
     }
 }

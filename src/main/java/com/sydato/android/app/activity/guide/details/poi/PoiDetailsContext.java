@@ -14,7 +14,7 @@ import com.sydato.android.persistence.PinFactory;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.greenrobot.dao.c.l;
+import de.greenrobot.dao.query.WhereCondition;
 
 /**
  * The details of a place (point of interest): its name, cover image, locations and their pins,
@@ -65,6 +65,6 @@ public class PoiDetailsContext extends ModuleDetailsContext {
 
     private List<GuidePoiLocation> getPoiLocations() {
         return getSession().getGuidePoiLocationDao().queryBuilder()
-                .a(GuidePoiLocationDao.Properties.PoiId.a(poi.getId()), new l[0]).d();
+                .where(GuidePoiLocationDao.Properties.PoiId.eq(poi.getId()), new WhereCondition[0]).list();
     }
 }

@@ -19,7 +19,7 @@ import org.joda.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.greenrobot.dao.c.l;
+import de.greenrobot.dao.query.WhereCondition;
 
 /**
  * The details of a session: its name, its time, its locations and their pins, and its links.
@@ -79,6 +79,6 @@ public class SessionDetailsContext extends ModuleDetailsContext {
 
     private List<GuideEventLocation> getEventLocations() {
         return getSession().getGuideEventLocationDao().queryBuilder()
-                .a(GuideEventLocationDao.Properties.EventId.a(event.getId()), new l[0]).d();
+                .where(GuideEventLocationDao.Properties.EventId.eq(event.getId()), new WhereCondition[0]).list();
     }
 }

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.QueryBuilder;
 
@@ -17,8 +18,8 @@ public abstract class a_2<T, K> {
     /** The greenDAO DAO that runs the SQL. */
     public final AbstractDao<T, K> dao;
 
-    public a_2(de.greenrobot.dao.b.a_2 config, c_2 session) {
-        dao = new AbstractDao<T, K>(config.config, session) {
+    public a_2(DaoConfig config, c_2 session) {
+        dao = new AbstractDao<T, K>(config, session) {
             @Override
             protected T readEntity(Cursor cursor, int offset) {
                 return a_2.this.readEntity(cursor, offset);

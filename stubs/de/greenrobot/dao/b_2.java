@@ -5,6 +5,8 @@ package de.greenrobot.dao;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import de.greenrobot.dao.internal.DaoConfig;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,14 +14,16 @@ public abstract class b_2 {
 
     protected final SQLiteDatabase db;
     protected final int schemaVersion;
-    protected final Map<Class<? extends a_2<?, ?>>, de.greenrobot.dao.b.a_2> daoConfigMap = new HashMap<>();
+    protected final Map<Class<? extends a_2<?, ?>>, DaoConfig> daoConfigMap = new HashMap<>();
 
     public b_2(SQLiteDatabase db, int schemaVersion) {
         this.db = db;
         this.schemaVersion = schemaVersion;
     }
 
+    @SuppressWarnings({"unchecked", "rawtypes"})
     protected void registerDaoClass(Class<? extends a_2<?, ?>> daoClass) {
-        daoConfigMap.put(daoClass, new de.greenrobot.dao.b.a_2(db, daoClass));
+        // DaoConfig reads TABLENAME and the Properties of the DAO class.
+        daoConfigMap.put(daoClass, new DaoConfig(db, (Class) daoClass));
     }
 }

@@ -25,7 +25,7 @@ public class AlertDao extends a_2<Alert, Long> {
         public final static Property AlertTime = new Property(3, Integer.class, "alertTime", false, "alert_time");
     }
 
-    public AlertDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public AlertDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

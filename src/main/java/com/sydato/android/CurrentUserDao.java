@@ -34,7 +34,7 @@ public class CurrentUserDao extends PublicUserDao<CurrentUser> {
         public final static Property Website = new Property(13, String.class, "website", false, "WEBSITE");
     }
 
-    public CurrentUserDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public CurrentUserDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession, 10);
     }
 

@@ -2,8 +2,8 @@ package com.sydato.android;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import de.greenrobot.dao.a.d_2;
-import de.greenrobot.dao.b.a_2;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.c_2;
 
 import java.util.Map;
@@ -13,19 +13,19 @@ import java.util.Map;
  */
 public class DaoSession extends c_2 {
 
-    private final a_2 alertDaoConfig;
-    private final a_2 currentUserDaoConfig;
-    private final a_2 eventConnectionDaoConfig;
-    private final a_2 guideMenuStateDaoConfig;
-    private final a_2 myScheduleItemDaoConfig;
-    private final a_2 noteDaoConfig;
-    private final a_2 providerAccountDaoConfig;
-    private final a_2 taskDaoConfig;
-    private final a_2 todoItemContentDaoConfig;
-    private final a_2 todoItemDaoConfig;
-    private final a_2 todoItemRankDaoConfig;
-    private final a_2 todoListDaoConfig;
-    private final a_2 todoListDetailsDaoConfig;
+    private final DaoConfig alertDaoConfig;
+    private final DaoConfig currentUserDaoConfig;
+    private final DaoConfig eventConnectionDaoConfig;
+    private final DaoConfig guideMenuStateDaoConfig;
+    private final DaoConfig myScheduleItemDaoConfig;
+    private final DaoConfig noteDaoConfig;
+    private final DaoConfig providerAccountDaoConfig;
+    private final DaoConfig taskDaoConfig;
+    private final DaoConfig todoItemContentDaoConfig;
+    private final DaoConfig todoItemDaoConfig;
+    private final DaoConfig todoItemRankDaoConfig;
+    private final DaoConfig todoListDaoConfig;
+    private final DaoConfig todoListDetailsDaoConfig;
 
     private final AlertDao alertDao;
     private final CurrentUserDao currentUserDao;
@@ -41,47 +41,47 @@ public class DaoSession extends c_2 {
     private final TodoListDao todoListDao;
     private final TodoListDetailsDao todoListDetailsDao;
 
-    public DaoSession(SQLiteDatabase db, d_2 type, Map<Class<? extends de.greenrobot.dao.a_2<?, ?>>, a_2> daoConfigMap) {
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends de.greenrobot.dao.a_2<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
-        alertDaoConfig = daoConfigMap.get(AlertDao.class).a();
-        alertDaoConfig.a(type);
+        alertDaoConfig = daoConfigMap.get(AlertDao.class).clone();
+        alertDaoConfig.initIdentityScope(type);
 
-        currentUserDaoConfig = daoConfigMap.get(CurrentUserDao.class).a();
-        currentUserDaoConfig.a(type);
+        currentUserDaoConfig = daoConfigMap.get(CurrentUserDao.class).clone();
+        currentUserDaoConfig.initIdentityScope(type);
 
-        eventConnectionDaoConfig = daoConfigMap.get(EventConnectionDao.class).a();
-        eventConnectionDaoConfig.a(type);
+        eventConnectionDaoConfig = daoConfigMap.get(EventConnectionDao.class).clone();
+        eventConnectionDaoConfig.initIdentityScope(type);
 
-        guideMenuStateDaoConfig = daoConfigMap.get(GuideMenuStateDao.class).a();
-        guideMenuStateDaoConfig.a(type);
+        guideMenuStateDaoConfig = daoConfigMap.get(GuideMenuStateDao.class).clone();
+        guideMenuStateDaoConfig.initIdentityScope(type);
 
-        myScheduleItemDaoConfig = daoConfigMap.get(MyScheduleItemDao.class).a();
-        myScheduleItemDaoConfig.a(type);
+        myScheduleItemDaoConfig = daoConfigMap.get(MyScheduleItemDao.class).clone();
+        myScheduleItemDaoConfig.initIdentityScope(type);
 
-        noteDaoConfig = daoConfigMap.get(NoteDao.class).a();
-        noteDaoConfig.a(type);
+        noteDaoConfig = daoConfigMap.get(NoteDao.class).clone();
+        noteDaoConfig.initIdentityScope(type);
 
-        providerAccountDaoConfig = daoConfigMap.get(ProviderAccountDao.class).a();
-        providerAccountDaoConfig.a(type);
+        providerAccountDaoConfig = daoConfigMap.get(ProviderAccountDao.class).clone();
+        providerAccountDaoConfig.initIdentityScope(type);
 
-        taskDaoConfig = daoConfigMap.get(TaskDao.class).a();
-        taskDaoConfig.a(type);
+        taskDaoConfig = daoConfigMap.get(TaskDao.class).clone();
+        taskDaoConfig.initIdentityScope(type);
 
-        todoItemContentDaoConfig = daoConfigMap.get(TodoItemContentDao.class).a();
-        todoItemContentDaoConfig.a(type);
+        todoItemContentDaoConfig = daoConfigMap.get(TodoItemContentDao.class).clone();
+        todoItemContentDaoConfig.initIdentityScope(type);
 
-        todoItemDaoConfig = daoConfigMap.get(TodoItemDao.class).a();
-        todoItemDaoConfig.a(type);
+        todoItemDaoConfig = daoConfigMap.get(TodoItemDao.class).clone();
+        todoItemDaoConfig.initIdentityScope(type);
 
-        todoItemRankDaoConfig = daoConfigMap.get(TodoItemRankDao.class).a();
-        todoItemRankDaoConfig.a(type);
+        todoItemRankDaoConfig = daoConfigMap.get(TodoItemRankDao.class).clone();
+        todoItemRankDaoConfig.initIdentityScope(type);
 
-        todoListDaoConfig = daoConfigMap.get(TodoListDao.class).a();
-        todoListDaoConfig.a(type);
+        todoListDaoConfig = daoConfigMap.get(TodoListDao.class).clone();
+        todoListDaoConfig.initIdentityScope(type);
 
-        todoListDetailsDaoConfig = daoConfigMap.get(TodoListDetailsDao.class).a();
-        todoListDetailsDaoConfig.a(type);
+        todoListDetailsDaoConfig = daoConfigMap.get(TodoListDetailsDao.class).clone();
+        todoListDetailsDaoConfig.initIdentityScope(type);
 
         alertDao = new AlertDao(alertDaoConfig, this);
         currentUserDao = new CurrentUserDao(currentUserDaoConfig, this);

@@ -24,7 +24,7 @@ public class EventConnectionDao extends a_2<EventConnection, Long> {
         public final static Property UserId = new Property(2, String.class, "userId", false, "USER_ID");
     }
 
-    public EventConnectionDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public EventConnectionDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

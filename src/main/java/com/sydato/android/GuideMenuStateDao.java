@@ -26,7 +26,7 @@ public class GuideMenuStateDao extends a_2<GuideMenuState, Long> {
         public final static Property SelectedMenuItemId = new Property(4, Long.class, "selectedMenuItemId", false, "SELECTED_MENU_ITEM_ID");
     }
 
-    public GuideMenuStateDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public GuideMenuStateDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -13,7 +13,7 @@ import de.greenrobot.dao.c_2;
  */
 public abstract class IdDao<T extends IdEntity> extends a_2<T, String> {
 
-    public IdDao(de.greenrobot.dao.b.a_2 config, c_2 daoSession) {
+    public IdDao(de.greenrobot.dao.internal.DaoConfig config, c_2 daoSession) {
         super(config, daoSession);
     }
 

@@ -31,7 +31,7 @@ public class MyScheduleItemDao extends a_2<MyScheduleItem, Long> {
 
     private DaoSession daoSession;
 
-    public MyScheduleItemDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public MyScheduleItemDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }

@@ -27,7 +27,7 @@ public class NoteDao extends a_2<Note, Long> {
         public final static Property Content = new Property(5, String.class, "content", false, "CONTENT");
     }
 
-    public NoteDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public NoteDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -31,7 +31,7 @@ public class ProviderAccountDao extends a_2<ProviderAccount, Long> {
         public final static Property ProfileLink = new Property(9, String.class, "profileLink", false, "PROFILE_LINK");
     }
 
-    public ProviderAccountDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public ProviderAccountDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

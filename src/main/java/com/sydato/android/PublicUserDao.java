@@ -15,7 +15,7 @@ public abstract class PublicUserDao<T extends PublicUserEntity> extends IdDao<T>
     /** Column of company, the first after the subclass's own columns. */
     private final int tail;
 
-    public PublicUserDao(de.greenrobot.dao.b.a_2 config, c_2 daoSession, int tail) {
+    public PublicUserDao(de.greenrobot.dao.internal.DaoConfig config, c_2 daoSession, int tail) {
         super(config, daoSession);
         this.tail = tail;
     }

@@ -23,7 +23,7 @@ public class TaskDao extends a_2<Task, Long> {
         public final static Property ProductIdentifier = new Property(1, String.class, "productIdentifier", false, "product_identifier");
     }
 
-    public TaskDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public TaskDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -19,7 +19,7 @@ public class TodoItemContentDao extends IdDao<TodoItemContent> {
         public final static Property Id = new Property(0, String.class, "id", true, "ID");
     }
 
-    public TodoItemContentDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public TodoItemContentDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -19,7 +19,7 @@ public class TodoItemDao extends IdDao<TodoItem> {
         public final static Property Id = new Property(0, String.class, "id", true, "ID");
     }
 
-    public TodoItemDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public TodoItemDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

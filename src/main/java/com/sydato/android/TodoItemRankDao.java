@@ -22,7 +22,7 @@ public class TodoItemRankDao extends IdDao<TodoItemRank> {
         public final static Property Rank = new Property(1, Integer.class, "rank", false, "RANK");
     }
 
-    public TodoItemRankDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public TodoItemRankDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -19,7 +19,7 @@ public class TodoListDao extends IdDao<TodoList> {
         public final static Property Id = new Property(0, String.class, "id", true, "ID");
     }
 
-    public TodoListDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public TodoListDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -19,7 +19,7 @@ public class TodoListDetailsDao extends IdDao<TodoListDetails> {
         public final static Property Id = new Property(0, String.class, "id", true, "ID");
     }
 
-    public TodoListDetailsDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public TodoListDetailsDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

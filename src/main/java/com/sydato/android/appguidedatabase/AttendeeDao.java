@@ -32,7 +32,7 @@ public class AttendeeDao extends PublicUserDao<Attendee> {
         public final static Property Website = new Property(11, String.class, "website", false, "website");
     }
 
-    public AttendeeDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public AttendeeDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession, 8);
     }
 

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import de.greenrobot.dao.a.d_2;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 import de.greenrobot.dao.b_2;
 
 /**
@@ -66,10 +66,10 @@ public class DaoMaster extends b_2 {
 
     public DaoSession newSession() {
         // Uses the default session identity scope.
-        return new DaoSession(db, d_2.Session, daoConfigMap);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
     
-    public DaoSession newSession(d_2 type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
     

@@ -2,7 +2,7 @@ package com.sydato.android.guide;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import de.greenrobot.dao.a.d_2;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 import de.greenrobot.dao.b_2;
 
 /**
@@ -59,6 +59,6 @@ public class DaoMaster extends b_2 {
     }
 
     public DaoSession newSession() {
-        return new DaoSession(db, d_2.Session, daoConfigMap);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 }

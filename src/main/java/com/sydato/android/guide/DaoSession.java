@@ -2,8 +2,8 @@ package com.sydato.android.guide;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import de.greenrobot.dao.a.d_2;
-import de.greenrobot.dao.b.a_2;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.c_2;
 
 import java.util.Map;
@@ -13,25 +13,25 @@ import java.util.Map;
  */
 public class DaoSession extends c_2 {
 
-    private final a_2 guideDaoConfig;
-    private final a_2 guideEventDaoConfig;
-    private final a_2 guideEventLocationDaoConfig;
-    private final a_2 guideLocationDaoConfig;
-    private final a_2 guideMapDaoConfig;
-    private final a_2 guideMenuItemDaoConfig;
-    private final a_2 guideOptionDaoConfig;
-    private final a_2 guidePoiDaoConfig;
-    private final a_2 guidePoiLocationDaoConfig;
-    private final a_2 guideRegionDaoConfig;
-    private final a_2 guideSponsorDaoConfig;
-    private final a_2 guideTourDaoConfig;
-    private final a_2 guideTourMediaDaoConfig;
-    private final a_2 guideTourMediaTrackDaoConfig;
-    private final a_2 guideTourStopDaoConfig;
-    private final a_2 guideTourStopImageDaoConfig;
-    private final a_2 guideTourStopPointDaoConfig;
-    private final a_2 guideTrackDaoConfig;
-    private final a_2 guideVenueDaoConfig;
+    private final DaoConfig guideDaoConfig;
+    private final DaoConfig guideEventDaoConfig;
+    private final DaoConfig guideEventLocationDaoConfig;
+    private final DaoConfig guideLocationDaoConfig;
+    private final DaoConfig guideMapDaoConfig;
+    private final DaoConfig guideMenuItemDaoConfig;
+    private final DaoConfig guideOptionDaoConfig;
+    private final DaoConfig guidePoiDaoConfig;
+    private final DaoConfig guidePoiLocationDaoConfig;
+    private final DaoConfig guideRegionDaoConfig;
+    private final DaoConfig guideSponsorDaoConfig;
+    private final DaoConfig guideTourDaoConfig;
+    private final DaoConfig guideTourMediaDaoConfig;
+    private final DaoConfig guideTourMediaTrackDaoConfig;
+    private final DaoConfig guideTourStopDaoConfig;
+    private final DaoConfig guideTourStopImageDaoConfig;
+    private final DaoConfig guideTourStopPointDaoConfig;
+    private final DaoConfig guideTrackDaoConfig;
+    private final DaoConfig guideVenueDaoConfig;
 
     private final GuideDao guideDao;
     private final GuideEventDao guideEventDao;
@@ -53,65 +53,65 @@ public class DaoSession extends c_2 {
     private final GuideTrackDao guideTrackDao;
     private final GuideVenueDao guideVenueDao;
 
-    public DaoSession(SQLiteDatabase db, d_2 type, Map<Class<? extends de.greenrobot.dao.a_2<?, ?>>, a_2> daoConfigMap) {
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends de.greenrobot.dao.a_2<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
-        guideDaoConfig = daoConfigMap.get(GuideDao.class).a();
-        guideDaoConfig.a(type);
+        guideDaoConfig = daoConfigMap.get(GuideDao.class).clone();
+        guideDaoConfig.initIdentityScope(type);
 
-        guideEventDaoConfig = daoConfigMap.get(GuideEventDao.class).a();
-        guideEventDaoConfig.a(type);
+        guideEventDaoConfig = daoConfigMap.get(GuideEventDao.class).clone();
+        guideEventDaoConfig.initIdentityScope(type);
 
-        guideEventLocationDaoConfig = daoConfigMap.get(GuideEventLocationDao.class).a();
-        guideEventLocationDaoConfig.a(type);
+        guideEventLocationDaoConfig = daoConfigMap.get(GuideEventLocationDao.class).clone();
+        guideEventLocationDaoConfig.initIdentityScope(type);
 
-        guideLocationDaoConfig = daoConfigMap.get(GuideLocationDao.class).a();
-        guideLocationDaoConfig.a(type);
+        guideLocationDaoConfig = daoConfigMap.get(GuideLocationDao.class).clone();
+        guideLocationDaoConfig.initIdentityScope(type);
 
-        guideMapDaoConfig = daoConfigMap.get(GuideMapDao.class).a();
-        guideMapDaoConfig.a(type);
+        guideMapDaoConfig = daoConfigMap.get(GuideMapDao.class).clone();
+        guideMapDaoConfig.initIdentityScope(type);
 
-        guideMenuItemDaoConfig = daoConfigMap.get(GuideMenuItemDao.class).a();
-        guideMenuItemDaoConfig.a(type);
+        guideMenuItemDaoConfig = daoConfigMap.get(GuideMenuItemDao.class).clone();
+        guideMenuItemDaoConfig.initIdentityScope(type);
 
-        guideOptionDaoConfig = daoConfigMap.get(GuideOptionDao.class).a();
-        guideOptionDaoConfig.a(type);
+        guideOptionDaoConfig = daoConfigMap.get(GuideOptionDao.class).clone();
+        guideOptionDaoConfig.initIdentityScope(type);
 
-        guidePoiDaoConfig = daoConfigMap.get(GuidePoiDao.class).a();
-        guidePoiDaoConfig.a(type);
+        guidePoiDaoConfig = daoConfigMap.get(GuidePoiDao.class).clone();
+        guidePoiDaoConfig.initIdentityScope(type);
 
-        guidePoiLocationDaoConfig = daoConfigMap.get(GuidePoiLocationDao.class).a();
-        guidePoiLocationDaoConfig.a(type);
+        guidePoiLocationDaoConfig = daoConfigMap.get(GuidePoiLocationDao.class).clone();
+        guidePoiLocationDaoConfig.initIdentityScope(type);
 
-        guideRegionDaoConfig = daoConfigMap.get(GuideRegionDao.class).a();
-        guideRegionDaoConfig.a(type);
+        guideRegionDaoConfig = daoConfigMap.get(GuideRegionDao.class).clone();
+        guideRegionDaoConfig.initIdentityScope(type);
 
-        guideSponsorDaoConfig = daoConfigMap.get(GuideSponsorDao.class).a();
-        guideSponsorDaoConfig.a(type);
+        guideSponsorDaoConfig = daoConfigMap.get(GuideSponsorDao.class).clone();
+        guideSponsorDaoConfig.initIdentityScope(type);
 
-        guideTourDaoConfig = daoConfigMap.get(GuideTourDao.class).a();
-        guideTourDaoConfig.a(type);
+        guideTourDaoConfig = daoConfigMap.get(GuideTourDao.class).clone();
+        guideTourDaoConfig.initIdentityScope(type);
 
-        guideTourMediaDaoConfig = daoConfigMap.get(GuideTourMediaDao.class).a();
-        guideTourMediaDaoConfig.a(type);
+        guideTourMediaDaoConfig = daoConfigMap.get(GuideTourMediaDao.class).clone();
+        guideTourMediaDaoConfig.initIdentityScope(type);
 
-        guideTourMediaTrackDaoConfig = daoConfigMap.get(GuideTourMediaTrackDao.class).a();
-        guideTourMediaTrackDaoConfig.a(type);
+        guideTourMediaTrackDaoConfig = daoConfigMap.get(GuideTourMediaTrackDao.class).clone();
+        guideTourMediaTrackDaoConfig.initIdentityScope(type);
 
-        guideTourStopDaoConfig = daoConfigMap.get(GuideTourStopDao.class).a();
-        guideTourStopDaoConfig.a(type);
+        guideTourStopDaoConfig = daoConfigMap.get(GuideTourStopDao.class).clone();
+        guideTourStopDaoConfig.initIdentityScope(type);
 
-        guideTourStopImageDaoConfig = daoConfigMap.get(GuideTourStopImageDao.class).a();
-        guideTourStopImageDaoConfig.a(type);
+        guideTourStopImageDaoConfig = daoConfigMap.get(GuideTourStopImageDao.class).clone();
+        guideTourStopImageDaoConfig.initIdentityScope(type);
 
-        guideTourStopPointDaoConfig = daoConfigMap.get(GuideTourStopPointDao.class).a();
-        guideTourStopPointDaoConfig.a(type);
+        guideTourStopPointDaoConfig = daoConfigMap.get(GuideTourStopPointDao.class).clone();
+        guideTourStopPointDaoConfig.initIdentityScope(type);
 
-        guideTrackDaoConfig = daoConfigMap.get(GuideTrackDao.class).a();
-        guideTrackDaoConfig.a(type);
+        guideTrackDaoConfig = daoConfigMap.get(GuideTrackDao.class).clone();
+        guideTrackDaoConfig.initIdentityScope(type);
 
-        guideVenueDaoConfig = daoConfigMap.get(GuideVenueDao.class).a();
-        guideVenueDaoConfig.a(type);
+        guideVenueDaoConfig = daoConfigMap.get(GuideVenueDao.class).clone();
+        guideVenueDaoConfig.initIdentityScope(type);
 
         guideDao = new GuideDao(guideDaoConfig, this);
         guideEventDao = new GuideEventDao(guideEventDaoConfig, this);

@@ -29,7 +29,7 @@ public class GuideDao extends a_2<Guide, Long> {
         public final static Property Image = new Property(7, String.class, "image", false, "image");
     }
 
-    public GuideDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public GuideDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -30,7 +30,7 @@ public class GuideEventDao extends a_2<GuideEvent, Long> {
         public final static Property Links = new Property(8, String.class, "links", false, "links");
     }
 
-    public GuideEventDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public GuideEventDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

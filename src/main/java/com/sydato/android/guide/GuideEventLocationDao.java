@@ -26,7 +26,7 @@ public class GuideEventLocationDao extends a_2<GuideEventLocation, Long> {
 
     private DaoSession daoSession;
 
-    public GuideEventLocationDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public GuideEventLocationDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }

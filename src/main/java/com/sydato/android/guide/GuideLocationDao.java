@@ -26,7 +26,7 @@ public class GuideLocationDao extends a_2<GuideLocation, Long> {
         public final static Property Longitude = new Property(4, Double.class, "longitude", false, "longitude");
     }
 
-    public GuideLocationDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public GuideLocationDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

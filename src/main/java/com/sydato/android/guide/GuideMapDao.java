@@ -27,7 +27,7 @@ public class GuideMapDao extends a_2<GuideMap, Long> {
         public final static Property Kml = new Property(5, String.class, "kml", false, "kml");
     }
 
-    public GuideMapDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public GuideMapDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

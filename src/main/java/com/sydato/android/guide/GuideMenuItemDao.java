@@ -28,7 +28,7 @@ public class GuideMenuItemDao extends a_2<GuideMenuItem, Long> {
         public final static Property Rank = new Property(6, Integer.class, "rank", false, "rank");
     }
 
-    public GuideMenuItemDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public GuideMenuItemDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

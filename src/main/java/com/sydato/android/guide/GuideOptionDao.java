@@ -24,7 +24,7 @@ public class GuideOptionDao extends a_2<GuideOption, Long> {
         public final static Property Value = new Property(2, String.class, "value", false, "value");
     }
 
-    public GuideOptionDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public GuideOptionDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -25,7 +25,7 @@ public class GuidePoiDao extends a_2<GuidePoi, Long> {
         public final static Property Links = new Property(3, String.class, "links", false, "links");
     }
 
-    public GuidePoiDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public GuidePoiDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -26,7 +26,7 @@ public class GuidePoiLocationDao extends a_2<GuidePoiLocation, Long> {
 
     private DaoSession daoSession;
 
-    public GuidePoiLocationDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public GuidePoiLocationDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }

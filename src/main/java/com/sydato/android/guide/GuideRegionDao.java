@@ -28,7 +28,7 @@ public class GuideRegionDao extends a_2<GuideRegion, Long> {
         public final static Property Height = new Property(6, Float.class, "height", false, "height");
     }
 
-    public GuideRegionDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public GuideRegionDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

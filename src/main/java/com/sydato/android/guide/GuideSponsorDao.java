@@ -25,7 +25,7 @@ public class GuideSponsorDao extends a_2<GuideSponsor, Long> {
         public final static Property Url = new Property(3, String.class, "url", false, "url");
     }
 
-    public GuideSponsorDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public GuideSponsorDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

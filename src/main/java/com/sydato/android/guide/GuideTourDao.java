@@ -23,7 +23,7 @@ public class GuideTourDao extends a_2<GuideTour, Long> {
         public final static Property GuideId = new Property(1, Long.class, "guideId", false, "guideId");
     }
 
-    public GuideTourDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public GuideTourDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

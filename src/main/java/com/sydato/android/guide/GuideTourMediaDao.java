@@ -26,7 +26,7 @@ public class GuideTourMediaDao extends a_2<GuideTourMedia, Long> {
         public final static Property PlaysEnroute = new Property(4, Boolean.class, "playsEnroute", false, "playsEnroute");
     }
 
-    public GuideTourMediaDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public GuideTourMediaDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

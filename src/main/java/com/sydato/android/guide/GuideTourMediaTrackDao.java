@@ -26,7 +26,7 @@ public class GuideTourMediaTrackDao extends a_2<GuideTourMediaTrack, Long> {
         public final static Property Image = new Property(4, String.class, "image", false, "image");
     }
 
-    public GuideTourMediaTrackDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public GuideTourMediaTrackDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

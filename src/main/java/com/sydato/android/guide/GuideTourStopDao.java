@@ -24,7 +24,7 @@ public class GuideTourStopDao extends a_2<GuideTourStop, Long> {
         public final static Property Rank = new Property(2, Float.class, "rank", false, "rank");
     }
 
-    public GuideTourStopDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public GuideTourStopDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -21,7 +21,7 @@ public class GuideTourStopImageDao extends GuideTourStopPartDao<GuideTourStopIma
         public final static Property Rank = new Property(2, Float.class, "rank", false, "rank");
     }
 
-    public GuideTourStopImageDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public GuideTourStopImageDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -11,7 +11,7 @@ import de.greenrobot.dao.a_2;
  */
 public abstract class GuideTourStopPartDao<T extends GuideTourStopPart> extends a_2<T, Long> {
 
-    public GuideTourStopPartDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public GuideTourStopPartDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -21,7 +21,7 @@ public class GuideTourStopPointDao extends GuideTourStopPartDao<GuideTourStopPoi
         public final static Property Rank = new Property(2, Float.class, "rank", false, "rank");
     }
 
-    public GuideTourStopPointDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public GuideTourStopPointDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -22,7 +22,7 @@ public class GuideTrackDao extends a_2<GuideTrack, Long> {
         public final static Property Id = new Property(0, Long.class, "id", true, "id");
     }
 
-    public GuideTrackDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public GuideTrackDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

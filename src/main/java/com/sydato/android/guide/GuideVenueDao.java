@@ -26,7 +26,7 @@ public class GuideVenueDao extends a_2<GuideVenue, Long> {
         public final static Property State = new Property(4, String.class, "state", false, "state");
     }
 
-    public GuideVenueDao(de.greenrobot.dao.b.a_2 config, DaoSession daoSession) {
+    public GuideVenueDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -4,13 +4,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "myalerts".
  */
-public class AlertDao extends a_2<Alert, Long> {
+public class AlertDao extends AbstractDao<Alert, Long> {
 
     public static final String TABLENAME = "myalerts";
 

@@ -2,16 +2,16 @@ package com.sydato.android;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import de.greenrobot.dao.AbstractDaoSession;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
 import de.greenrobot.dao.internal.DaoConfig;
-import de.greenrobot.dao.c_2;
 
 import java.util.Map;
 
 /**
  * Holds one DAO per entity of this schema, each with its own copy of the master's config.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig alertDaoConfig;
     private final DaoConfig currentUserDaoConfig;
@@ -41,7 +41,7 @@ public class DaoSession extends c_2 {
     private final TodoListDao todoListDao;
     private final TodoListDetailsDao todoListDetailsDao;
 
-    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends de.greenrobot.dao.a_2<?, ?>>, DaoConfig> daoConfigMap) {
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends de.greenrobot.dao.AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         alertDaoConfig = daoConfigMap.get(AlertDao.class).clone();

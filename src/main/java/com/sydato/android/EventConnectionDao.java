@@ -4,13 +4,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "EVENT_CONNECTION".
  */
-public class EventConnectionDao extends a_2<EventConnection, Long> {
+public class EventConnectionDao extends AbstractDao<EventConnection, Long> {
 
     public static final String TABLENAME = "EVENT_CONNECTION";
 

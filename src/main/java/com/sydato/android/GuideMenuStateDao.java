@@ -4,13 +4,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "GUIDE_MENU_STATE".
  */
-public class GuideMenuStateDao extends a_2<GuideMenuState, Long> {
+public class GuideMenuStateDao extends AbstractDao<GuideMenuState, Long> {
 
     public static final String TABLENAME = "GUIDE_MENU_STATE";
 

@@ -4,16 +4,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.c_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
 
 /**
  * DAO for a table whose first column is the string id of an IdEntity. It binds and reads that
  * column; a subclass binds and reads the columns after it.
  */
-public abstract class IdDao<T extends IdEntity> extends a_2<T, String> {
+public abstract class IdDao<T extends IdEntity> extends AbstractDao<T, String> {
 
-    public IdDao(de.greenrobot.dao.internal.DaoConfig config, c_2 daoSession) {
+    public IdDao(de.greenrobot.dao.internal.DaoConfig config, AbstractDaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -4,13 +4,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "MY_SCHEDULE_ITEM".
  */
-public class MyScheduleItemDao extends a_2<MyScheduleItem, Long> {
+public class MyScheduleItemDao extends AbstractDao<MyScheduleItem, Long> {
 
     public static final String TABLENAME = "MY_SCHEDULE_ITEM";
 

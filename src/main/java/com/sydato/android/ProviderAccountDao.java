@@ -4,13 +4,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "PROVIDER_ACCOUNT".
  */
-public class ProviderAccountDao extends a_2<ProviderAccount, Long> {
+public class ProviderAccountDao extends AbstractDao<ProviderAccount, Long> {
 
     public static final String TABLENAME = "PROVIDER_ACCOUNT";
 

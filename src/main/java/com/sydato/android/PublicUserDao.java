@@ -3,7 +3,7 @@ package com.sydato.android;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.c_2;
+import de.greenrobot.dao.AbstractDaoSession;
 
 /**
  * DAO for a table of PublicUserEntity: id to coverUrl are columns 0 to 7, company, position,
@@ -15,7 +15,7 @@ public abstract class PublicUserDao<T extends PublicUserEntity> extends IdDao<T>
     /** Column of company, the first after the subclass's own columns. */
     private final int tail;
 
-    public PublicUserDao(de.greenrobot.dao.internal.DaoConfig config, c_2 daoSession, int tail) {
+    public PublicUserDao(de.greenrobot.dao.internal.DaoConfig config, AbstractDaoSession daoSession, int tail) {
         super(config, daoSession);
         this.tail = tail;
     }

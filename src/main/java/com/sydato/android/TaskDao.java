@@ -4,13 +4,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "tasks".
  */
-public class TaskDao extends a_2<Task, Long> {
+public class TaskDao extends AbstractDao<Task, Long> {
 
     public static final String TABLENAME = "tasks";
 

@@ -2,8 +2,8 @@ package com.sydato.android.guide;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import de.greenrobot.dao.identityscope.IdentityScopeType;
 import de.greenrobot.dao.b_2;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 1) of a guide's database, the file downloaded with the guide:

@@ -2,16 +2,16 @@ package com.sydato.android.guide;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import de.greenrobot.dao.AbstractDaoSession;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
 import de.greenrobot.dao.internal.DaoConfig;
-import de.greenrobot.dao.c_2;
 
 import java.util.Map;
 
 /**
  * Holds one DAO per entity of this schema, each with its own copy of the master's config.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig guideDaoConfig;
     private final DaoConfig guideEventDaoConfig;
@@ -53,7 +53,7 @@ public class DaoSession extends c_2 {
     private final GuideTrackDao guideTrackDao;
     private final GuideVenueDao guideVenueDao;
 
-    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends de.greenrobot.dao.a_2<?, ?>>, DaoConfig> daoConfigMap) {
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends de.greenrobot.dao.AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         guideDaoConfig = daoConfigMap.get(GuideDao.class).clone();

@@ -4,13 +4,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "guidebook_event_location".
  */
-public class GuideEventLocationDao extends a_2<GuideEventLocation, Long> {
+public class GuideEventLocationDao extends AbstractDao<GuideEventLocation, Long> {
 
     public static final String TABLENAME = "guidebook_event_location";
 

@@ -4,13 +4,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "guidebook_poi_location".
  */
-public class GuidePoiLocationDao extends a_2<GuidePoiLocation, Long> {
+public class GuidePoiLocationDao extends AbstractDao<GuidePoiLocation, Long> {
 
     public static final String TABLENAME = "guidebook_poi_location";
 

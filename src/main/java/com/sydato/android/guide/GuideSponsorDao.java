@@ -4,13 +4,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "guidebook_sponsor".
  */
-public class GuideSponsorDao extends a_2<GuideSponsor, Long> {
+public class GuideSponsorDao extends AbstractDao<GuideSponsor, Long> {
 
     public static final String TABLENAME = "guidebook_sponsor";
 

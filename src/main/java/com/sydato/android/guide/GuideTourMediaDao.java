@@ -4,13 +4,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "guidebook_tour_media".
  */
-public class GuideTourMediaDao extends a_2<GuideTourMedia, Long> {
+public class GuideTourMediaDao extends AbstractDao<GuideTourMedia, Long> {
 
     public static final String TABLENAME = "guidebook_tour_media";
 

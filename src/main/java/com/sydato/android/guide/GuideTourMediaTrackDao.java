@@ -4,13 +4,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "guidebook_tour_media_track".
  */
-public class GuideTourMediaTrackDao extends a_2<GuideTourMediaTrack, Long> {
+public class GuideTourMediaTrackDao extends AbstractDao<GuideTourMediaTrack, Long> {
 
     public static final String TABLENAME = "guidebook_tour_media_track";
 

@@ -4,12 +4,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.AbstractDao;
 
 /**
  * DAO for a table of GuideTourStopPart: id, stopId and rank.
  */
-public abstract class GuideTourStopPartDao<T extends GuideTourStopPart> extends a_2<T, Long> {
+public abstract class GuideTourStopPartDao<T extends GuideTourStopPart> extends AbstractDao<T, Long> {
 
     public GuideTourStopPartDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);

@@ -12,7 +12,7 @@ import com.sydato.android.model.SectionResult;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.LocaleUtil;
 
-import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.AbstractDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class SearchAttendees {
      */
     private class SearchAttendeesRunnable extends SearchUsersRunnable<Attendee> {
         @Override
-        protected a_2<Attendee, String> getDao() {
+        protected AbstractDao<Attendee, String> getDao() {
             return attendeeDao;
         }
 
@@ -118,6 +118,6 @@ public class SearchAttendees {
             this.limit = limit;
         }
 
-        protected abstract a_2<T, String> getDao();
+        protected abstract AbstractDao<T, String> getDao();
     }
 }

@@ -6,8 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ah;
-import android.support.v4.app.aq;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 
 import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.details.session.EventActivity;
@@ -68,21 +68,21 @@ public class EventAlertAlarm extends BroadcastReceiver {
 		contentIntent = PendingIntent.getActivity(context, 0, notifIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         // 7 = sound, vibration and lights
-        ah.d_2 mBuilder =
-				new ah.d_2(context)
-				.a(icon)
-				.c(tickerText.toString())
-				.a(when)
-				.b(7)
+        NotificationCompat.Builder mBuilder =
+				new NotificationCompat.Builder(context)
+				.setSmallIcon(icon)
+				.setTicker(tickerText.toString())
+				.setWhen(when)
+				.setDefaults(7)
 				.c(true)
-				.a(contentTitle)
-				.b(contentText)
-				.a(contentIntent);
+				.setContentTitle(contentTitle)
+				.setContentText(contentText)
+				.setContentIntent(contentIntent);
 
-		Notification notification = mBuilder.a();
+		Notification notification = mBuilder.build();
 		// The event database id is the notification id, so a repeated alarm for the same event
 		// replaces its notification.
-		aq.a(context).a(eventDbId,notification);
+		NotificationManagerCompat.from(context).notify(eventDbId,notification);
     }
 	
 	private void setExtras(Intent intent) {
@@ -101,7 +101,7 @@ public class EventAlertAlarm extends BroadcastReceiver {
 	 * Must be passed the same eventDbId used when posting, or nothing is cancelled.
 	 */
 	public static void removeEventNotificationAtBar(Context context, int eventDbId){
-		aq.a(context).a(eventDbId);
+		NotificationManagerCompat.from(context).cancel(eventDbId);
 	}
 	
 }

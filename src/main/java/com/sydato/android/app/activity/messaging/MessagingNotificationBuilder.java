@@ -59,36 +59,36 @@ public class MessagingNotificationBuilder {
 
         // Summary title for the expanded inbox style; one line follows for each cached
         // conversation.
-        inboxStyle.a(
+        inboxStyle.setBigContentTitle(
                 bigTitle
         );
 
         for (String message : messagingNotifications.values()) {
-            inboxStyle.b(message);
+            inboxStyle.addLine(message);
         }
 
         NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(context);
 
-        nBuilder.a(smallIcon)
-                .d(context.getResources().getColor(R.color.navbar_icon_primary))
-                .a("msg")
-                .c(currentMessage)
-                .a((CharSequence) getTitleText())
-                .b((CharSequence) getContentText(currentMessage))
-                .a(inboxStyle)
-                .b(GROUP_KEY_MESSAGING)
+        nBuilder.setSmallIcon(smallIcon)
+                .setColor(context.getResources().getColor(R.color.navbar_icon_primary))
+                .setCategory("msg")
+                .setTicker(currentMessage)
+                .setContentTitle((CharSequence) getTitleText())
+                .setContentText((CharSequence) getContentText(currentMessage))
+                .setStyle(inboxStyle)
+                .setGroup(GROUP_KEY_MESSAGING)
                 .d(true)
                 .c(true)
-                .b(getDeleteIntent())
-                .a(createIntentAction(currentConversationId));
+                .setDeleteIntent(getDeleteIntent())
+                .setContentIntent(createIntentAction(currentConversationId));
 
         // Priority and vibration settings are applied only on API 16 and above.
         if (ApiLevel.aboveEq(16)) {
-            nBuilder.c(Notification.PRIORITY_HIGH);
-            nBuilder.a(new long[0]);
+            nBuilder.setPriority(Notification.PRIORITY_HIGH);
+            nBuilder.setVibrate(new long[0]);
         }
 
-        Notification notification = nBuilder.a();
+        Notification notification = nBuilder.build();
 
         return notification;
     }

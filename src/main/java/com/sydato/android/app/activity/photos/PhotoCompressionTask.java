@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.support.v4.app.ah;
+import android.support.v4.app.NotificationCompat;
 
 import com.sydato.android.R;
 import com.sydato.android.controller.PushMessage;
@@ -26,7 +26,7 @@ public class PhotoCompressionTask extends AsyncTask<Void, Void, Bitmap> {
      * Each task takes a fresh id so parallel uploads keep separate notifications.
      */
     private int mNotificationId = PushMessage.getNextNotificationId();
-    private ah.d_2 mNotifBuilder;
+    private NotificationCompat.Builder mNotifBuilder;
     private String mAlbumId;
     private String mCaption;
     private File mImageFileToUpload;
@@ -49,24 +49,24 @@ public class PhotoCompressionTask extends AsyncTask<Void, Void, Bitmap> {
         int dimension = resources.getDimensionPixelSize(R.dimen.notification_icon);
         Bitmap notifBitmap = BitmapUtil.createAspectSafeScaledBitmap(mBitmap, dimension, dimension);
 
-        mNotifBuilder = new ah.d_2(mContext);
+        mNotifBuilder = new NotificationCompat.Builder(mContext);
 
         mNotifBuilder
-                .a(R.drawable.ic_stat_image_photo)
-                .d(mContext.getResources().getColor(R.color.navbar_icon_primary))
-                .c(mContext.getString(R.string.UPLOADING_PHOTO))
-                .a((CharSequence) mContext.getString(R.string.UPLOADING_PHOTO))
-                .b((CharSequence) mCaption)
-                .a(new ah.c_2().a(mCaption))
+                .setSmallIcon(R.drawable.ic_stat_image_photo)
+                .setColor(mContext.getResources().getColor(R.color.navbar_icon_primary))
+                .setTicker(mContext.getString(R.string.UPLOADING_PHOTO))
+                .setContentTitle((CharSequence) mContext.getString(R.string.UPLOADING_PHOTO))
+                .setContentText((CharSequence) mCaption)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(mCaption))
                 .c(true)
-                .a(notifBitmap)
-                .a(PendingIntent.getActivity(mContext, 0, new Intent(),
+                .setLargeIcon(notifBitmap)
+                .setContentIntent(PendingIntent.getActivity(mContext, 0, new Intent(),
                         PendingIntent.FLAG_UPDATE_CURRENT));
 
 
         NotificationManager notifManager = (NotificationManager) mContext.getSystemService(
                 Context.NOTIFICATION_SERVICE);
-        notifManager.notify(mNotificationId, mNotifBuilder.a());
+        notifManager.notify(mNotificationId, mNotifBuilder.build());
 
         // A millisecond timestamp in the name keeps successive uploads from overwriting each
         // other's files.

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.ah;
+import android.support.v4.app.NotificationCompat;
 
 import com.sydato.android.R;
 import com.sydato.android.controller.PushMessage;
@@ -42,7 +42,7 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
     private int notificationId;
     private File imageFileToUpload;
     private NotificationManager notifManager;
-    private ah.d_2 notifBuilder;
+    private NotificationCompat.Builder notifBuilder;
     private Bitmap notifBitmap;
 
     /**
@@ -57,7 +57,7 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
     public static final String NOTIF_BITMAP = "notifBitmap";
 
     public PhotoUploadTask(Context context, String productIdentifier, String albumId,
-        String caption, File imageFileToUpload, ah.d_2 notifBuilder, int notificationId,
+        String caption, File imageFileToUpload, NotificationCompat.Builder notifBuilder, int notificationId,
         Bitmap notifBitmap) {
         this.context = context;
         this.prodIdent = productIdentifier;
@@ -90,17 +90,17 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
 
         this.notifBitmap = bundle.getParcelable(NOTIF_BITMAP);
 
-        notifBuilder = new ah.d_2(context);
+        notifBuilder = new NotificationCompat.Builder(context);
 
         notifBuilder
-                .a(R.drawable.ic_stat_image_photo)
-                .d(context.getResources().getColor(R.color.navbar_icon_primary))
-                .c(context.getString(R.string.UPLOADING_PHOTO))
-                .a((CharSequence) context.getString(R.string.UPLOADING_PHOTO))
-                .b((CharSequence) caption)
-                .a(new ah.c_2().a(caption))
+                .setSmallIcon(R.drawable.ic_stat_image_photo)
+                .setColor(context.getResources().getColor(R.color.navbar_icon_primary))
+                .setTicker(context.getString(R.string.UPLOADING_PHOTO))
+                .setContentTitle((CharSequence) context.getString(R.string.UPLOADING_PHOTO))
+                .setContentText((CharSequence) caption)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(caption))
                 .c(true)
-                .a(notifBitmap);
+                .setLargeIcon(notifBitmap);
 
     }
 
@@ -109,10 +109,10 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
         public void onProgressUpdate(int percentage) {
 
             String progressText = String.valueOf(percentage) + "%";
-            notifBuilder.a((CharSequence) (context.getString(R.string.UPLOADING_PHOTO) + " " + progressText));
+            notifBuilder.setContentTitle((CharSequence) (context.getString(R.string.UPLOADING_PHOTO) + " " + progressText));
             // Determinate progress out of 100, so percentage is expected in 0..100.
-            notifBuilder.a(100, percentage, false);
-            notifManager.notify(notificationId, notifBuilder.a());
+            notifBuilder.setProgress(100, percentage, false);
+            notifManager.notify(notificationId, notifBuilder.build());
         }
 
         @Override
@@ -157,13 +157,13 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
      */
     private static class PhotoUploadCallback implements RestClient.RestCallback {
         private Context context;
-        private ah.d_2 notifBuilder;
+        private NotificationCompat.Builder notifBuilder;
         private int notificationId;
         private Bundle backupBundle;
 
         private File imageFileToUpload;
 
-        private PhotoUploadCallback(Context context, ah.d_2 notifBuilder, int notificationId,
+        private PhotoUploadCallback(Context context, NotificationCompat.Builder notifBuilder, int notificationId,
                                     Bundle backupBundle, File inputFile) {
             this.context = context.getApplicationContext();
             this.notifBuilder = notifBuilder;
@@ -208,15 +208,15 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
             PendingIntent retryPendingIntent = PendingIntent.getBroadcast(context, notificationId,
                     retryIntent, 0);
 
-            notifBuilder.a((CharSequence) context.getString(R.string.UPLOAD_FAILED))
-                    .c(context.getString(R.string.UPLOAD_FAILED))
-                    .b((CharSequence) context.getString(R.string.FAILED_TAP))
-                    .a(new ah.c_2().a(context.getString(R.string.FAILED_TAP)))
-                    .a(retryPendingIntent);
+            notifBuilder.setContentTitle((CharSequence) context.getString(R.string.UPLOAD_FAILED))
+                    .setTicker(context.getString(R.string.UPLOAD_FAILED))
+                    .setContentText((CharSequence) context.getString(R.string.FAILED_TAP))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(context.getString(R.string.FAILED_TAP)))
+                    .setContentIntent(retryPendingIntent);
 
             NotificationManager notifManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            notifManager.notify(notificationId, notifBuilder.a());
+            notifManager.notify(notificationId, notifBuilder.build());
 
             EventBus.getDefault().postSticky(new PhotoUploadEvent(null, PhotoUploadEvent.EventType.FAILURE));
 

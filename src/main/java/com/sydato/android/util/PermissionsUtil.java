@@ -8,8 +8,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.v4.app.d_2;
-import android.support.v4.content.a_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 /**
  * A utility for app permissions
@@ -29,14 +29,14 @@ public class PermissionsUtil {
     }
 
     public static boolean hasCameraPermission(Context context) {
-        int permissionCheck = a_2.a(context, Manifest.permission.CAMERA);
+        int permissionCheck = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
         return permissionCheck == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void showCameraRequest(Activity activity) {
         boolean hasCameraPermission = PermissionsUtil.hasCameraPermission(activity);
         if (!hasCameraPermission) {
-            d_2.a(
+            ActivityCompat.requestPermissions(
                     activity,
                     new String[]{Manifest.permission.CAMERA},
                     REQUEST_CODE_CAMERA
@@ -45,18 +45,18 @@ public class PermissionsUtil {
     }
 
     public static boolean hasLocationPermission(Context context) {
-        int permissionCheck = a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        int permissionCheck = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
         // Location permission counts as granted only when both the fine and coarse results equal
         // PERMISSION_GRANTED. Summing them works because PERMISSION_GRANTED is 0 and a denial is
         // negative.
-        permissionCheck += a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        permissionCheck += ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
         return permissionCheck == PackageManager.PERMISSION_GRANTED + PackageManager.PERMISSION_GRANTED;
     }
 
     public static void showLocationRequest(Activity activity) {
         boolean hasLocationPermission = PermissionsUtil.hasLocationPermission(activity);
         if (!hasLocationPermission) {
-            d_2.a(
+            ActivityCompat.requestPermissions(
                     activity,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                     REQUEST_CODE_LOCATION
@@ -65,14 +65,14 @@ public class PermissionsUtil {
     }
 
     public static boolean hasReadStoragePermission(Context context) {
-        int permissionCheck = a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionCheck = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
         return permissionCheck == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void showReadExternalStoragePermission(Activity activity) {
         boolean hasReadStoragePermission = PermissionsUtil.hasReadStoragePermission(activity);
         if (!hasReadStoragePermission) {
-            d_2.a(
+            ActivityCompat.requestPermissions(
                     activity,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     READ_CODE_EXTERNAL_STORAGE

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.d_2;
-import android.support.v4.app.i;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
@@ -54,8 +54,8 @@ public class DiscoveryActivity
         intent.putExtra(GUIDE_ID, guideId);
         intent.putExtra(DOWNLOAD_METHOD, downloadMethod);
 
-        Bundle bundle = i.a(context, R.anim.slide_in_from_bottom, R.anim.hold).a();
-        d_2.a((Activity) context, intent,  bundle);
+        Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_from_bottom, R.anim.hold).toBundle();
+        ActivityCompat.startActivity((Activity) context, intent,  bundle);
     }
 
     @Override

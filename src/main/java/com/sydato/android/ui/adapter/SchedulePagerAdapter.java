@@ -1,7 +1,7 @@
 package com.sydato.android.ui.adapter;
 
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.ad;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,7 +17,7 @@ import org.joda.time.LocalDate;
  * The schedule's pages, one ScheduleFragment per day with sessions, as child fragments of the
  * schedule container.
  */
-public class SchedulePagerAdapter extends ad {
+public class SchedulePagerAdapter extends PagerAdapter {
 
     private final ScheduleContainerFragment fragment;
     private List<LocalDate> dates = new ArrayList<>();

@@ -3,8 +3,8 @@ package com.sydato.android.ui.view;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ad;
 import android.support.v7.app.AppCompatActivity;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -260,7 +260,7 @@ public class ScheduleContainerFragmentView implements WeekContainerView.Listener
         }
     };
 
-    private ViewPager initViewPager(View rootView, ad adapter, ScheduleContainerFragment fragment) {
+    private ViewPager initViewPager(View rootView, PagerAdapter adapter, ScheduleContainerFragment fragment) {
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
 
         viewPager.setPageMargin(rootView.getContext().getResources().getDimensionPixelOffset(R.dimen.view_pager_fragment_margin));

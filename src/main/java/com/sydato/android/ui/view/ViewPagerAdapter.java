@@ -1,7 +1,7 @@
 package com.sydato.android.ui.view;
 
 import android.content.Context;
-import android.support.v4.view.ad;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * A pager adapter over a list of pages, each of which makes its own view when the pager shows it.
  */
-public class ViewPagerAdapter extends ad {
+public class ViewPagerAdapter extends PagerAdapter {
 
     /**
      * One page: makes its view for the container and keeps it while the pager holds it.

@@ -3,7 +3,7 @@ package com.sydato.android.app.activity.photos;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.r;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -97,9 +97,9 @@ public class AlbumFragment extends GuideFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        r.a(menu.add(Menu.NONE, R.id.refresh, Menu.NONE, R.string.MENU_REFRESH), 0);
+        MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.id.refresh, Menu.NONE, R.string.MENU_REFRESH), 0);
         if (canUpload()) {
-            r.a(menu.add(Menu.NONE, R.id.upload, Menu.NONE, R.string.ADD_PHOTO).setIcon(
+            MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.id.upload, Menu.NONE, R.string.ADD_PHOTO).setIcon(
                 DrawableUtil.tint(getContext(), R.drawable.ic_action_add, R.color.navbar_icon_primary)), 2);
         }
         super.onCreateOptionsMenu(menu, inflater);

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.view.r;
+import android.support.v4.view.MenuItemCompat;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -151,13 +151,13 @@ public class GalleryFragment extends ModuleFragment {
     private void addReportPhotoButton(Menu menu) {
         // Guarded so repeated menu creation does not add the item twice.
         if (menu.findItem(R.id.report_photo) == null) {
-            r.a(menu.add(Menu.NONE, R.id.report_photo, 103,  R.string.REPORT_PHOTO), MenuItem.SHOW_AS_ACTION_NEVER);
+            MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.id.report_photo, 103,  R.string.REPORT_PHOTO), MenuItem.SHOW_AS_ACTION_NEVER);
         }
     }
 
     private void addDownloadPhotoButton(Menu menu) {
         if (menu.findItem(R.id.download_photo) == null) {
-            r.a(menu.add(Menu.NONE, R.id.download_photo, 104,  R.string.DOWNLOAD_PHOTO), MenuItem.SHOW_AS_ACTION_NEVER);
+            MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.id.download_photo, 104,  R.string.DOWNLOAD_PHOTO), MenuItem.SHOW_AS_ACTION_NEVER);
         }
     }
 

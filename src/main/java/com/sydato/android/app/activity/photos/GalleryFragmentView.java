@@ -1,8 +1,8 @@
 package com.sydato.android.app.activity.photos;
 
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ad;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +60,7 @@ public class GalleryFragmentView {
         return index < photos.size() ? photos.get(index) : null;
     }
 
-    private final ad adapter = new ad() {
+    private final PagerAdapter adapter = new PagerAdapter() {
         @Override
         public int getCount() {
             return photos.size();

@@ -36,7 +36,7 @@ public class DrawerView extends HackyDrawerLayout {
      * Bridges the drawer toggle base class with the layout's back-press listener, keeping title,
      * sponsor banner and diagnostics launcher in step with the drawer state.
      */
-    private class InternalListener extends android.support.v4.app.a_2 implements HackyDrawerLayout.Listener {
+    private class InternalListener extends android.support.v4.app.ActionBarDrawerToggle implements HackyDrawerLayout.Listener {
 
         @Override
         public boolean onBackPressed(HackyDrawerLayout layout) {

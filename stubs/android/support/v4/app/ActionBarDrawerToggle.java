@@ -1,7 +1,7 @@
-// Stand-in for the support v4 ActionBarDrawerToggle under its obfuscated name
-// android.support.v4.app.a_2 (not on Maven Central): a DrawerLayout listener that shows the drawer
-// image as the platform action bar's home indicator, describes it as "open" or "close" by the
-// drawer's state, and opens or closes the start drawer when home is tapped.
+// Stand-in for the support v4 ActionBarDrawerToggle (android.support.v4.app, not on Maven
+// Central): a DrawerLayout listener that shows the drawer image as the platform action bar's home
+// indicator, describes it as "open" or "close" by the drawer's state, and opens or closes the start
+// drawer when home is tapped.
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -12,15 +12,15 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 
-public class a_2 implements DrawerLayout.DrawerListener {
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     private final Activity mActivity;
     private final DrawerLayout mDrawerLayout;
     private final Drawable mDrawerImage;
     private final int mOpenDrawerContentDescRes;
     private final int mCloseDrawerContentDescRes;
 
-    public a_2(Activity activity, DrawerLayout drawerLayout, int drawerImageRes,
-               int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, int drawerImageRes,
+                                 int openDrawerContentDescRes, int closeDrawerContentDescRes) {
         mActivity = activity;
         mDrawerLayout = drawerLayout;
         mDrawerImage = activity.getDrawable(drawerImageRes);

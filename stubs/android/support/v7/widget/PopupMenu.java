@@ -1,12 +1,12 @@
 // Stand-in for appcompat's PopupMenu (android.support.v7.widget, not on Maven Central): the
-// platform PopupMenu, with appcompat's onMenuItemSelected(f, MenuItem) hook in front of the item
-// click listener, a ListPopupWindow.ForwardingListener as drag-to-open listener, and the field
-// mPopup (the platform's menu popup helper) that OnPostOverFlowSelectedListener reads by
+// platform PopupMenu, with appcompat's onMenuItemSelected(MenuBuilder, MenuItem) hook in front of
+// the item click listener, a ListPopupWindow.ForwardingListener as drag-to-open listener, and the
+// field mPopup (the platform's menu popup helper) that OnPostOverFlowSelectedListener reads by
 // reflection.
 package android.support.v7.widget;
 
 import android.content.Context;
-import android.support.v7.view.menu.f;
+import android.support.v7.view.menu.MenuBuilder;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
@@ -33,7 +33,7 @@ public class PopupMenu extends android.widget.PopupMenu {
         super.setOnMenuItemClickListener(new OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                return onMenuItemSelected(new f(getMenu()), item);
+                return onMenuItemSelected(new MenuBuilder(getMenu()), item);
             }
         });
     }
@@ -49,7 +49,7 @@ public class PopupMenu extends android.widget.PopupMenu {
     }
 
     /** Called for a chosen item; hands it to the item click listener. */
-    public boolean onMenuItemSelected(f menu, MenuItem item) {
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
         return mMenuItemClickListener != null && mMenuItemClickListener.onMenuItemClick(item);
     }
 

@@ -47,7 +47,7 @@ public class ComponentSpinner extends AppCompatSpinner {
         // The mode's ordinal is passed as the spinner mode. DIALOG is 0 and DROPDOWN is 1,
         // matching the platform's MODE_DIALOG and MODE_DROPDOWN, so the enum order must not
         // change.
-        super(new android.support.v7.view.d_2(context, R.style.GuidebookWidget_Spinner), null, 0, mode.ordinal());
+        super(new android.support.v7.view.ContextThemeWrapper(context, R.style.GuidebookWidget_Spinner), null, 0, mode.ordinal());
 
         this.setChoices(context, choices);
     }

@@ -1,7 +1,7 @@
 package com.sydato.android.feed.ui;
 
 import android.content.Context;
-import android.support.v7.view.menu.f;
+import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.PopupMenu;
 import android.util.Log;
 import android.view.MenuItem;
@@ -69,7 +69,7 @@ public class OnPostOverFlowSelectedListener implements View.OnClickListener, Vie
         PopupMenu popup = new PopupMenu(mContext, v) {
             // Handled ids return true so the menu stops dispatching; post_cancel only closes the
             // popup.
-            public boolean onMenuItemSelected(f menu, MenuItem item) {
+            public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.post_copy:
                         FeedUtil.copy(mContext, mPost);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -297,8 +297,8 @@ public class SessionCardView  implements YesNoDialogFragment.YesNoListener,
             mAdapter.notifyDataSetChanged();
         } else {
 
-            c_2.a_2 builder = new c_2.a_2(mContext);
-            builder.a(mContext.getString(R.string.EVENT_MAKE_REMINDER_TITLE));
+            AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+            builder.setTitle(mContext.getString(R.string.EVENT_MAKE_REMINDER_TITLE));
 
             final LinkedHashMap<String, HashMap<String, Integer>> hashMap = getAlertDisplayItems();
             // The menu labels follow the LinkedHashMap's insertion order: "None" first, then the
@@ -308,7 +308,7 @@ public class SessionCardView  implements YesNoDialogFragment.YesNoListener,
             final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(mContext, R.layout.reminder_dialog_item);
             arrayAdapter.addAll(keySet);
 
-            builder.a(arrayAdapter, new DialogInterface.OnClickListener() {
+            builder.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     final String key = arrayAdapter.getItem(which);
@@ -330,9 +330,9 @@ public class SessionCardView  implements YesNoDialogFragment.YesNoListener,
             });
 
 
-            final c_2 alertDialog = builder.b();
+            final AlertDialog alertDialog = builder.create();
 
-            Context builderContext = builder.a();
+            Context builderContext = builder.getContext();
             Resources resources = builderContext.getResources();
             DisplayMetrics metrics = resources.getDisplayMetrics();
             // The dialog is sized to 90% of the screen width and the full height, e.g. 1080 px

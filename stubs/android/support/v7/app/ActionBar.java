@@ -1,9 +1,6 @@
 // Stand-in for appcompat's ActionBar (android.support.v7.app, not on Maven Central): a wrapper that
-// hands every call on to the activity's platform android.app.ActionBar. Obfuscated names kept:
-// a(CharSequence) = setTitle, e(int) = setTitle(int), b() = getCustomView, b(boolean) =
-// setDisplayShowHomeEnabled, c(boolean) = setDisplayHomeAsUpEnabled, d(boolean) =
-// setDisplayShowTitleEnabled, e(boolean) = setDisplayShowCustomEnabled, f(boolean) =
-// setHomeButtonEnabled.
+// hands every call on to the activity's platform android.app.ActionBar. b(boolean) and f(boolean)
+// keep their obfuscated names: setDisplayShowHomeEnabled and setHomeButtonEnabled are only guesses.
 package android.support.v7.app;
 
 import android.graphics.drawable.Drawable;
@@ -20,15 +17,11 @@ public class ActionBar {
         mActionBar.setTitle(title);
     }
 
-    public void a(CharSequence title) {
-        mActionBar.setTitle(title);
-    }
-
-    public void e(int resId) {
+    public void setTitle(int resId) {
         mActionBar.setTitle(resId);
     }
 
-    public View b() {
+    public View getCustomView() {
         return mActionBar.getCustomView();
     }
 
@@ -44,15 +37,11 @@ public class ActionBar {
         mActionBar.setDisplayShowHomeEnabled(showHome);
     }
 
-    public void c(boolean showHomeAsUp) {
-        mActionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
-    }
-
-    public void d(boolean showTitle) {
+    public void setDisplayShowTitleEnabled(boolean showTitle) {
         mActionBar.setDisplayShowTitleEnabled(showTitle);
     }
 
-    public void e(boolean showCustom) {
+    public void setDisplayShowCustomEnabled(boolean showCustom) {
         mActionBar.setDisplayShowCustomEnabled(showCustom);
     }
 

@@ -40,14 +40,14 @@ public class DiagnosticsLauncherHelper {
     }
 
     public void addLauncherListener() {
-        View title = actionBar.b();
+        View title = actionBar.getCustomView();
         if (title != null) {
             title.setOnClickListener(tapListener);
         }
     }
 
     public void removeLauncherListener() {
-        View title = actionBar.b();
+        View title = actionBar.getCustomView();
         if (title != null) {
             title.setOnClickListener(null);
         }

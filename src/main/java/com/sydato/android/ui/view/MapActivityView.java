@@ -47,7 +47,7 @@ public class MapActivityView {
         @Override
         public void onClose() {
             // Undoes the true passed in openSearch once the search view closes.
-            actionBar.e(false);
+            actionBar.setDisplayShowCustomEnabled(false);
         }
     };
 
@@ -110,7 +110,7 @@ public class MapActivityView {
         // Re-reads the support action bar each time, so a bar replaced after construction is
         // picked up.
         initSearchViewAndBar();
-        actionBar.e(true);
+        actionBar.setDisplayShowCustomEnabled(true);
         searchView.open();
     }
 
@@ -189,8 +189,8 @@ public class MapActivityView {
      * Takes the search view from the action bar, then hides it until openSearch shows it.
      */
     private MapSearchView initSearchView(Guide guide, GuideDatabase db) {
-        MapSearchView searchView = (MapSearchView) actionBar.b();
-        actionBar.e(false);
+        MapSearchView searchView = (MapSearchView) actionBar.getCustomView();
+        actionBar.setDisplayShowCustomEnabled(false);
         searchView.setGuide(guide);
         searchView.setDatabase(db);
         searchView.setListener(this.searchListener);

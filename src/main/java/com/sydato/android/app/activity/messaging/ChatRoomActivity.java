@@ -188,9 +188,9 @@ public class ChatRoomActivity extends ObservableActivity {
 
     private void setActionBar() {
         getSupportActionBar().b(false);
-        getSupportActionBar().c(true);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(R.string.MESSAGES);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setTitle(R.string.MESSAGES);
     }
 
 }

@@ -253,7 +253,7 @@ public class ChatRoomView extends RelativeLayout implements ChatMessageComposerV
 
     private void setHeaderTitle() {
         String title = conversation == null ? getContext().getString(R.string.MESSAGES) : getParticipantName();
-        activity.getSupportActionBar().a(title);
+        activity.getSupportActionBar().setTitle(title);
     }
 
     private String getParticipantName() {

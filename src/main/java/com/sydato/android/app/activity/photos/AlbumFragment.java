@@ -175,10 +175,10 @@ public class AlbumFragment extends GuideFragment {
         final Album album = Album.fromBundle(getArguments());
         final String albumName = PhotoAlbumUtil.getPhotoAlbumName(getContext(), album != null ? album.id : -1);
         if (!TextUtils.isEmpty(albumName)) {
-            ((AppCompatActivity)getActivity()).getSupportActionBar().d(true);
-            ((AppCompatActivity)getActivity()).getSupportActionBar().a(albumName);
+            ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(true);
+            ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(albumName);
         } else {
-            ((AppCompatActivity)getActivity()).getSupportActionBar().d(false);
+            ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 

@@ -172,7 +172,7 @@ public class DrawerView extends HackyDrawerLayout {
         ContainerActivity activity = (ContainerActivity) getContext();
         titleView = TitleView.create(activity);
         titleView.refresh();
-        activity.getSupportActionBar().c(true);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         diagnosticsLauncherHelper = new DiagnosticsLauncherHelper(activity.getSupportActionBar());
     }

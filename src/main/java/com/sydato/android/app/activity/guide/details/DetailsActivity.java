@@ -81,7 +81,7 @@ public abstract class DetailsActivity extends ModuleActivity {
             mToolbar.setVisibility(View.GONE);
         }
 
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().f(true);
 
         if (hasCoverImage()) {

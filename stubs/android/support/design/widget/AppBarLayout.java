@@ -6,7 +6,6 @@
 // as the design library's scrolling behaviour does (the ViewPager stand-in hands them on): it
 // moves up (by its top margin, so that the siblings laid out below it follow) until only its
 // minimum height shows, and back down once the content is at its top.
-// AppBarLayout.a_2 = OnOffsetChangedListener.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -18,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AppBarLayout extends LinearLayout {
-    private final List<a_2> mListeners = new ArrayList<>();
+    private final List<OnOffsetChangedListener> mListeners = new ArrayList<>();
     private Integer mLastOffset;
 
     public AppBarLayout(Context context, AttributeSet attrs) {
@@ -26,7 +25,7 @@ public class AppBarLayout extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public void addOnOffsetChangedListener(a_2 listener) {
+    public void addOnOffsetChangedListener(OnOffsetChangedListener listener) {
         if (!mListeners.contains(listener)) {
             mListeners.add(listener);
             mLastOffset = null;
@@ -78,14 +77,13 @@ public class AppBarLayout extends LinearLayout {
         int offset = Math.min(0, getTop() + (int) getTranslationY());
         if (mLastOffset == null || mLastOffset != offset) {
             mLastOffset = offset;
-            for (a_2 listener : new ArrayList<>(mListeners)) {
+            for (OnOffsetChangedListener listener : new ArrayList<>(mListeners)) {
                 listener.onOffsetChanged(this, offset);
             }
         }
     }
 
-    /** OnOffsetChangedListener. */
-    public interface a_2 {
+    public interface OnOffsetChangedListener {
         void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset);
     }
 }

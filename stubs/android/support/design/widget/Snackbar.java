@@ -1,7 +1,6 @@
 // Stand-in for the design library's Snackbar (android.support.design.widget, not on Maven
 // Central): a message bar, a TextView added at the bottom of the screen's content frame (or the
-// nearest frame above the given view) and removed again after its duration. Obfuscated names kept:
-// static a(View, CharSequence, int) = make, a() = show, b() = dismiss.
+// nearest frame above the given view) and removed again after its duration.
 package android.support.design.widget;
 
 import android.graphics.Color;
@@ -22,7 +21,7 @@ public final class Snackbar {
     private final Runnable mDismiss = new Runnable() {
         @Override
         public void run() {
-            b();
+            dismiss();
         }
     };
 
@@ -37,8 +36,7 @@ public final class Snackbar {
         mView.setText(text);
     }
 
-    /** make */
-    public static Snackbar a(View view, CharSequence text, int duration) {
+    public static Snackbar make(View view, CharSequence text, int duration) {
         ViewGroup parent = findSuitableParent(view);
         if (parent == null) {
             throw new IllegalArgumentException("No suitable parent found from the given view.");
@@ -60,8 +58,7 @@ public final class Snackbar {
         return fallback;
     }
 
-    /** show */
-    public void a() {
+    public void show() {
         if (mView.getParent() == null) {
             if (mParent instanceof FrameLayout) {
                 mParent.addView(mView, new FrameLayout.LayoutParams(
@@ -74,8 +71,7 @@ public final class Snackbar {
         mView.postDelayed(mDismiss, mDuration == LENGTH_LONG ? 2750 : 1500);
     }
 
-    /** dismiss */
-    public void b() {
+    public void dismiss() {
         mView.removeCallbacks(mDismiss);
         if (mView.getParent() != null) {
             mParent.removeView(mView);

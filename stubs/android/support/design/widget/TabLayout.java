@@ -2,8 +2,6 @@
 // Central): a scrollable row of text tabs, one per page of a ViewPager, kept in step with it both
 // ways; the selected tab's label is opaque, the others faded, in the text colour of the layout's
 // own theme (android:theme).
-// Obfuscated names kept: a(int) = getTabAt, Tab.e() = select, TabLayout.e =
-// TabLayoutOnPageChangeListener.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -53,7 +51,7 @@ public class TabLayout extends HorizontalScrollView {
             throw new IllegalArgumentException("ViewPager does not have a PagerAdapter set");
         }
         mPagerAdapter.registerDataSetObserver(mAdapterObserver);
-        viewPager.addOnPageChangeListener(new e(this));
+        viewPager.addOnPageChangeListener(new TabLayoutOnPageChangeListener(this));
         populateFromPagerAdapter();
     }
 
@@ -71,8 +69,8 @@ public class TabLayout extends HorizontalScrollView {
         }
     }
 
-    /** getTabAt: the tab at the index, or null. */
-    public Tab a(int index) {
+    /** The tab at the index, or null. */
+    public Tab getTabAt(int index) {
         return index >= 0 && index < mTabs.size() ? mTabs.get(index) : null;
     }
 
@@ -108,22 +106,22 @@ public class TabLayout extends HorizontalScrollView {
             mView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    e();
+                    select();
                 }
             });
         }
 
-        /** select: makes this the selected tab and turns the pager to its page. */
-        public void e() {
+        /** Makes this the selected tab and turns the pager to its page. */
+        public void select() {
             selectTab(this);
         }
     }
 
-    /** TabLayoutOnPageChangeListener: selects the tab of the page that the pager turns to. */
-    public static class e implements ViewPager.OnPageChangeListener {
+    /** Selects the tab of the page that the pager turns to. */
+    public static class TabLayoutOnPageChangeListener implements ViewPager.OnPageChangeListener {
         private final TabLayout mTabLayout;
 
-        public e(TabLayout tabLayout) {
+        public TabLayoutOnPageChangeListener(TabLayout tabLayout) {
             mTabLayout = tabLayout;
         }
 
@@ -133,7 +131,7 @@ public class TabLayout extends HorizontalScrollView {
 
         @Override
         public void onPageSelected(int position) {
-            Tab tab = mTabLayout.a(position);
+            Tab tab = mTabLayout.getTabAt(position);
             if (tab != null) {
                 mTabLayout.selectTab(tab);
             }

@@ -18,7 +18,7 @@ import com.sydato.android.util.DimensionUtil;
 /**
  * App bar that, as it collapses, shrinks and fades the avatar and moves the name into the toolbar.
  */
-public class ProfileAvatarContainerView extends AppBarLayout implements AppBarLayout.a_2, ViewTreeObserver.OnGlobalLayoutListener {
+public class ProfileAvatarContainerView extends AppBarLayout implements AppBarLayout.OnOffsetChangedListener, ViewTreeObserver.OnGlobalLayoutListener {
     public static final int DEFAULT_PROFILE_NAME_MARGIN_RIGHT_DP = 16;
     public static final float TOOLBAR_HEIGHT_DP_COLLAPSED = 56f;
     public static final float TOOLBAR_HEIGHT_DP_EXPANDED = 68f;

@@ -82,7 +82,7 @@ public class AttendeesView extends RelativeLayout {
         // listener is built around mTabs.
         mTabs.setupWithViewPager(mViewPager);
         // toggle the keyline and refresh the selected list when the user swipes between Connections and All Attendees
-        mViewPager.addOnPageChangeListener(new TabLayout.e(mTabs){
+        mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabs){
 
             @Override
             public void onPageSelected(int i) {
@@ -352,7 +352,7 @@ public class AttendeesView extends RelativeLayout {
     }
 
     public void onEventMainThread(AddConnectionsEvent addConnectionsEvent) {
-        mTabs.a(0).e();
+        mTabs.getTabAt(0).select();
     }
 
     /**

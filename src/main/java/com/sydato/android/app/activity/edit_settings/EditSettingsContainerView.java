@@ -357,12 +357,12 @@ public class EditSettingsContainerView extends LinearLayout {
         // Any earlier snackbar is dismissed first, so repeated errors replace each other instead
         // of queuing.
         if (currentSnackbar != null) {
-            currentSnackbar.b();
+            currentSnackbar.dismiss();
         }
 
         currentSnackbar = Snackbar
-                .a(this, errorText, Snackbar.LENGTH_LONG);
-        currentSnackbar.a();
+                .make(this, errorText, Snackbar.LENGTH_LONG);
+        currentSnackbar.show();
     }
 
     public void showError(int errorId) {

@@ -128,10 +128,10 @@ public class CreateUserView extends RelativeLayout implements View.OnClickListen
 
     public void showError(String errorText){
         // Dismisses any snackbar still on screen so errors never stack.
-        if(currentSnackbar != null){ currentSnackbar.b(); }
+        if(currentSnackbar != null){ currentSnackbar.dismiss(); }
 
-        currentSnackbar = Snackbar.a(this, errorText, Snackbar.LENGTH_LONG);
-        currentSnackbar.a();
+        currentSnackbar = Snackbar.make(this, errorText, Snackbar.LENGTH_LONG);
+        currentSnackbar.show();
     }
 
     public void showError(int error){

@@ -186,7 +186,7 @@ public class UserProfileContainerView extends RelativeLayout {
             mTabGroupKeyline = findViewById(R.id.tab_group_keyline);
 
             mViewPager.addOnPageChangeListener(
-                    new TabLayout.e(mTabLayout) {
+                    new TabLayout.TabLayoutOnPageChangeListener(mTabLayout) {
                         @Override
                         public void onPageSelected(int position) {
                             toggleTabGroupKeyline();

@@ -96,8 +96,8 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
                 .setSmallIcon(R.drawable.ic_stat_image_photo)
                 .setColor(context.getResources().getColor(R.color.navbar_icon_primary))
                 .setTicker(context.getString(R.string.UPLOADING_PHOTO))
-                .setContentTitle((CharSequence) context.getString(R.string.UPLOADING_PHOTO))
-                .setContentText((CharSequence) caption)
+                .setContentTitle(context.getString(R.string.UPLOADING_PHOTO))
+                .setContentText(caption)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(caption))
                 .c(true)
                 .setLargeIcon(notifBitmap);
@@ -109,7 +109,7 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
         public void onProgressUpdate(int percentage) {
 
             String progressText = String.valueOf(percentage) + "%";
-            notifBuilder.setContentTitle((CharSequence) (context.getString(R.string.UPLOADING_PHOTO) + " " + progressText));
+            notifBuilder.setContentTitle(context.getString(R.string.UPLOADING_PHOTO) + " " + progressText);
             // Determinate progress out of 100, so percentage is expected in 0..100.
             notifBuilder.setProgress(100, percentage, false);
             notifManager.notify(notificationId, notifBuilder.build());
@@ -208,9 +208,9 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
             PendingIntent retryPendingIntent = PendingIntent.getBroadcast(context, notificationId,
                     retryIntent, 0);
 
-            notifBuilder.setContentTitle((CharSequence) context.getString(R.string.UPLOAD_FAILED))
+            notifBuilder.setContentTitle(context.getString(R.string.UPLOAD_FAILED))
                     .setTicker(context.getString(R.string.UPLOAD_FAILED))
-                    .setContentText((CharSequence) context.getString(R.string.FAILED_TAP))
+                    .setContentText(context.getString(R.string.FAILED_TAP))
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(context.getString(R.string.FAILED_TAP)))
                     .setContentIntent(retryPendingIntent);
 

@@ -120,7 +120,7 @@ public class InboundActionView extends LinearLayout {
 
         InvitationApi api = ApiUtil.newRetrofit2Api(getContext(), InvitationApi.class);
         // The session data is sent after a "GBST " prefix as the authorization value.
-        api.acceptInvitation("GBST " + (String) SessionState.getInstance(getContext()).getData(), connectionUser.getConnectionId()).enqueue(new Callback<UserConnection>() {
+        api.acceptInvitation("GBST " + SessionState.getInstance(getContext()).getData(), connectionUser.getConnectionId()).enqueue(new Callback<UserConnection>() {
             @Override
             public void onResponse(Response<UserConnection> response) {
                 // Loading is cleared before the body is checked. A null body leaves the user's

@@ -40,7 +40,7 @@ public class MessagePartImpl extends MessagePart {
     public byte[] getData() {
         byte[] data = content.data;
         if (data != null) return data;
-        File file = e();
+        File file = getDataFile();
         try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
             data = new byte[(int) in.length()];
             in.readFully(data);
@@ -54,7 +54,7 @@ public class MessagePartImpl extends MessagePart {
      * The file holding the part's data; a large part is first downloaded, resuming where an
      * earlier download stopped.
      */
-    public final File e() {
+    public final File getDataFile() {
         SyncTransport transport = client.getTransport();
         File file = transport.getContentFile(content.id);
         try {

@@ -328,7 +328,7 @@ public class ChatRoomView extends RelativeLayout implements ChatMessageComposerV
         try {
             // The file is only reachable through the SDK implementation class. With any other
             // class the preview opens with a null ImageUri.
-            dataFile = ((MessagePartImpl) cell.messagePart).e();
+            dataFile = ((MessagePartImpl) cell.messagePart).getDataFile();
         } catch (ClassCastException e) {
             e.printStackTrace();
         }

@@ -41,7 +41,6 @@ public class ScheduleRecyclerCursorAdapter extends CheckableRecyclerAdapter<Sche
     private final LayoutInflater mInflator;
     private Cursor mCursor;
     private Set<Integer> mCheckedScheduleItemPosition;
-    private final NowPositionCalculator mNowPositionCalculator;
     private DateTimeZone mDateTimeZone;
     private RecyclerView.ViewHolder mParentViewHolder;
     /**
@@ -82,9 +81,6 @@ public class ScheduleRecyclerCursorAdapter extends CheckableRecyclerAdapter<Sche
         mCursor = c;
         mCheckedScheduleItemPosition = new HashSet();
         mRowData = scheduleRowData;
-        // The calculator is built once from the first cursor and row list; getNowPosition builds
-        // one from the current cursor and row list.
-        mNowPositionCalculator = new NowPositionCalculator(c, mRowData, dateTimeZone);
         mDateTimeZone = dateTimeZone;
         mParentViewHolder = parentViewHolder;
     }
@@ -204,6 +200,9 @@ public class ScheduleRecyclerCursorAdapter extends CheckableRecyclerAdapter<Sche
         return mRowData.get(position).headerId;
     }
 
+    /**
+     * Computed from the current cursor and row list, which refresh replaces.
+     */
     public int getNowPosition() {
         return new NowPositionCalculator(mCursor, mRowData, mDateTimeZone).calculate();
     }

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.calroto.sdk.exceptions.LayerException;
 import com.calroto.sdk.internal.syncrecon.sync.UploadEntity;
+import com.calroto.sdk.internal.utils.FileUtils;
 import com.calroto.sdk.internal.utils.Logging;
 
 import java.io.File;
@@ -194,13 +195,7 @@ public class ContentTransport {
                         // A 200 reply to a ranged request carries the full body from byte 0, not from
                         // the offset, so the bytes before the offset are skipped.
                         try {
-                            InputStream content = response.getEntity().getContent();
-                            long skipped = 0;
-                            while (skipped < offset) {
-                                long n = content.skip(offset - skipped);
-                                if (n <= 0) break;
-                                skipped += n;
-                            }
+                            FileUtils.skip(response.getEntity().getContent(), offset);
                         } catch (IOException e) {
                             throw new LayerException(LayerException.Type.UNKNOWN, e);
                         }

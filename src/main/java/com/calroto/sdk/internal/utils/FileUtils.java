@@ -1,6 +1,8 @@
 package com.calroto.sdk.internal.utils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 public final class FileUtils {
     private FileUtils() {
@@ -25,5 +27,17 @@ public final class FileUtils {
             }
         }
         return file.delete();
+    }
+
+    /**
+     * Skips up to count bytes of the stream; fewer where the stream ends first.
+     */
+    public static void skip(InputStream in, long count) throws IOException {
+        long skipped = 0;
+        while (skipped < count) {
+            long n = in.skip(count - skipped);
+            if (n <= 0) break;
+            skipped += n;
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.calroto.sdk.internal.syncrecon.sync;
 
+import com.calroto.sdk.internal.utils.FileUtils;
+
 import org.apache.http.entity.AbstractHttpEntity;
 
 import java.io.File;
@@ -36,12 +38,7 @@ public class UploadEntity extends AbstractHttpEntity {
     @Override
     public InputStream getContent() throws IOException {
         InputStream in = new FileInputStream(file);
-        long skipped = 0;
-        while (skipped < offset) {
-            long n = in.skip(offset - skipped);
-            if (n <= 0) break;
-            skipped += n;
-        }
+        FileUtils.skip(in, offset);
         return in;
     }
 

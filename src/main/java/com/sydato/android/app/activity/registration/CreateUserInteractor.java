@@ -333,22 +333,11 @@ public class CreateUserInteractor {
         @Override
         protected void onError(final ErrorResponse error) {
             presenter.setLoading(false);
-            // For Guidebook sign-up, every error type reaches the presenter; INVALID_INPUT is
-            // also logged.
-            if (credentials instanceof GuidebookCredentials) {
-
-                if (error.getType() == ErrorResponse.TYPE.ALREADY_EXISTS) {
-                    presenter.createUserFailedWithError(error);
-                } else if (error.getType() == ErrorResponse.TYPE.INVALID_INPUT) {
-                    LogUtil.e("CreateUserFragment", "Invalid Input.");
-                    presenter.createUserFailedWithError(error);
-                } else {
-                    presenter.createUserFailedWithError(error);
-                }
+            // Every error reaches the presenter; a Guidebook sign-up's INVALID_INPUT is also logged.
+            if (credentials instanceof GuidebookCredentials && error.getType() == ErrorResponse.TYPE.INVALID_INPUT) {
+                LogUtil.e("CreateUserFragment", "Invalid Input.");
             }
-            else{
-                presenter.createUserFailedWithError(error);
-            }
+            presenter.createUserFailedWithError(error);
         }
 
         @Override

@@ -108,12 +108,11 @@ public class CreateUserPresenter implements ProfileImagesEditor.Listener, Picass
         view.updateLoading(isLoading);
     }
 
+    /**
+     * Shows the error's own message; ALREADY_EXISTS reads as USERNAME_ALREADY_EXISTS.
+     */
     public void createUserFailedWithError(ErrorResponse error) {
-        if (error.getType() == ErrorResponse.TYPE.ALREADY_EXISTS) {
-            ToastUtil.showToastCenter(view.getContext(),view.getContext().getString(R.string.USERNAME_ALREADY_EXISTS));
-        } else {
-            ToastUtil.showToastCenter(view.getContext(), view.getContext().getString(error.getStringId()));
-        }
+        ToastUtil.showToastCenter(view.getContext(), view.getContext().getString(error.getStringId()));
     }
 
     public void createUserSuccessful() {

@@ -122,7 +122,6 @@ public class FeedFragment extends ModuleFragment {
         // and cached state survive rotation.
         setRetainInstance(true);
         mPhotoUploader = new PhotoUploader(-1);
-        mObservableActivity = (ObservableActivity)getContext();
         mClient = new RestClient(GetFeedResponse.class, mGetFeedCallback);
     }
 

@@ -52,6 +52,7 @@ public class LinkProviderInteractor implements ProviderProfileRequest.ProviderPr
         this.persistence = new ProviderAccountsPersistence(context.getApplicationContext());
 
         initializeLinkRequestManager();
+        loading.addObserver(this);
     }
 
     public void linkSelectedProvider(Provider provider){

@@ -114,10 +114,12 @@ public class AccountJobsTest {
     public void linkProviderDuringSignUp() throws Exception {
         SignUpActivity signUp = Accounts.openSignUp();
         signUp.findViewById(R.id.providers).findViewWithTag("linkedin").performClick();
+        assertTrue(signUp.findViewById(R.id.progressBar).isShown());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText("cy.tanaka");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Servers.await(() -> signUp.findViewById(R.id.providers).findViewWithTag("linkedin").findViewById(R.id.linked).isShown());
+        assertFalse(signUp.findViewById(R.id.progressBar).isShown());
 
         Accounts.submit(signUp, "cy@example.com", "secret123");
         CompleteCreateUserActivity create = Servers.next(signUp, CompleteCreateUserActivity.class);

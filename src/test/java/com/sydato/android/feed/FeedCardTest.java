@@ -1,14 +1,20 @@
 package com.sydato.android.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.FrameLayout;
 
 import com.sydato.android.feed.model.card.AdminPost;
 import com.sydato.android.feed.model.card.FeedCard;
 import com.sydato.android.feed.model.card.Photos;
 import com.sydato.android.feed.model.card.Post;
 import com.sydato.android.feed.model.card.SessionCard;
+import com.sydato.android.feed.ui.FeedItemAdapter;
 import com.sydato.android.rest.response.GetFeedResponse;
+import com.sydato.android.util.FeedUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,10 +24,11 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Cards read from the feed take the class and view type that their card_type names, and the
- * adapter's rows sort by view type.
+ * adapter's rows sort by view type; a My Schedule row with the schedule empty is a blank one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedCardTest {
@@ -65,5 +72,12 @@ public class FeedCardTest {
         }
         assertEquals(Arrays.asList(0, 1, 4, 13), viewTypes);
         assertTrue(rows.get(0).compareTo(null) < 0);
+    }
+
+    @Test
+    public void myScheduleRowWithAnEmptyScheduleHasAHolder() {
+        FeedUtil.removeAllMyScheduleSessionIds();
+        Context context = RuntimeEnvironment.getApplication();
+        assertNotNull(new FeedItemAdapter<>(context).onCreateViewHolder(new FrameLayout(context), FeedAdapterItem.MY_SCHEDULE));
     }
 }

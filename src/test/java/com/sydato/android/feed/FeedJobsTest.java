@@ -30,6 +30,7 @@ import com.sydato.android.app.activity.registration.Accounts;
 import com.sydato.android.app.activity.registration.SignUpForkActivity;
 import com.sydato.android.cache.FeedCache;
 import com.sydato.android.cache.LikeCache;
+import com.sydato.android.feed.ui.UpcomingSessionsAdapterView;
 import com.sydato.android.model.CurrentUserAttendingEvents;
 import com.sydato.android.network.RefreshAttendees;
 import com.sydato.android.persistence.CurrentUserState;
@@ -45,6 +46,8 @@ import java.util.Map;
 import apiserver.ApiData;
 import apiserver.ApiServer;
 import apiserver.FeedData;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +109,10 @@ public class FeedJobsTest {
         assertEquals("Ben Okafor", text(list, 4, R.id.postAuthorName));
         assertEquals("3 photos added", text(list, 5, R.id.feedPhotoCardText));
         assertEquals("Popular sessions", text(list, 6, R.id.sessionHeader));
+
+        // Leaving the feed takes its session cards off the event bus.
+        Servers.destroyAll();
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(UpcomingSessionsAdapterView.Refresh.class));
     }
 
     @Test
@@ -180,6 +187,27 @@ public class FeedJobsTest {
         Servers.await(create::isFinishing);
         Servers.await(() -> "Hello harbor".equals(text(list, 1, R.id.postMessage)));
         assertEquals("Hello harbor", ApiServer.data().feed.postings.get(post(list, 1).getId()).text);
+    }
+
+    @Test
+    public void writeAPostOnTheFeedLeftEmptyWithoutTheServer() throws Exception {
+        signIn();
+        int port = Integer.parseInt(ApiServer.url().replaceAll(".*:", ""));
+        ApiServer.stop();
+        RecyclerView list;
+        try {
+            list = openFeed();
+        } finally {
+            ApiServer.start(port);
+        }
+        assertEquals("[0, 13]", viewTypes(list).toString());
+
+        activity(list).findViewById(R.id.fabBtn).performClick();
+        CreatePostActivity create = Servers.next(activity(list), CreatePostActivity.class);
+        ((EditText) create.findViewById(R.id.post_text)).setText("Back online");
+        shadowOf(create).clickMenuItem(R.id.menu_post);
+        Servers.await(() -> list.getAdapter().getItemViewType(1) == 1);
+        assertEquals("Back online", text(list, 1, R.id.postMessage));
     }
 
     @Test

@@ -196,9 +196,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
             }
         }
         if (mCommentList != null) {
-            // The second argument of notifyItemRangeChanged is a count, but here it is passed as
-            // an end position, e.g. start 2 with 3 items gives a count of 5.
-            notifyItemRangeChanged(position, position + comments.size());
+            notifyItemRangeInserted(position, comments.size());
             onLoadingFinished();
         }
     }
@@ -252,7 +250,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
            mCommentList.subList(positionStart, positionStart + itemCount).clear();
         }
         if (mCommentList != null) {
-            notifyItemRangeChanged(positionStart, positionStart + itemCount);
+            notifyItemRangeRemoved(positionStart, itemCount);
             onLoadingFinished();
         }
     }

@@ -90,8 +90,10 @@ public class FeedItemAdapter <T extends FeedCard> extends RecyclerView.Adapter<R
                 if (FeedUtil.getMyScheduleSessionIds() != null && !FeedUtil.getMyScheduleSessionIds().isEmpty()) {
                     viewHolder = ViewHolderUpcomingSession.create(parent);
                 } else {
-                    // No schedule sessions, so there is nothing to display.
-                    viewHolder = null;
+                    // No schedule sessions, so there is nothing to display: the row is a blank view,
+                    // kept out of the pool so that a later My Schedule card gets a card view.
+                    viewHolder = new ViewHolderEmpty(new View(parent.getContext()));
+                    viewHolder.setIsRecyclable(false);
                 }
                 break;
 
@@ -168,7 +170,7 @@ public class FeedItemAdapter <T extends FeedCard> extends RecyclerView.Adapter<R
 
             case FeedAdapterItem.MY_SCHEDULE:
                 // The my schedule card is only shown if the user has sessions in their schedule.
-                if (FeedUtil.getMyScheduleSessionIds() != null && !FeedUtil.getMyScheduleSessionIds().isEmpty() && holder != null) {
+                if (FeedUtil.getMyScheduleSessionIds() != null && !FeedUtil.getMyScheduleSessionIds().isEmpty() && holder instanceof ViewHolderUpcomingSession) {
                     ViewHolderUpcomingSession.configure(holder,
                             (SessionCard) mItemList.get(position).getObject(),
                             getItemViewType(position));
@@ -307,9 +309,8 @@ public class FeedItemAdapter <T extends FeedCard> extends RecyclerView.Adapter<R
      */
     public void addItem(FeedAdapterItem adapterItem, int position) {
         if (adapterItem != null) {
-            // The same index is used for both lists even though mItemList has a leading banner, so
-            // one of the two lists gets the item one slot off from the other.
-            mItemListAll.add(position, adapterItem);
+            // The position is a displayed one; mItemListAll has no banner, so its index is one less.
+            mItemListAll.add(position - 1, adapterItem);
 
             if (mItemList != null) {
                 mItemList.add(position, adapterItem);
@@ -337,8 +338,7 @@ public class FeedItemAdapter <T extends FeedCard> extends RecyclerView.Adapter<R
      * @param cardType Specific card type to add.
      */
     public void addItem(T card, int cardType) {
-        // Appends at the end of the displayed list, whose size counts the banner, and uses that
-        // size as the index into mItemListAll too.
+        // Appends at the end of the displayed list, whose size counts the banner.
         addItem(card, cardType, mItemList.size());
     }
 
@@ -351,16 +351,14 @@ public class FeedItemAdapter <T extends FeedCard> extends RecyclerView.Adapter<R
     public void addItems(List<FeedAdapterItem> items, int position) {
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
-                mItemListAll.add(position + i, items.get(i));
+                mItemListAll.add(position - 1 + i, items.get(i));
 
                 if (mItemList != null) {
                     mItemList.add(position + i, items.get(i));
                 }
             }
             if (mItemList != null) {
-                // The second argument is a count, but an end position is passed, so more rows than
-                // were added are marked changed.
-                notifyItemRangeChanged(position, position + items.size());
+                notifyItemRangeInserted(position, items.size());
                 onLoadingFinished();
             }
         }
@@ -372,9 +370,9 @@ public class FeedItemAdapter <T extends FeedCard> extends RecyclerView.Adapter<R
      * @param position Position of item to delete from card list.
      */
     public void removeItem(int position) {
-        // Removing by index from mItemListAll happens without a bounds check and throws when the
-        // index is out of range, before the displayed list is touched.
-        mItemListAll.remove(position);
+        // Removing by index from mItemListAll, one less for the banner, happens without a bounds
+        // check and throws when the index is out of range, before the displayed list is touched.
+        mItemListAll.remove(position - 1);
 
         if (mItemList != null && position < mItemList.size()) {
             mItemList.remove(position);
@@ -448,14 +446,14 @@ public class FeedItemAdapter <T extends FeedCard> extends RecyclerView.Adapter<R
     public void removeItemsInRange(int positionStart, int itemCount) {
         // subList().clear() throws if the range does not fit; mItemListAll is changed first, so a
         // throw on the displayed list leaves the two out of step.
-        mItemListAll.subList(positionStart, positionStart + itemCount).clear();
+        mItemListAll.subList(positionStart - 1, positionStart - 1 + itemCount).clear();
 
         if (mItemList != null) {
             mItemList.subList(positionStart, positionStart + itemCount).clear();
         }
 
         if (mItemList != null) {
-            notifyItemRangeChanged(positionStart, positionStart + itemCount);
+            notifyItemRangeRemoved(positionStart, itemCount);
             onLoadingFinished();
         }
     }

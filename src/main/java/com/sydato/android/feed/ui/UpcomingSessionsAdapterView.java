@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.sydato.android.core.messaging.MessageListener;
 import com.sydato.android.feed.EventsForTrackQuery;
@@ -24,7 +25,7 @@ import org.joda.time.LocalDate;
  * Wrapper for loading and interacting with a list of Session rows.  Used in an upcoming session
  * feed card.
  */
-public class UpcomingSessionsAdapterView implements MessageListener {
+public class UpcomingSessionsAdapterView implements MessageListener, View.OnAttachStateChangeListener {
 
     /**
      * Hour offset passed to both the query and the loader.
@@ -58,10 +59,29 @@ public class UpcomingSessionsAdapterView implements MessageListener {
         // installs the adapter.
         mView = new SessionCardView(viewHolder.itemView, mContext, viewHolder,
                 getAdapter(), getDate(),mSessionCardType);
-        // The instance registers on the event bus so that Refresh events reload it. The shown code
-        // never unregisters it.
+        // The instance is on the event bus, so that Refresh events reload it, while its view is
+        // attached; a card bound again in the same view takes the place of the one before it.
+        if (viewHolder.itemView.getTag() instanceof UpcomingSessionsAdapterView) {
+            UpcomingSessionsAdapterView previous = (UpcomingSessionsAdapterView) viewHolder.itemView.getTag();
+            viewHolder.itemView.removeOnAttachStateChangeListener(previous);
+            EventBus.getDefault().unregister(previous);
+        }
+        viewHolder.itemView.setTag(this);
+        viewHolder.itemView.addOnAttachStateChangeListener(this);
         EventBus.getDefault().register(this);
         loadEvents();
+    }
+
+    @Override
+    public void onViewAttachedToWindow(View v) {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(View v) {
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(UpcomingSessionsAdapterView.Refresh event) {
